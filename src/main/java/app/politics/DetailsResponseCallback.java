@@ -1,0 +1,85 @@
+package app.politics;
+
+import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.common.CommonParams;
+import com.belvaren.czzx.political.model.PoliticalDetailsResponse;
+import com.belvaren.czzx.util.StringUtils;
+
+import org.json.JSONObject;
+
+import cache.CacheManager;
+import log.Logger;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the details reply and hands the info field to the view.
+ */
+class DetailsResponseCallback implements Callback {
+
+    final DetailsRequest request;
+    final String nonce;
+    final String deviceID;
+
+    DetailsResponseCallback(DetailsRequest request, String nonce, String deviceID) {
+        this.request = request;
+        this.nonce = nonce;
+        this.deviceID = deviceID;
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        if (request.presenter.view != null) {
+            request.presenter.view.showError("");
+            request.presenter.view.hideLoading();
+
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (response == null || !response.isSuccessful()) {
+            onFailure(null, null);
+            return;
+        }
+        String result = response.body().toString();
+        if (StringUtils.isBlank(result)) {
+            // A blank body returns without showError or hideLoading.
+            return;
+        }
+        JSONObject response_json;
+        try {
+            String decryptResponse = StringUtils.decryptResponse(nonce, deviceID, result);
+            response_json = new JSONObject(decryptResponse);
+            if (response_json.has("success") && response_json.has("msg")) {
+                if (!response_json.optBoolean("success")) {
+                    if (CommonParams.isTokenExpired(response_json.optString("msg"))) {
+                        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+                        // The cached app_token is removed first. The reload for the same newsId
+                        // carries no retry count.
+                        request.presenter.loadDetails(request.newsId);
+                    } else {
+                        onFailure(null, null);
+                    }
+
+                } else {
+                    if (request.presenter.view != null) {
+                        // Only info is read. optString gives an empty string when info is missing,
+                        // and that is what the parser receives.
+                        PoliticalDetailsResponse data = PoliticalDetailsResponse.PoliticalCataDetailsFromData(response_json.optString("info"));
+                        request.presenter.view.getPoliticalDetailsData(data);
+                        request.presenter.view.hideLoading();
+                    }
+                }
+            } else {
+                onFailure(null, null);
+            }
+
+        } catch (Exception e) {
+            Logger.error("JSON", "JSON:" + e.getMessage());
+            onFailure(null, null);
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package camera.control;
+
+import androidx.camera.camera2.internal.compat.d_2;
+import androidx.camera.core.impl.f0_2;
+
+import s.CameraCompatFeature;
+import s.CameraQuirk;
+import s.FlashFeature;
+import s.QuirkResolver;
+import s.ServiceLocator;
+
+public class CameraModeResolver {
+    /**
+     * Precedence: an applicable FlashFeature forces 1, then CameraCompatFeature's mode, then this
+     * camera's CameraQuirk mode, and otherwise 3.
+     */
+    public int resolveCameraMode(f0_2 cameraInfo, String cameraId, d_2 characteristics) {
+        FlashFeature flashFeature = (FlashFeature) ServiceLocator.get(FlashFeature.class);
+        if (flashFeature != null && flashFeature.appliesTo(cameraInfo)) {
+            return 1;
+        }
+        CameraCompatFeature cameraCompatFeature = (CameraCompatFeature) ServiceLocator.get(CameraCompatFeature.class);
+        if (cameraCompatFeature != null) {
+            return cameraCompatFeature.getMode();
+        }
+        // Reached only when neither registered feature decided the mode.
+        CameraQuirk cameraQuirk = (CameraQuirk) QuirkResolver.forCamera(cameraId, characteristics).get(CameraQuirk.class);
+        return cameraQuirk != null ? cameraQuirk.getMode() : 3;
+    }
+}

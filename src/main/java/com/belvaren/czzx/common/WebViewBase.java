@@ -1,0 +1,4 @@
+package com.belvaren.czzx.common;
+
+public abstract class WebViewBase {
+}
