@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.belvaren.czzx.ReaderApplication;
 
-import app.account.AccountGuard;
+import app.request.AccountGuard;
 
 /**
  * Process-wide holder for the context used to clear Glide's disk cache.

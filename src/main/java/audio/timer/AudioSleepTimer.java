@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.belvaren.czzx.audio.manager.AudioPlayerManager;
 
 import audio.playback.AudioPlayerDispatcher;
-import k2.Logger;
+import logging.Logger;
 
 public class AudioSleepTimer extends CountDownTimer {
     public AudioSleepTimer(long millisInFuture, long countDownInterval) {

@@ -3,7 +3,7 @@ package audio.timer;
 import android.os.Handler;
 import android.os.Message;
 
-import k2.Logger;
+import logging.Logger;
 
 public class SleepTimerManager {
     public static volatile boolean enabled = true;

@@ -1,7 +1,7 @@
 package camera.control;
 
-import androidx.camera.camera2.internal.compat.d_2;
-import androidx.camera.core.impl.f0_2;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
+import androidx.camera.core.impl.CameraInfoInternal;
 
 import s.CameraCompatFeature;
 import s.CameraQuirk;
@@ -14,7 +14,7 @@ public class CameraModeResolver {
      * Precedence: an applicable FlashFeature forces 1, then CameraCompatFeature's mode, then this
      * camera's CameraQuirk mode, and otherwise 3.
      */
-    public int resolveCameraMode(f0_2 cameraInfo, String cameraId, d_2 characteristics) {
+    public int resolveCameraMode(CameraInfoInternal cameraInfo, String cameraId, CameraCharacteristicsCompat characteristics) {
         FlashFeature flashFeature = (FlashFeature) ServiceLocator.get(FlashFeature.class);
         if (flashFeature != null && flashFeature.appliesTo(cameraInfo)) {
             return 1;

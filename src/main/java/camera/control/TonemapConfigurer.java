@@ -13,12 +13,12 @@ public abstract class TonemapConfigurer {
      * Only when TonemapFeature is registered does this add TONEMAP_MODE 2 (HIGH_QUALITY) to the
      * session builder.
      */
-    public static void applyTonemap(SessionConfig.b_2 builder) {
+    public static void applyTonemap(SessionConfig.Builder builder) {
         if (((TonemapFeature) ServiceLocator.get(TonemapFeature.class)) == null) {
             return;
         }
         RequestOptionsBuilder requestOptionsBuilder = new RequestOptionsBuilder();
         requestOptionsBuilder.set(CaptureRequest.TONEMAP_MODE, 2);
-        builder.g(requestOptionsBuilder.build());
+        builder.addImplementationOptions(requestOptionsBuilder.build());
     }
 }

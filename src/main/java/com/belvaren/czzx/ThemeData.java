@@ -1,0 +1,12 @@
+package com.belvaren.czzx;
+
+import android.app.Application;
+
+/**
+ * The application's theme state, filled from the site config.
+ */
+public class ThemeData extends Application {
+    public int themeGray;
+    public String themeColor;
+    public boolean isDarkMode;
+}

@@ -1,0 +1,7 @@
+package com.belvaren.czzx.audio.bean;
+
+/**
+ * The article that the audio player is playing.
+ */
+public class AudioArticleBean {
+}

@@ -1,0 +1,7 @@
+package sheet.state;
+
+/**
+ * A View whose expanded state BottomSheetState keeps.
+ */
+public interface ExpandableView {
+}
