@@ -14,17 +14,17 @@ import com.belvaren.czzx.util.StringUtils;
 
 import app.presenter.SignUtil;
 
-import callbacks.BoolResultCallback;
-import callbacks.ResultCallback;
+import listener.BoolResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger;
 
 import network.ApiService;
 import network.RetrofitClient;
 
-import storage.CacheManager;
+import app.cache.CacheManager;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -201,8 +201,12 @@ public class ApiClient {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response != null && response.isSuccessful()) {
-                            // Relies on the body's toString() giving the JSON text.
-                            String result = response.body().toString();//json
+                            String result;
+                            try {
+                                result = ((ResponseBody) response.body()).string();//json
+                            } catch (IOException e) {
+                                result = "";
+                            }
                             if (StringUtils.isEmpty(result)) {
                                 Logger.error("AppTokenMsg:", "result is blank!");
                                 if (callback != null) {
@@ -476,14 +480,14 @@ public class ApiClient {
      * get请求
      */
     public Call getSimpleCompat(String url, final ResultCallback callback) {
-        // Same as getSimple, but sent through getRaw.
+        // Same as getSimple.
         Logger.debug("simpleGetRequest urlParams ", url);
         if (callback != null) {
             callback.onStart();
         }
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
         String finalUrl = StringUtils.buildUrl(url, null);
-        Call call = apiService.getRaw(finalUrl, url, WebViewUtils.buildUserAgent());
+        Call call = apiService.getByUrl(finalUrl, url, WebViewUtils.buildUserAgent());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {

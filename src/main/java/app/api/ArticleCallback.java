@@ -5,7 +5,7 @@ import com.belvaren.czzx.base.BaseActivity;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 
-import storage.CacheManager;
+import app.cache.CacheManager;
 
 import logging.Logger;
 

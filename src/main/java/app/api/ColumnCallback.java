@@ -4,7 +4,7 @@ import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 
-import storage.CacheManager;
+import app.cache.CacheManager;
 
 import logging.Logger;
 

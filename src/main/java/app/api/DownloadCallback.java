@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger;
 

@@ -1,6 +1,6 @@
 package app.api;
 
-import com.belvaren.czzx.common.FileUtil;
+import com.belvaren.czzx.common.FileUtils;
 
 import java.io.File;
 
@@ -30,9 +30,9 @@ class DownloadSaveTask implements Runnable {
         // useAltMode true picks saveStream and false picks saveStreamAlt. overwrite goes to either
         // as its third argument.
         if (dl.useAltMode) {
-            file = FileUtil.saveStream(dl.targetDir, ((ResponseBody) response.body()).byteStream(), dl.overwrite);
+            file = FileUtils.saveStream(dl.targetDir, ((ResponseBody) response.body()).byteStream(), dl.overwrite);
         } else {
-            file = FileUtil.saveStreamAlt(dl.targetDir, ((ResponseBody) response.body()).byteStream(), dl.overwrite);
+            file = FileUtils.saveStreamAlt(dl.targetDir, ((ResponseBody) response.body()).byteStream(), dl.overwrite);
         }
         // A null result or a file missing on disk counts as failure with an empty message.
         if (file == null || !file.exists()) {

@@ -4,9 +4,9 @@ import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 
-import storage.CacheManager;
+import app.cache.CacheManager;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger;
 

@@ -5,7 +5,7 @@ import com.belvaren.czzx.util.StringUtils;
 
 import app.presenter.SignUtil;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ class SignedRequest implements ResultCallback {
         params.put("source", (String) common.get("source"));
         params.put("sign", sign);
         // An explicit uid wins; the common uid only fills a null or empty one.
-        if (StringUtils.isNullOrEmpty((String) params.get("uid"))) {
+        if (StringUtils.isEmpty((String) params.get("uid"))) {
             params.put("uid", (String) common.get("uid"));
         }
         // The token travels as postSigned's token argument. nonce and deviceId go to

@@ -6,7 +6,7 @@ import com.belvaren.czzx.util.StringUtils;
 
 import java.util.HashMap;
 
-import storage.CacheManager;
+import app.cache.CacheManager;
 
 import logging.Logger;
 
@@ -62,7 +62,7 @@ class TokenCallback implements Callback {
                     String decrypted = StringUtils.decryptResponse(nonce, deviceId, raw);
                     // A JSON array goes straight through as success. Only objects are checked for
                     // success and msg.
-                    if (!StringUtils.isNullOrEmpty(decrypted) && decrypted.startsWith("[{")) {
+                    if (!StringUtils.isEmpty(decrypted) && decrypted.startsWith("[{")) {
                         if (request.callback != null) {
                             request.callback.onSuccess(decrypted);
                         }

@@ -6,7 +6,7 @@ import com.belvaren.czzx.util.StringUtils;
 
 import app.presenter.SignUtil;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger;
 

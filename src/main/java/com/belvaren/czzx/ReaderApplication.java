@@ -2,12 +2,17 @@ package com.belvaren.czzx;
 
 import android.content.Context;
 
+import com.belvaren.czzx.bean.ConfigBean;
+
 /**
  * The Application: one instance, reachable statically by the classes that have no context.
  */
 public class ReaderApplication extends ThemeData {
     public static Context applicationContext;
     private static ReaderApplication instance;
+    public ConfigBean configBean = new ConfigBean();
+    public String deviceIDSource;
+    public boolean isAgreePrivacy;
 
     public static ReaderApplication getInstace() {
         return instance;
@@ -18,5 +23,13 @@ public class ReaderApplication extends ThemeData {
         super.onCreate();
         instance = this;
         applicationContext = this;
+    }
+
+    /**
+     * Where the app reaches its backend: the "base_url" setting, else R.string.base_url. Ends
+     * with "/".
+     */
+    public String getBaseUrl() {
+        return getSharedPreferences("settings", MODE_PRIVATE).getString("base_url", getString(R.string.base_url));
     }
 }

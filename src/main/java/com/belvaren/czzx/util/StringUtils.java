@@ -1,0 +1,76 @@
+package com.belvaren.czzx.util;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.TreeMap;
+
+import app.presenter.SignUtil;
+
+/**
+ * Text helpers, and the request helpers that app and backend share: the sign key, the request
+ * digest and the reply cipher.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * The sign key of a call: SHA-256 hex of the app token followed by the call's path.
+     */
+    public static String encodePayload(String token, String path) {
+        return sha256(token + path);
+    }
+
+    /**
+     * The request digest sent beside each call: SHA-256 hex of the URL, or of the parameters as a
+     * query sorted by name when the URL is null.
+     */
+    public static String buildUrl(String url, Map params) {
+        if (url != null) {
+            return sha256(url);
+        }
+        StringBuilder query = new StringBuilder();
+        if (params != null) {
+            for (Object entry : new TreeMap<Object, Object>(params).entrySet()) {
+                Map.Entry e = (Map.Entry) entry;
+                query.append('&').append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        return sha256(query.toString());
+    }
+
+    /**
+     * A reply that carries its data encrypted is {"success":..,"msg":..,"encrypt":cipher}, where
+     * cipher is SignUtil.encrypt(nonce + deviceID, whole reply); this gives the whole reply back.
+     * Any other body is returned as it is.
+     */
+    public static String decryptResponse(String nonce, String deviceID, String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            if (json.has("encrypt")) {
+                return SignUtil.decrypt(nonce + deviceID, json.getString("encrypt"));
+            }
+        } catch (Exception e) {
+            return body;
+        }
+        return body;
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

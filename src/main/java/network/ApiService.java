@@ -1,0 +1,56 @@
+package network;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * The backend's calls. The first argument is StringUtils.buildUrl's digest of the request; the
+ * common parameters travel as headers, the signed ones in the query or the form.
+ */
+public interface ApiService {
+    String PARAMS = "X-Params";
+
+    @Streaming
+    @GET
+    Call<ResponseBody> getFile(@Header(PARAMS) String params, @Url String url, @Header("User-Agent") String ua);
+
+    @GET
+    Call<ResponseBody> getAppToken(@Header(PARAMS) String params, @Url String url, @QueryMap Map<String, String> query,
+                                   @Header("tenant") String tenant, @Header("timeStamp") String timeStamp,
+                                   @Header("nonce") String nonce, @Header("version") String version, @Header("User-Agent") String ua);
+
+    @GET
+    Call<String> getByUrl(@Header(PARAMS) String params, @Url String url, @Header("User-Agent") String ua);
+
+    @GET
+    Call<String> getRaw(@Header(PARAMS) String params, @Url String url, @Header("User-Agent") String ua);
+
+    @GET
+    Call<String> getSigned(@Header(PARAMS) String params, @Url String url, @Header("tenant") String tenant,
+                           @Header("token") String token, @Header("timeStamp") String timeStamp, @Header("nonce") String nonce,
+                           @Header("version") String version, @Header("User-Agent") String ua);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> postForm(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, ?> form, @Header("User-Agent") String ua);
+
+    @POST
+    Call<String> postJson(@Header(PARAMS) String params, @Url String url, @Body Map<String, ?> body, @Header("User-Agent") String ua);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> postSigned(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, ?> form,
+                            @Header("tenant") String tenant, @Header("token") String token, @Header("timeStamp") String timeStamp,
+                            @Header("nonce") String nonce, @Header("version") String version, @Header("User-Agent") String ua);
+}
