@@ -1,0 +1,198 @@
+package app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.belvaren.czzx.common.CommonParams;
+import com.belvaren.czzx.home.ui.HomeActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import callback.ResultCallback;
+import listener.BoolResultCallback;
+import server.BackendServer;
+import support.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        ApiClient.getInstance().retryCount = 0;
+    }
+
+    /** Collects what a request answers. */
+    static class Answer implements ResultCallback {
+        final AtomicReference<Object> success = new AtomicReference<>();
+        final AtomicReference<Object> failure = new AtomicReference<>();
+        boolean started;
+
+        public void onStart() {
+            started = true;
+        }
+
+        public void onSuccess(Object result) {
+            success.set(result);
+        }
+
+        public void onFailure(Object result) {
+            failure.set(result == null ? "null" : result);
+        }
+
+        Answer await() {
+            Backend.await(() -> success.get() != null || failure.get() != null);
+            return this;
+        }
+    }
+
+    @Test
+    public void appTokenIsFetchedOnceThenAnsweredFromCache() throws Exception {
+        Answer first = new Answer();
+        ApiClient.getInstance().fetchAppToken(first);
+        first.await();
+        assertTrue(first.started);
+        assertTrue(server.state().isToken((String) first.success.get()));
+        Answer second = new Answer();
+        ApiClient.getInstance().fetchAppToken(second);
+        assertEquals(first.success.get(), second.success.get());
+        AtomicReference<String> sync = new AtomicReference<>();
+        Thread worker = new Thread(() -> sync.set(ApiClient.getInstance().fetchAppTokenSync()));
+        worker.start();
+        worker.join();
+        assertEquals(first.success.get(), sync.get());
+    }
+
+    @Test
+    public void signedGetAnswersDecryptedDataAndFetchesAnExpiredTokenAgain() throws Exception {
+        String url = server.baseUrl() + "api/getColumnsDy?sid=zscz&cid=0";
+        Answer answer = new Answer();
+        ApiClient.getInstance().requestSigned("api/getColumnsDy", url, "0", answer);
+        answer.await();
+        assertTrue(new JSONObject((String) answer.success.get()).getJSONArray("columns").length() > 0);
+
+        server.expireTokens();
+        Answer again = new Answer();
+        ApiClient.getInstance().requestSigned("/api/getColumnsDy", url, "0", again);
+        again.await();
+        assertNotNull(again.success.get());
+        assertEquals(1, ApiClient.getInstance().retryCount);
+    }
+
+    @Test
+    public void wrongSignIsRefused() {
+        HashMap<String, String> common = CommonParams.getCommonParams();
+        Answer token = new Answer();
+        ApiClient.getInstance().fetchAppToken(token);
+        token.await();
+        Answer answer = new Answer();
+        String url = server.baseUrl() + "api/getColumnsDy?sid=zscz&cid=0&deviceID=" + common.get("deviceID") + "&source=" + common.get("source") + "&sign=bad";
+        ApiClient.getInstance().getWithParams("x", common.get("nonce"), url, common, (String) token.success.get(), answer);
+        answer.await();
+        assertTrue(((String) answer.success.get()).contains("签名错误"));
+    }
+
+    @Test
+    public void articlesAndColumnsOfAColumn() throws Exception {
+        Answer columns = new Answer();
+        ApiClient.getInstance().requestColumns("0", null, columns);
+        columns.await();
+        String columnId = new JSONObject((String) columns.success.get()).getJSONArray("columns").getJSONObject(0).getString("columnID");
+        Answer articles = new Answer();
+        ApiClient.getInstance().requestArticles(null, 0, 0, columnId, 0, 20, articles);
+        articles.await();
+        JSONObject page = new JSONObject((String) articles.success.get());
+        assertTrue(page.getJSONArray("list").length() > 0);
+    }
+
+    @Test
+    public void expiredTenantOpensTheExpiryDialog() {
+        BackendServer other = BackendServer.start("another-tenant");
+        try {
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            activity.getSharedPreferences("settings", 0).edit().putString("base_url", other.baseUrl()).commit();
+            Answer answer = new Answer();
+            ApiClient.getInstance().requestArticles(activity, 0, 0, "1", 0, 20, answer);
+            Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void signedPostOfTheCallersForm() {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("uid", "1");
+        form.put("uType", "3");
+        form.put("code", "wx-1");
+        form.put("unionid", "");
+        form.put("nickName", "wx");
+        form.put("type", "bind");
+        Answer answer = new Answer();
+        ApiClient.getInstance().requestWithSign(server.baseUrl() + "api/userBindOther", "/api/userBindOther", form, "1" + "3" + "wx-1" + "" + "wx" + "bind", answer);
+        answer.await();
+        assertTrue(((String) answer.success.get()).contains("wx-1"));
+    }
+
+    @Test
+    public void plainGetsAndPostsAndServerErrors() throws Exception {
+        Answer page = new Answer();
+        ApiClient.getInstance().getSimple(server.baseUrl() + "files/hello.txt", page);
+        page.await();
+        assertEquals(server.state().file("hello.txt"), page.success.get());
+
+        AtomicReference<String> flagged = new AtomicReference<>();
+        ApiClient.getInstance().getWithCallback(server.baseUrl() + "files/none", new BoolResultCallback() {
+            public void onStart() {
+            }
+
+            public void onSuccess(boolean ok, String body) {
+                flagged.set("ok");
+            }
+
+            public void onFailure(boolean ok, Object msg) {
+                flagged.set("failed " + ok);
+            }
+        });
+        Backend.await(() -> flagged.get() != null);
+        assertEquals("failed false", flagged.get());
+
+        Answer missing = new Answer();
+        ApiClient.getInstance().getSimpleCompat(server.baseUrl() + "files/none", missing);
+        missing.await();
+        assertEquals("", missing.failure.get());
+    }
+
+    @Test
+    public void downloadsSaveTheFileAndFetchText() throws Exception {
+        Answer saved = new Answer();
+        ApiClient.getInstance().downloadFile(false, server.baseUrl() + "files/hello.txt", "hello.txt", true, saved);
+        saved.await();
+        assertTrue(new File((String) saved.success.get()).length() > 0);
+
+        Answer stored = new Answer();
+        ApiClient.getInstance().downloadToStorage(org.robolectric.RuntimeEnvironment.getApplication(), true, server.baseUrl() + "files/hello.txt", stored);
+        stored.await();
+        assertTrue(new File(((Uri) stored.success.get()).getPath()).exists());
+
+        Answer text = new Answer();
+        ApiClient.getInstance().fetchText(org.robolectric.RuntimeEnvironment.getApplication(), server.baseUrl() + "files/hello.txt", text);
+        text.await();
+        assertEquals(server.state().file("hello.txt"), text.success.get());
+    }
+}
