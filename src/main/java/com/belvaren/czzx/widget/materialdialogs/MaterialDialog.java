@@ -1,0 +1,125 @@
+package com.belvaren.czzx.widget.materialdialogs;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * The app's dialog, set up through its Builder: a message, optionally with a progress bar in the
+ * theme colour. Built on the AppCompat AlertDialog.
+ */
+public class MaterialDialog extends AlertDialog {
+
+    protected MaterialDialog(Builder builder) {
+        super(builder.context);
+        setCancelable(builder.cancelable);
+        Context context = builder.context;
+        int pad = (int) (24 * context.getResources().getDisplayMetrics().density);
+        LinearLayout body = new LinearLayout(context);
+        boolean horizontal = builder.horizontalProgress || !builder.indeterminate;
+        body.setOrientation(horizontal ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        body.setGravity(Gravity.CENTER_VERTICAL);
+        body.setPadding(pad, pad, pad, pad);
+        TextView content = new TextView(context);
+        content.setText(builder.content);
+        if (builder.regularFont != null) {
+            content.setTypeface(builder.regularFont);
+        }
+        if (builder.showProgress) {
+            ProgressBar bar = horizontal
+                    ? new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
+                    : new ProgressBar(context);
+            bar.setIndeterminate(builder.indeterminate);
+            if (!builder.indeterminate) {
+                bar.setMax(builder.progressMax);
+            }
+            if (builder.widgetColor != 0) {
+                ColorStateList tint = ColorStateList.valueOf(builder.widgetColor);
+                bar.setIndeterminateTintList(tint);
+                bar.setProgressTintList(tint);
+            }
+            if (horizontal) {
+                body.addView(content);
+                body.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            } else {
+                body.addView(bar);
+                content.setPadding(pad, 0, 0, 0);
+                body.addView(content);
+            }
+        } else {
+            body.addView(content);
+        }
+        setView(body);
+    }
+
+    /** Collects the dialog's settings; show() builds the dialog and shows it. */
+    public static class Builder {
+        protected final Context context;
+        protected CharSequence content;
+        protected boolean cancelable = true;
+        protected int widgetColor;
+        protected boolean showProgress;
+        protected boolean indeterminate;
+        protected int progressMax;
+        protected boolean horizontalProgress;
+        protected Typeface regularFont;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder content(CharSequence content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** The colour of the dialog's widgets (its progress bar). */
+        public Builder widgetColor(int color) {
+            this.widgetColor = color;
+            return this;
+        }
+
+        /** Adds a progress bar: spinning when indeterminate, else filling up to max. */
+        public Builder progress(boolean indeterminate, int max) {
+            this.showProgress = true;
+            this.indeterminate = indeterminate;
+            this.progressMax = max;
+            return this;
+        }
+
+        /**
+         * With true, an indeterminate progress bar is a horizontal bar instead of a spinner. A
+         * determinate one is always a horizontal bar.
+         */
+        public Builder progressIndeterminateStyle(boolean horizontal) {
+            this.horizontalProgress = horizontal;
+            return this;
+        }
+
+        /**
+         * Fonts for the title and buttons (medium) and for the message (regular). This dialog has
+         * only a message, so only the regular font is used.
+         */
+        public Builder typeface(Typeface medium, Typeface regular) {
+            this.regularFont = regular;
+            return this;
+        }
+
+        public MaterialDialog show() {
+            MaterialDialog dialog = new MaterialDialog(this);
+            dialog.show();
+            return dialog;
+        }
+    }
+}
