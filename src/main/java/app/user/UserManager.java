@@ -21,12 +21,12 @@ import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.util.AppInstallChecker;
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
 
-import app.account.ResultCallback;
+import callback.ResultCallback;
 import app.api.ApiClient;
-import app.log.Logger;
+import logging.Logger;
 import app.login.LoginSession;
-import app.storage.AppCache;
-import app.toast.ToastUtils;
+import app.cache.CacheManager;
+import toast.ToastUtils;
 
 import java.util.HashMap;
 
@@ -62,11 +62,11 @@ public class UserManager {
 
 
     private void showLoadingDialog(Context context, String text) {
-        loadingDialog = new MaterialDialog.Builder(context).e(text)
-                .c(false).B(ReaderApplication.getInstace().dialogColor)
-                .v(true, 0).b(false).z
+        loadingDialog = new MaterialDialog.Builder(context).content(text)
+                .cancelable(false).widgetColor(ReaderApplication.getInstace().dialogColor)
+                .progress(true, 0).progressIndeterminateStyle(false).typeface
                         (ReaderApplication.getInstace().getTypeface(), ReaderApplication
-                                .getInstace().getTypeface()).w();
+                                .getInstace().getTypeface()).show();
     }
 
     /**
@@ -304,7 +304,7 @@ public class UserManager {
                     if (authorizingSina) {
                         ToastUtils.show(context.getResources().getString(R.string.login_waiting));
                     } else {
-                        AppInstallChecker.checkAppInstalled(context, "com.sina.weibo", new ShareSDKCallback() {
+                        AppInstallChecker.checkInstalled(context, "com.sina.weibo", new ShareSDKCallback() {
                             public void checkInstalled(Boolean installed) {
                                 if (installed) {
                                     startAuthorize(context, type, new SinaWeibo(), "isAuthorizeSina", callback);
@@ -324,7 +324,7 @@ public class UserManager {
                     if (authorizingQQ) {
                         ToastUtils.show(context.getResources().getString(R.string.login_waiting));
                     } else {
-                        AppInstallChecker.checkAppInstalled(context, "com.tencent.mobileqq", new ShareSDKCallback() {
+                        AppInstallChecker.checkInstalled(context, "com.tencent.mobileqq", new ShareSDKCallback() {
                             public void checkInstalled(Boolean installed) {
                                 if (installed) {
                                     startAuthorize(context, type, new QZone(), "isAuthorizeQQ", callback);
@@ -343,7 +343,7 @@ public class UserManager {
                     if (authorizingWechat) {
                         ToastUtils.show(context.getResources().getString(R.string.login_waiting));
                     } else {
-                        AppInstallChecker.checkAppInstalled(context, "com.tencent.mm", new ShareSDKCallback() {
+                        AppInstallChecker.checkInstalled(context, "com.tencent.mm", new ShareSDKCallback() {
                             public void checkInstalled(Boolean installed) {
                                 if (installed) {
                                     startAuthorize(context, type, new Wechat(), "isAuthorizeWechat", callback);
@@ -363,7 +363,7 @@ public class UserManager {
                 if (authorizingWechat) {
                     ToastUtils.show(context.getResources().getString(R.string.login_waiting));
                 } else {
-                    AppInstallChecker.checkAppInstalled(context, "com.tencent.mm", new ShareSDKCallback() {
+                    AppInstallChecker.checkInstalled(context, "com.tencent.mm", new ShareSDKCallback() {
                         public void checkInstalled(Boolean installed) {
                             if (installed) {
                                 startAuthorize(context, type, new Wechat(), "isAuthorizeWechat", callback);
@@ -380,7 +380,7 @@ public class UserManager {
                 }
             } else {
                 // The encoded nickname is used both in the map and in param.
-                final String nickName2 = StringUtils.encodeText(nickName);
+                final String nickName2 = StringUtils.encode(nickName);
                 HashMap<String, String> params = CommonParams.getCommonParams();
                 String url = getBindUrl();
                 String uid = params.get("uid");
@@ -419,7 +419,7 @@ public class UserManager {
                 ApiClient.getInstance().requestWithSign(url, "/api/userBindOther", map, param,
                         new ResultCallback() {
                             @Override
-                            public void onError(Object error) {
+                            public void onFailure(Object error) {
                                 handleError((String) error);
                             }
 
@@ -437,13 +437,13 @@ public class UserManager {
                                             handleError(json);
                                         } else if (!object.optBoolean("success")) {
                                             //适配session失效
-                                            if (CommonParams.isSessionInvalid
+                                            if (CommonParams.isTokenError
                                                     (msg)) {
                                                 // On an invalid session, the stored token is dropped
                                                 // and the request repeated. authorizing is already
                                                 // false, so type "bind" goes back through
                                                 // authorization.
-                                                AppCache.getInstance
+                                                CacheManager.getInstance
                                                         (ReaderApplication.applicationContext)
                                                         .remove
                                                                 ("app_token");
@@ -494,10 +494,10 @@ public class UserManager {
                                     if (!StringUtils.isBlank(error)) {
                                         userBindOtherBean errorbean = new userBindOtherBean();
                                         errorbean.setMsg(error);
-                                        callback.onError(errorbean);
+                                        callback.onFailure(errorbean);
                                         return;
                                     }
-                                    callback.onError(null);
+                                    callback.onFailure(null);
                                 }
                             }
 

@@ -1,6 +1,7 @@
 package com.belvaren.czzx;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import com.belvaren.czzx.bean.ConfigBean;
 
@@ -13,6 +14,7 @@ public class ReaderApplication extends ThemeData {
     public ConfigBean configBean = new ConfigBean();
     public String deviceIDSource;
     public boolean isAgreePrivacy;
+    public int dialogColor;
 
     public static ReaderApplication getInstace() {
         return instance;
@@ -23,6 +25,11 @@ public class ReaderApplication extends ThemeData {
         super.onCreate();
         instance = this;
         applicationContext = this;
+        dialogColor = getResources().getColor(R.color.theme_color);
+    }
+
+    public Typeface getTypeface() {
+        return Typeface.DEFAULT;
     }
 
     /**

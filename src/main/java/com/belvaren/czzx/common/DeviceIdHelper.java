@@ -14,7 +14,7 @@ import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.util.DeviceInfoUtils;
 import com.belvaren.czzx.util.StringUtils;
 
-import tools.Logger;
+import logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;

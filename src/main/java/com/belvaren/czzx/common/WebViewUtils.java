@@ -25,10 +25,10 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import callback.ResultCallback;
 import app.user.UserManager;
-import utils.Logger;
+import logging.Logger;
 import utils.OsUtils;
 
 public abstract class WebViewUtils {
@@ -150,7 +150,7 @@ public abstract class WebViewUtils {
             if (UserManager.isLoggedIn) {
                 if (StringUtils.isEmpty(nacH5Cookie)) {
                     // 已登陆，但是还未设置过cookie值
-                    Map spMap = CommonParams.getParamsMap();
+                    Map spMap = CommonParams.getCommonParams();
                     String userID = (String) spMap.get("uid");
                     ApiClient.getInstance().requestSigned("/api/getUserBaseInfoDy", SignUtils.buildUserParams(userID, "", false), userID, new ResultCallback() {
                         @Override
@@ -242,7 +242,7 @@ public abstract class WebViewUtils {
             String userNickName = "";
             String userLoginTime = "";
 
-            Map spMap = CommonParams.getParamsMap();
+            Map spMap = CommonParams.getCommonParams();
 
             String userID = (String) spMap.get("uid");
             String userSessionID = (String) spMap.get("sid");
