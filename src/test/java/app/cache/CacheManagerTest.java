@@ -1,0 +1,30 @@
+package app.cache;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheManagerTest {
+    @Test
+    public void firstInstanceClearsGlideDiskCacheOffMainThread() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CacheManager manager = CacheManager.getInstance(app);
+        assertSame(manager, CacheManager.getInstance(null));
+        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/old.0");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+        Thread worker = new Thread(manager::clearDiskCache2);
+        worker.start();
+        worker.join();
+        assertFalse(cached.exists());
+    }
+}
