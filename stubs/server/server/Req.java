@@ -29,7 +29,9 @@ public final class Req {
         /** the data must not carry msg: msg is removed. */
         D,
         /** the object as it is (success optional or not read). */
-        O
+        O,
+        /** success and msg, never encrypted: for callers that read the raw body (PO2, CM2, AB2). */
+        PLAIN
     }
 
     /** A logical error: sent plain as {"success":false,"msg":msg}, HTTP 200. */
@@ -187,7 +189,7 @@ public final class Req {
                 body.add(e.getKey(), e.getValue());
             }
         }
-        if (token == null) {
+        if (token == null || env == Env.PLAIN) {
             return Reply.json(body);
         }
         JsonObject out = new JsonObject();
