@@ -43,14 +43,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<String> postForm(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, ?> form, @Header("User-Agent") String ua);
+    Call<String> postForm(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, String> form, @Header("User-Agent") String ua);
 
     @POST
-    Call<String> postJson(@Header(PARAMS) String params, @Url String url, @Body Map<String, ?> body, @Header("User-Agent") String ua);
+    Call<String> postJson(@Header(PARAMS) String params, @Url String url, @Body Map<String, String> body, @Header("User-Agent") String ua);
 
     @FormUrlEncoded
     @POST
-    Call<String> postSigned(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, ?> form,
+    Call<String> postSigned(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, String> form,
                             @Header("tenant") String tenant, @Header("token") String token, @Header("timeStamp") String timeStamp,
                             @Header("nonce") String nonce, @Header("version") String version, @Header("User-Agent") String ua);
 }

@@ -1,5 +1,8 @@
 package network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.belvaren.czzx.ReaderApplication;
 
 import net.jalvovia.HttpClientProvider;
@@ -14,6 +17,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * The one Retrofit of the app. Every call names its absolute URL; the placeholder hosts that the
  * code writes (any host under ".example") are sent to the backend that the app is set to.
+ * Answers come on the main thread.
  */
 public class RetrofitClient {
     private static Retrofit retrofit;
@@ -26,6 +30,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ReaderApplication.getInstace().getBaseUrl())
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

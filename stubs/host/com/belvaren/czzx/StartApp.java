@@ -17,10 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
 
 /**
  * Stand-in for the Android host: runs the app here. Starts the launcher in Robolectric from the
- * launcher intent, as Android does, prints every text that the screen shows and writes a PNG of
+ * launcher intent, as Android does, against the replacement backend (stubs/server) that it starts
+ * and sets the app's backend setting to, prints every text that the screen shows and writes a PNG of
  * the screen to target/start.png. Started by `mvn -q -B test -Dtest=StartApp
  * -Dsurefire.failIfNoSpecifiedTests=false`; its name keeps it out of a plain `mvn test`.
  */
@@ -29,9 +33,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        BackendServer backend = BackendServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("base_url", backend.baseUrl()).commit();
+        System.out.println("backend: " + backend.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
         View screen = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -39,6 +51,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/start.png");
+        backend.stop();
     }
 
     private static void printTexts(View view) {

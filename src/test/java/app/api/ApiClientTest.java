@@ -60,13 +60,17 @@ public class ApiClientTest {
         }
     }
 
+    private String hello() {
+        return new String(server.state().files.get("hello.txt").bytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     @Test
     public void appTokenIsFetchedOnceThenAnsweredFromCache() throws Exception {
         Answer first = new Answer();
         ApiClient.getInstance().fetchAppToken(first);
         first.await();
         assertTrue(first.started);
-        assertTrue(server.state().isToken((String) first.success.get()));
+        assertTrue(server.state().tokens.containsKey((String) first.success.get()));
         Answer second = new Answer();
         ApiClient.getInstance().fetchAppToken(second);
         assertEquals(first.success.get(), second.success.get());
@@ -121,7 +125,8 @@ public class ApiClientTest {
 
     @Test
     public void expiredTenantOpensTheExpiryDialog() {
-        BackendServer other = BackendServer.start("another-tenant");
+        BackendServer other = BackendServer.start();
+        other.state().site.tenant = "another-tenant";
         try {
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
             activity.getSharedPreferences("settings", 0).edit().putString("base_url", other.baseUrl()).commit();
@@ -154,7 +159,7 @@ public class ApiClientTest {
         Answer page = new Answer();
         ApiClient.getInstance().getSimple(server.baseUrl() + "files/hello.txt", page);
         page.await();
-        assertEquals(server.state().file("hello.txt"), page.success.get());
+        assertEquals(hello(), page.success.get());
 
         AtomicReference<String> flagged = new AtomicReference<>();
         ApiClient.getInstance().getWithCallback(server.baseUrl() + "files/none", new BoolResultCallback() {
@@ -179,6 +184,27 @@ public class ApiClientTest {
     }
 
     @Test
+    public void plainFormAndJsonPostsReachTheBackend() throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("sid", "zscz");
+        form.put("uid", "1");
+        form.put("aid", String.valueOf(server.state().boards.get(0).aid));
+        form.put("type", "1");
+        form.put("sign", app.presenter.SignUtil.sign(server.state().site.signKey, "zscz" + "1" + form.get("aid")));
+        Answer follow = new Answer();
+        ApiClient.getInstance().postForm(server.baseUrl() + "api/submitTorbeRixFollow", form, follow);
+        follow.await();
+        assertEquals(1, new JSONObject((String) follow.success.get()).getInt("isFollow"));
+
+        HashMap<String, String> request = new HashMap<>();
+        request.put("openid", "o-1");
+        Answer subscribe = new Answer();
+        ApiClient.getInstance().postJson(server.baseUrl() + "wxSubMsg/sendWxSubMsg", request, subscribe);
+        subscribe.await();
+        assertEquals(1, server.state().subMsgRequests.size());
+    }
+
+    @Test
     public void downloadsSaveTheFileAndFetchText() throws Exception {
         Answer saved = new Answer();
         ApiClient.getInstance().downloadFile(false, server.baseUrl() + "files/hello.txt", "hello.txt", true, saved);
@@ -193,6 +219,6 @@ public class ApiClientTest {
         Answer text = new Answer();
         ApiClient.getInstance().fetchText(org.robolectric.RuntimeEnvironment.getApplication(), server.baseUrl() + "files/hello.txt", text);
         text.await();
-        assertEquals(server.state().file("hello.txt"), text.success.get());
+        assertEquals(hello(), text.success.get());
     }
 }
