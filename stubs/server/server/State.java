@@ -196,4 +196,13 @@ public final class State {
         }
         return out.toString();
     }
+
+    // ---- messages, push history, rankings, subscriptions, ads and comments (EngagementRoutes)
+    public List<EngagementRoutes.SysMsg> sysMsgs = new ArrayList<>();
+    public List<EngagementRoutes.Interaction> interactions = new ArrayList<>();
+    public List<EngagementRoutes.PushRecord> pushRecords = new ArrayList<>();
+    public List<EngagementRoutes.RankPhase> rankPhases = new ArrayList<>();
+    public List<EngagementRoutes.SubColumn> subColumns = new ArrayList<>();
+    public List<EngagementRoutes.Ad> ads = new ArrayList<>();
+    public List<EngagementRoutes.Comment> comments = new ArrayList<>();
 }
