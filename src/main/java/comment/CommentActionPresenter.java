@@ -8,11 +8,10 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import network.ApiService;
 import callback.ResultCallback;
 import app.presenter.SignUtil;
-import token.TokenManager;
 import ui.CommentActionView;
 
 import java.security.GeneralSecurityException;
@@ -25,7 +24,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import wf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Deletes and submits comments. Each request signs selected fields with the app token as key and
@@ -50,7 +49,7 @@ public class CommentActionPresenter implements BasePresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void detach() {
     }
 
 
@@ -60,14 +59,14 @@ public class CommentActionPresenter implements BasePresenter {
      */
     public void deleteComment(final HashMap<String, Object> params) {
 
-        TokenManager.getInstance().fetchAppToken(new ResultCallback() {
+        ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onError(Object msg) {
+            public void onFailure(Object msg) {
                 ignoreResult((String) msg);
             }
 
@@ -82,7 +81,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             void sendDeleteRequest(String key) {
 
-                HashMap<String, String> CommonPM = CommonParams.getParams("");
+                HashMap<String, String> CommonPM = CommonParams.getCommonParams();
 
                 try {
                     params.put("deviceID", CommonPM.get("deviceID"));
@@ -104,7 +103,7 @@ public class CommentActionPresenter implements BasePresenter {
 
                     // The signing key is the token joined with the endpoint path. sign must be in
                     // the map before encryption so that it is included in postparams.
-                    params.put("sign", SignUtil.sign(StringUtils.joinPath(key, uri), sum));
+                    params.put("sign", SignUtil.sign(StringUtils.encodePayload(key, uri), sum));
 
 
                     api = ApiClient.create(ApiService.class);
@@ -112,15 +111,15 @@ public class CommentActionPresenter implements BasePresenter {
                     String url = getDeleteUrl();
 
 
-                    String postparams = StringUtils.encryptParams(null, params);
+                    String postparams = StringUtils.buildUrl(null, params);
 
-                    call = api.postSigned(postparams, url, params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
+                    call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // -1 is sent as the comment id when the delete never produced a reply.
-                            c_2.c().l(new CommentDeleteMsg(message, -1, false));
+                            EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
                         }
 
                         @Override
@@ -137,14 +136,14 @@ public class CommentActionPresenter implements BasePresenter {
                                     message = jsonObject.optString("msg", "");
                                     String resultComentId = jsonObject.getString("commentID");
                                     if (success) {
-                                        c_2.c().l(new CommentDeleteMsg(message, Integer.parseInt(resultComentId), true));
+                                        EventBus.getDefault().post(new CommentDeleteMsg(message, Integer.parseInt(resultComentId), true));
                                     } else {
-                                        c_2.c().l(new CommentDeleteMsg(message, Integer.parseInt(resultComentId), false));
+                                        EventBus.getDefault().post(new CommentDeleteMsg(message, Integer.parseInt(resultComentId), false));
 
                                     }
 
                                 } catch (JSONException e) {
-                                    c_2.c().l(new CommentDeleteMsg(message, -1, false));
+                                    EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
 
                                 }
                             }
@@ -170,14 +169,14 @@ public class CommentActionPresenter implements BasePresenter {
 
         // params must hold userID, userName, rootID, parentID, sourceType, topic, articleType and
         // content. deviceID, source and sign are added to the caller's map.
-        TokenManager.getInstance().fetchAppToken(new ResultCallback() {
+        ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onError(Object msg) {
+            public void onFailure(Object msg) {
                 ignoreResult((String) msg);
             }
 
@@ -191,7 +190,7 @@ public class CommentActionPresenter implements BasePresenter {
             }
 
             void sendSubmitRequest(String key) {
-                HashMap<String, String> CommonPM = CommonParams.getParams("");
+                HashMap<String, String> CommonPM = CommonParams.getCommonParams();
 
                 try {
                     params.put("deviceID", CommonPM.get("deviceID"));
@@ -200,7 +199,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String topic = (String) params.get("topic");
                     String userName = (String) params.get("userName");
                     // The signature uses the encoded userName, while the map keeps the raw value.
-                    String enCodeUserName = StringUtils.encodeUserName(userName);
+                    String enCodeUserName = StringUtils.encode(userName);
                     String nonce = (String) CommonPM.get("nonce");
                     String deviceID = CommonPM.get("deviceID");
                     String resVersion = CommonPM.get("resVersion");
@@ -219,7 +218,7 @@ public class CommentActionPresenter implements BasePresenter {
                             CommonPM.get("source");
 
                     // sign is added before encryption so that it travels inside postparams.
-                    params.put("sign", SignUtil.sign(StringUtils.joinPath(key, uri), sum));
+                    params.put("sign", SignUtil.sign(StringUtils.encodePayload(key, uri), sum));
 
 
                     api = ApiClient.create(ApiService.class);
@@ -227,10 +226,10 @@ public class CommentActionPresenter implements BasePresenter {
                     String url2 = getSubmitUrl();
 
 
-                    String postparams = StringUtils.encryptParams(null, params);
+                    String postparams = StringUtils.buildUrl(null, params);
 
 
-                    call = api.postSigned(postparams, url2, params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
+                    call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override

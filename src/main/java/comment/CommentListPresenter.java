@@ -7,12 +7,11 @@ import com.belvaren.czzx.memberCenter.beans.Account;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import network.ApiService;
 import callback.ResultCallback;
 import app.presenter.SignUtil;
-import storage.CacheManager;
-import token.TokenManager;
+import app.cache.CacheManager;
 import ui.CommentListView;
 
 import java.security.GeneralSecurityException;
@@ -50,7 +49,6 @@ public class CommentListPresenter implements BasePresenter {
     }
 
 
-    @Override
     public void onDestroy() {
 
     }
@@ -78,7 +76,7 @@ public class CommentListPresenter implements BasePresenter {
      * cached JSON.
      */
     public Account getAccount() {
-        String accountCacheStr = cache.getAsString("login");
+        String accountCacheStr = cache.getString("login");
         Account account = null;
         if (accountCacheStr == null || accountCacheStr.trim().equals("")) {
         } else {
@@ -100,7 +98,7 @@ public class CommentListPresenter implements BasePresenter {
             uid = account.getUid() + "";
         }
         String sign = null;
-        HashMap<String, String> params = CommonParams.getParams();
+        HashMap<String, String> params = CommonParams.getCommonParams();
         String resVersion = (String) params.get("resVersion");
         String userid = uid;
         try {
@@ -109,7 +107,7 @@ public class CommentListPresenter implements BasePresenter {
             String str = sid + nonce + timestamp + params.get("version") + params.get("appVersion") + resVersion + userid + newsId + sourceType + lastid + rownumber + params.get("deviceID") + params.get("source");
             // The signing key is the token joined with the endpoint path. If signing throws, sign
             // stays null and the URL carries sign=null.
-            sign = SignUtil.sign(StringUtils.joinPath(key, "/api/getCommentsDy"), str);
+            sign = SignUtil.sign(StringUtils.encodePayload(key, "/api/getCommentsDy"), str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
@@ -142,13 +140,13 @@ public class CommentListPresenter implements BasePresenter {
             uid = account.getUid() + "";
         }
         String sign = null;
-        HashMap<String, String> params = CommonParams.getParams();
+        HashMap<String, String> params = CommonParams.getCommonParams();
 
         String userid = uid;
         try {
             // "00" is lastFileID 0 followed by rowNumber 0, matching the query below.
             String str = sid + nonce + timestamp + params.get("version") + appVersion + params.get("resVersion") + userid + id + sourceType + "00" + params.get("deviceID") + params.get("source");
-            sign = SignUtil.sign(StringUtils.joinPath(key, "/api/getHotCommentsDy"), str);
+            sign = SignUtil.sign(StringUtils.encodePayload(key, "/api/getHotCommentsDy"), str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
@@ -170,7 +168,7 @@ public class CommentListPresenter implements BasePresenter {
      * serves as the signing key.
      */
     public void loadHotComments(String id, final int sourceType) {
-        TokenManager.getInstance().fetchAppToken(new HotCommentCallback(this, id, sourceType));
+        ApiClient.getInstance().fetchAppToken(new HotCommentCallback(this, id, sourceType));
     }
 
     class HotCommentCallback implements ResultCallback {
@@ -191,7 +189,7 @@ public class CommentListPresenter implements BasePresenter {
         }
 
         @Override
-        public void onError(Object msg) {
+        public void onFailure(Object msg) {
             finishLoading((String) msg);
         }
 
@@ -210,14 +208,14 @@ public class CommentListPresenter implements BasePresenter {
          * all carry the same values. The nonce is kept to decrypt the reply.
          */
         void sendHotRequest(String key) {
-            HashMap<String, String> params = CommonParams.getParams();
+            HashMap<String, String> params = CommonParams.getCommonParams();
             try {
                 String nonce = (String) params.get("nonce");
                 String sid = (String) params.get("tenant");
                 String timestamp = (String) params.get("timeStamp");
                 String url = presenter.buildHotCommentUrl(id, sourceType, nonce, sid, timestamp, key);
                 final ApiService api = ApiClient.create(ApiService.class);
-                String signurl = StringUtils.encryptParams(url, null);
+                String signurl = StringUtils.buildUrl(url, null);
                 hotCall = api.getSigned(signurl, url, sid, key, timestamp, nonce, (String) params.get("version"), (String) params.get("UserAgent"));
 
                 // params is passed along because decrypting the reply needs this request's
@@ -264,7 +262,7 @@ public class CommentListPresenter implements BasePresenter {
                             boolean issuccess = jsonObject.optBoolean("success");
                             if (false == issuccess) {
                                 String msg = jsonObject.optString("msg");
-                                boolean isTokenExpired = CommonParams.isTokenExpired(msg);
+                                boolean isTokenExpired = CommonParams.isTokenError(msg);
                                 if (isTokenExpired) {
                                     // drop the cached token and retry, at most 3 times
                                     CacheManager cache = presenter.cache;
@@ -341,7 +339,7 @@ public class CommentListPresenter implements BasePresenter {
     public void loadNormalComments(final String id, final int sourceType, final String lastid,
                                    final int rownumber, final int isRealTime,
                                    final boolean fromrealtime, final ResultCallback resultCallback) {
-        TokenManager.getInstance().fetchAppToken(new NormalCommentCallback(this, id, sourceType, lastid,
+        ApiClient.getInstance().fetchAppToken(new NormalCommentCallback(this, id, sourceType, lastid,
                 rownumber, isRealTime, fromrealtime, resultCallback));
     }
 
@@ -384,7 +382,7 @@ public class CommentListPresenter implements BasePresenter {
         }
 
         @Override
-        public void onError(Object errorinfo) {
+        public void onFailure(Object errorinfo) {
             ignoreResult((String) errorinfo);
         }
 
@@ -393,7 +391,7 @@ public class CommentListPresenter implements BasePresenter {
          * the view is not told and loading stays shown.
          */
         void sendNormalRequest(String key) {
-            HashMap<String, String> params = CommonParams.getParams();
+            HashMap<String, String> params = CommonParams.getCommonParams();
             try {
                 String nonce = (String) params.get("nonce");
                 String sid = (String) params.get("tenant");
@@ -401,10 +399,10 @@ public class CommentListPresenter implements BasePresenter {
                 String url = presenter.buildNormalCommentUrl(Integer.parseInt(id), sourceType, lastid, rownumber, isRealTime, nonce, sid, timestamp, key);
 
                 final ApiService api = ApiClient.create(ApiService.class);
-                String signurl = StringUtils.encryptParams(url, null);
+                String signurl = StringUtils.buildUrl(url, null);
                 normalCall = api.getSigned(signurl, url, sid, key, timestamp, nonce, (String) params.get("version"), (String) params.get("UserAgent"));
 
-                normalCall.enqueue(new NormalCommentResponseCallback(this));
+                normalCall.enqueue(new NormalCommentResponseCallback(this, nonce, params.get("deviceID")));
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -415,9 +413,13 @@ public class CommentListPresenter implements BasePresenter {
 
         class NormalCommentResponseCallback implements Callback {
             NormalCommentCallback commentCallback;
+            String nonce;
+            String deviceID;
 
-            public NormalCommentResponseCallback(NormalCommentCallback commentCallback) {
+            public NormalCommentResponseCallback(NormalCommentCallback commentCallback, String nonce, String deviceID) {
                 this.commentCallback = commentCallback;
+                this.nonce = nonce;
+                this.deviceID = deviceID;
 
             }
 
@@ -443,7 +445,7 @@ public class CommentListPresenter implements BasePresenter {
                 String json = "";
                 if (response != null && response.isSuccessful()) {
                     try {
-                        json = response.body().toString();
+                        json = StringUtils.decryptResponse(nonce, deviceID, response.body().toString());
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("success") && jsonObject.has("msg")) {
                             boolean issuccess = jsonObject.optBoolean("success");
@@ -485,7 +487,7 @@ public class CommentListPresenter implements BasePresenter {
 
                             } else {
                                 String msg = jsonObject.optString("msg");
-                                boolean isTokenExpired = CommonParams.isTokenExpired(msg);
+                                boolean isTokenExpired = CommonParams.isTokenError(msg);
                                 if (isTokenExpired) {
                                     // drop the cached token and retry, at most 3 times
                                     CacheManager cache = commentCallback.presenter.cache;

@@ -53,4 +53,12 @@ public interface ApiService {
     Call<String> postSigned(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, String> form,
                             @Header("tenant") String tenant, @Header("token") String token, @Header("timeStamp") String timeStamp,
                             @Header("nonce") String nonce, @Header("version") String version, @Header("User-Agent") String ua);
+
+    /**
+     * A column's ads (getColumnAllAdv, getColumnWindowAdv): a signed GET that also sends appVersion.
+     */
+    @GET
+    Call<String> getColumnAdv(@Header(PARAMS) String params, @Header("tenant") String tenant, @Header("token") String token,
+                              @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("version") String version,
+                              @Header("appVersion") String appVersion, @Url String url, @Header("User-Agent") String ua);
 }

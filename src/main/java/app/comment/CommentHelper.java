@@ -12,7 +12,7 @@ import com.belvaren.czzx.util.StringUtils;
 
 import java.util.HashMap;
 
-import app.login.LoginDialogHelper;
+import logindialog.LoginDialogHelper;
 import app.user.UserManager;
 
 public abstract class CommentHelper {
@@ -34,7 +34,7 @@ public abstract class CommentHelper {
             params.put("parentID", "-1");
         params.put("sourceType", sourceType + "");
         params.put("articleType", articleType + "");
-        params.put("topic", StringUtils.escapeText(topic));
+        params.put("topic", StringUtils.encode(topic));
         params.put("content", content);
         params.put("userID", userID);
         params.put("userName", userName);
@@ -69,7 +69,7 @@ public abstract class CommentHelper {
 
             new LoginDialogHelper((Activity) context, context, bd);
         } else {
-            if (mAccount != null && mAccount.getuType() > 0 && StringUtils.hasText(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+            if (mAccount != null && mAccount.getuType() > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                 Bundle bd = new Bundle();
                 bd.putBoolean("isBingPhone", true);
                 bd.putBoolean("isChangePhone", false);

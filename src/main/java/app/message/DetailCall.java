@@ -6,9 +6,9 @@ import com.belvaren.czzx.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import network.ApiService;
-import network.ServiceFactory;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
 
 class DetailCall implements ResultCallback<String> {
@@ -36,19 +36,19 @@ class DetailCall implements ResultCallback<String> {
     }
 
     private void requestDetails(final String API_ROOT) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         try {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.buildUrl(API_ROOT,"/api/getAppSysMsgInfo");
+            String method = StringUtils.encodePayload(API_ROOT,"/api/getAppSysMsgInfo");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + key + msgId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 
-            ApiService apiService = ServiceFactory.create(ApiService.class);
+            ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.msgDetailParams(map.get("sid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
-            String encoded = StringUtils.encode(str, null);
-            presenter.detailCall = apiService.request(encoded, str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+            String encoded = StringUtils.buildUrl(str, null);
+            presenter.detailCall = apiService.getSigned(encoded, str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
             final String _nonce = nonce;
 
             presenter.detailCall.enqueue(new DetailResponse( this,_nonce, deviceID));
@@ -58,7 +58,7 @@ class DetailCall implements ResultCallback<String> {
     }
 
     @Override
-    public void onResult(String result) {
+    public void onFailure(String result) {
 
     }
 }

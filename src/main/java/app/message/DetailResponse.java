@@ -37,7 +37,7 @@ class DetailResponse implements Callback {
             String source = response.body().toString();
             if (!StringUtils.isEmpty(source)) {
                 try {
-                    source = StringUtils.decrypt(nonce, deviceID, source);
+                    source = StringUtils.decryptResponse(nonce, deviceID, source);
 
                     JSONObject json = new JSONObject(source);
                     if (json.has("success") && json.has("msg")) {
@@ -48,7 +48,7 @@ class DetailResponse implements Callback {
                             if (owner.presenter.view != null)
                                 owner.presenter.view.getMsgDetails(msgListBean);
                         } else {
-                            if (CommonParams.isTokenExpired(json.optString("msg"))) {
+                            if (CommonParams.isTokenError(json.optString("msg"))) {
                                 owner.presenter.cache.remove("app_token");
                                 owner.presenter.getMsgDetails(owner.key, owner.msgId);
                             } else {

@@ -9,12 +9,12 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.presenter.SignUtil;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import network.ApiService;
-import network.ServiceFactory;
-import storage.CacheManager;
+import network.RetrofitClient;
+import app.cache.CacheManager;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -119,21 +119,21 @@ public class MessagePresenter implements BasePresenter {
 
             private void requestUnread(final String arg_API_ROOT) {
 
-                HashMap<String, String> map = CommonParams.getBaseParams();
+                HashMap<String, String> map = CommonParams.getCommonParams();
                 try {
                     String nonce = map.get("nonce");
                     final String deviceID = map.get("deviceID");
                     String appVersion = map.get("resVersion");
 
-                    String method = StringUtils.buildUrl(arg_API_ROOT,
+                    String method = StringUtils.encodePayload(arg_API_ROOT,
                             "/api/getAppSysMsgUnRead");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + map.get("deviceID") + map.get("source");
                     String sign = SignUtil.sign(method, version);
 
-                    ApiService apiService = ServiceFactory.create(ApiService.class);
+                    ApiService apiService = RetrofitClient.create(ApiService.class);
                     String str = CommonParams.unreadMsgParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
-                    String encoded = StringUtils.encode(str, null);
-                    unreadCall = apiService.request(encoded, str, map.get("tenant"), arg_API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+                    String encoded = StringUtils.buildUrl(str, null);
+                    unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), arg_API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     final String _nonce = nonce;
 
                     unreadCall.enqueue(new Callback() {
@@ -151,7 +151,7 @@ public class MessagePresenter implements BasePresenter {
                                 String source = response.body().toString();
                                 if (!StringUtils.isEmpty(source)) {
                                     try {
-                                        source = StringUtils.decrypt(_nonce, deviceID, source);
+                                        source = StringUtils.decryptResponse(_nonce, deviceID, source);
                                         JSONObject json = new JSONObject(source);
                                         if (json.has("success") && json.has("msg")) {
                                             if (json.optBoolean("success")) {
@@ -168,7 +168,7 @@ public class MessagePresenter implements BasePresenter {
                                                 if (view != null)
                                                     view.getUnReadIdList(unReadIdList);
                                             } else {
-                                                if (CommonParams.isTokenExpired(json.optString("msg"))) {
+                                                if (CommonParams.isTokenError(json.optString("msg"))) {
                                                     cache.remove("app_token");
                                                     getUnReadIdList();
                                                 } else {
@@ -194,7 +194,7 @@ public class MessagePresenter implements BasePresenter {
             }
 
             @Override
-            public void onResult(String result) {
+            public void onFailure(String result) {
 
             }
         });

@@ -8,11 +8,11 @@ import com.belvaren.czzx.home.model.HomeRepository;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.presenter.SignUtil;
-import callbacks.ResultCallback;
-import logger.Logger;
-import storage.CacheManager;
+import callback.ResultCallback;
+import logging.Logger;
+import app.cache.CacheManager;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class PushHistoryPresenter  implements BasePresenter {
             }
 
             private void requestPage(final String API_ROOT) {
-                HashMap<String, String> map = CommonParams.getBaseParams();
+                HashMap<String, String> map = CommonParams.getCommonParams();
                 try {
                     String nonce = map.get("nonce");
                     final String deviceID = map.get("deviceID");
@@ -97,7 +97,7 @@ public class PushHistoryPresenter  implements BasePresenter {
                     String appVersion = ReaderApplication.getInstace().
                             configBean.EngineerSetting.appVersion;
 
-                    String method = StringUtils.buildUrl(API_ROOT, "/api/getPushHistoryList");
+                    String method = StringUtils.encodePayload(API_ROOT, "/api/getPushHistoryList");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion  + appVersion1 + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
                     final String sign = SignUtil.sign(method, version);
 
@@ -127,7 +127,7 @@ public class PushHistoryPresenter  implements BasePresenter {
                             }
                             try {
 
-                                source = StringUtils.decrypt(nonce, deviceID, source);
+                                source = StringUtils.decryptResponse(nonce, deviceID, source);
 
                                 JSONObject json = new JSONObject(source);
                                 if (json.has("success") && json.has("msg")) {
@@ -166,7 +166,7 @@ public class PushHistoryPresenter  implements BasePresenter {
                                             onResult("");
                                         }
                                     } else {
-                                        if (CommonParams.isTokenExpired(json.optString("msg"))) {
+                                        if (CommonParams.isTokenError(json.optString("msg"))) {
                                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                             if (retryCount < 3) {
                                                 requestPushHistory();
@@ -192,6 +192,10 @@ public class PushHistoryPresenter  implements BasePresenter {
             }
 
             @Override
+            public void onFailure(String result) {
+                onResult(result);
+            }
+
             public void onResult(String result) {
                 if (view != null) {
                     if (resetting || !loadingMore) {

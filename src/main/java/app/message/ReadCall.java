@@ -6,9 +6,9 @@ import com.belvaren.czzx.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import network.ApiService;
-import network.ServiceFactory;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
 
 class ReadCall implements ResultCallback<String> {
@@ -38,25 +38,25 @@ class ReadCall implements ResultCallback<String> {
     }
 
     private void requestRead(final String API_ROOT) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         try {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.buildUrl(API_ROOT,"/api/readAppSysMsg");
+            String method = StringUtils.encodePayload(API_ROOT,"/api/readAppSysMsg");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") +appVersion + map.get("uid") + key + msgId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 
-            ApiService apiService = ServiceFactory.create(ApiService.class);
+            ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.readMsgParams(map.get("sid"), map.get("uid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
-            apiService.request(StringUtils.encode(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadResponse( this, nonce, deviceID));
+            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadResponse( this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResult(String result) {
+    public void onFailure(String result) {
         notifyEmpty(result);
     }
 
@@ -67,7 +67,7 @@ class ReadCall implements ResultCallback<String> {
      */
     public void notifyEmpty(String msg) {
         if (callback != null) {
-            callback.onResult("");
+            callback.onFailure("");
         }
     }
 }

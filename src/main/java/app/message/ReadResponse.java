@@ -24,7 +24,7 @@ class ReadResponse implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         if (owner.callback != null) {
-            owner.callback.onResult("");
+            owner.callback.onFailure("");
         }
     }
 
@@ -34,7 +34,7 @@ class ReadResponse implements Callback {
             String source = response.body().toString();
             if (!StringUtils.isEmpty(source)) {
                 try {
-                    source = StringUtils.decrypt( nonce, deviceID, source);
+                    source = StringUtils.decryptResponse( nonce, deviceID, source);
 
                     JSONObject json = new JSONObject(source);
                     if (json.has("success") && json.has("msg")) {
@@ -43,7 +43,7 @@ class ReadResponse implements Callback {
                             if (owner.callback != null)
                                 owner.callback.onSuccess(success + "");
                         } else {
-                            if (CommonParams.isTokenExpired(json.optString("msg"))) {
+                            if (CommonParams.isTokenError(json.optString("msg"))) {
                                 owner.presenter.cache.remove("app_token");
                                 owner.presenter.readMessage(owner.key, owner.msgId, owner.callback);
                             } else {

@@ -6,9 +6,9 @@ import com.belvaren.czzx.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import network.ApiService;
-import network.ServiceFactory;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
 
 class RemoveCall implements ResultCallback<String> {
@@ -34,25 +34,25 @@ class RemoveCall implements ResultCallback<String> {
     }
 
     private void requestRemove(final String API_ROOT) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         try {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.buildUrl(API_ROOT,"/api/removeInteractionStatusDy");
+            String method = StringUtils.encodePayload(API_ROOT,"/api/removeInteractionStatusDy");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + interactionId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 
-            ApiService apiService = ServiceFactory.create(ApiService.class);
+            ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.removeInteractionParams( interactionId, sign);
-            apiService.request(StringUtils.encode(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveResponse( this, nonce, deviceID));
+            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveResponse( this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResult(String result) {
+    public void onFailure(String result) {
 
     }
 }

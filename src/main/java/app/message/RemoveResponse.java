@@ -32,12 +32,12 @@ class RemoveResponse implements Callback {
             String source = response.body().toString();
             if (!StringUtils.isEmpty(source)) {
                 try {
-                    source = StringUtils.decrypt(nonce, deviceID, source);
+                    source = StringUtils.decryptResponse(nonce, deviceID, source);
 
                     JSONObject json = new JSONObject(source);
                     if (json.has("success")) {
                         if (!json.optBoolean("success")) {
-                            if (CommonParams.isTokenExpired(json.optString("msg"))) {
+                            if (CommonParams.isTokenError(json.optString("msg"))) {
                                 owner.presenter.cache.remove("app_token");
                                 owner.presenter.removeInteraction(owner.interactionId);
                             } else {

@@ -10,11 +10,11 @@ import com.belvaren.czzx.util.StringUtils;
 
 import app.api.ApiClient;
 import app.presenter.SignUtil;
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
-import log.Logger;
+import logging.Logger;
 import network.ApiService;
-import network.ServiceFactory;
+import network.RetrofitClient;
 import views.RankView;
 
 import java.security.GeneralSecurityException;
@@ -53,7 +53,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
 
 
     @Override
-    public void onDestroy() {
+    public void detach() {
 
     }
 
@@ -74,9 +74,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
 
     //获取排行列表
     public void loadRankList(String seedId,String phaseId) {
-        // RankListCallback takes phaseId as its first argument, and its constructor stores that
-        // value in its seedId field.
-        ApiClient.getInstance().fetchAppToken(new RankListCallback(phaseId,seedId));
+        ApiClient.getInstance().fetchAppToken(new RankListCallback(seedId,phaseId));
     }
 
     //获取栏目期数列表
@@ -124,7 +122,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             {
                 // Signature order is tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // uid, "0", deviceID, source.
-                sign1 = SignUtil.sign(StringUtils.buildFullUrl(s, "/subscribe/getSubRankPhaseList"), (new StringBuilder()).append(s1).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append((String)hashmap.get("uid")).append("0").append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
+                sign1 = SignUtil.sign(StringUtils.encodePayload(s, "/subscribe/getSubRankPhaseList"), (new StringBuilder()).append(s1).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append((String)hashmap.get("uid")).append("0").append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
             }
             catch (GeneralSecurityException generalsecurityexception)
             {
@@ -138,13 +136,13 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s9 = (String)hashmap.get("deviceID");
             String s11 = (String)hashmap.get("source");
             String s12 = CommonParams.buildRankPhaseUrl(s7, s8, s5, seedId, s9, s11, sign1);
-            String s13 = StringUtils.encryptSign(s12, null);
-            ApiService apiservice = (ApiService)ServiceFactory.create(ApiService.class);
+            String s13 = StringUtils.buildUrl(s12, null);
+            ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
             String s15 = (String)hashmap.get("version");
             String s16 = (String)hashmap.get("UserAgent");
             // The nonce and device ID used for signing are kept to decrypt this call's response.
             RankPhaseResponseCallback rankphaseresponsecallback = new RankPhaseResponseCallback(s2, s3);
-            rankPhaseCall = apiservice.getSubscribeData(s13, s12, s1, s, s4, s2, s15, s16);
+            rankPhaseCall = apiservice.getSigned(s13, s12, s1, s, s4, s2, s15, s16);
             rankPhaseCall.enqueue(rankphaseresponsecallback);
         }
 
@@ -197,7 +195,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
 
                 try
                 {
-                    exData = StringUtils.decrypt(nonce, deviceId, json);
+                    exData = StringUtils.decryptResponse(nonce, deviceId, json);
                     jobj = new JSONObject(exData);
                     // A reply lacking either "success" or "msg" is treated as a failure, even if
                     // it carries rankPhaseList.
@@ -209,7 +207,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
                     if(!jobj.optBoolean("success"))
                     {
                         String tokenError = jobj.optString("msg");
-                        if(CommonParams.isTokenInvalid(tokenError))
+                        if(CommonParams.isTokenError(tokenError))
                         {
                             // The cached app_token is removed before reloading, so the reload
                             // cannot reuse it from this cache. Each such reply starts one more
@@ -285,7 +283,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
                 // Signature order is tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // seedId, phaseId, uid, deviceID, source. seedId and phaseId here are this
                 // callback's fields, and the URL below uses the same ones.
-                sign1 = SignUtil.sign(StringUtils.buildFullUrl(baseUrl, "/subscribe/getSubRankList"), (new StringBuilder()).append(s7).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append(seedId).append(phaseId).append((String) hashmap.get("uid")).append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
+                sign1 = SignUtil.sign(StringUtils.encodePayload(baseUrl, "/subscribe/getSubRankList"), (new StringBuilder()).append(s7).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append(seedId).append(phaseId).append((String) hashmap.get("uid")).append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
             }
             catch (GeneralSecurityException generalsecurityexception)
             {
@@ -297,12 +295,12 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s12 = (String)hashmap.get("deviceID");
             String s13 = (String)hashmap.get("source");
             String s14 = CommonParams.buildRankListUrl(s8, phaseId, seedId, s10, s12, s13, sign1);
-            String s15 = StringUtils.encryptSign(s14, null);
-            ApiService apiservice = (ApiService)ServiceFactory.create(ApiService.class);
+            String s15 = StringUtils.buildUrl(s14, null);
+            ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
             String s17 = (String)hashmap.get("version");
             String s18 = (String)hashmap.get("UserAgent");
             RankListResponseCallback ranklistresponsecallback = new RankListResponseCallback(s2, s5);
-            rankListCall = apiservice.getSubscribeData(s15, s14, s7, baseUrl, s4, s2, s17, s18);
+            rankListCall = apiservice.getSigned(s15, s14, s7, baseUrl, s4, s2, s17, s18);
             rankListCall.enqueue(ranklistresponsecallback);
         }
 
@@ -357,7 +355,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
                 }
                 try
                 {
-                    exData = StringUtils.decrypt(nonce, deviceId, json);
+                    exData = StringUtils.decryptResponse(nonce, deviceId, json);
                     jobj = new JSONObject(exData);
                     if(!jobj.has("success") || !jobj.has("msg"))
                     {
@@ -367,13 +365,11 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
                     if(!jobj.optBoolean("success"))
                     {
                         String tokenError = jobj.optString("msg");
-                        if(CommonParams.isTokenInvalid(tokenError))
+                        if(CommonParams.isTokenError(tokenError))
                         {
                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                            // Passing (phaseId, seedId) back through loadRankList gives the new
-                            // callback the same field values as this one, so the reload repeats
-                            // the identical request.
-                            loadRankList(phaseId,seedId);
+                            // The reload repeats the identical request.
+                            loadRankList(seedId,phaseId);
                         } else if(jobj.has("rankList"))
                         {
                             // A reply with success false that still carries rankList is shown like

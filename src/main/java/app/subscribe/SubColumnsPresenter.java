@@ -6,11 +6,11 @@ import com.belvaren.czzx.util.StringUtils;
 
 import app.api.ApiClient;
 import app.presenter.SignUtil;
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
-import log.Logger;
+import logging.Logger;
 import network.ApiService;
-import network.ServiceFactory;
+import network.RetrofitClient;
 import views.SubColumnsView;
 
 import java.security.GeneralSecurityException;
@@ -99,15 +99,15 @@ public class SubColumnsPresenter {
                 // The signature covers tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // uid, seedId, the flag, deviceID and source, in that order. Reordering them
                 // changes the sign.
-                sign = SignUtil.sign(StringUtils.buildFullUrl(s, "/subscribe/getSubColumnsDy"), (new StringBuilder()).append((String)((HashMap) (obj)).get("tenant")).append(s1).append((String)((HashMap) (obj)).get("timeStamp")).append((String)((HashMap) (obj)).get("version")).append((String)((HashMap) (obj)).get("appVersion")).append(s3).append((String)((HashMap) (obj)).get("uid")).append(seedId).append(s4).append((String)((HashMap) (obj)).get("deviceID")).append((String)((HashMap) (obj)).get("source")).toString());
+                sign = SignUtil.sign(StringUtils.encodePayload(s, "/subscribe/getSubColumnsDy"), (new StringBuilder()).append((String)((HashMap) (obj)).get("tenant")).append(s1).append((String)((HashMap) (obj)).get("timeStamp")).append((String)((HashMap) (obj)).get("version")).append((String)((HashMap) (obj)).get("appVersion")).append(s3).append((String)((HashMap) (obj)).get("uid")).append(seedId).append(s4).append((String)((HashMap) (obj)).get("deviceID")).append((String)((HashMap) (obj)).get("source")).toString());
                 String s6 = buildSubColumnsUrl(seedId, (String)((HashMap) (obj)).get("uid"), (String)((HashMap) (obj)).get("deviceID"), s4, (String)((HashMap) (obj)).get("source"), sign);
-                String s5 = StringUtils.encryptSign(s6, null);
-                ApiService apiservice = (ApiService)ServiceFactory.create(ApiService.class);
+                String s5 = StringUtils.buildUrl(s6, null);
+                ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
                 String s7 = (String)((HashMap) (obj)).get("tenant");
                 String s8 = (String)((HashMap) (obj)).get("timeStamp");
                 String s9 = (String)((HashMap) (obj)).get("version");
                 String s10 = (String)((HashMap) (obj)).get("UserAgent");
-                Call call = apiservice.getSubscribeData(s5, s6, s7, s, s8, s1, s9, s10);
+                Call call = apiservice.getSigned(s5, s6, s7, s, s8, s1, s9, s10);
                 // The nonce and device ID used to build this request are kept so the response is
                 // decrypted with the same values.
                 SubColumnsResponseCallback subcolumnsresponsecallback = new SubColumnsResponseCallback(s1, s2);
@@ -166,12 +166,12 @@ public class SubColumnsPresenter {
                 }
                 try
                 {
-                    String decrypt = StringUtils.decrypt(nonce, deviceId, json);
+                    String decrypt = StringUtils.decryptResponse(nonce, deviceId, json);
                     jobj = new JSONObject(response.body().toString());
                     if(jobj.has("success") && !jobj.optBoolean("success"))
                     {
                         String tokenError = jobj.optString("msg", "");
-                        if(CommonParams.isTokenInvalid(tokenError))
+                        if(CommonParams.isTokenError(tokenError))
                         {
                             store.remove("app_token");
                             // retryCount is checked before it is incremented, so reloads happen at

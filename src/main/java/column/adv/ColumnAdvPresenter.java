@@ -6,12 +6,11 @@ import com.belvaren.czzx.common.WebViewUtils;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
-import api.ApiClient;
-import cache.CacheManager;
-import callback.ResultCallback;
-import listener.RequestListener;
-import net.ApiService;
-import net.RetrofitClient;
+import app.api.ApiClient;
+import app.cache.CacheManager;
+import app.ui.base.ResultCallback;
+import network.ApiService;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
 
 import org.json.JSONException;
@@ -65,12 +64,10 @@ public class ColumnAdvPresenter implements BasePresenter {
      */
     public int retryCount = 0;
 
-    CacheManager prefs;
+    CacheManager prefs = CacheManager.getInstance(ReaderApplication.applicationContext);
 
     @Override
-    public void initPrefs() {
-        // Must run before any token-invalid response is handled, since that path removes
-        // "app_token" through prefs.
+    public void start() {
         prefs = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
@@ -85,7 +82,7 @@ public class ColumnAdvPresenter implements BasePresenter {
      * missing map entry or a null argument appears as "null".
      */
     public String buildAllAdvUrl(String cid, String type, String sign) {
-        final HashMap<String, String> commonMap = CommonParams.getParams();
+        final HashMap<String, String> commonMap = CommonParams.getCommonParams();
         StringBuilder urlBuffer = new StringBuilder();
         urlBuffer.append("https://h5.portal.example");
         urlBuffer.append("/api/getColumnAllAdv?sid=");
@@ -113,7 +110,7 @@ public class ColumnAdvPresenter implements BasePresenter {
      * Same shape as buildAllAdvUrl but without the type parameter.
      */
     public String buildWindowAdvUrl(String cid, String sign) {
-        final HashMap<String, String> commonMap = CommonParams.getParams();
+        final HashMap<String, String> commonMap = CommonParams.getCommonParams();
         StringBuilder urlBuffer = new StringBuilder();
         urlBuffer.append("https://h5.portal.example");
         urlBuffer.append("/api/getColumnWindowAdv?sid=");
@@ -135,7 +132,7 @@ public class ColumnAdvPresenter implements BasePresenter {
      * Runs the all-ads request once a token arrives. It keeps cid, type and callback so a retry
      * can rebuild the same request.
      */
-    class AllAdvRequest implements RequestListener<String> {
+    class AllAdvRequest implements callback.ResultCallback<String> {
 
         final ColumnAdvPresenter presenter;
 
@@ -163,14 +160,14 @@ public class ColumnAdvPresenter implements BasePresenter {
         }
 
         @Override
-        public void onResult(String result) {
+        public void onFailure(String result) {
 
         }
 
         public void requestAllAdv(String token) {
             // Read the params once so that the signature, the request headers and the later
             // decryption all use the same nonce and timestamp.
-            final HashMap<String, String> commonMap = CommonParams.getParams();
+            final HashMap<String, String> commonMap = CommonParams.getCommonParams();
             String url = null;
             final String tenant = commonMap.get("tenant");
             final String nonce = commonMap.get("nonce");
@@ -186,7 +183,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 try {
                     // This url is only the first argument to SignUtil.sign. The request itself
                     // goes to destUrl.
-                    url = StringUtils.buildApiUrl(token, "/api/getColumnAllAdv");
+                    url = StringUtils.encodePayload(token, "/api/getColumnAllAdv");
                     // signed content: request parameters in the order the server expects
                     StringBuilder strBuffer = new StringBuilder();
                     strBuffer.append(tenant);
@@ -212,7 +209,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 String destUrl = presenter.buildAllAdvUrl(cid, type, sign);
                 // Both ad types use the same getColumnAdv call. Only destUrl, passed both encoded
                 // and raw, selects the endpoint.
-                Call call = apiService.getColumnAdv(StringUtils.encodeUrl(destUrl, null),
+                Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
                 call.enqueue(new AllAdvCallback(this, nonce, deviceID, token));
             } catch (Exception e) {
@@ -287,7 +284,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                     String resultMsg = obj.optString("msg");
                     // On a token rejection the cached token is removed, so the next loadAllAdv
                     // fetches a new one.
-                    if (CommonParams.isTokenInvalid(resultMsg)) {
+                    if (CommonParams.isTokenError(resultMsg)) {
                         // token rejected: drop the cached one and retry a limited number of times
                         request.presenter.prefs.remove("app_token");
                         // retryCount lives on the presenter and is shared by both ad types and all
@@ -322,7 +319,7 @@ public class ColumnAdvPresenter implements BasePresenter {
     /**
      * Window-ad counterpart of AllAdvRequest, with no type parameter.
      */
-    class WindowAdvRequest implements RequestListener<String> {
+    class WindowAdvRequest implements callback.ResultCallback<String> {
 
         final ColumnAdvPresenter presenter;
 
@@ -347,12 +344,12 @@ public class ColumnAdvPresenter implements BasePresenter {
         }
 
         @Override
-        public void onResult(String result) {
+        public void onFailure(String result) {
 
         }
 
         public void requestWindowAdv(String token) {
-            final HashMap<String, String> commonMap = CommonParams.getParams();
+            final HashMap<String, String> commonMap = CommonParams.getCommonParams();
             String url = null;
             final String tenant = commonMap.get("tenant");
             final String nonce = commonMap.get("nonce");
@@ -366,7 +363,7 @@ public class ColumnAdvPresenter implements BasePresenter {
             try {
                 String sign = null;
                 try {
-                    url = StringUtils.buildApiUrl(token, "/api/getColumnWindowAdv");
+                    url = StringUtils.encodePayload(token, "/api/getColumnWindowAdv");
                     // signed content: request parameters in the order the server expects
                     StringBuilder strBuffer = new StringBuilder();
                     strBuffer.append(tenant);
@@ -386,7 +383,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 }
                 ApiService apiService = (ApiService) RetrofitClient.create(ApiService.class);
                 String destUrl = presenter.buildWindowAdvUrl(cid, sign);
-                Call call = apiService.getColumnAdv(StringUtils.encodeUrl(destUrl, null),
+                Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
                 call.enqueue(new WindowAdvCallback(this, nonce, deviceID, token));
             } catch (Exception e) {
@@ -453,7 +450,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                     String resultMsg = obj.optString("msg");
                     // On a token rejection the cached token is removed, so the retried
                     // loadWindowAdv fetches a new one.
-                    if (CommonParams.isTokenInvalid(resultMsg)) {
+                    if (CommonParams.isTokenError(resultMsg)) {
                         // token rejected: drop the cached one and retry a limited number of times
                         request.presenter.prefs.remove("app_token");
                         if (request.presenter.retryCount < 3) {

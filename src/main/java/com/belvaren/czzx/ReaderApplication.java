@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.belvaren.czzx.bean.ConfigBean;
+import com.belvaren.czzx.welcome.beans.ConfigResponse;
 
 /**
  * The Application: one instance, reachable statically by the classes that have no context.
@@ -38,5 +39,31 @@ public class ReaderApplication extends ThemeData {
      */
     public String getBaseUrl() {
         return getSharedPreferences("settings", MODE_PRIVATE).getString("base_url", getString(R.string.base_url));
+    }
+
+    /**
+     * Whether the app runs in its older-version mode.
+     */
+    public boolean olderVersion;
+
+    /**
+     * The site's config; its defaults until one is read.
+     */
+    public ConfigResponse configresponse = new ConfigResponse();
+
+    /**
+     * The user-centre API root: the backend's "api/", with the trailing slash.
+     */
+    public String getUcUrl() {
+        return getBaseUrl() + "api/";
+    }
+
+    /**
+     * The theme colours that the site config chose, for the normal and the dark mode.
+     */
+    public String normalThemeColor, darkThemeColor;
+
+    public ConfigBean getConfigBean() {
+        return configBean;
     }
 }

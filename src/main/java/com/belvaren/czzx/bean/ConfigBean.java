@@ -13,10 +13,36 @@ public class ConfigBean implements Serializable {
 
     public static class UserCenterSettingBean implements Serializable {
         public boolean isSingleLogin;
+        /**
+         * A third-party user must bind a phone before commenting.
+         */
+        public boolean isMustBingPhone;
     }
 
     public static class EngineerSettingBean implements Serializable {
         public boolean addWebviewRefererHeader;
         public String appVersion = CommonParams.APP_VERSION;
+    }
+
+    /**
+     * The article-detail settings.
+     */
+    public DetailsSettingBean DetailsSetting = new DetailsSettingBean();
+
+    public static class DetailsSettingBean implements Serializable {
+        /**
+         * Users who are not logged in may open the comment editor.
+         */
+        public boolean isOpenNotLoggedInCommitComment;
+    }
+
+    /**
+     * The app-wide settings: the theme colours used when the site config has none.
+     */
+    public OverallSettingBean OverallSetting = new OverallSettingBean();
+
+    public static class OverallSettingBean implements Serializable {
+        public String theme_color = "#D32F2F";
+        public String theme_color_dark = "#B71C1C";
     }
 }

@@ -80,4 +80,58 @@ public class CommonParams {
             return "0";
         }
     }
+
+    /**
+     * The URL of one system message's details (MS2); key is the message id, msgId its link or "0".
+     */
+    public static String msgDetailParams(String sid, String key, String deviceID, String source, String msgId, String sign) {
+        return api("getAppSysMsgInfo") + "?sid=" + sid + "&key=" + key + "&msgId=" + msgId + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of the user's unread system message ids (MS1).
+     */
+    public static String unreadMsgParams(String sid, String uid, String deviceID, String source, String sign) {
+        return api("getAppSysMsgUnRead") + "?sid=" + sid + "&uid=" + uid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL that marks a system message read (MS3); key is the message id, msgId the action or "0".
+     */
+    public static String readMsgParams(String sid, String uid, String key, String deviceID, String source, String msgId, String sign) {
+        return api("readAppSysMsg") + "?sid=" + sid + "&uid=" + uid + "&key=" + key + "&msgId=" + msgId + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL that clears the user's interaction badge (MS4), with the common sid, uid, deviceID and source.
+     */
+    public static String removeInteractionParams(String interactionId, String sign) {
+        HashMap<String, String> params = getCommonParams();
+        return api("removeInteractionStatusDy") + "?sid=" + params.get("sid") + "&uid=" + params.get("uid") + "&interactionId=" + interactionId
+                + "&deviceID=" + params.get("deviceID") + "&source=" + params.get("source") + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of one page of the push history (MS5), after the cursor lastFileId/rowNumber.
+     */
+    public static String pushHistoryParams(String sid, int rowNumber, int lastFileId, String uid, String deviceID, String source, String sign) {
+        return api("getPushHistoryList") + "?sid=" + sid + "&rowNumber=" + rowNumber + "&lastFileID=" + lastFileId + "&uid=" + uid
+                + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of a column's (seedId's) ranking periods (SU1).
+     */
+    public static String buildRankPhaseUrl(String sid, String uid, String type, String seedId, String deviceID, String source, String sign) {
+        return ReaderApplication.getInstace().getBaseUrl() + "subscribe/getSubRankPhaseList?sid=" + sid + "&uid=" + uid + "&type=" + type + "&cid=" + seedId
+                + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of the ranking list of one period of a column (SU2).
+     */
+    public static String buildRankListUrl(String sid, String phaseId, String seedId, String uid, String deviceID, String source, String sign) {
+        return ReaderApplication.getInstace().getBaseUrl() + "subscribe/getSubRankList?sid=" + sid + "&phaseID=" + phaseId + "&cid=" + seedId + "&uid=" + uid
+                + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
 }

@@ -89,4 +89,11 @@ public class StringUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Whether a list is null or empty.
+     */
+    public static boolean isEmpty(java.util.Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
 }

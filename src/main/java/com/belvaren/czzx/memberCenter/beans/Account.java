@@ -9,7 +9,7 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.RandomUtils;
 import com.belvaren.czzx.util.StringUtils;
 
-import login.LoginSession;
+import app.login.LoginSession;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -292,7 +292,7 @@ public class Account implements Serializable {
             jsonObject.put("loginName", account.getMobile());
             jsonObject.put("faceUrl", account.getFaceUrl());
             jsonObject.put("uType", account.getuType());
-            jsonObject.put("deviceID", CommonParams.getParams().get("deviceID"));
+            jsonObject.put("deviceID", CommonParams.getCommonParams().get("deviceID"));
             String loginTime = UserManager.getInstance().getLoginTime();
             if (!StringUtils.isBlank(loginTime)) {
                 jsonObject.put("loginTime", loginTime);

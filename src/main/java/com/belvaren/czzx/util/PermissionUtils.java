@@ -1,0 +1,16 @@
+package com.belvaren.czzx.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * Checks of the device's settings.
+ */
+public class PermissionUtils {
+    /**
+     * Whether the system runs in dark mode.
+     */
+    public static boolean isSystemDarkMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+}
