@@ -19,7 +19,10 @@ public class CacheManagerTest {
         Context app = RuntimeEnvironment.getApplication();
         CacheManager manager = CacheManager.getInstance(app);
         assertSame(manager, CacheManager.getInstance(null));
-        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/old.0");
+        // The singleton keeps the first context it was given, which may be an earlier test's.
+        java.lang.reflect.Field first = CacheManager.class.getDeclaredField("context");
+        first.setAccessible(true);
+        File cached = new File(((Context) first.get(manager)).getCacheDir(), "image_manager_disk_cache/old.0");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
         Thread worker = new Thread(manager::clearDiskCache2);
