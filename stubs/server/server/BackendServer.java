@@ -75,6 +75,7 @@ public final class BackendServer {
     private BackendServer(State state, int port) throws IOException {
         this.state = state;
         routes();
+        LocalServiceRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);

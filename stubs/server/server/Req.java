@@ -69,13 +69,16 @@ public final class Req {
     public JsonObject json = new JsonObject();
     /** Set by signed(): the token checked; replies are then encrypted with nonce + deviceID. */
     public String token;
+    /** The request body as sent (a multipart upload is read from it). */
+    public final byte[] raw;
 
     Req(HttpExchange ex, State state) throws IOException {
         this.ex = ex;
         this.state = state;
         this.path = ex.getRequestURI().getPath();
         parse(ex.getRequestURI().getRawQuery(), false);
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") || body.startsWith("{")) {
             JsonElement e = JsonParser.parseString(body.isEmpty() ? "{}" : body);
@@ -86,7 +89,7 @@ public final class Req {
                     params.put(m.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
                 }
             }
-        } else {
+        } else if (!type.contains("multipart")) {
             parse(body, true);
         }
     }

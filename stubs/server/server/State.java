@@ -196,4 +196,17 @@ public final class State {
         }
         return out.toString();
     }
+
+    // ---- local services, tip-offs, subscription activities, e-paper (LocalServiceRoutes)
+
+    /** The local-service and "sun" columns (AR6), a tree of their own. */
+    public List<Column> sunColumns = new ArrayList<>();
+    /** The tip-off form's settings (TO3): rollMsg, switchRoll, isOpenGetLocation, isToUserReporter. */
+    public JsonObject tipOffSettings = new JsonObject();
+    /** Tip-offs (TO1, TO2, TO4). */
+    public List<LocalServiceRoutes.TipOff> tipOffs = new ArrayList<>();
+    /** The subscription activities (SU4). */
+    public List<JsonObject> wxActivities = new ArrayList<>();
+    /** The e-paper's issues, newest first, each with its pages (EP1). */
+    public List<JsonObject> epapers = new ArrayList<>();
 }

@@ -53,4 +53,13 @@ public interface ApiService {
     Call<String> postSigned(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, String> form,
                             @Header("tenant") String tenant, @Header("token") String token, @Header("timeStamp") String timeStamp,
                             @Header("nonce") String nonce, @Header("version") String version, @Header("User-Agent") String ua);
+
+    /**
+     * A signed form POST whose URL comes after the headers (the tip-off calls).
+     */
+    @FormUrlEncoded
+    @POST
+    Call<String> submitSigned(@Header(PARAMS) String params, @Header("tenant") String tenant, @Header("token") String token,
+                              @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("version") String version,
+                              @Url String url, @FieldMap Map<String, String> form, @Header("User-Agent") String ua);
 }

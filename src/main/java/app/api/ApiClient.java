@@ -730,4 +730,18 @@ public class ApiClient {
         getInstance().fetchAppToken(new SignedRequest(this, url, uid, params, nonce, callback));
         return calls;
     }
+
+    /**
+     * requestSigned for a path and its parameters: the URL is the backend's base, the path and the
+     * parameters as a query.
+     */
+    public Call[] requestSigned(String path, java.util.Map<String, String> params, String signExtra, final ResultCallback callback) {
+        StringBuilder url = new StringBuilder(ReaderApplication.getInstace().getBaseUrl()).append(path.startsWith("/") ? path.substring(1) : path).append('?');
+        String separator = "";
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            url.append(separator).append(e.getKey()).append('=').append(e.getValue());
+            separator = "&";
+        }
+        return requestSigned(path, url.toString(), signExtra, callback);
+    }
 }

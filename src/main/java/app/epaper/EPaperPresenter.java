@@ -3,7 +3,7 @@ package app.epaper;
 import com.belvaren.czzx.digital.epaperhistory.bean.EPaperResponse;
 
 import app.request.AccountGuard;
-import app.request.ResultCallback;
+import callback.ResultCallback;
 import app.view.EPaperView;
 
 /**

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.baoliao.bean.MySourceReplyListResponse;
 import com.belvaren.czzx.common.CommonParams;
@@ -52,7 +52,7 @@ class MyTipOffsCallback implements Callback {
             return;
         }
         try {
-            String dec = StringUtils.decrypt(nonce, deviceId, body);
+            String dec = StringUtils.decryptResponse(nonce, deviceId, body);
             JSONObject column = new JSONObject(dec);
             if (!column.has("success") || !column.has("msg")) {
                 if (task.presenter.view != null) {
@@ -68,8 +68,8 @@ class MyTipOffsCallback implements Callback {
 
             // 带 success/msg 字段的响应按失败处理，token 失效时最多重试 3 次
             if (!column.optBoolean("success")) {
-                if (CommonParams.isTokenExpired(column.optString("msg"))) {
-                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                if (CommonParams.isTokenError(column.optString("msg"))) {
+                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                     if (task.presenter.retryCount < 3) {
                         task.presenter.loadMyTipOffs(task.key, task.page, task.size);
                         task.presenter.retryCount++;

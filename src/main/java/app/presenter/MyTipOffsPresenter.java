@@ -3,7 +3,7 @@ package app.presenter;
 import android.content.Context;
 
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import http.ApiClient;
+import app.api.ApiClient;
 import ui.MyTipOffsView;
 
 import retrofit2.Call;

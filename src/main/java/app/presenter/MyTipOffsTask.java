@@ -1,7 +1,7 @@
 package app.presenter;
 
-import api.ApiService;
-import api.ServiceFactory;
+import network.ApiService;
+import network.RetrofitClient;
 import callback.ResultCallback;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
@@ -34,7 +34,7 @@ class MyTipOffsTask implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object token) {
+    public void onFailure(Object token) {
         handleFailure((String) token);
     }
 
@@ -55,7 +55,7 @@ class MyTipOffsTask implements ResultCallback {
         String nonce = params.get("nonce");
         String callbackId = params.get("deviceID");
 
-        String apiPath = StringUtils.buildSignKey(appToken, "/api/getMyTipOffsDy");
+        String apiPath = StringUtils.encodePayload(appToken, "/api/getMyTipOffsDy");
         // Signed order is the common fields, then key, type, page, size, deviceID and source. For
         // example, key "k", type 1, page 2 and size 20 add "k1220". A null key adds "null".
         String contentSign = params.get("tenant") + nonce + params.get("timeStamp") +
@@ -77,10 +77,10 @@ class MyTipOffsTask implements ResultCallback {
         String signString = CommonParams.buildMyTipOffsParams(params.get("sid"),key, page, size,
                 params.get("deviceID"),
                 params.get("source"), sign, presenter.type);
-        ApiService mService = (ApiService) ServiceFactory.create(ApiService.class);
-        String rsaString = StringUtils.encryptParams(signString, null);
+        ApiService mService = (ApiService) RetrofitClient.create(ApiService.class);
+        String rsaString = StringUtils.buildUrl(signString, null);
         // The user agent is read from the common params map under "UserAgent".
-        presenter.call = mService.getMyTipOffs(rsaString, signString,  params.get("tenant"), appToken,  params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));
+        presenter.call = mService.getSigned(rsaString, signString,  params.get("tenant"), appToken,  params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));
         presenter.call.enqueue(new MyTipOffsCallback(this, nonce, callbackId));
     }
 }

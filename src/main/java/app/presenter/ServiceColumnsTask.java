@@ -30,7 +30,7 @@ class ServiceColumnsTask implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object token) {
+    public void onFailure(Object token) {
         handleFailure((String) token);
     }
 
@@ -56,7 +56,7 @@ class ServiceColumnsTask implements ResultCallback {
             // map used for signing.
             String callbackId = params.get("deviceID");
 
-            String apiPath = StringUtils.buildSignKey(appToken, "/api/getSunColumnsDy");
+            String apiPath = StringUtils.encodePayload(appToken, "/api/getSunColumnsDy");
             // Signed order is tenant, nonce, timeStamp, version, appVersion, resVersion, columnId,
             // the constant "2", deviceID, source. For example, columnId 12 contributes "122".
             String contentSign = params.get("tenant") + nonce + params.get("timeStamp") +
@@ -65,7 +65,7 @@ class ServiceColumnsTask implements ResultCallback {
             String sign = SignUtil.encrypt(apiPath, contentSign);
 
             String queryParams = CommonParams.buildSunColumnsParams(params.get("sid"), columnId + "", params.get("deviceID"), params.get("uid"), params.get("source"), sign);
-            String rsaString = StringUtils.encryptParams(queryParams, null);
+            String rsaString = StringUtils.buildUrl(queryParams, null);
             presenter.call = SignBuilder.getInstance().requestSunColumns(rsaString, queryParams, params, nonce, appToken);
             presenter.call.enqueue(new ServiceColumnsCallback(this, nonce, callbackId));
         } catch (GeneralSecurityException e) {

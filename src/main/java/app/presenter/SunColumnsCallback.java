@@ -1,6 +1,6 @@
 package app.presenter;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.bean.SunColumnsBean;
 import com.belvaren.czzx.common.CommonParams;
@@ -49,14 +49,14 @@ class SunColumnsCallback implements Callback {
             return;
         }
         try {
-            String dec = StringUtils.decrypt(nonce, deviceId, body);
+            String dec = StringUtils.decryptResponse(nonce, deviceId, body);
             JSONObject column = new JSONObject(dec);
             // A missing "success" counts as success. Only an explicit false enters this branch.
             if (!column.optBoolean("success", true)) {
                 // token 失效时清除缓存并重新请求，最多 3 次
-                if (CommonParams.isTokenExpired(column.optString("msg"))) {
+                if (CommonParams.isTokenError(column.optString("msg"))) {
                     // The expired token is removed from the cache before the request is repeated.
-                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                     // retryCount accumulates across every load on this presenter. At 3, nothing
                     // more is sent and the view gets no callback.
                     if (task.presenter.retryCount < 3) {

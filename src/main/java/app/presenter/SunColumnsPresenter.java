@@ -1,7 +1,7 @@
 package app.presenter;
 
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import http.ApiClient;
+import app.api.ApiClient;
 import ui.SunColumnsView;
 
 import retrofit2.Call;

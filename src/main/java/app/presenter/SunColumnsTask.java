@@ -29,7 +29,7 @@ class SunColumnsTask implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object token) {
+    public void onFailure(Object token) {
         handleFailure((String) token);
     }
 
@@ -55,7 +55,7 @@ class SunColumnsTask implements ResultCallback {
             // used for signing.
             String callbackId = params.get("deviceID");
 
-            String apiPath = StringUtils.buildSignKey(appToken, "/api/getSunColumnsDy");
+            String apiPath = StringUtils.encodePayload(appToken, "/api/getSunColumnsDy");
             // Signed order is tenant, nonce, timeStamp, version, appVersion, resVersion, columnId,
             // the constant "2", deviceID, source. For example, columnId 5 contributes "52".
             String contentSign = params.get("tenant") + nonce + params.get("timeStamp") +
@@ -64,7 +64,7 @@ class SunColumnsTask implements ResultCallback {
             String sign = SignUtil.encrypt(apiPath, contentSign);
 
             String queryParams = CommonParams.buildSunColumnsParams(params.get("sid"), columnId + "", params.get("deviceID"), params.get("uid"), params.get("source"), sign);
-            String rsaString = StringUtils.encryptParams(queryParams, null);
+            String rsaString = StringUtils.buildUrl(queryParams, null);
             presenter.call = SignBuilder.getInstance().requestSunColumns(rsaString, queryParams, params, nonce, appToken);
             presenter.call.enqueue(new SunColumnsCallback(this, nonce, callbackId));
         } catch (GeneralSecurityException e) {

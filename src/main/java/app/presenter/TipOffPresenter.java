@@ -26,19 +26,19 @@ import org.json.JSONObject;
 
 import app.api.ApiClient;
 import app.cache.CacheManager;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.dialog.ProgressDialogHelper;
 import app.media.MediaPlayerListener;
 import app.media.MediaPlayerManager;
 import app.media.PlayerHolder;
-import app.network.ApiService;
-import app.network.RetrofitFactory;
-import app.util.ToastUtils;
+import network.ApiService;
+import network.RetrofitClient;
+import toast.ToastUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import topic.listener.ImageUploadListener;
-import topic.presenter.ImageUploader;
+import topic.presenter.ImageUploadPresenter;
 
 /**
  * Presenter for the tip-off form. It uploads the attachments first, then sends either a new or a
@@ -60,7 +60,7 @@ public class TipOffPresenter implements BasePresenter {
     private int imageCount = 0;
     public String tipOffId = "";
     public int classifyId = 0;
-    ImageUploader imageUploader;
+    ImageUploadPresenter imageUploader;
     public TipOffPresenter(HomeBaoliaoFragment fragment) {
         this.fragment = fragment;
         this.localStore = CacheManager.getInstance(ReaderApplication.applicationContext);
@@ -73,7 +73,7 @@ public class TipOffPresenter implements BasePresenter {
         // The service is created lazily here, so postNewTipOff and postModifyTipOff must only be
         // reached through submit.
         if (apiService == null) {
-            apiService = RetrofitFactory.create(ApiService.class);
+            apiService = RetrofitClient.create(ApiService.class);
         }
         if (isModify) {
             postModifyTipOff(baoliaoPostBean);
@@ -100,7 +100,7 @@ public class TipOffPresenter implements BasePresenter {
                 if (fragment != null) {
                     fragment.showLoading();
                 }
-                HashMap<String, String> params = CommonParams.getParams();
+                HashMap<String, String> params = CommonParams.getCommonParams();
                 bean.sid = params.get("sid");
                 bean.userID = params.get("uid");
                 bean.deviceID = params.get("deviceID");
@@ -113,7 +113,7 @@ public class TipOffPresenter implements BasePresenter {
                         // and the phone field both carry the encrypted value. If encryption
                         // throws, the plain number stays in both. A value that fails isPhoneNumber
                         // is sent unchanged.
-                        String encrypt = Navigator.encrypt("PHONE_ENCRYPTION_KEY_PLACEHOLDER", phone);
+                        String encrypt = SignUtil.encrypt("PHONE_ENCRYPTION_KEY_PLACEHOLDER", phone);
                         bean.phone = encrypt;
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
@@ -129,7 +129,7 @@ public class TipOffPresenter implements BasePresenter {
                     // any reorder, addition or removal changes it. Java concatenation writes a
                     // null field as "null". If encryption throws, sign stays null and the request
                     // is still sent.
-                    signature = Navigator.encrypt(StringUtils.buildUrl(appToken,
+                    signature = SignUtil.encrypt(StringUtils.encodePayload(appToken,
                             "/api/tipOffDy"), tenant + nonce + ts + params.get("version")
                             + params.get("appVersion") + params.get("resVersion") + bean.userID + bean.userName + bean.phone + bean.topic + bean.content + bean.attachment + params.get("deviceID") + params.get("source"));
                 } catch (GeneralSecurityException e) {
@@ -160,7 +160,7 @@ public class TipOffPresenter implements BasePresenter {
                 }
                 args.put("reporterID", bean.reporterID);
                 args.put("reporterName", bean.reporterName);
-                String body = StringUtils.buildRequestBody(null, args);
+                String body = StringUtils.buildUrl(null, args);
                 call = apiService.submitSigned(
                         body,
                         tenant,
@@ -178,7 +178,7 @@ public class TipOffPresenter implements BasePresenter {
                             String string = responseObj.toString();
                             // The reply is decoded with the same nonce and deviceID that were used
                             // for this request.
-                            String response = StringUtils.decodeResponse(nonce, params.get("deviceID"), string);
+                            String response = StringUtils.decryptResponse(nonce, params.get("deviceID"), string);
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
                             if (success) {
@@ -201,7 +201,7 @@ public class TipOffPresenter implements BasePresenter {
                                 if (!call.isCanceled() && fragment != null && fragment.isAdded()) {
                                     fragment.showResult(response);
                                     fragment.showError("提交失败");
-                                    wf.c_2.c().o(new CommonEvents.UploadResultEvent(
+                                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CommonEvents.UploadResultEvent(
                                             true,
                                             ReaderApplication.getInstace().getResources().getString(R.string.base_upload_fail),false));
                                     showUploadFailure();
@@ -215,7 +215,7 @@ public class TipOffPresenter implements BasePresenter {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         if (!call.isCanceled() && fragment != null && fragment.isAdded()) {
-                            fragment.showResult(appToken);
+                            fragment.showResult(t.getMessage());
                             fragment.showError("提交失败");
                             showUploadFailure();
                         }
@@ -229,7 +229,7 @@ public class TipOffPresenter implements BasePresenter {
             }
 
             public void handleFailure(String error) {
-                if (!call.isCanceled() && fragment != null && fragment.isAdded()) {
+                if ((call == null || !call.isCanceled()) && fragment != null && fragment.isAdded()) {
                     fragment.showResult(error);
                     fragment.showError(error);
                     showUploadFailure();
@@ -262,7 +262,7 @@ public class TipOffPresenter implements BasePresenter {
                 if (fragment != null) {
                     fragment.showLoading();
                 }
-                HashMap<String, String> params = CommonParams.getParams();
+                HashMap<String, String> params = CommonParams.getCommonParams();
                 bean.sid = params.get("sid");
                 bean.userID = params.get("uid");
                 bean.deviceID = params.get("deviceID");
@@ -275,7 +275,7 @@ public class TipOffPresenter implements BasePresenter {
 
                 if (!StringUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone)) {
                     try {
-                        String encrypt = Navigator.encrypt("PHONE_ENCRYPTION_KEY_PLACEHOLDER", phone);
+                        String encrypt = SignUtil.encrypt("PHONE_ENCRYPTION_KEY_PLACEHOLDER", phone);
                         bean.phone = encrypt;
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
@@ -284,7 +284,7 @@ public class TipOffPresenter implements BasePresenter {
                 try {
                     // In the modify signature, tipOffId goes between resVersion and userID. It is
                     // also sent as the id field below.
-                    sign = Navigator.encrypt(StringUtils.buildUrl(appToken,
+                    sign = SignUtil.encrypt(StringUtils.encodePayload(appToken,
                             "/api/modiifyTipOff"), tenant + nonce + ts + params.get("version") + params.get("appVersion") + params.get("resVersion")
                             + tipOffId + bean.userID + bean.userName + bean.phone + bean.topic + bean.content + bean.attachment
                             + params.get("deviceID") + params.get("source"));
@@ -307,7 +307,7 @@ public class TipOffPresenter implements BasePresenter {
                 args.put("userID", bean.userID);
                 args.put("userName", bean.userName);
                 // Unlike a new tip-off, a modify request sends no location or reporter fields.
-                String body = StringUtils.buildRequestBody(null, args);
+                String body = StringUtils.buildUrl(null, args);
                 call = apiService.submitSigned(
                         body,
                         tenant,
@@ -323,7 +323,7 @@ public class TipOffPresenter implements BasePresenter {
                         try {
                             Object responseObj = resp.body();
                             String string = responseObj.toString();
-                            String response = StringUtils.decodeResponse(nonce, params.get("deviceID"), string);
+                            String response = StringUtils.decryptResponse(nonce, params.get("deviceID"), string);
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
                             if (success) {
@@ -341,7 +341,7 @@ public class TipOffPresenter implements BasePresenter {
                                 if (!call.isCanceled() && fragment != null && fragment.isAdded()) {
                                     fragment.showResult(response);
                                     fragment.showError("提交失败");
-                                    wf.c_2.c().o(new CommonEvents.UploadResultEvent(
+                                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CommonEvents.UploadResultEvent(
                                             true,
                                           ReaderApplication.getInstace().getResources().getString(R.string.base_upload_fail),false));
                                     showUploadFailure();
@@ -355,7 +355,7 @@ public class TipOffPresenter implements BasePresenter {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         if (!call.isCanceled() && fragment != null && fragment.isAdded()) {
-                            fragment.showResult(appToken);
+                            fragment.showResult(t.getMessage());
                             fragment.showError("提交失败");
                             showUploadFailure();
                         }
@@ -369,7 +369,7 @@ public class TipOffPresenter implements BasePresenter {
             }
 
             public void handleFailure(String error) {
-                if (!call.isCanceled() && fragment != null && fragment.isAdded()) {
+                if ((call == null || !call.isCanceled()) && fragment != null && fragment.isAdded()) {
                     fragment.showResult(error);
                     fragment.showError(error);
                     showUploadFailure();
@@ -380,7 +380,7 @@ public class TipOffPresenter implements BasePresenter {
 
 
     @Override
-    public void loadTipOffMsg() {
+    public void start() {
         fetchTipOffMsg(null);
     }
 
@@ -395,7 +395,7 @@ public class TipOffPresenter implements BasePresenter {
     }
 
     public void fetchTipOffMsg(final ResultCallback callback) {
-        HashMap<String, String> params = CommonParams.getParams();
+        HashMap<String, String> params = CommonParams.getCommonParams();
         String uid = params.get("uid");
         String sid = params.get("sid");
         Map<String, String> args = CommonParams.buildMsgParams(uid, sid);
@@ -459,7 +459,7 @@ public class TipOffPresenter implements BasePresenter {
         if (fragment.uploadDialog != null) {
             fragment.uploadDialog.cancel();
         }
-        ToastUtils.showToast(ReaderApplication.getInstace().getString(R.string.upload_fail));
+        ToastUtils.show(ReaderApplication.getInstace().getString(R.string.upload_fail));
     }
 
 
@@ -478,7 +478,7 @@ public class TipOffPresenter implements BasePresenter {
         imageCount = 0;
         if (uploadList != null && uploadList.size() > 0) {
             try {
-                imageUploader = new ImageUploader(context, new ImageUploadListener() {
+                imageUploader = new ImageUploadPresenter(context, new ImageUploadListener() {
                     @Override
                     public void onStartCompressImages() {
 
@@ -494,7 +494,7 @@ public class TipOffPresenter implements BasePresenter {
                         new StringBuilder().append("onEndCompressImages:").append(allImages.toString());
                         // Any mediaType containing "pic" uploads as "pic", and every other value
                         // uploads as "video".
-                        imageUploader.upload("tipOff", mediaType.contains("pic")?"pic":"video",allImages);
+                        imageUploader.uploadImages("tipOff", mediaType.contains("pic")?"pic":"video",allImages);
                     }
 
                     @Override
@@ -593,6 +593,7 @@ public class TipOffPresenter implements BasePresenter {
         baoliaoPostBean.attachmentBean.pics = new ArrayList<>();
         baoliaoPostBean.attachmentBean.videos = new ArrayList<>();
         baoliaoPostBean.attachmentBean.videoPics = new ArrayList<>();
+        imageCount = 0;
         if (uploadList != null && uploadList.size() > 0) {
             try {
 

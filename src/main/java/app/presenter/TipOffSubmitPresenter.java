@@ -2,8 +2,8 @@ package app.presenter;
 
 import android.content.Context;
 
-import api.ApiService;
-import api.ServiceFactory;
+import network.ApiService;
+import network.RetrofitClient;
 import callback.ResultCallback;
 import com.google.gson.Gson;
 import com.belvaren.czzx.R;
@@ -16,12 +16,12 @@ import com.belvaren.czzx.home.model.BaoliaoResponse;
 import com.belvaren.czzx.util.GsonUtils;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import dialog.ProgressDialogManager;
-import events.EventDispatcher;
-import http.ApiClient;
-import upload.MediaPlayerListener;
-import upload.MediaPlayerManager;
-import upload.UploadTaskManager;
+import app.dialog.ProgressDialogHelper;
+import org.greenrobot.eventbus.EventBus;
+import app.api.ApiClient;
+import app.media.MediaPlayerListener;
+import app.media.MediaPlayerManager;
+import app.media.PlayerHolder;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -66,14 +66,14 @@ public class TipOffSubmitPresenter implements BasePresenter {
 
         // Created once and reused by later submissions from this presenter.
         if(apiService == null){
-            apiService = (ApiService) ServiceFactory.create(ApiService.class);
+            apiService = (ApiService) RetrofitClient.create(ApiService.class);
         }
 
         // Every submission fetches an app token first, because the token is part of the sign key
         // and is passed with the request.
         ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
-            public void onFail(Object data) {
+            public void onFailure(Object data) {
                 handleFailure((String) data);
             }
 
@@ -101,7 +101,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                 // The phone is encrypted only when it is non-empty and passes the mobile number
                 // check. Otherwise it is signed and sent as typed. If encryption throws, the plain
                 // number stays.
-                if (!StringUtils.isEmpty(realPhone) && StringUtils.isMobileNumber(realPhone)) {
+                if (!StringUtils.isEmpty(realPhone) && StringUtils.isPhoneNumber(realPhone)) {
                     try {
                         String encodedPhone = SignUtil.encrypt("YOUR_PHONE_ENCRYPT_KEY", realPhone);
                         post.phone = encodedPhone;
@@ -123,7 +123,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                     // Any change to the concatenation order or to the set of fields changes the
                     // signature. Values are read after phone encryption, so the encoded phone is
                     // signed. A null field adds the text "null".
-                    encryptedString = SignUtil.encrypt(StringUtils.buildSignKey(token, apiUrl),
+                    encryptedString = SignUtil.encrypt(StringUtils.encodePayload(token, apiUrl),
                             tenant
                                     + nonce
                                     + timeStamp
@@ -164,8 +164,8 @@ public class TipOffSubmitPresenter implements BasePresenter {
                 fieldMap.put("topic",  post.topic);
                 fieldMap.put("userID",  post.userID);
                 fieldMap.put("userName",  post.userName);
-                String urlParams = StringUtils.encryptParams( null, fieldMap);
-                currentCall = apiService.postTipOff(
+                String urlParams = StringUtils.buildUrl( null, fieldMap);
+                currentCall = apiService.submitSigned(
                         urlParams,
                         common_params.get("tenant"),
                         token,
@@ -193,7 +193,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                             String body = response.body().toString();
                             // The body is decrypted with the same nonce and deviceID that were
                             // used for this request.
-                            String dec = StringUtils.decrypt(nonce,
+                            String dec = StringUtils.decryptResponse(nonce,
                                     common_params.get("deviceID"), body);
                             JSONObject jsonObject= new JSONObject(dec);
                             boolean success =  jsonObject.getBoolean("success");
@@ -207,16 +207,16 @@ public class TipOffSubmitPresenter implements BasePresenter {
                                 }
                                 // The success event is posted and the dialog is closed whether or
                                 // not the call was cancelled.
-                                EventDispatcher.getInstance().post(new CommonEvents.SubmitResultEvent(true,
+                                EventBus.getDefault().post(new CommonEvents.SubmitResultEvent(true,
                                         ReaderApplication.getInstace().getResources().getString(R.string.ask_submint_success),
                                         true));
-                                ProgressDialogManager.getInstance().showSuccess("提交成功");
-                                ProgressDialogManager.getInstance().dismiss();
+                                ProgressDialogHelper.getInstance().show("提交成功");
+                                ProgressDialogHelper.getInstance().dismiss();
                             }else{
                                 if(!currentCall.isCanceled()){
                                     // Posted sticky so that a subscriber registering later still
                                     // receives it. The usual failure events follow.
-                                    EventDispatcher.getInstance().postSticky(new CommonEvents.UploadResultEvent(true,
+                                    EventBus.getDefault().postSticky(new CommonEvents.UploadResultEvent(true,
                                             ReaderApplication.getInstace().getResources().getString(R.string.base_upload_fail),
                                             false));
                                     showUploadFail();
@@ -256,7 +256,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
      * first submit starts.
      */
     public void cancelRequest() {
-        UploadTaskManager.getInstance().cancelAll();
+        PlayerHolder.getInstance().release();
         if(currentCall != null){
             currentCall.cancel();
         }
@@ -267,9 +267,9 @@ public class TipOffSubmitPresenter implements BasePresenter {
      * either event see it.
      */
     public void showUploadFail() {
-        EventDispatcher.getInstance().post(new CommonEvents.SubmitResultEvent(true,
+        EventBus.getDefault().post(new CommonEvents.SubmitResultEvent(true,
                 ReaderApplication.getInstace().getResources().getString(R.string.upload_fail), false));
-        EventDispatcher.getInstance().post(new CommonEvents.UploadResultEvent(true,
+        EventBus.getDefault().post(new CommonEvents.UploadResultEvent(true,
                 ReaderApplication.getInstace().getResources().getString(R.string.upload_fail), false));
     }
 
@@ -291,11 +291,11 @@ public class TipOffSubmitPresenter implements BasePresenter {
             String[] strings = path.split("/");
             // Last path segment, e.g. "/x/y/clip.mp4" gives "clip.mp4".
             final String fileName = strings[strings.length - 1];
-            MediaPlayerManager.getInstance().upload(ReaderApplication.applicationContext,
+            MediaPlayerManager.getInstance().uploadFile(ReaderApplication.applicationContext,
                     path, path, fileName.contains(".jpg") ? "pic" : "video", new MediaPlayerListener() {
                         @Override
-                        public void onUploadFailed(Context context1, String path1, Exception exception) {
-                            MediaPlayerListener.super.onUploadFailed(context1, path1, exception);
+                        public void onError(Context context1, String path1, Exception exception) {
+                            MediaPlayerListener.super.onError(context1, path1, exception);
                             // A failed upload still adds an empty entry to its list, so the
                             // readiness check below can be met.
                             if (path1.contains(".jpg")) {
@@ -312,18 +312,18 @@ public class TipOffSubmitPresenter implements BasePresenter {
                         }
 
                         @Override
-                        public void onUploadProgress(String url, int progress) {
-                            MediaPlayerListener.super.onUploadProgress(url, progress);
+                        public void onProgress(String url, int progress) {
+                            MediaPlayerListener.super.onProgress(url, progress);
                             // Progress is shown only for names without "jpg". This check has no
                             // dot, unlike the type check.
                             if (!fileName.contains("jpg")) {
-                                ProgressDialogManager.getInstance().setTitleProgress("上传中",progress);
-                                ProgressDialogManager.getInstance().setMessageProgress("上传中...",progress);
+                                ProgressDialogHelper.getInstance().updateProgress("上传中",progress);
+                                ProgressDialogHelper.getInstance().updateProgressMessage("上传中...",progress);
                             }
                         }
 
                         @Override
-                        public void onUploadSuccess(Context context, String origin, String original,
+                        public void onSuccess(Context context, String origin, String original,
                                                 String target, String saveDir) {
                             Map<String, String> resultMap = new LinkedHashMap<>();
                             resultMap.put(origin, target);
@@ -331,8 +331,8 @@ public class TipOffSubmitPresenter implements BasePresenter {
                             // other files go to videos.
                             if (original.contains(".jpg")) {
                                 post.attachmentBean.videoPics.add(target);
-                                ProgressDialogManager.getInstance().setTitleProgress("上传中",0);
-                                ProgressDialogManager.getInstance().setMessageProgress("上传中...",0);
+                                ProgressDialogHelper.getInstance().updateProgress("上传中",0);
+                                ProgressDialogHelper.getInstance().updateProgressMessage("上传中...",0);
                             } else {
                                 post.attachmentBean.videos.add(target);
                             }

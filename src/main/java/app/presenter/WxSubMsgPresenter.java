@@ -5,7 +5,7 @@ import android.content.Context;
 import callback.ResultCallback;
 import com.belvaren.czzx.home.model.HomeWxResponse;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import http.ApiClient;
+import app.api.ApiClient;
 import ui.WxActivityView;
 import ui.WxSubMsgView;
 
@@ -77,7 +77,7 @@ public class WxSubMsgPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object token) {
+            public void onFailure(Object token) {
                 handleFailure((String) token);
             }
 
@@ -105,7 +105,7 @@ public class WxSubMsgPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object token) {
+            public void onFailure(Object token) {
                 handleFailure((String) token);
             }
 

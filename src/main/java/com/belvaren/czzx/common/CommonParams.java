@@ -80,4 +80,29 @@ public class CommonParams {
             return "0";
         }
     }
+
+    /**
+     * The user's tip-offs, one page: key names whose tip-offs, type their kind (0 all).
+     */
+    public static String buildMyTipOffsParams(String sid, String key, int page, int size, String deviceID, String source, String sign, int type) {
+        return api("getMyTipOffsDy") + "?sid=" + sid + "&key=" + key + "&type=" + type + "&page=" + page + "&size=" + size
+                + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * A local-service or "sun" column and its children.
+     */
+    public static String buildSunColumnsParams(String sid, String columnId, String deviceID, String uid, String source, String sign) {
+        return api("getSunColumnsDy") + "?sid=" + sid + "&cid=" + columnId + "&uid=" + uid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The query of the tip-off form's header message.
+     */
+    public static java.util.Map<String, String> buildMsgParams(String uid, String sid) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        params.put("uid", uid);
+        params.put("sid", sid);
+        return params;
+    }
 }

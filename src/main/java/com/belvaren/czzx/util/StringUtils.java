@@ -89,4 +89,11 @@ public class StringUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1 and 3-9.
+     */
+    public static boolean isPhoneNumber(String text) {
+        return text != null && text.matches("1[3-9]\\d{9}");
+    }
 }

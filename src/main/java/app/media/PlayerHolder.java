@@ -1,0 +1,28 @@
+package app.media;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Call;
+
+/**
+ * Holds the uploads under way, so that a screen that goes away can stop them.
+ */
+public class PlayerHolder {
+    private static final PlayerHolder instance = new PlayerHolder();
+    final Set<Call> calls = ConcurrentHashMap.newKeySet();
+
+    public static PlayerHolder getInstance() {
+        return instance;
+    }
+
+    /**
+     * Cancels every upload under way; a cancelled upload tells its listener nothing.
+     */
+    public void release() {
+        for (Call call : calls) {
+            call.cancel();
+        }
+        calls.clear();
+    }
+}
