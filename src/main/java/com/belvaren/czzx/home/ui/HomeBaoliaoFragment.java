@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.home.model.BaoliaoPostBean;
 import com.belvaren.czzx.home.model.BaoliaoResponse;
+import com.belvaren.czzx.util.StringUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -69,6 +70,10 @@ public class HomeBaoliaoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         presenter.cancelRequests();
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+            ProgressDialogHelper.getInstance().setDialog(null);
+        }
         super.onDestroyView();
     }
 
@@ -164,7 +169,9 @@ public class HomeBaoliaoFragment extends Fragment {
 
     public void showError(String error) {
         hideLoading();
-        ToastUtils.show(error);
+        if (!StringUtils.isEmpty(error)) {
+            ToastUtils.show(error);
+        }
     }
 
     /**
