@@ -76,6 +76,7 @@ public final class BackendServer {
         this.state = state;
         routes();
         EngagementRoutes.install(this);
+        LocalServiceRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);

@@ -96,4 +96,11 @@ public class StringUtils {
     public static boolean isEmpty(java.util.Collection<?> list) {
         return list == null || list.isEmpty();
     }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1 and 3-9.
+     */
+    public static boolean isPhoneNumber(String text) {
+        return text != null && text.matches("1[3-9]\\d{9}");
+    }
 }
