@@ -218,4 +218,21 @@ public final class State {
     public List<JsonObject> wxActivities = new ArrayList<>();
     /** The e-paper's issues, newest first, each with its pages (EP1). */
     public List<JsonObject> epapers = new ArrayList<>();
+
+    // ---- topics, the Q&A board's questions and circles (CommunityRoutes)
+    public List<CommunityRoutes.Topic> topics = new ArrayList<>();
+    public List<CommunityRoutes.Discussion> discussions = new ArrayList<>();
+    public List<CommunityRoutes.DiscussComment> discussComments = new ArrayList<>();
+    public List<CommunityRoutes.DiscussPraise> discussPraises = new ArrayList<>();
+    public List<CommunityRoutes.TopicAd> topicAds = new ArrayList<>();
+    public List<CommunityRoutes.Question> questions = new ArrayList<>();
+    /** The circle settings (CI8): moduleName, auditType ("1": new circles wait for review), createDeclare, publishDeclare. */
+    public JsonObject circleSettings = new JsonObject();
+    /** The areas a post can be filed under: {id, parentID, name}. */
+    public List<JsonObject> areas = new ArrayList<>();
+    public List<CommunityRoutes.Circle> circles = new ArrayList<>();
+    public List<CommunityRoutes.Post> posts = new ArrayList<>();
+    public List<CommunityRoutes.Follow> userFollows = new ArrayList<>();
+    /** Users that the community's seed data needs; CommunityRoutes adds them to users. */
+    public List<User> communityUsers = new ArrayList<>();
 }

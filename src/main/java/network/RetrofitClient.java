@@ -15,7 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * The one Retrofit of the app. Every call names its absolute URL; the placeholder hosts that the
+ * The one Retrofit of the app. Calls name their absolute URL, except the user's ask-bar lists,
+ * whose relative URLs resolve against the backend's "api/"; the placeholder hosts that the
  * code writes (any host under ".example") are sent to the backend that the app is set to.
  * Answers come on the main thread.
  */
@@ -28,7 +29,7 @@ public class RetrofitClient {
                     .addInterceptor(chain -> chain.proceed(toBackend(chain.request())))
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(ReaderApplication.getInstace().getBaseUrl())
+                    .baseUrl(ReaderApplication.getInstace().getUcUrl())
                     .client(client)
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())

@@ -44,14 +44,14 @@ class CreateCircleRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
     public void submit(String token) {
         // One map feeds both the signed string and the posted values, so nonce, timeStamp and the
         // rest match between them.
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         String nonce = map.get("nonce");
         String deviceID = map.get("deviceID");
         String resVersion = map.get("resVersion");
@@ -61,7 +61,7 @@ class CreateCircleRequest implements ResultCallback {
         String finalDescription = StringUtils.encode(description);
         String sign = null;
         try {
-            String key = StringUtils.getSignKey(token, "/norreDor/creatNorreDor");
+            String key = StringUtils.encodePayload(token, "/norreDor/creatNorreDor");
             // The order of the fields in this string is part of the signature. Reordering or
             // adding one changes the sign.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + map.get("uid") + finalTitle + finalDescription + circleAvatar + imgUrl + map.get("deviceID") + map.get("source"));
@@ -89,7 +89,7 @@ class CreateCircleRequest implements ResultCallback {
     public void handleError(String error) {
         ToastUtils.show(StringUtils.isEmpty(error) ? "创建圈子失败，请稍后重试5" : error);
         if (callback != null) {
-            callback.onFail("");
+            callback.onFailure("");
         }
     }
 }

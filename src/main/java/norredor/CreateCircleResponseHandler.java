@@ -1,6 +1,6 @@
 package norredor;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
@@ -38,7 +38,7 @@ class CreateCircleResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
@@ -47,7 +47,7 @@ class CreateCircleResponseHandler implements ResultCallback {
         if (StringUtils.isBlank(result))
             return;
         try {
-            String data = StringUtils.decrypt(nonce, deviceID, result);
+            String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
             if (object.has("success")) {
 
@@ -57,7 +57,7 @@ class CreateCircleResponseHandler implements ResultCallback {
 
                 if (!success) {
                     String msg = object.optString("msg", "");
-                    if (CommonParams.isTokenExpired(msg)) {
+                    if (CommonParams.isTokenError(msg)) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // Goes back through createCircle, so a new token is fetched and retryCount
@@ -92,7 +92,7 @@ class CreateCircleResponseHandler implements ResultCallback {
         // Without a callback no toast is shown either.
         if (request.callback != null) {
             ToastUtils.show(StringUtils.isEmpty(error) ? "创建圈子失败，请稍后重试4" : error);
-            request.callback.onFail("");
+            request.callback.onFailure("");
         }
     }
 }

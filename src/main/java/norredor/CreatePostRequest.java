@@ -40,12 +40,12 @@ class CreatePostRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
     public void submit(String token) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         String nonce = map.get("nonce");
         String deviceID = map.get("deviceID");
         String resVersion = map.get("resVersion");
@@ -53,7 +53,7 @@ class CreatePostRequest implements ResultCallback {
         String finalcontent = StringUtils.encode(post.content);
         String sign = null;
         try {
-            String key = StringUtils.getSignKey(token, "/norreDor/creatSocialPost");
+            String key = StringUtils.encodePayload(token, "/norreDor/creatSocialPost");
             // attach and attachType are signed even when attach is left out of params below. In
             // Java, a null value adds the text "null" to this string.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + map.get("uid") + finalcontent + aid + post.attach + post.attachType + map.get("deviceID") + map.get("source"));
@@ -92,7 +92,7 @@ class CreatePostRequest implements ResultCallback {
     public void handleError(String error) {
         ToastUtils.show(StringUtils.isEmpty(error) ? "动态发布失败，请稍后重试4" : error);
         if (callback != null) {
-            callback.onFail("");
+            callback.onFailure("");
         }
     }
 }

@@ -1,6 +1,6 @@
 package norredor;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
@@ -38,7 +38,7 @@ class CreatePostResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
@@ -46,7 +46,7 @@ class CreatePostResponseHandler implements ResultCallback {
         if (StringUtils.isBlank(result))
             return;
         try {
-            String data = StringUtils.decrypt(nonce, deviceID, result);
+            String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
             // msg is read before the "success" check, so a reply without "success" still shows its
             // own msg.
@@ -57,7 +57,7 @@ class CreatePostResponseHandler implements ResultCallback {
                 boolean success = object.optBoolean("success");
 
                 if (!success) {
-                    if (CommonParams.isTokenExpired(msg)) {
+                    if (CommonParams.isTokenError(msg)) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The same bean is reused, so aid and content are read from it again.
@@ -91,7 +91,7 @@ class CreatePostResponseHandler implements ResultCallback {
         // Without a callback no toast is shown.
         if (request.callback != null) {
             ToastUtils.show(StringUtils.isEmpty(error) ? "动态发布失败，请稍后重试3" : error);
-            request.callback.onFail("");
+            request.callback.onFailure("");
         }
     }
 }

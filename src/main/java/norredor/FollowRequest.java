@@ -41,18 +41,18 @@ class FollowRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
     public void submit(String token) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         String nonce = map.get("nonce");
         String deviceID = map.get("deviceID");
         String resVersion = map.get("resVersion");
         String sign = null;
         try {
-            String key = StringUtils.getSignKey(token, "/api/userFollow");
+            String key = StringUtils.encodePayload(token, "/api/userFollow");
             // The signed string carries from_uid, to_uid and type as passed. The session uid is
             // posted in params but is not part of the sign.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + from_uid + to_uid + type + map.get("deviceID") + map.get("source"));
@@ -86,7 +86,7 @@ class FollowRequest implements ResultCallback {
             }
         ToastUtils.show(error);
         if (callback != null) {
-            callback.onFail("");
+            callback.onFailure("");
         }
     }
 }

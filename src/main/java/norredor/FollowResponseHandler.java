@@ -1,6 +1,6 @@
 package norredor;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
@@ -38,7 +38,7 @@ class FollowResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
@@ -46,7 +46,7 @@ class FollowResponseHandler implements ResultCallback {
         if (StringUtils.isBlank(result))
             return;
         try {
-            String data = StringUtils.decrypt(nonce, deviceID, result);
+            String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
             if (object.has("success")) {
 
@@ -57,7 +57,7 @@ class FollowResponseHandler implements ResultCallback {
 
                 if (!success) {
                     String msg = object.optString("msg", "");
-                    if (CommonParams.isTokenExpired(msg)) {
+                    if (CommonParams.isTokenError(msg)) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // Going through followUser fetches a new token and sets retryCount back to
@@ -91,7 +91,7 @@ class FollowResponseHandler implements ResultCallback {
         // Without a callback no toast is shown either.
         if (request.callback != null) {
             ToastUtils.show(error + ",4");
-            request.callback.onFail("");
+            request.callback.onFailure("");
         }
     }
 }

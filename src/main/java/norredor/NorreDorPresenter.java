@@ -3,7 +3,7 @@ package norredor;
 import android.content.Context;
 
 import app.api.ApiClient;
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
@@ -48,7 +48,7 @@ public class NorreDorPresenter implements BasePresenter {
      *                              删除帖子
      */
     public void deletePost(final String aid, final ResultCallback callback) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         // The cache key is uid followed by aid with no separator, e.g. uid "12" and aid "345" give
         // "12345". A missing uid gives "null345".
@@ -66,7 +66,7 @@ public class NorreDorPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object result) {
+            public void onFailure(Object result) {
                 handleError((String) result);
             }
 
@@ -94,7 +94,7 @@ public class NorreDorPresenter implements BasePresenter {
                 // The callback always gets null here. deleteCircle passes the error text on
                 // instead.
                 if (callback != null)
-                    callback.onFail(null);
+                    callback.onFailure(null);
             }
 
 
@@ -105,7 +105,7 @@ public class NorreDorPresenter implements BasePresenter {
      *                              删除圈子
      */
     public void deleteCircle(final String aid, final ResultCallback callback) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         String cacheKey = map.get("uid") + aid;
         ApiClient.getInstance().requestSigned("/norreDor/deleteNorreDor", CommonParams.getDeleteCircleParams(map.get("sid"), aid, map.get("uid")), cacheKey, new ResultCallback() {
@@ -121,7 +121,7 @@ public class NorreDorPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object result) {
+            public void onFailure(Object result) {
                 handleError((String) result);
             }
 
@@ -143,7 +143,7 @@ public class NorreDorPresenter implements BasePresenter {
             public void handleError(String error) {
                 // Passes the error text on as received, which may be null.
                 if (callback != null)
-                    callback.onFail(error);
+                    callback.onFailure(error);
             }
 
 
@@ -154,7 +154,7 @@ public class NorreDorPresenter implements BasePresenter {
      *                              获取地区列表
      */
     public void loadAreas(String parentID, final ResultCallback callback) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         // The cache key is parentID alone, with no uid, so it is the same for every user.
         ApiClient.getInstance().requestSigned("/norreDor/getAreaList", CommonParams.getAreaListParams(map.get("sid"), parentID), parentID, new ResultCallback() {
@@ -170,7 +170,7 @@ public class NorreDorPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object result) {
+            public void onFailure(Object result) {
                 handleError((String) result);
             }
 
@@ -189,7 +189,7 @@ public class NorreDorPresenter implements BasePresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Parse failures reach the callback as onFail(null), because handleError drops
+                    // Parse failures reach the callback as onFailure(null), because handleError drops
                     // the message.
                     handleError(e.getMessage());
                 }
@@ -197,7 +197,7 @@ public class NorreDorPresenter implements BasePresenter {
 
             public void handleError(String error) {
                 if (callback != null)
-                    callback.onFail(null);
+                    callback.onFailure(null);
             }
 
 
@@ -208,7 +208,7 @@ public class NorreDorPresenter implements BasePresenter {
      *                              获取圈子空间设置
      */
     public void loadCircleSetting(final ResultCallback callback) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         // The cache key is the uid alone.
         String cacheKey = map.get("uid");
@@ -225,7 +225,7 @@ public class NorreDorPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object result) {
+            public void onFailure(Object result) {
                 handleError((String) result);
             }
 
@@ -271,7 +271,7 @@ public class NorreDorPresenter implements BasePresenter {
      *                              获取详情
      */
     public void loadSocialDetail(String aid, final ResultCallback callback) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         // Same uid+aid key form as deletePost, e.g. "12" + "345" gives "12345".
         String cacheKey = map.get("uid") + aid;
@@ -288,7 +288,7 @@ public class NorreDorPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object result) {
+            public void onFailure(Object result) {
                 handleError((String) result);
             }
 
@@ -311,7 +311,7 @@ public class NorreDorPresenter implements BasePresenter {
 
             public void handleError(String error) {
                 if (callback != null)
-                    callback.onFail(null);
+                    callback.onFailure(null);
             }
 
 
@@ -322,7 +322,7 @@ public class NorreDorPresenter implements BasePresenter {
      *                              获取公告详情
      */
     public void loadNoticeInfo(String aid, final ResultCallback callback) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         // The cache key is aid alone, with no uid.
         ApiClient.getInstance().requestSigned("/norreDor/getNorreDorNoticeInfo", CommonParams.getNoticeInfoParams(map.get("sid"), aid, map.get("uid")), aid, new ResultCallback() {
@@ -338,7 +338,7 @@ public class NorreDorPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object result) {
+            public void onFailure(Object result) {
                 handleError((String) result);
             }
 
@@ -363,7 +363,7 @@ public class NorreDorPresenter implements BasePresenter {
 
             public void handleError(String error) {
                 if (callback != null)
-                    callback.onFail(null);
+                    callback.onFailure(null);
             }
 
 
@@ -415,7 +415,7 @@ public class NorreDorPresenter implements BasePresenter {
 
 
     @Override
-    public void destroy() {
+    public void detach() {
 
     }
 }

@@ -45,12 +45,12 @@ class NoticeOperationRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
     public void submit(String token) {
-        HashMap<String, String> map = CommonParams.getBaseParams();
+        HashMap<String, String> map = CommonParams.getCommonParams();
         String nonce = map.get("nonce");
         String deviceID = map.get("deviceID");
         String resVersion = map.get("resVersion");
@@ -60,7 +60,7 @@ class NoticeOperationRequest implements ResultCallback {
         String finalcontent = StringUtils.encode(content);
         String sign = null;
         try {
-            String key = StringUtils.getSignKey(token, "/norreDor/operateNorreDorNotice");
+            String key = StringUtils.encodePayload(token, "/norreDor/operateNorreDorNotice");
             // The sign order is aid, type, uid, noticeID, title, content. The order in which
             // params are put into the HashMap does not matter.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + aid + type + map.get("uid") + noticeID+ finalTitle +  finalcontent + map.get("deviceID") + map.get("source"));
@@ -96,7 +96,7 @@ class NoticeOperationRequest implements ResultCallback {
             }
         ToastUtils.show(error);
         if (callback != null) {
-            callback.onFail("");
+            callback.onFailure("");
         }
     }
 }

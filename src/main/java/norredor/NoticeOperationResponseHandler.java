@@ -1,6 +1,6 @@
 package norredor;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
@@ -38,7 +38,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object result) {
+    public void onFailure(Object result) {
         handleError((String) result);
     }
 
@@ -46,7 +46,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
         if (StringUtils.isBlank(result))
             return;
         try {
-            String data = StringUtils.decrypt(nonce, deviceID, result);
+            String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
             if (object.has("success")) {
 
@@ -54,7 +54,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
                 // msg is read once and used both for the token check and for the success toast.
                 String msg = object.optString("msg", "");
                 if (!success) {
-                    if (CommonParams.isTokenExpired(msg)) {
+                    if (CommonParams.isTokenError(msg)) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The arguments follow operateNotice's order (aid, type, noticeID, title,
@@ -103,7 +103,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
                 }
 
             ToastUtils.show(error);
-            request.callback.onFail("");
+            request.callback.onFailure("");
         }
     }
 }

@@ -15,4 +15,18 @@ public class OsUtils {
             return false;
         }
     }
+
+    /**
+     * The app's cache folder, where picked media are copied.
+     */
+    public static String getCacheDirPath(android.content.Context context) {
+        return context.getCacheDir().getPath();
+    }
+
+    /**
+     * Android 10 or later, where picked media are read from the app's own copy.
+     */
+    public static boolean isAtLeastQ() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+    }
 }

@@ -9,7 +9,7 @@ import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
 import callback.ResultCallback;
-import cache.CacheManager;
+import app.cache.CacheManager;
 import app.api.ApiClient;
 import topic.view.MyCommentsView;
 
@@ -40,7 +40,7 @@ public class MyCommentsPresenter implements BasePresenter {
         this.context = context;
         this.listType = listType;
         this.view = view;
-        preferences = CacheManager.get(ReaderApplication.applicationContext);
+        preferences = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MyCommentsPresenter implements BasePresenter {
         }
         ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 

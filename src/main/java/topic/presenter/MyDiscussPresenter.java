@@ -10,8 +10,8 @@ import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
 import callback.ResultCallback;
-import log.Logger;
-import cache.CacheManager;
+import logging.Logger;
+import app.cache.CacheManager;
 import app.api.ApiClient;
 import topic.view.MyDiscussView;
 import topic.view.MyFollowView;
@@ -118,11 +118,11 @@ public class MyDiscussPresenter implements BasePresenter {
         String urlPath = "/topicApi/getMyDiscussListDy";
         ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
-            // Failures reach the caller through onSuccess(null), never onFail, so callers must
+            // Failures reach the caller through onSuccess(null), never onFailure, so callers must
             // treat a null result as a failure.
             public void handleError(String o) {
                 if (null != discussView) {
@@ -141,11 +141,11 @@ public class MyDiscussPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenInvalid(errMsg);
+                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and repeats
                                 // the request with the same callback.
                                 if (loginSuccess) {
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyDiscussList(uid, pageNum, callback);
                                 } else {
                                     handleError(errMsg);
@@ -198,7 +198,7 @@ public class MyDiscussPresenter implements BasePresenter {
         String urlPath = "/topicApi/getMyFollowListDy";
         ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
@@ -216,9 +216,9 @@ public class MyDiscussPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenInvalid(errMsg);
+                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 if (loginSuccess) {
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyFollowList(uid, pageNum);
                                 } else {
                                     handleError(errMsg);

@@ -11,8 +11,8 @@ import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
 import callback.ResultCallback;
-import log.Logger;
-import cache.CacheManager;
+import logging.Logger;
+import app.cache.CacheManager;
 import app.api.ApiClient;
 import topic.view.TopicAdvView;
 import topic.view.TopicDiscussContentView;
@@ -149,19 +149,19 @@ public class TopicDetailPresenter implements BasePresenter {
         String sign = CommonParams.getTopicAdvParams(uid, sid, topicID);
         ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
-            // The caller's onFail always receives null, never the message.
+            // The caller's onFailure always receives null, never the message.
             public void handleError(String o) {
                 if (null != callback) {
-                    callback.onFail(null);
+                    callback.onFailure(null);
                 }
             }
 
             public void handleResponse(String o) {
-                // An empty body reaches neither onSuccess nor onFail of the caller.
+                // An empty body reaches neither onSuccess nor onFailure of the caller.
                 if (!StringUtils.isEmpty(o)) {
                     try {
                         // The server may send a bare array of ads instead of the wrapper object
@@ -213,7 +213,7 @@ public class TopicDetailPresenter implements BasePresenter {
         String params = buildDiscussListUrl(topicId, pageNum);
         ApiClient.getInstance().requestSigned("/topicApi/getDiscussListDy", params, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
@@ -238,11 +238,11 @@ public class TopicDetailPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenInvalid(errMsg);
+                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
                                 // the same request; this reload does not count against retryCount.
                                 if (loginSuccess) {
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussList(topicId, uid, pageNum);
                                 } else {
                                     handleError(errMsg);
@@ -301,7 +301,7 @@ public class TopicDetailPresenter implements BasePresenter {
         String params = buildDiscussContentUrl(discussId, uid);
         ApiClient.getInstance().requestSigned(ew, params, discussId, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
@@ -320,9 +320,9 @@ public class TopicDetailPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenInvalid(errMsg);
+                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 if (loginSuccess) {
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussContent(discussId);
                                 } else {
                                     handleError(errMsg);
@@ -373,7 +373,7 @@ public class TopicDetailPresenter implements BasePresenter {
         String params = buildTopicInfoUrl(topicID, uid);
         ApiClient.getInstance().requestSigned("/topicApi/getTopicInfoDy", params, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
@@ -398,9 +398,9 @@ public class TopicDetailPresenter implements BasePresenter {
                             String errMsg = jsonObject.optString("msg", "");
                             if (!success) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenInvalid(errMsg);
+                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 if (loginSuccess) {
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicInfo(topicID, uid, pageNum);
                                 } else {
                                     handleError(errMsg);
@@ -530,18 +530,18 @@ public class TopicDetailPresenter implements BasePresenter {
 
         ApiClient.getInstance().requestWithSign(baseUrl, urlPath, hashMap, getme, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 notifyFailure((String) o);
             }
 
             public void notifyFailure(String o) {
                 if (callback != null) {
-                    callback.onFail(o);
+                    callback.onFailure(o);
                 }
             }
 
             // An empty body calls neither callback method. An exception thrown by the caller's own
-            // onSuccess is turned into an onFail call after it.
+            // onSuccess is turned into an onFailure call after it.
             public void notifySuccess(String json) {
                 if (!StringUtils.isEmpty(json)) {
                     try {

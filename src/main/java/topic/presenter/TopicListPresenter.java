@@ -7,8 +7,8 @@ import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
 import callback.ResultCallback;
-import log.Logger;
-import cache.CacheManager;
+import logging.Logger;
+import app.cache.CacheManager;
 import app.api.ApiClient;
 import topic.view.TopicListView;
 
@@ -74,7 +74,7 @@ public class TopicListPresenter implements BasePresenter {
         String params = buildTopicListUrl(uid, rowNumber, lastId, catalogId);
         ApiClient.getInstance().requestSigned("/topicApi/getTopicListDy", params, local, new ResultCallback() {
             @Override
-            public void onFail(Object o) {
+            public void onFailure(Object o) {
                 handleError((String) o);
             }
 
@@ -94,11 +94,11 @@ public class TopicListPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenInvalid(errMsg);
+                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
                                 // the same request.
                                 if (loginSuccess) {
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicList(uid, rowNumber, lastId, catalogId);
                                 } else {
                                     handleError(errMsg);

@@ -4,7 +4,7 @@ import com.belvaren.czzx.torbeRix.bean.TorbeRixQuestListResponse;
 import com.belvaren.czzx.torbeRix.bean.AskBarQuestionDetailBean;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import api.ApiClient;
+import app.api.ApiClient;
 import callback.ResultCallback;
 import logging.Logger;
 import askbarview.AskBarDetailView;
@@ -59,7 +59,7 @@ public class AskBarDetailPresenter implements BasePresenter {
                             url,
                             new ResultCallback() {
                               @Override
-                              public void onFail(Object errorData) {
+                              public void onFailure(Object errorData) {
                                 String errorString = (String) errorData;
                                 handleError(errorString);
                               }

@@ -7,7 +7,7 @@ import com.belvaren.czzx.torbeRix.bean.MyAskBarQuestionBean;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import api.ApiClient;
+import app.api.ApiClient;
 import callback.ResultCallback;
 import askbarview.MyAskBarFollowsView;
 import askbarview.MyAskBarQuestionView;
@@ -96,7 +96,7 @@ public class MyAskBarListPresenter implements BasePresenter {
   }
 
   public void loadMyFollows(String pageNum, String type) {
-    String uid = (String) CommonParams.getParams().get("uid");
+    String uid = (String) CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter for this request.
     ApiClient.getInstance().retryCount = 0;
     String url = buildFollowsUrl(pageNum, uid);
@@ -114,7 +114,7 @@ public class MyAskBarListPresenter implements BasePresenter {
               public void onStart() {}
 
               @Override
-              public void onFail(Object errorData) {
+              public void onFailure(Object errorData) {
                 String errorString = (String) errorData;
                 handleError(errorString);
               }
@@ -284,7 +284,7 @@ public class MyAskBarListPresenter implements BasePresenter {
   }
 
   public void loadMyQuestions(String pageNum, String type) {
-    String uid = (String) CommonParams.getParams().get("uid");
+    String uid = (String) CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter for this request.
     ApiClient.getInstance().retryCount = 0;
     String url = buildQuestionsUrl(pageNum, uid);
@@ -301,7 +301,7 @@ public class MyAskBarListPresenter implements BasePresenter {
               public void onStart() {}
 
               @Override
-              public void onFail(Object errorData) {
+              public void onFailure(Object errorData) {
                 String errorString = (String) errorData;
                 handleError(errorString);
               }

@@ -5,8 +5,8 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 import app.presenter.SignUtil;
 import callback.ResultCallback;
-import service.ApiService;
-import service.ServiceFactory;
+import network.ApiService;
+import network.RetrofitClient;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ class QuestionListCallback implements ResultCallback {
   }
 
   @Override
-  public void onFail(Object errorData) {
+  public void onFailure(Object errorData) {
     String errorString = (String) errorData;
     handleError(errorString);
   }
@@ -63,7 +63,7 @@ class QuestionListCallback implements ResultCallback {
    * + pageNum, deviceID, source. Changing the order changes the sign.
    */
   private void fetchQuestionList(String token) {
-    final HashMap cmParams = CommonParams.getParams();
+    final HashMap cmParams = CommonParams.getCommonParams();
     try {
       String crnStr = (String) cmParams.get("nonce");
       String deviceId = (String) cmParams.get("deviceID");
@@ -74,7 +74,7 @@ class QuestionListCallback implements ResultCallback {
       // For example, aid "12", uid "7" and pageNum "1" give "1271". A null becomes "null".
       String paramInfo = aid + uid + pageNum;
       String path = "/api/getAskPlusQuestionListDy";
-      String signToken = StringUtils.buildSignKey(token, path);
+      String signToken = StringUtils.encodePayload(token, path);
 
       String timeStamp = (String) cmParams.get("timeStamp");
       String connectionVersion = (String) cmParams.get("version");
@@ -94,10 +94,11 @@ class QuestionListCallback implements ResultCallback {
           presenter.getAskPlusQuestionListDy(
               aid, uid, pageNum, deviceId, (String) cmParams.get("source"), sign);
       String uaFromCmParams = (String) cmParams.get("UserAgent");
-      ApiService apiService = ServiceFactory.create(ApiService.class);
-      String header = StringUtils.buildHeader(url, null);
+      ApiService apiService = RetrofitClient.create(ApiService.class);
+      String header = StringUtils.buildUrl(url, null);
 
-      // The reply goes to QuestionListResponseCallback, which reports back through this object.
+      // The reply goes to QuestionListResponseCallback, which decrypts it with this request's nonce
+      // and deviceID and reports back through this object.
       apiService.getSigned(
               header,
               url,
@@ -107,7 +108,7 @@ class QuestionListCallback implements ResultCallback {
               crnStr,
               (String) cmParams.get("version"),
               uaFromCmParams)
-          .enqueue(new QuestionListResponseCallback(this));
+          .enqueue(new QuestionListResponseCallback(this, crnStr, deviceId));
 
     } catch (GeneralSecurityException e) {
       e.printStackTrace();

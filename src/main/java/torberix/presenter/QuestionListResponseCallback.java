@@ -15,16 +15,20 @@ import retrofit2.Response;
 class QuestionListResponseCallback implements Callback {
 
   final QuestionListCallback parent;
+  final String nonce;
+  final String deviceID;
 
-  QuestionListResponseCallback(QuestionListCallback parent) {
+  QuestionListResponseCallback(QuestionListCallback parent, String nonce, String deviceID) {
     this.parent = parent;
+    this.nonce = nonce;
+    this.deviceID = deviceID;
   }
 
   @Override
   public void onResponse(Call call, Response response) {
     try {
       if (response != null && response.isSuccessful()) {
-        String body = response.body().toString();
+        String body = StringUtils.decryptResponse(nonce, deviceID, response.body().toString());
         // An empty body reaches neither the view nor handleError.
         if (!StringUtils.isEmpty(body) && body != null && body.length() > 0) {
           JSONObject jsonObject = new JSONObject(body);

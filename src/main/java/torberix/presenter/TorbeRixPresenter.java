@@ -4,12 +4,12 @@ import com.belvaren.czzx.torbeRix.bean.TorbeRixMainInfoResponse;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.welcome.presenter.BasePresenter;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.presenter.SignUtil;
 import callback.ResultCallback;
 import logging.Logger;
-import service.ApiService;
-import service.ServiceFactory;
+import network.ApiService;
+import network.RetrofitClient;
 import askbarplusview.TorbeRixView;
 
 import java.security.GeneralSecurityException;
@@ -54,7 +54,7 @@ public class TorbeRixPresenter implements BasePresenter {
     if (!StringUtils.isEmpty(aid)) {
       url += !StringUtils.isEmpty(aid) ? "&" + "aid=" + aid : "";
     }
-    url += "&uid=" + CommonParams.getParams().get("uid");
+    url += "&uid=" + CommonParams.getCommonParams().get("uid");
     return url;
   }
 
@@ -155,7 +155,7 @@ public class TorbeRixPresenter implements BasePresenter {
               public void onStart() {}
 
               @Override
-              public void onFail(Object errorData) {
+              public void onFailure(Object errorData) {
                 // Payloads are cast to String, so any other type throws ClassCastException here.
                 String errorString = (String) errorData;
                 handleError(errorString);
@@ -188,7 +188,7 @@ public class TorbeRixPresenter implements BasePresenter {
    */
   public void loadQuestionList(String aid, String uid, String pageNum) {
     // 列表请求始终使用当前登录用户的uid
-    String currentUid = (String) CommonParams.getParams().get("uid");
+    String currentUid = (String) CommonParams.getCommonParams().get("uid");
     ApiClient.getInstance()
         .fetchAppToken(
             new QuestionListCallback(this, aid, currentUid, pageNum)
@@ -196,7 +196,7 @@ public class TorbeRixPresenter implements BasePresenter {
   }
 
   public void loadQuestionDetail(String aid, String type, String pageNum) {
-    String uid = (String) CommonParams.getParams().get("uid");
+    String uid = (String) CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter before each new signed detail request.
     ApiClient.getInstance().retryCount = 0;
     String url = getTorbeRixDetailDy(aid, uid);
@@ -217,7 +217,7 @@ public class TorbeRixPresenter implements BasePresenter {
               }
 
               @Override
-              public void onFail(Object errorData) {
+              public void onFailure(Object errorData) {
                 String errorString = (String) errorData;
                 handleError(errorString);
               }
@@ -280,7 +280,7 @@ public class TorbeRixPresenter implements BasePresenter {
               public void onStart() {}
 
               @Override
-              public void onFail(Object errorData) {
+              public void onFailure(Object errorData) {
                 String errorString = (String) errorData;
                 handleError(errorString);
               }
@@ -292,7 +292,7 @@ public class TorbeRixPresenter implements BasePresenter {
               }
 
               private void sendSubmit(String appToken) {
-                HashMap cmParams = CommonParams.getParams();
+                HashMap cmParams = CommonParams.getCommonParams();
                 String uid = (String) cmParams.get("uid");
 
                 try {
@@ -307,7 +307,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   String uaFromCmParams = (String) cmParams.get("UserAgent");
 
                   final String path = "/api/addTorbeRixQuestionDy"; // signToken要加上path
-                  String token = StringUtils.buildSignKey(appToken, path);
+                  String token = StringUtils.encodePayload(appToken, path);
                   String deviceId = (String) cmParams.get("deviceID");
                   String deviceInfo =
                       uid
@@ -331,11 +331,11 @@ public class TorbeRixPresenter implements BasePresenter {
 
                   hashMap.put("sign", result);
 
-                  apiService = ServiceFactory.create(ApiService.class);
+                  apiService = RetrofitClient.create(ApiService.class);
                   String url = getSubmitUrl();
                   // The header is built after "sign" is put, so the map it receives is the final
                   // one.
-                  String header = StringUtils.buildHeader(null, hashMap);
+                  String header = StringUtils.buildUrl(null, hashMap);
                   submitCall =
                       apiService.postSigned(
                           header,
@@ -353,13 +353,13 @@ public class TorbeRixPresenter implements BasePresenter {
                       new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                          callback.onFail("");
+                          callback.onFailure("");
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) {
                           if (response != null && response.isSuccessful()) {
-                            String body = response.body().toString();
+                            String body = StringUtils.decryptResponse(crnStr, deviceId, response.body().toString());
                             callback.onSuccess(body);
                           }
                         }
@@ -371,7 +371,7 @@ public class TorbeRixPresenter implements BasePresenter {
               }
 
               private void handleError(String errorString) {
-                callback.onFail(errorString);
+                callback.onFailure(errorString);
               }
             });
   }

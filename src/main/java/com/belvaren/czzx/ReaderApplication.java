@@ -1,10 +1,18 @@
 package com.belvaren.czzx;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.belvaren.czzx.bean.ConfigBean;
 import com.belvaren.czzx.welcome.beans.ConfigResponse;
+
+import java.util.ArrayList;
 
 /**
  * The Application: one instance, reachable statically by the classes that have no context.
@@ -65,5 +73,50 @@ public class ReaderApplication extends ThemeData {
 
     public ConfigBean getConfigBean() {
         return configBean;
+    }
+
+    /**
+     * The circle settings (CI8): how new circles are reviewed, the terms page shown when one is
+     * created and the one shown when a post is published.
+     */
+    public String soCialAuditType, createDeclare, publishDeclare;
+
+    /**
+     * The circles' name on this site, once the circle settings were read.
+     */
+    public String socialModuleName;
+
+    /**
+     * The one-key grey mode is on.
+     */
+    public boolean isOneKeyGray;
+
+    /**
+     * Hears whether a privacy-gated permission request may go on.
+     */
+    public interface PermissionCallback {
+        void onPermissionResult(boolean granted);
+    }
+
+    /**
+     * Goes on (true) when the user agreed to the privacy terms and holds every permission; else
+     * shows rationale, asks for the missing permissions, and answers false.
+     */
+    public void checkPrivacyAndStartPermissionRequest(Activity activity, String rationale, PermissionCallback callback, String... permissions) {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (isAgreePrivacy && missing.isEmpty()) {
+            callback.onPermissionResult(true);
+            return;
+        }
+        Toast.makeText(activity, rationale, Toast.LENGTH_SHORT).show();
+        if (isAgreePrivacy) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
+        }
+        callback.onPermissionResult(false);
     }
 }

@@ -45,4 +45,16 @@ public class ConfigBean implements Serializable {
         public String theme_color = "#D32F2F";
         public String theme_color_dark = "#B71C1C";
     }
+
+    /**
+     * The older-version (large text) mode's settings.
+     */
+    public TopOldSettingBean TopOldSetting = new TopOldSettingBean();
+
+    public static class TopOldSettingBean implements Serializable {
+        /**
+         * The toolbar colour, "#RRGGBB".
+         */
+        public String toolbar_bg = "#FFFFFF";
+    }
 }

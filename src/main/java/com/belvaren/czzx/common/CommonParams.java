@@ -159,4 +159,126 @@ public class CommonParams {
         params.put("sid", sid);
         return params;
     }
+
+    /**
+     * The logged-in user's sid and uid (uid "0" when nobody is logged in).
+     */
+    public static HashMap<String, String> getAccountInfo() {
+        HashMap<String, String> info = new HashMap<>();
+        info.put("sid", SID);
+        info.put("uid", getUid());
+        return info;
+    }
+
+    /**
+     * A backend path under the base URL, e.g. "topicApi/getTopicAdv".
+     */
+    private static String site(String path) {
+        return ReaderApplication.getInstace().getBaseUrl() + path;
+    }
+
+    /**
+     * The URL of a page of the comments on the user's topic discussions (TP9), after lastID.
+     */
+    public static String getMyCommentsParams(String sid, String uid, int pageNum, int lastID) {
+        return site("topicApi/getMyDiscussCommentsList") + "?sid=" + sid + "&uid=" + uid + "&pageNum=" + pageNum + "&lastID=" + lastID;
+    }
+
+    /**
+     * The URL of a page of the likes given to the user's discussion comments (TP9).
+     */
+    public static String getMyCommentPraiseParams(String sid, String uid, int pageNum, int lastID) {
+        return site("topicApi/getMyDiscussCommentPraiseList") + "?sid=" + sid + "&uid=" + uid + "&pageNum=" + pageNum + "&lastID=" + lastID;
+    }
+
+    /**
+     * The URL of a topic's ads (TP5).
+     */
+    public static String getTopicAdvParams(String uid, String sid, String topicID) {
+        return site("topicApi/getTopicAdv") + "?sid=" + sid + "&uid=" + uid + "&topicID=" + topicID;
+    }
+
+    /**
+     * Where a new discussion is posted (TP6).
+     */
+    public static String getDiscussBaseUrl() {
+        return site("topicApi/insertDiscussPro");
+    }
+
+    /**
+     * Where an edited discussion is posted (TP6).
+     */
+    public static String getModifyDiscussBaseUrl() {
+        return site("topicApi/modifyDiscussPro");
+    }
+
+    /**
+     * Where a new circle is posted (CI1).
+     */
+    public static String getCreateCircleUrl() {
+        return site("norreDor/creatNorreDor");
+    }
+
+    /**
+     * Where a new circle post is posted (CI2).
+     */
+    public static String getCreatePostUrl() {
+        return site("norreDor/creatSocialPost");
+    }
+
+    /**
+     * Where a user is followed or unfollowed (CI3).
+     */
+    public static String getUserFollowUrl() {
+        return site("api/userFollow");
+    }
+
+    /**
+     * Where a circle notice is published or deleted (CI4).
+     */
+    public static String getOperateNoticeUrl() {
+        return site("norreDor/operateNorreDorNotice");
+    }
+
+    /**
+     * The URL that deletes the user's post aid (CI5).
+     */
+    public static String getDeletePostParams(String sid, String aid, String uid) {
+        return site("norreDor/deleteNorreDorPost") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
+    }
+
+    /**
+     * The URL that deletes the user's circle aid (CI6).
+     */
+    public static String getDeleteCircleParams(String sid, String aid, String uid) {
+        return site("norreDor/deleteNorreDor") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
+    }
+
+    /**
+     * The URL of the areas under parentID (CI7).
+     */
+    public static String getAreaListParams(String sid, String parentID) {
+        return site("norreDor/getAreaList") + "?sid=" + sid + "&parentID=" + parentID;
+    }
+
+    /**
+     * The URL of the site's circle settings (CI8).
+     */
+    public static String getCircleSettingParams(String sid, String uid) {
+        return site("norreDor/getCircleSetting") + "?sid=" + sid + "&uid=" + uid;
+    }
+
+    /**
+     * The URL of circle aid's detail (CI9).
+     */
+    public static String getSocialInfoParams(String sid, String aid, String uid) {
+        return site("norreDor/getSocialInfo") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
+    }
+
+    /**
+     * The URL of circle aid's notice (CI10).
+     */
+    public static String getNoticeInfoParams(String sid, String aid, String uid) {
+        return site("norreDor/getNorreDorNoticeInfo") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
+    }
 }

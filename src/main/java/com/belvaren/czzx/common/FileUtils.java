@@ -47,4 +47,11 @@ public class FileUtils {
             return null;
         }
     }
+
+    /**
+     * The permissions that reading the user's pictures and videos needs.
+     */
+    public static String[] getMediaPermissions() {
+        return new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
+    }
 }

@@ -42,30 +42,28 @@ import com.belvaren.czzx.util.NetworkUtils;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
 import com.belvaren.czzx.widget.PickerConfigUtil;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-
-import ja.h_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import k2.GrayUtil;
-import k2.OsUtils;
+import tools.GrayUtil;
+import utils.OsUtils;
 
-import ka.MimeTypeUtil;
+import media.MediaConfig;
 
-import v5.ImageEngineHolder;
-
-import i6.ResultCallback;
-import o9.BaseView;
-import w8.ImageUploadView;
+import callback.ResultCallback;
+import mvp.BaseView;
+import topic.listener.ImageUploadListener;
 import norredor.NorreDorPresenter;
 import topic.presenter.ImageUploadPresenter;
-import u3.ToastUtils;
+import toast.ToastUtils;
 
-public class CreateSocialActivity extends BaseActivity implements ImageUploadView, BaseView {
+public class CreateSocialActivity extends BaseActivity implements ImageUploadListener, BaseView {
 
     @BindView(R.id.img_left_navagation_back)
     ImageView img_left_navagation_back;
@@ -165,10 +163,10 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
 
         }
         if (readApp.isOneKeyGray) {
-            GrayUtil.b(icon1);
-            GrayUtil.b(icon2);
-            GrayUtil.b(icon3);
-            GrayUtil.b(icon4);
+            GrayUtil.setGray(icon1);
+            GrayUtil.setGray(icon2);
+            GrayUtil.setGray(icon3);
+            GrayUtil.setGray(icon4);
         }
 
         privacy_tv.setTextColor(dialogColor);
@@ -228,15 +226,15 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
 
         // A draft is restored only when saveFlag is true. discardDraft writes a bean with saveFlag
         // false instead of removing the entry, so a discarded draft is skipped here.
-        SocialBean postData = (SocialBean) mCache.i(cacheKey);
+        SocialBean postData = (SocialBean) mCache.getAsObject(cacheKey);
         if (postData != null && postData.saveFlag) {
-            if (!StringUtils.K(postData.title)) {
+            if (!StringUtils.isEmpty(postData.title)) {
                 edit_name.setText(postData.title);
                 int length = edit_name.getText().toString().length();
                 hint_name_count.setText(length + "/10");
             }
 
-            if (!StringUtils.K(postData.content)) {
+            if (!StringUtils.isEmpty(postData.content)) {
                 edit_des.setText(postData.content);
                 int length = edit_des.getText().toString().length();
                 hint_des_count.setText(length + "/200");
@@ -244,12 +242,12 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
 
             // The path is assigned before the preview call because updateImagePreview loads from
             // the field.
-            if (!StringUtils.K(postData.headerImgPath)) {
+            if (!StringUtils.isEmpty(postData.headerImgPath)) {
                 headerImgPath = postData.headerImgPath;
                 updateImagePreview(0, true);
             }
 
-            if (!StringUtils.K(postData.bgImgPath)) {
+            if (!StringUtils.isEmpty(postData.bgImgPath)) {
                 bgImgPath = postData.bgImgPath;
                 updateImagePreview(1, true);
             }
@@ -287,7 +285,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
         socialApi = new NorreDorPresenter(mContext);
         // The labels change only when a module name is set and the settings request succeeds. On
         // failure they keep their layout text.
-        if (!StringUtils.K(readApp.socialModuleName)) {
+        if (!StringUtils.isEmpty(readApp.socialModuleName)) {
             socialApi.loadCircleSetting(new ResultCallback<String>() {
                 @Override
                 public void onStart() {
@@ -338,12 +336,12 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
                 break;
             case R.id.privacy_tv:
                 // With no declaration URL configured, tapping the terms text does nothing.
-                if (!StringUtils.K(readApp.createDeclare)) {
+                if (!StringUtils.isEmpty(readApp.createDeclare)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", readApp.createDeclare);
                     bundle.putString("columnName", getResources().getString(R.string.user_rule));
                     bundle.putBoolean("isShowShare", false);
-                    BlockListLauncher.M(mContext, bundle);
+                    BlockListLauncher.openWebView(mContext, bundle);
                 }
                 break;
         }
@@ -355,7 +353,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
      */
     private void previewOrPickImage(final int id) {
         if (id == 0) {
-            if (!StringUtils.K(headerImgPath)) {
+            if (!StringUtils.isEmpty(headerImgPath)) {
                 ArrayList<String> currentImages = new ArrayList<>();
                 currentImages.add(headerImgPath);
                 Intent intent = new Intent(mContext, TopicDiscussImageShowActivity.class);
@@ -367,7 +365,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
                 return;
             }
         } else {
-            if (!StringUtils.K(bgImgPath)) {
+            if (!StringUtils.isEmpty(bgImgPath)) {
                 ArrayList<String> currentImages = new ArrayList<>();
                 currentImages.add(bgImgPath);
                 Intent intent = new Intent(mContext, TopicDiscussImageShowActivity.class);
@@ -383,30 +381,30 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
         String mediaMsg = String.format(mContext.getResources().getString(R.string.permission_media_hint), "示例资讯");
         ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(this, mediaMsg, new ReaderApplication.PermissionCallback() {
                     @Override
-                    public void onResult(boolean granted) {
+                    public void onPermissionResult(boolean granted) {
                         // The picker opens only after permission is granted, and its request code
                         // tells onActivityResult which slot to fill.
                         if (granted) {
-                            h_2.a(CreateSocialActivity.this)
-                                    .g(MimeTypeUtil.c())
-                                    .w(ImageEngineHolder.f().i())
-                                    .m(PickerConfigUtil.h())
-                                    .o(1)
-                                    .q(1)
-                                    .n(4)
-                                    .y(1).g(true)
+                            PictureSelector.create(CreateSocialActivity.this)
+                                    .openGallery(SelectMimeType.ofImage())
+                                    .setImageEngine(MediaConfig.getInstance().getImageEngine())
+                                    .setSelectorUIStyle(PickerConfigUtil.getPickerStyle())
+                                    .setMaxSelectNum(1)
+                                    .setMinSelectNum(1)
+                                    .setImageSpanCount(4)
+                                    .setSelectionMode(1).g(true)
                                     .h(true)
                                     .c(false)
                                     .i(true)
-                                    .r(OsUtils.t(CreateSocialActivity.this.mContext))
+                                    .setOutputCameraDir(OsUtils.getCacheDirPath(CreateSocialActivity.this.mContext))
                                     .j(new FileTypeUtil.AllFileType())
                                     .k(new FileTypeUtil.FileTypeFilter(id == 0 ? 1 : 2, 1))
                                     .u(new FileTypeUtil.PictureFileType())
                                     .d(false)
-                                    .a(id == 0 ? 188 : 189);
+                                    .forResult(id == 0 ? 188 : 189);
                         }
                     }
-                }, FileUtils.s()
+                }, FileUtils.getMediaPermissions()
         );
     }
 
@@ -445,18 +443,18 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
         String content = "创建";
         baoliao_save.setText(content);
 
-        int dp8 = DensityUtil.a(mContext, 8);
-        int dp4 = DensityUtil.a(mContext, 4);
+        int dp8 = DensityUtil.dip2px(mContext, 8);
+        int dp4 = DensityUtil.dip2px(mContext, 4);
         baoliao_save.setPadding(dp8, dp4, dp8, dp4);
         baoliao_save.setBackground(null);
         ViewGroup.LayoutParams layoutParams = baoliao_save.getLayoutParams();
         // The right margin is applied only for the two parent layout types handled here. Any other
         // parent keeps its margins.
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).rightMargin = DensityUtil.a(mContext, 6);
+            ((RelativeLayout.LayoutParams) layoutParams).rightMargin = DensityUtil.dip2px(mContext, 6);
             baoliao_save.setLayoutParams(layoutParams);
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) layoutParams).rightMargin = DensityUtil.a(mContext, 6);
+            ((LinearLayout.LayoutParams) layoutParams).rightMargin = DensityUtil.dip2px(mContext, 6);
             baoliao_save.setLayoutParams(layoutParams);
         }
     }
@@ -467,33 +465,33 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
      */
     private void submitForm() {
 
-        if (StringUtils.K(edit_name.getText().toString())) {
-            ToastUtils.j("请输入圈子名称");
+        if (StringUtils.isEmpty(edit_name.getText().toString())) {
+            ToastUtils.show("请输入圈子名称");
             return;
         }
 
-        if (StringUtils.K(edit_des.getText().toString())) {
-            ToastUtils.j("请输入圈子简介");
+        if (StringUtils.isEmpty(edit_des.getText().toString())) {
+            ToastUtils.show("请输入圈子简介");
             return;
         }
 
-        if (StringUtils.K(headerImgPath)) {
-            ToastUtils.j("请上传圈子头像");
+        if (StringUtils.isEmpty(headerImgPath)) {
+            ToastUtils.show("请上传圈子头像");
             return;
         }
 
-        if (StringUtils.K(bgImgPath)) {
-            ToastUtils.j("请上传圈子背景图");
+        if (StringUtils.isEmpty(bgImgPath)) {
+            ToastUtils.show("请上传圈子背景图");
             return;
         }
 
         // Validation reads the checkbox state directly, not the agreed field.
         if (!cb_agreement.isChecked()) {
-            ToastUtils.j("请勾选同意服务条款");
+            ToastUtils.show("请勾选同意服务条款");
             return;
         }
 
-        if (!StringUtils.K(headerImgPath) || !StringUtils.K(bgImgPath)) {
+        if (!StringUtils.isEmpty(headerImgPath) || !StringUtils.isEmpty(bgImgPath)) {
             imageUploader = new ImageUploadPresenter(mContext, this, new ResultCallback<Boolean>() {
                 @Override
                 public void onStart() {
@@ -520,16 +518,16 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
             });
             uploading = true;
             HashMap<String, String> params = new HashMap<>();
-            if (!StringUtils.K(headerImgPath)) {
+            if (!StringUtils.isEmpty(headerImgPath)) {
                 // Uploads are keyed by local path so onEndUploadedImages can match each returned
                 // URL to its image. If the header and background share one path, the map holds a
                 // single entry and both URLs come from it.
                 params.put(headerImgPath, headerImgPath);
             }
-            if (!StringUtils.K(bgImgPath)) {
+            if (!StringUtils.isEmpty(bgImgPath)) {
                 params.put(bgImgPath, bgImgPath);
             }
-            imageUploader.q(params);
+            imageUploader.startUpload(params);
         } else {
             createSocial();
         }
@@ -581,7 +579,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
     @Override
     protected String ActivityTitle() {
         // Falls back to the default title when no "title" extra was passed or it was empty.
-        return StringUtils.K(title) ? "创建圈子" : title;
+        return StringUtils.isEmpty(title) ? "创建圈子" : title;
     }
 
     @Override
@@ -608,7 +606,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
     public void onEndCompressImages(
             LinkedHashMap<String, String> picAddressAfterCompress) {
         // Upload starts only once compression is done and uses the compressed file paths.
-        imageUploader.c("report", "pic", picAddressAfterCompress);
+        imageUploader.uploadImages("report", "pic", picAddressAfterCompress);
     }
 
     @Override
@@ -643,11 +641,11 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
     public void onEndUploadedImages(HashMap<String, String> URLafterUploaded) {
         if (URLafterUploaded != null) {
             String header = URLafterUploaded.get(headerImgPath);
-            if (!StringUtils.K(header)) {
+            if (!StringUtils.isEmpty(header)) {
                 headerImgUrl = header;
             }
             String bg = URLafterUploaded.get(bgImgPath);
-            if (!StringUtils.K(bg)) {
+            if (!StringUtils.isEmpty(bg)) {
                 bgImgUrl = bg;
             }
         }
@@ -699,14 +697,14 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
                     // The first message builds the dialog. Later ones only change its text and
                     // show it again if it was dismissed in between.
                     if (progressDialog == null) {
-                        progressDialog = new MaterialDialog.Builder(mContext).e(content).c(false)
-                                .B(dialogColor).v(true, 0).
-                                        z(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).w();
+                        progressDialog = new MaterialDialog.Builder(mContext).content(content).cancelable(false)
+                                .widgetColor(dialogColor).progress(true, 0).
+                                        typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).show();
                         progressDialog.setCancelable(false);
                     } else {
-                        progressDialog.v(content);
+                        progressDialog.setContent(content);
                         if (!progressDialog.isShowing() && !isDestroyed()) {
-                            progressDialog.z((Activity) activityRef.get());
+                            progressDialog.show((Activity) activityRef.get());
                         }
                     }
                     break;
@@ -728,13 +726,13 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
             // A null result leaves the current image and path untouched.
             if (data != null) {
                 // 图片选择结果回调
-                selectedMedia = h_2.e(data);
+                selectedMedia = PictureSelector.obtainSelectorList(data);
                 for (LocalMedia path : selectedMedia) {
                     String picPath;
-                    if (OsUtils.w()) {
-                        picPath = path.y();
+                    if (OsUtils.isAtLeastQ()) {
+                        picPath = path.getSandboxPath();
                     } else {
-                        picPath = path.u();
+                        picPath = path.getPath();
                     }
                     // Request code 188 is used only for the header picker and 189 only for the
                     // background. If several items come back, the last one in the list is the one
@@ -762,10 +760,10 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
     public boolean checkUseSave() {
 
         String content = edit_name.getText().toString().trim();
-        if (!StringUtils.K(edit_des.getText().toString().trim()) ||
-                !StringUtils.K(content) ||
-                !StringUtils.K(headerImgPath) ||
-                !StringUtils.K(bgImgPath)) {
+        if (!StringUtils.isEmpty(edit_des.getText().toString().trim()) ||
+                !StringUtils.isEmpty(content) ||
+                !StringUtils.isEmpty(headerImgPath) ||
+                !StringUtils.isEmpty(bgImgPath)) {
             return true;
         }
         return false;
@@ -781,7 +779,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
         bean.headerImgPath = headerImgPath;
         bean.bgImgPath = bgImgPath;
         bean.saveFlag = true;
-        mCache.m(cacheKey, bean);
+        mCache.put(cacheKey, bean);
     }
 
     /**
@@ -790,7 +788,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
     private void discardDraft() {
         SocialBean bean = new SocialBean();
         bean.saveFlag = false;
-        mCache.m(cacheKey, bean);
+        mCache.put(cacheKey, bean);
     }
 
     @Override
@@ -832,10 +830,10 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadVie
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.o(dialogView);
-        alertDialog = builder.a();
+        builder.setView(dialogView);
+        alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getWindow().setLayout(DensityUtil.a(mContext, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
+        alertDialog.getWindow().setLayout(DensityUtil.dip2px(mContext, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -28,6 +28,7 @@ public class MaterialDialog extends AlertDialog {
         body.setPadding(pad, pad, pad, pad);
         TextView content = new TextView(context);
         content.setText(builder.content);
+        contentView = content;
         if (builder.regularFont != null) {
             content.setTypeface(builder.regularFont);
         }
@@ -120,6 +121,24 @@ public class MaterialDialog extends AlertDialog {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;
+        }
+    }
+
+    private TextView contentView;
+
+    /**
+     * Changes the message.
+     */
+    public void setContent(CharSequence content) {
+        contentView.setText(content);
+    }
+
+    /**
+     * Shows the dialog again over activity, unless it is finishing.
+     */
+    public void show(android.app.Activity activity) {
+        if (!activity.isFinishing()) {
+            show();
         }
     }
 }
