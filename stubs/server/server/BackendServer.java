@@ -75,6 +75,7 @@ public final class BackendServer {
     private BackendServer(State state, int port) throws IOException {
         this.state = state;
         routes();
+        AccountRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);
@@ -262,7 +263,7 @@ public final class BackendServer {
         JsonObject o = obj("uid", u.uid, "nickName", u.nickName, "faceUrl", u.faceUrl, "mobile", u.mobile, "sex", u.sex,
                 "uType", u.uType, "scores", u.scores, "loginTime", u.loginTime, "nac_h5_cookie", u.nacH5Cookie,
                 "unionid", wx == null ? "" : wx.unionid, "applename", "", "applecode", "", "hwName", "", "hwCode", "",
-                "userGroupInfo", groups, "auditStatusList", new JsonArray(),
+                "userGroupInfo", groups, "auditStatusList", AccountRoutes.audits(state, u),
                 "shutUpInfo", obj("shutUpStatus", u.shutUpStatus, "shutUpReason", u.shutUpReason),
                 "userReward", new JsonObject(), "userSubscribe", new JsonObject(), "interaction", obj("list", new JsonArray()));
         bindingFields(u).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));

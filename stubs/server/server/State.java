@@ -196,4 +196,21 @@ public final class State {
         }
         return out.toString();
     }
+
+    // ---- accounts (AccountRoutes)
+
+    /** uid -> SHA-256 hex of the user's password. */
+    public Map<String, String> passwords = new LinkedHashMap<>();
+    /** Codes sent by SMS or voice, oldest first. */
+    public List<AccountRoutes.SmsCode> smsCodes = new ArrayList<>();
+    /** Slide checks passed and not used yet. */
+    public List<AccountRoutes.SlideTicket> slideTickets = new ArrayList<>();
+    /** uid -> the profile changes of the user under review. */
+    public Map<String, List<AccountRoutes.Audit>> pendingAudits = new LinkedHashMap<>();
+    /** uid -> the uid of the user whose invite code it gave. */
+    public Map<String, Integer> invitedBy = new LinkedHashMap<>();
+    /** uid -> the user's token on the outside content platform. */
+    public Map<String, String> platformSessions = new LinkedHashMap<>();
+    /** Behaviour reports received (ST4), as sent, with their app key and time. */
+    public List<JsonObject> behaviorReports = new ArrayList<>();
 }
