@@ -53,4 +53,9 @@ public interface ApiService {
     Call<String> postSigned(@Header(PARAMS) String params, @Url String url, @FieldMap Map<String, String> form,
                             @Header("tenant") String tenant, @Header("token") String token, @Header("timeStamp") String timeStamp,
                             @Header("nonce") String nonce, @Header("version") String version, @Header("User-Agent") String ua);
+
+    /** A behaviour report: a JSON body, signed in the headers (BehaviorReporter). */
+    @POST
+    Call<String> reportBehavior(@Header("appkey") String appkey, @Header("timestamp") String timestamp, @Header("sign") String sign,
+                                @Url String url, @Body okhttp3.RequestBody body);
 }

@@ -1,19 +1,18 @@
 package app.account;
 
-import api.ApiClient;
-import api.ApiService;
-import cache.CacheManager;
+import app.api.ApiClient;
+import network.ApiService;
+import app.cache.CacheManager;
 import app.presenter.SignUtil;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.common.WebViewUtils;
 import com.belvaren.czzx.util.StringUtils;
-import listener.AccountGuard;
+import app.request.AccountGuard;
 import listener.BoolResultCallback;
-import listener.ResultCallback;
-import log.Logger;
-import session.LoginSession;
-import token.TokenManager;
+import callback.ResultCallback;
+import logging.Logger;
+import app.login.LoginSession;
 
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
@@ -55,7 +54,7 @@ public class AccountService {
     public void forgetPassword(HashMap params, final BoolResultCallback callBack) {
         // The task is queued before onStart is called here. sendForgetPassword calls onStart again
         // once the token arrives, so callers can see onStart twice.
-        TokenManager.getInstance().fetchAppToken(new ForgetPasswordTask(this, callBack, params));
+        ApiClient.getInstance().fetchAppToken(new ForgetPasswordTask(this, callBack, params));
 
         if (callBack != null) {
             callBack.onStart();
@@ -129,7 +128,7 @@ public class AccountService {
                 // The sign key is derived from the app token and this endpoint path. The mobile is
                 // read back from params here, so the signed value is the encrypted one written
                 // just above.
-                String s4 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/forgetPasswordDy"), (new StringBuilder())
+                String s4 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/forgetPasswordDy"), (new StringBuilder())
                         .append((String) hashmap.get("tenant")).append(s1)
                         .append((String) hashmap.get("timeStamp"))
                         .append((String) hashmap.get("version"))
@@ -150,8 +149,8 @@ public class AccountService {
                 api = ApiClient.create(ApiService.class);
                 // The parameter string is built after sign is in params, so it carries the sign
                 // too.
-                String s5 = StringUtils.buildParamString(null, params);
-                api.request(s5, AccountUrls.getInstance().getForgetPasswordUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new ForgetPasswordCallback(this, s1, s2));
+                String s5 = StringUtils.buildUrl(null, params);
+                api.postSigned(s5, AccountUrls.getInstance().getForgetPasswordUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new ForgetPasswordCallback(this, s1, s2));
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -203,7 +202,7 @@ public class AccountService {
                                     // the next fetchAppToken cannot hand back the same token. The
                                     // whole call is then re-run with the same, already mutated
                                     // params.
-                                    if (CommonParams.isTokenInvalid(s2)) {
+                                    if (CommonParams.isTokenError(s2)) {
                                         task.accountService.store.remove("app_token");
                                         // retryCount lives on the singleton and is shared by every
                                         // operation here. It is only ever incremented in this
@@ -282,7 +281,7 @@ public class AccountService {
      */
     public void sendVerifyCode(HashMap params, final BoolResultCallback callBack) {
         // The mobile is encrypted inside the task, after the token arrives, not here.
-        TokenManager.getInstance().fetchAppToken(new VerifyCodeTask(this, callBack, params));
+        ApiClient.getInstance().fetchAppToken(new VerifyCodeTask(this, callBack, params));
     }
 
     class VerifyCodeTask implements ResultCallback<String> {
@@ -333,14 +332,14 @@ public class AccountService {
                 String s4 = (String) hashmap.get("resVersion");
                 // The mobile value is appended twice, around appName. It is the encrypted form
                 // when encryption ran, which is also the value sent in params.
-                String s5 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append(s1).append((String) params.get("appName")).append(s1).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append(s1).append((String) params.get("appName")).append(s1).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildParamString(null, params);
-                api.request(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new VerifyCodeCallback(this, s2, s3, s));
+                String s6 = StringUtils.buildUrl(null, params);
+                api.postSigned(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new VerifyCodeCallback(this, s2, s3, s));
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -389,7 +388,7 @@ public class AccountService {
                             if (jsonobject.has("success") && jsonobject.has("msg")) {
                                 if (!jsonobject.optBoolean("success")) {
                                     String s2 = jsonobject.optString("msg");
-                                    if (CommonParams.isTokenInvalid(s2)) {
+                                    if (CommonParams.isTokenError(s2)) {
                                         task.accountService.store.remove("app_token");
                                         // This shares the retryCount limit with every other
                                         // operation.
@@ -502,7 +501,7 @@ public class AccountService {
                 }
             }
         }
-        TokenManager.getInstance().fetchAppToken(new SimpleVerifyCodeTask(this, callBack, params));
+        ApiClient.getInstance().fetchAppToken(new SimpleVerifyCodeTask(this, callBack, params));
     }
 
 
@@ -547,14 +546,14 @@ public class AccountService {
                 // The sign uses mobile as already stored in params. sendEncryptedVerifyCode
                 // encrypted it before the token was fetched, so that encrypted form is what gets
                 // signed.
-                String s5 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("appName")).append((String) params.get("mobile")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("appName")).append((String) params.get("mobile")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildParamString(null, params);
-                api.request(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new SimpleVerifyCodeCallback(this, s2, s3, s));
+                String s6 = StringUtils.buildUrl(null, params);
+                api.postSigned(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new SimpleVerifyCodeCallback(this, s2, s3, s));
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -609,7 +608,7 @@ public class AccountService {
                             if (jsonobject.has("success") && jsonobject.has("msg")) {
                                 if (!jsonobject.optBoolean("success")) {
                                     String s2 = jsonobject.optString("msg");
-                                    if (CommonParams.isTokenInvalid(s2)) {
+                                    if (CommonParams.isTokenError(s2)) {
                                         task.accountService.store.remove("app_token");
                                         // The retry goes through sendVerifyCode with the mobile
                                         // already encrypted in params. That method encrypts it
@@ -686,7 +685,7 @@ public class AccountService {
     public void loginByOther(HashMap params, final ResultCallback<String> callBack) {
         // callBack receives the decrypted signStr when the server returns one, otherwise the whole
         // decrypted reply.
-        TokenManager.getInstance().fetchAppToken(new OtherLoginTask(this, callBack, params));
+        ApiClient.getInstance().fetchAppToken(new OtherLoginTask(this, callBack, params));
     }
 
     class OtherLoginTask implements ResultCallback<String> {
@@ -729,7 +728,7 @@ public class AccountService {
 
 
                 // The sign covers code, uType and the still-unencoded nickName.
-                String s5 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/loginByOtherDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s1).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append((String) params.get("uType")).append((String) params.get("nickName")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginByOtherDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s1).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append((String) params.get("uType")).append((String) params.get("nickName")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -748,8 +747,8 @@ public class AccountService {
                     params.remove("unionid");
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildParamString(null, params);
-                api.request(s6, AccountUrls.getInstance().getLoginByOtherUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginCallback(this, s1, s3, hashmap));
+                String s6 = StringUtils.buildUrl(null, params);
+                api.postSigned(s6, AccountUrls.getInstance().getLoginByOtherUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginCallback(this, s1, s3, hashmap));
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -779,6 +778,8 @@ public class AccountService {
                     if (Throwable != null) {
                         Logger.d("loginOthersService", (new StringBuilder()).append("loginOthersService-onFailure:").append(Throwable.getMessage()).toString());
                         task.callback.onFailure(Throwable.getMessage());
+                    } else {
+                        task.callback.onFailure("请求失败，请稍后重试。");
                     }
                 }
             }
@@ -797,7 +798,7 @@ public class AccountService {
                             if (jsonobject.has("success") && jsonobject.has("msg")) {
                                 if (!jsonobject.optBoolean("success")) {
 
-                                    if (CommonParams.isTokenInvalid(jsonobject.optString("msg"))) {
+                                    if (CommonParams.isTokenError(jsonobject.optString("msg"))) {
                                         task.accountService.store.remove("app_token");
                                         // This shares the retryCount limit with every other
                                         // operation.
@@ -870,7 +871,7 @@ public class AccountService {
  * 用户登录
  */
 public void loginByOtherNew(HashMap params, final ResultCallback<String> callBack) {
-    TokenManager.getInstance().fetchAppToken(new OtherLoginNewTask(this, callBack, params));
+    ApiClient.getInstance().fetchAppToken(new OtherLoginNewTask(this, callBack, params));
 }
 
     /**
@@ -958,7 +959,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 // The sign covers code, unionid, uType, nickName, mobile, countryCode, verifyCode
                 // and bindDataCode. nickName is taken here before it is URL-encoded below, so the
                 // sign is over the raw name.
-                String s5 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/loginByOtherNewDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append(unionidStr).append((String) params.get("uType")).append((String) params.get("nickName")).append(mobileStr).append(countryCodeStr).append(verifyCodeStr).append(bindDataCodeStr).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginByOtherNewDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append(unionidStr).append((String) params.get("uType")).append((String) params.get("nickName")).append(mobileStr).append(countryCodeStr).append(verifyCodeStr).append(bindDataCodeStr).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -970,8 +971,8 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
 
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildParamString(null, params);
-                api.request(s6, AccountUrls.getInstance().getLoginByOtherNewUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginNewCallback(this, s2, s3, hashmap));
+                String s6 = StringUtils.buildUrl(null, params);
+                api.postSigned(s6, AccountUrls.getInstance().getLoginByOtherNewUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginNewCallback(this, s2, s3, hashmap));
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -1024,7 +1025,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                             JSONObject jsonobject = new JSONObject(s1);
                             if (jsonobject.has("success") && jsonobject.has("msg")) {
                                 if (!jsonobject.optBoolean("success")) {
-                                    if (CommonParams.isTokenInvalid(jsonobject.optString("msg"))) {
+                                    if (CommonParams.isTokenError(jsonobject.optString("msg"))) {
                                         task.accountService.store.remove("app_token");
                                         // This shares the retryCount limit with every other
                                         // operation.
@@ -1107,7 +1108,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
             }
         }
 
-        TokenManager.getInstance().fetchAppToken(new LoginTask(this, callBack, params));
+        ApiClient.getInstance().fetchAppToken(new LoginTask(this, callBack, params));
     }
 
     class LoginTask implements ResultCallback<String> {
@@ -1153,16 +1154,16 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 String s4 = (String) hashmap.get("resVersion");
                 // The sign covers mobile, then password, then the literal "1". That "1" must stay
                 // equal to the encryptMode value put into params above.
-                String s5 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/loginDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("password")).append("1").append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("password")).append("1").append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildParamString(null, params);
+                String s6 = StringUtils.buildUrl(null, params);
                 // Login sends the agent from WebViewUtils.buildUserAgent, while the other calls
                 // take "UserAgent" from the common params.
-                api.request(s6, AccountUrls.getInstance().getLoginUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), WebViewUtils.buildUserAgent()).enqueue(new LoginCallback(this, s2, s3, hashmap));
+                api.postSigned(s6, AccountUrls.getInstance().getLoginUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), WebViewUtils.buildUserAgent()).enqueue(new LoginCallback(this, s2, s3, hashmap));
 
             } catch (GeneralSecurityException e1) {
                 e1.printStackTrace();
@@ -1211,7 +1212,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                     // An invalid token clears "app_token" and re-runs login
                                     // through the public method, so the mobile check above runs
                                     // again.
-                                    if (CommonParams.isTokenInvalid(s2)) {
+                                    if (CommonParams.isTokenError(s2)) {
                                         task.accountService.store.remove("app_token");
                                         if (accountService.retryCount < 3) {
                                             accountService.login(task.params, task.callback);
@@ -1303,7 +1304,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
 
             }
         }
-        TokenManager.getInstance().fetchAppToken(new RegisterTask(this, callBack, params));
+        ApiClient.getInstance().fetchAppToken(new RegisterTask(this, callBack, params));
 
     }
 
@@ -1347,14 +1348,14 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 String s4 = (String) hashmap.get("resVersion");
                 // The sign covers mobile, nickName, password, encryptMode and verifyCode. A key
                 // the caller did not supply is signed as "null".
-                String s5 = SignUtil.encrypt(StringUtils.buildSignKey(s, "/api/registerDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("nickName")).append((String) params.get("password")).append((String) params.get("encryptMode")).append((String) params.get("verifyCode")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/registerDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("nickName")).append((String) params.get("password")).append((String) params.get("encryptMode")).append((String) params.get("verifyCode")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildParamString(null, params);
-                api.request(s6, AccountUrls.getInstance().getRegisterUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new RegisterCallback(this, s2, s3, hashmap));
+                String s6 = StringUtils.buildUrl(null, params);
+                api.postSigned(s6, AccountUrls.getInstance().getRegisterUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new RegisterCallback(this, s2, s3, hashmap));
 
             } catch (GeneralSecurityException e1) {
                 e1.printStackTrace();
@@ -1398,7 +1399,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                 if (!jsonobject.optBoolean("success")) {
                                     String s2 = jsonobject.optString("msg");
                                     // This shares the retryCount limit with every other operation.
-                                    if (CommonParams.isTokenInvalid(s2)) {
+                                    if (CommonParams.isTokenError(s2)) {
                                         task.accountService.store.remove("app_token");
                                         if (accountService.retryCount < 3) {
                                             accountService.register(task.params, task.callback);

@@ -2,9 +2,9 @@ package app.account;
 
 import com.belvaren.czzx.ReaderApplication;
 
-import app.log.Logger;
-import app.network.ApiService;
-import app.network.ServiceFactory;
+import logging.Logger;
+import network.ApiService;
+import network.RetrofitClient;
 
 /**
  * Builds user-centre endpoint URLs. Most are the configured UC base URL with a fixed path
@@ -30,7 +30,7 @@ public class AccountUrls {
             synchronized (AccountUrls.class) {
                 if (instance == null) {
                     instance = new AccountUrls();
-                    service = ServiceFactory.create(ApiService.class);
+                    service = RetrofitClient.create(ApiService.class);
                 }
             }
         }

@@ -7,13 +7,13 @@ import com.belvaren.czzx.util.StringUtils;
 
 import app.api.ApiClient;
 import app.cache.CacheManager;
-import app.log.Logger;
-import app.network.ApiService;
-import app.network.ServiceFactory;
+import logging.Logger;
+import network.ApiService;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
 import app.request.AccountGuard;
-import app.request.ResultCallback;
-import app.session.LoginSession;
+import callback.ResultCallback;
+import app.login.LoginSession;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class UserInfoManager {
     private UserInfoManager() {
     }
 
-    public CacheManager store = CacheManager.create(ReaderApplication.applicationContext);
+    public CacheManager store = CacheManager.getInstance(ReaderApplication.applicationContext);
 
     public static UserInfoManager getInstance() {
         if (instance == null) {
@@ -80,7 +80,7 @@ public class UserInfoManager {
                 final String nonce = (String) mParams.get("nonce");
                 final String deviceId = (String) mParams.get("deviceID");
                 String version = (String) mParams.get("version");
-                String signUrl = StringUtils.joinUrl(appToken, "/api/modifyUserInfoDy");
+                String signUrl = StringUtils.encodePayload(appToken, "/api/modifyUserInfoDy");
                 String sign = null;
                 try {
                     String libVer = (String) mParams.get("resVersion");
@@ -108,19 +108,19 @@ public class UserInfoManager {
                 params.put("source", mParams.get("source"));
                 String uId = LoginSession.getInstance().getUnionId();
                 ReaderApplication.getInstace().getAccountInfo();
-                if (LoginSession.getInstance().isLoggedIn() && !StringUtils.hasValue(uId)) {
+                if (LoginSession.getInstance().isLoggedIn() && !StringUtils.isEmpty(uId)) {
                     params.put("unionid", uId);
                 }
                 params.put("sign", sign);
-                ApiService service = ServiceFactory.create(ApiService.class);
+                ApiService service = RetrofitClient.create(ApiService.class);
                 // Built after sign and the extra fields are added, so the query string carries
                 // them too.
-                String qStr = StringUtils.toQueryString(null, params);
+                String qStr = StringUtils.buildUrl(null, params);
                 Logger.info("test55", "modifyUserInfoDy传参：" + params.keySet());
 
                 // The tenant, timestamp, nonce and version headers come from the same
                 // common-params snapshot that was signed, so the headers match the signature.
-                service.modifyUserInfo(qStr,
+                service.postSigned(qStr,
                         AccountUrls.getInstance().getModifyUserInfoUrl(),
                         params,
                         (String) mParams.get("tenant"),
@@ -144,7 +144,7 @@ public class UserInfoManager {
                         // as failure with the decrypted body; anything else is success.
                         if (response != null && response.isSuccessful()) {
                             String sResponseBody = response.body().toString();
-                            if (!StringUtils.hasText(sResponseBody)) {
+                            if (!StringUtils.isEmpty(sResponseBody)) {
                                 try {
                                     sResponseBody = StringUtils.decryptResponse(nonce, deviceId, sResponseBody);
                                     JSONObject mRootObj = new JSONObject(sResponseBody);
@@ -154,7 +154,7 @@ public class UserInfoManager {
                                     if (isSuccess) {
                                         if (callback != null) {
                                             JSONArray array = mRootObj.optJSONArray("auditStatusList");
-                                            if (array != null && !StringUtils.hasText(array.toString())) {
+                                            if (array != null && !StringUtils.isEmpty(array.toString())) {
                                                 if (array.length() > 0) {
                                                     if (callback != null) {
                                                         callback.onFailure(sResponseBody);

@@ -730,4 +730,11 @@ public class ApiClient {
         getInstance().fetchAppToken(new SignedRequest(this, url, uid, params, nonce, callback));
         return calls;
     }
+
+    /**
+     * A Retrofit service of the app's one Retrofit (network.RetrofitClient).
+     */
+    public static <T> T create(Class<T> service) {
+        return RetrofitClient.create(service);
+    }
 }

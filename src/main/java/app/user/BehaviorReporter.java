@@ -9,9 +9,9 @@ import com.belvaren.czzx.util.DeviceUtils;
 import com.belvaren.czzx.util.NetTypeUtil;
 import com.belvaren.czzx.util.OperatorUtil;
 
-import app.log.Logger;
-import app.net.ApiService;
-import app.net.RetrofitClient;
+import logging.Logger;
+import network.ApiService;
+import network.RetrofitClient;
 
 import java.util.HashMap;
 

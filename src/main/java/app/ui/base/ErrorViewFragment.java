@@ -30,7 +30,7 @@ public abstract class ErrorViewFragment extends BaseFragment {
         if (errorLayout != null) {
             errorLayout.setVisibility(View.VISIBLE);
             // Style 1 keeps the layout's own background; every other style paints paper_layout_bg.
-            if(app.configBean.EpaperSetting.epaper_style != 1){
+            if(readApp.configBean.EpaperSetting.epaper_style != 1){
                 errorLayout.setBackgroundDrawable(getResources().getDrawable(R.color.paper_layout_bg));
             }
             if(errorText != null){

@@ -5,7 +5,7 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 
 import app.api.ApiClient;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.presenter.SignUtil;
 
 import java.security.GeneralSecurityException;
@@ -28,7 +28,7 @@ class LoginRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object message) {
+    public void onFailure(Object message) {
         notifyFailure((String) message);
     }
 
@@ -38,11 +38,11 @@ class LoginRequest implements ResultCallback {
     }
 
     /**
-     * The message is not passed on; the caller's callback always gets onFail(null).
+     * The message is not passed on; the caller's callback always gets onFailure(null).
      */
     void notifyFailure(String message) {
         if (callback != null) {
-            callback.onFail(null);
+            callback.onFailure(null);
         }
     }
 
@@ -66,7 +66,7 @@ class LoginRequest implements ResultCallback {
             // The signed string is the plain concatenation of these values in this fixed order, so
             // the server must rebuild the same order. A null map value appears as "null".
             sign = SignUtil.sign(
-                    StringUtils.buildSignKey(baseUrl, "/valvoza/valvozaLogin"),
+                    StringUtils.encodePayload(baseUrl, "/valvoza/valvozaLogin"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +

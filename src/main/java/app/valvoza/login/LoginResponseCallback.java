@@ -6,8 +6,8 @@ import com.belvaren.czzx.home.ui.ValvoZaLoginBean;
 import com.belvaren.czzx.util.StringUtils;
 
 import app.cache.CacheManager;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ class LoginResponseCallback implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object message) {
+    public void onFailure(Object message) {
         notifyFailure((String) message);
     }
 
@@ -43,7 +43,7 @@ class LoginResponseCallback implements ResultCallback {
 
     void notifyFailure(String message) {
         if (request.callback != null) {
-            request.callback.onFail(null);
+            request.callback.onFailure(null);
         }
     }
 
@@ -63,7 +63,7 @@ class LoginResponseCallback implements ResultCallback {
                 if (!jsonobj.optBoolean("success")) {
                     // The cached login and the app token are both cleared first, so the new login
                     // cannot take the cached path and must fetch a new token.
-                    if (CommonParams.isTokenInvalid(msg)) {
+                    if (CommonParams.isTokenError(msg)) {
                         request.manager.cache.remove(ValvozaLoginManager.CACHE_KEY);
                         // 重新请求接口获取appToken
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");

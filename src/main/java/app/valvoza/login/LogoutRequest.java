@@ -5,7 +5,7 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.StringUtils;
 
 import app.api.ApiClient;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.presenter.SignUtil;
 
 import java.security.GeneralSecurityException;
@@ -31,7 +31,7 @@ class LogoutRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object message) {
+    public void onFailure(Object message) {
         notifyFailure((String) message);
     }
 
@@ -42,7 +42,7 @@ class LogoutRequest implements ResultCallback {
 
     void notifyFailure(String message) {
         if (callback != null) {
-            callback.onFail(null);
+            callback.onFailure(null);
         }
     }
 
@@ -67,7 +67,7 @@ class LogoutRequest implements ResultCallback {
             // Same fixed-order concatenation as login, with the token after the uid. The uid and
             // token sent in params must be the same values that were signed.
             sign = SignUtil.sign(
-                    StringUtils.buildSignKey(baseUrl, "/valvoza/valvozaLogout"),
+                    StringUtils.encodePayload(baseUrl, "/valvoza/valvozaLogout"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +

@@ -5,9 +5,10 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.home.ui.ValvoZaLoginBean;
 import com.belvaren.czzx.util.StringUtils;
 
+import app.api.ApiClient;
 import app.cache.CacheManager;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ class LogoutResponseCallback implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object message) {
+    public void onFailure(Object message) {
         notifyFailure((String) message);
     }
 
@@ -42,7 +43,7 @@ class LogoutResponseCallback implements ResultCallback {
 
     void notifyFailure(String message) {
         if (request.callback != null) {
-            request.callback.onFail(null);
+            request.callback.onFailure(null);
         }
     }
 
@@ -62,12 +63,12 @@ class LogoutResponseCallback implements ResultCallback {
             String msg = jsonobj.optString("msg", "");
             if (jsonobj.has("success")) {
                 if (!jsonobj.optBoolean("success")) {
-                    // On an invalid token, the app token is cleared and refreshLogin runs again
-                    // with the original uid and callback.
-                    if (CommonParams.isTokenInvalid(msg)) {
+                    // On an invalid token, the app token is cleared and the logout is sent again
+                    // with the original uid, token and callback (the cached login is gone by now).
+                    if (CommonParams.isTokenError(msg)) {
                         // 重新请求接口获取appToken
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                        ValvozaLoginManager.refreshLogin(request.uid, request.callback);
+                        ApiClient.getInstance().fetchAppToken(new LogoutRequest(request.uid, request.token, request.callback));
                     } else if (request.callback != null) {
                         notifyFailure(msg);
                     }

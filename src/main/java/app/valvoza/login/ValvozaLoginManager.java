@@ -7,7 +7,7 @@ import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
 import app.api.ApiClient;
 import app.cache.CacheManager;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * 小鹅通 登录的管理类
@@ -49,7 +49,7 @@ public class ValvozaLoginManager implements BasePresenter {
                 e.printStackTrace();
             }
         }
-        ApiClient.getInstance().tokenRetryCount = 0;
+        ApiClient.getInstance().retryCount = 0;
         ApiClient.getInstance().fetchAppToken(new LoginRequest(this, callback));
     }
 
@@ -74,7 +74,7 @@ public class ValvozaLoginManager implements BasePresenter {
                 // An unparseable cache entry ends the call here, with no request and no callback.
                 return;
             }
-            ApiClient.getInstance().tokenRetryCount = 0;
+            ApiClient.getInstance().retryCount = 0;
             ApiClient.getInstance().fetchAppToken(new LogoutRequest(uid, token, callback));
         }
     }

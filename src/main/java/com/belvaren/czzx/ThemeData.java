@@ -9,4 +9,7 @@ public class ThemeData extends Application {
     public int themeGray;
     public String themeColor;
     public boolean isDarkMode;
+
+    /** The site config (from the server), null until it has been read. */
+    public com.belvaren.czzx.welcome.beans.ConfigResponse configresponse;
 }

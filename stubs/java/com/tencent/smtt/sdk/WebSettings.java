@@ -4,9 +4,13 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 
 /**
- * Web view settings; here only the default user agent.
+ * Web view settings: the default user agent and the cache modes. A view's own settings are the
+ * system ones (getSettings).
  */
 public abstract class WebSettings {
+    /** Load from the network only, never from the cache. */
+    public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
+
     public static String getDefaultUserAgent(Context context) {
         return android.webkit.WebSettings.getDefaultUserAgent(context);
     }

@@ -1,9 +1,21 @@
 package com.belvaren.czzx.base;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.home.ui.HomeActivity;
+import com.belvaren.czzx.memberCenter.beans.Account;
+import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
+
+import app.cache.CacheManager;
 
 import butterknife.ButterKnife;
 
@@ -29,5 +41,159 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> finishAffinity())
                 .show();
+    }
+
+    /** The theme colour of dialogs and controls. */
+    public int dialogColor;
+    /** The app's key-value store. */
+    public CacheManager mCache = CacheManager.getInstance(ReaderApplication.applicationContext);
+    /** The privacy dialog while it is open. */
+    public MaterialDialog materialPrivacyDialog;
+    private PrivacyClickListener mOnPrivacyClickListener;
+
+    /** Told whether the user agreed to the privacy terms. */
+    public interface PrivacyClickListener {
+        void onPrivacyClick(boolean agreed);
+    }
+
+    /**
+     * Sets the theme (setDarkModeTheme in dark mode, else setNormalModeTheme; 0 keeps the
+     * manifest's), then builds the screen, then sets its title (ActivityTitle) and hides the
+     * navigation bar when isHideNavigation.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        dialogColor = readApp.dialogColor;
+        int theme = readApp.isDarkMode ? setDarkModeTheme() : setNormalModeTheme();
+        if (theme != 0) {
+            setTheme(theme);
+        }
+        super.onCreate(savedInstanceState);
+        if (ActivityTitle() != null) {
+            setTitle(ActivityTitle());
+        }
+        if (isHideNavigation()) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        }
+    }
+
+    protected int setNormalModeTheme() {
+        return 0;
+    }
+
+    protected int setDarkModeTheme() {
+        return 0;
+    }
+
+    /** The screen's title; null keeps the app's. */
+    protected String ActivityTitle() {
+        return null;
+    }
+
+    protected boolean isHideNavigation() {
+        return false;
+    }
+
+    /** Whether the screen offers a way back (its back arrow). */
+    protected boolean ActivityIsBackUp() {
+        return false;
+    }
+
+    /** The layout of the older-style screens; 0 uses getContentViewLayoutID's. */
+    protected int getContentViewLayoutOlderVersionID() {
+        return 0;
+    }
+
+    /** Whether finishing the screen plays its own transition. */
+    protected boolean toggleOverridePendingTransitionFinish() {
+        return false;
+    }
+
+    /** A swipe to the left. */
+    public void leftMoveEvent() {
+    }
+
+    /** A swipe to the right. */
+    public void rightMoveEvent() {
+    }
+
+    public void setmOnPrivacyClickListener(PrivacyClickListener listener) {
+        mOnPrivacyClickListener = listener;
+    }
+
+    /**
+     * Asks the user to agree to the privacy terms. Agreeing sets the application's isAgreePrivacy;
+     * either answer goes to the listener.
+     */
+    public void showPrivacyDialog() {
+        materialPrivacyDialog = new MaterialDialog.Builder(this).content(getString(R.string.privacy_dialog_content))
+                .positiveText(getString(R.string.privacy_agree)).positiveColor(dialogColor)
+                .negativeText(getString(R.string.privacy_disagree)).negativeColor(dialogColor).cancelable(false)
+                .onPositive((dialog, which) -> {
+                    readApp.isAgreePrivacy = true;
+                    if (mOnPrivacyClickListener != null) {
+                        mOnPrivacyClickListener.onPrivacyClick(true);
+                    }
+                })
+                .onNegative((dialog, which) -> {
+                    if (mOnPrivacyClickListener != null) {
+                        mOnPrivacyClickListener.onPrivacyClick(false);
+                    }
+                }).show();
+    }
+
+    /**
+     * Sets up the outside SDKs once the user has agreed to the privacy terms. The SDKs here are
+     * stand-ins that need no set-up.
+     */
+    public void initSDKMethod() {
+    }
+
+    /** Asks for the phone-state permission when it is not granted yet. */
+    public void checkReadPhoneStatusPermissions() {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+        }
+    }
+
+    /** The logged-in account from the cached login (read each call), null when nobody is logged in. */
+    public Account getAccountInfo() {
+        return readApp.getAccountInfo();
+    }
+
+    /** Stores the account JSON as the cached login. */
+    public void updateAccountInfo(String accountJson) {
+        mCache.put("login", accountJson);
+    }
+
+    /** Colours the status bar in the theme colour. */
+    public void setStatusBar() {
+        getWindow().setStatusBarColor(dialogColor);
+    }
+
+    /**
+     * A message dialog in the given colour: an optional title, the content, a positive button and
+     * an optional negative one, with their callbacks (either may be null).
+     */
+    public void customEasyDalog(Activity activity, int color, String title, String negativeText, String content, String positiveText,
+                                boolean cancelable, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).content(content).cancelable(cancelable)
+                .positiveText(positiveText).positiveColor(color).onPositive(onPositive);
+        if (negativeText != null && !negativeText.isEmpty()) {
+            builder.negativeText(negativeText).negativeColor(color).onNegative(onNegative);
+        }
+        MaterialDialog dialog = builder.show();
+        if (title != null && !title.isEmpty()) {
+            dialog.setTitle(title);
+        }
+    }
+
+    /**
+     * Goes on to what a deep link pointed at once the screen that waited for the login closes: the
+     * pending scene is used up and the home screen opens.
+     */
+    public void mobLinkJumpArticle(Object scene, Object extra) {
+        readApp.mobSceneData = null;
+        startActivity(new android.content.Intent(this, HomeActivity.class));
     }
 }

@@ -80,4 +80,23 @@ public class CommonParams {
             return "0";
         }
     }
+
+    /**
+     * The session token of the phone-code requests; "" starts a new session.
+     */
+    private static String sessionToken = "";
+
+    public static void setSessionToken(String token) {
+        sessionToken = token;
+    }
+
+    /** The outside content platform's login, through this backend. */
+    public static String getValvozaLoginUrl() {
+        return ReaderApplication.getInstace().getBaseUrl() + "valvoza/valvozaLogin";
+    }
+
+    /** The outside content platform's logout, through this backend. */
+    public static String getValvozaLogoutUrl() {
+        return ReaderApplication.getInstace().getBaseUrl() + "valvoza/valvozaLogout";
+    }
 }

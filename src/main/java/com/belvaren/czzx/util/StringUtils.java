@@ -89,4 +89,22 @@ public class StringUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1, e.g. "13800000000".
+     */
+    public static boolean isPhoneNumber(String str) {
+        return str != null && str.matches("1\\d{10}");
+    }
+
+    /**
+     * A password the app accepts: 6 to 18 characters, no spaces.
+     */
+    public static boolean isValidPassword(String str) {
+        return str != null && str.matches("\\S{6,18}");
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
 }

@@ -90,7 +90,7 @@ import toast.ToastUtils
 import upload.UploadManager
 import urlconfig.UrlConfig
 import userinfo.UserInfoLauncher
-import usersession.ContributeChecker
+import app.user.ShutUpManager
 import app.user.UserManager
 import viewutil.GrayUtil
 import viewutil.Logger
@@ -241,7 +241,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
      */
     private fun handleAuthResult(platformName: String, res: HashMap<String, Any>?, userId: String) {
         UserManager.isLoggedIn = true
-        UserManager.loginVerified = true
+        UserManager.isSessionValid = true
         // A null or empty result map sends nothing, although the flags above stay set.
         if (res != null && res.size > 0) {
             var type = ""
@@ -539,7 +539,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 if (!ClickGuard.isFastClick()) {
                     // The check is asynchronous. The same intent and bundle are filled in the
                     // callback, which starts BaoLiaoActivity only when the check passes.
-                    ContributeChecker.getInstance().check(fragment.mContext) { z ->
+                    ShutUpManager.getInstance().checkShutUp(fragment.mContext) { z ->
                         onContributeCheckResult(intent, fragment, bundle, z)
                     }
                 }
@@ -1028,7 +1028,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao) {
             if (!UploadManager.getInstance().isUploading()) {
                 if (!ClickGuard.isFastClick()) {
-                    ContributeChecker.getInstance().check(fragment.mContext) { z ->
+                    ShutUpManager.getInstance().checkShutUp(fragment.mContext) { z ->
                         onBaoliaoCheckResult(intent, fragment, bundle, z)
                     }
                 }
@@ -1630,7 +1630,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             }
             val drawable = resources.getDrawable(R.drawable.auditing_name_icon_new)
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-            nameText!!.setCompoundDrawables(null, null, if (UserManager.getInstance().isNameAuditing && UserManager.isLoggedIn) drawable else null, null)
+            nameText!!.setCompoundDrawables(null, null, if (UserManager.getInstance().hasAuditNick && UserManager.isLoggedIn) drawable else null, null)
             // The avatar reloads only when its URL changed, and it bypasses both Glide caches.
             if (account.faceUrl != lastFaceUrl) {
                 var builder: RequestBuilder<*> = Glide.with(mContext)
@@ -1661,7 +1661,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
     override fun loginComplete(account: Account?, success: Boolean) {
         if (account != null) {
             mAccount = account
-            UserManager.loginVerified = success
+            UserManager.isSessionValid = success
             // With success false, only mAccount and loginVerified change.
             if (success) {
                 // Reverse of the type codes set in handleAuthResult. Code 2 is reported as "QQ"
@@ -2192,7 +2192,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             }
             val drawable = resources.getDrawable(R.drawable.auditing_name_icon_new)
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-            nameText!!.setCompoundDrawables(null, null, if (UserManager.getInstance().isNameAuditing && UserManager.isLoggedIn) drawable else null, null)
+            nameText!!.setCompoundDrawables(null, null, if (UserManager.getInstance().hasAuditNick && UserManager.isLoggedIn) drawable else null, null)
             jifenText!!.text = "${StringUtils.formatNumber(account.scores)}${readApp.configBean.OverallSetting.scoreMallUnit}${if (!isSyrbVersion) " >" else ""}"
             // An empty faceUrl keeps the current avatar.
             if (!StringUtils.isEmpty(account.faceUrl)) {
@@ -2213,7 +2213,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 }
                 lastFaceUrl = account.faceUrl
             }
-            if (UserManager.getInstance().isHeadAuditing) {
+            if (UserManager.getInstance().hasAuditFace) {
                 headerShadowImage!!.visibility = View.VISIBLE
                 headerShadowText!!.visibility = View.VISIBLE
                 if (!isSyrbVersion) {
@@ -2226,7 +2226,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     auditingHeadIcon!!.visibility = View.GONE
                 }
             }
-            if (UserManager.getInstance().isNameAuditing) {
+            if (UserManager.getInstance().hasAuditNick) {
                 nameRightTag!!.visibility = View.VISIBLE
             } else {
                 nameRightTag!!.visibility = View.GONE

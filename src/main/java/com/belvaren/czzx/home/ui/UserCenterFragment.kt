@@ -610,7 +610,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // Both flags are set before the server replies. loginComplete(null, …) sets isLoggedIn
         // back to false on failure.
         UserManager.isLoggedIn = true
-        UserManager.isFromOutService = true
+        UserManager.isSessionValid = true
 
         // With a null or empty result map nothing is sent to the server, and the two flags above
         // stay as set.
@@ -746,7 +746,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
     override fun loginComplete(account: Account?, fromOutService: Boolean) {
         if (account != null) {
             mAccount = account
-            UserManager.isFromOutService = fromOutService
+            UserManager.isSessionValid = fromOutService
             if (fromOutService) {
                 // Only a successful third-party result is cached. The LoginStateEvent below is
                 // posted for any third-party result, successful or not.
@@ -1364,7 +1364,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // While a report upload is running, only a toast is shown.
         if (!BaoliaoUploadManager.getInstance().isUploading()) {
             if (!ClickGuard.isFastClick()) {
-                ShutUpManager.getInstance().check(mContext, { isOK ->
+                ShutUpManager.getInstance().checkShutUp(mContext, { isOK ->
                     if (isOK) {
                         intent.setClass(mContext, BaoLiaoActivity::class.java!!)
                         intent.putExtra("isHomeLeft", true)
@@ -1637,7 +1637,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             // passes.
             if (!BaoliaoUploadManager.getInstance().isUploading()) {
                 if (!ClickGuard.isFastClick()) {
-                    ShutUpManager.getInstance().check(this_.mContext, { isOK ->
+                    ShutUpManager.getInstance().checkShutUp(this_.mContext, { isOK ->
                         if (isOK) {
                             intent.setClass(this_.mContext, BaoLiaoActivity::class.java!!)
                             intent.putExtra("isHomeLeft", true)

@@ -9,7 +9,7 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.util.RandomUtils;
 import com.belvaren.czzx.util.StringUtils;
 
-import login.LoginSession;
+import app.login.LoginSession;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -271,7 +271,7 @@ public class Account implements Serializable {
         try {
             pwd = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("password", "");
             if (!StringUtils.isEmpty(pwd)) {
-                pwd = SignUtil.decrypt("AES_KEY_PLACEHOLDER", pwd);
+                pwd = SignUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", pwd);
                 pwd = RandomUtils.md5(pwd);
             }
         } catch (GeneralSecurityException e) {
@@ -292,7 +292,7 @@ public class Account implements Serializable {
             jsonObject.put("loginName", account.getMobile());
             jsonObject.put("faceUrl", account.getFaceUrl());
             jsonObject.put("uType", account.getuType());
-            jsonObject.put("deviceID", CommonParams.getParams().get("deviceID"));
+            jsonObject.put("deviceID", CommonParams.getCommonParams().get("deviceID"));
             String loginTime = UserManager.getInstance().getLoginTime();
             if (!StringUtils.isBlank(loginTime)) {
                 jsonObject.put("loginTime", loginTime);

@@ -50,12 +50,13 @@ import com.belvaren.czzx.memberCenter.beans.AccountBaseInfo;
 import com.belvaren.czzx.memberCenter.beans.SMSVerifyCodeBean;
 import com.belvaren.czzx.memberCenter.beans.ValidateCodeResponse;
 import com.belvaren.czzx.util.CityUtils;
-import com.belvaren.czzx.util.DrawableUtils;
+import com.belvaren.czzx.util.DrawableUtil;
 import com.belvaren.czzx.util.EditTextStyler;
 import com.belvaren.czzx.util.NetworkUtils;
 import com.belvaren.czzx.util.RandomUtils;
 import com.belvaren.czzx.util.SettingsStore;
 import com.belvaren.czzx.util.StringUtils;
+import com.belvaren.czzx.util.UrlUtils;
 import com.belvaren.czzx.welcome.beans.ConfigResponse;
 import com.belvaren.czzx.welcome.presenter.EventTracker;
 import com.belvaren.czzx.widget.TypefaceEditText;
@@ -83,24 +84,23 @@ import java.util.Set;
 import presenter.HomeUserPresenter;
 import presenter.LoginPresenter;
 import presenter.RegisterPresenter;
-import dialog.LoginDialogHelper;
+import logindialog.LoginDialogHelper;
 import app.account.AccountService;
 import app.presenter.SignUtil;
 import app.user.UserManager;
 import callback.ResultCallback;
 import click.ClickGuard;
 import tools.GrayUtil;
-import tools.Logger;
-import tracker.UserActionEvent;
-import cache.CacheManager;
+import logging.Logger;
+import events.UserActionEvent;
+import app.cache.CacheManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import toast.ToastUtils;
-
-import wf.c_2;
-import wf.l_2;
 
 public class NewRegisterActivity2 extends BaseActivity implements NetworkStateListener, RegisterView, LoginView {
 
@@ -282,6 +282,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                 if (ClickGuard.isFastClick()) return;
                 if (!readApp.isAgreePrivacy) {
                     showPrivacyDialog();
+                    return;
                 }
                 if (StringUtils.isEmpty(editPhoneNum.getText().toString().trim())) {
                     new MaterialDialog.Builder(mContext).content(getResources().getString(R.string.login_input_mobile)).positiveText(getString(R.string.base_sure)).positiveColor(dialogColor).onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -319,9 +320,6 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                     }).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).show();
                 } else {
                     if (edtRegistCode.getText().toString().length() > 0) {
-                        if (isVoiceMode) {
-                            submitRegister();
-                        }
                     } else {
                         new MaterialDialog.Builder(mContext).content(getResources().getString(R.string.please_input_mm_code)).positiveText(getString(R.string.base_sure)).positiveColor(dialogColor).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -472,13 +470,15 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
 
             @JavascriptInterface
             public void getSlideData(String data) {
-                smsVerifyCode = SMSVerifyCodeBean.arraySMSVerifyCodeBean(data);
-                if (type == 0) {
-                    sendPhoneCode(smsVerifyCode);
-                } else if (type == 1) {
-                    sendPhoneVoiceCode();
-                }
-                smsDialog.dismiss();
+                runOnUiThread(() -> {
+                    smsVerifyCode = SMSVerifyCodeBean.arraySMSVerifyCodeBean(data);
+                    if (type == 0) {
+                        sendPhoneCode(smsVerifyCode);
+                    } else if (type == 1) {
+                        sendPhoneVoiceCode();
+                    }
+                    smsDialog.dismiss();
+                });
             }
         }, "messageHandlers");
 
@@ -520,7 +520,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
             e.printStackTrace();
         }
         String time = date.getTime() + "";
-        String domain = "https://h5.vendor.example/api/".replace("api/", "");
+        String domain = ReaderApplication.getInstace().getBaseUrl();
         String sendUrl = domain + "zmguid?time=" + time;
         //第一次加载的是一个页面，通过postMessage函数与js交互
 
@@ -534,7 +534,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
 
 
     private HashMap buildBindPhoneParams(Account account) {
-        String openId = mCache.get("thirdCode");
+        String openId = mCache.getString("thirdCode");
         HashMap params = new HashMap();
         phone = editPhoneNum.getText().toString();
         // Country code "0086" or empty sends the bare number. Any other code is prefixed without a
@@ -567,11 +567,11 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
             e.printStackTrace();
         }
         HashMap params = new HashMap();
-        String str_config = mCache.get("cache_config");
+        String str_config = mCache.getString("cache_config");
         // A cached config string that is empty or the literal "null" is ignored. The app name then
         // stays "示例资讯" unless this.config already has one.
         if (str_config != null && !"null".equalsIgnoreCase(str_config) && str_config.length() > 0) {
-            ConfigResponse configResponse = themeData.configResponse;
+            ConfigResponse configResponse = themeData.configresponse;
             if (configResponse != null) {
                 this.config = configResponse;
             } else {
@@ -598,7 +598,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
         params.put("nickName", nickName);
         params.put("countryCode", countryCode);
         if (phone == null) {
-            phone = mCache.get("voicephone");
+            phone = mCache.getString("voicephone");
         }
         params.put("mobile", phone);
         params.put("password", password);
@@ -761,12 +761,12 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
         // For bind and change, password checks are skipped and submission goes straight to
         // submitBindPhone.
         if (!isBindPhone && !isChangePhone && PASSWORD.equals("")) {
-            c_2.c().l(new CommonEvents(typeEmpty, usernameOrPasswordNullInfo));
+            EventBus.getDefault().post(new CommonEvents(typeEmpty, usernameOrPasswordNullInfo));
             btnRegist.setClickable(true);
             btnRegist.setFocusable(true);
 
         } else if (!isBindPhone && !isChangePhone && PASSWORD.length() < 6 || PASSWORD.length() > 18) {
-            c_2.c().l(new CommonEvents(typePwdError, loginPwdErrorInfo));
+            EventBus.getDefault().post(new CommonEvents(typePwdError, loginPwdErrorInfo));
             btnRegist.setClickable(true);
             btnRegist.setFocusable(true);
         } else if (isBindPhone) {
@@ -825,7 +825,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     handleBindResult(msg);
                 }
 
@@ -856,7 +856,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                                 mCache.put("user_id", account.getUid() + "");
                                 mCache.put("login", new Gson().toJson(account));
                                 UserManager.isLoggedIn = true;
-                                c_2.c().o(new CommonEvents.LoginRefreshEvent(account));
+                                EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(account));
                                 ToastUtils.show(getResources().getString(R.string.login_success));
                                 if (account.isFirstRegister()) {
                                     Analytics.getInstance().track("1", "0");
@@ -897,7 +897,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
     }
 
     private void showMdDialog(String msg) {
-        materialDialog = new MaterialDialog.Builder(this).content(msg).cancelable(false).progressColor(dialogColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).show();
+        materialDialog = new MaterialDialog.Builder(this).content(msg).cancelable(false).widgetColor(dialogColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).show();
     }
 
 
@@ -989,7 +989,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setmOnPrivacyClickListener(new BaseActivity.OnPrivacyClickListener() {
+        setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
             @Override
             public void onPrivacyClick(boolean agreed) {
                 Logger.debug("privacy", "listener :" + agreed);
@@ -1087,12 +1087,12 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
         pwd_hint_parent_layout.setVisibility(View.VISIBLE);
         pwd_hint_1.setTextColor(dialogColor);
         pwd_hint_2.setTextColor(dialogColor);
-        if (!c_2.c().j(this)) {
-            c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         homeUserPresenter = new HomeUserPresenter(this, this);
-        homeUserPresenter.init();
+        homeUserPresenter.start();
         registerPresenter = new RegisterPresenter(this);
         loginPresenter = new LoginPresenter(this);
         loginPresenter.init();
@@ -1123,14 +1123,14 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
         // In gray theme the invite icon is reloaded and then turned gray.
         if (themeData.themeGray == 1) {
             Glide.with(this).load(R.drawable.ic_login_share_to_people).into(ivRegistShareToCode);
-            GrayUtil.applyGray(ivRegistShareToCode);
+            GrayUtil.setGray(ivRegistShareToCode);
         }
         tvVoiceCode.setTextColor(dialogColor);
         GradientDrawable answerBtnBackgroundListen = new GradientDrawable();
         answerBtnBackgroundListen.setColor(dialogColor);
         answerBtnBackgroundListen.setCornerRadius(15);
         answerBtnBackgroundListen.setStroke(1, dialogColor);
-        Drawable drawablelisten = DrawableUtils.createStateDrawable(this, answerBtnBackgroundListen, R.drawable.first_quick_customize_ok_press, R.drawable.first_quick_customize_ok_press, R.drawable.first_quick_customize_ok_press);
+        Drawable drawablelisten = DrawableUtil.createStateDrawable(this, answerBtnBackgroundListen, R.drawable.first_quick_customize_ok_press, R.drawable.first_quick_customize_ok_press, R.drawable.first_quick_customize_ok_press);
         btnRegist.setBackgroundDrawable(drawablelisten);
 
         // The cast requires tv_get_code's background in the layout to be a shape
@@ -1156,7 +1156,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
             // open.
             if (!alreadyLogged) {
                 if (account.isSuccess()) {
-                    c_2.c().l(new CommonEvents(typeLoginSuccess, getResources().getString(R.string.login_success)));
+                    EventBus.getDefault().post(new CommonEvents(typeLoginSuccess, getResources().getString(R.string.login_success)));
                     String password = "";
                     try {
                         password = SignUtil.encrypt(encryptKey, PASSWORD);
@@ -1167,7 +1167,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                     }
                     Analytics.getInstance().track("1", "0");
                     Analytics.getInstance().track("2", "0");
-                    c_2.c().o(new CommonEvents.RegistToLoginEvent(true));
+                    EventBus.getDefault().postSticky(new CommonEvents.RegistToLoginEvent(true));
                     if (needLoginIntoApp) {
                         Intent intent = new Intent();
                         intent.setClass(getApplication().getApplicationContext(), readApp.userNewHome ? HomeActivityNew.class : HomeActivity.class);
@@ -1177,7 +1177,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                     finish();
                     overridePendingTransition(0, 0);
                 } else {
-                    c_2.c().l(new CommonEvents(typeLoginFail, account.getMsg()));
+                    EventBus.getDefault().post(new CommonEvents(typeLoginFail, account.getMsg()));
                 }
             }
         } else {
@@ -1217,7 +1217,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                     mCache.put("user_id", account.getUid() + "");
                     mCache.put("login", new Gson().toJson(account));
                     if (!StringUtils.isEmpty(otherPhone)) {
-                        c_2.c().o(new CommonEvents.BindPhoneEvent(countryCode, phone));
+                        EventBus.getDefault().postSticky(new CommonEvents.BindPhoneEvent(countryCode, phone));
                     }
                     // When binding is mandatory and this was a first bind rather than a change,
                     // the user is sent on to fill in personal info.
@@ -1260,8 +1260,8 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                 && StringUtils.isBlank(getAccountInfo().getMobile()))
                 && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
             ReaderApplication.getInstace().LoginOutClearCacheData(this);
-            c_2.c().o(new CommonEvents.LogoutEvent(true));
-            c_2.c().o(new CommonEvents.MessageEvent("LoginOut"));
+            EventBus.getDefault().postSticky(new CommonEvents.LogoutEvent(true));
+            EventBus.getDefault().postSticky(new CommonEvents.MessageEvent("LoginOut"));
             if (readApp.isAgreePrivacy && readApp.configBean.OverallSetting.OthersSDK.youzan_sdk_init_switch) {
                 YouzanSDK.userLogout(mContext);
             }
@@ -1486,6 +1486,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1508,7 +1509,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
     public void toBindPhone(Account account) {
     }
 
-    @l_2(sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void RegistToLogin(CommonEvents.RegistToLoginEvent registToLoginEvent) {
     }
 
@@ -1545,14 +1546,14 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().t(this);
+        EventBus.getDefault().unregister(this);
         // A pending deep-link article is opened on close only if the user ended up logged in.
         if (readApp.mobSceneData != null && readApp.isNeedLoginIntoApp && UserManager.isLoggedIn) {
             mobLinkJumpArticle(readApp.mobSceneData, null);
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivedRegistEvent(CommonEvents baseEvent) {
         switch (baseEvent.type) {
             case typeServerError:
@@ -1581,7 +1582,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
             case typeLoginSuccess:
             case typeLoginDone:
                 UserManager.isLoggedIn = true;
-                c_2.c().o(new CommonEvents.LoginRefreshEvent(account));
+                EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(account));
                 ToastUtils.show(getResources().getString(R.string.login_success));
                 finish();
                 break;
@@ -1596,7 +1597,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
             JSONObject jsonObject = new JSONObject(message);
             boolean success_1 = jsonObject.optBoolean("success");
             if (!success_1) {
-                c_2.c().o(new CommonEvents.InviteCodeEvent(false, edtRegistShareTToCode.getText().toString()));
+                EventBus.getDefault().postSticky(new CommonEvents.InviteCodeEvent(false, edtRegistShareTToCode.getText().toString()));
                 Intent intent = new Intent();
                 ToastUtils.show(jsonObject.optString("msg"));
                 if (!(readApp.isOpenWebView)) {
@@ -1606,7 +1607,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                         String userId = getAccountInfo().getUid() + "";
                         inviteCode = getAccountInfo().inviteCode;
                     }
-                    String UrlBase = CommonParams.buildInviteUrl(inviteCode, 0);
+                    String UrlBase = UrlUtils.getInviteUrl(inviteCode, 0);
                     if (this.inviteCode != null && !this.inviteCode.equals("")) {
                         UrlBase = UrlBase + "&inviteCode=" + this.inviteCode;
                     }
@@ -1618,7 +1619,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                     startActivity(intent);
                 }
             } else {
-                c_2.c().o(new CommonEvents.InviteCodeEvent(true, edtRegistShareTToCode.getText().toString()));
+                EventBus.getDefault().postSticky(new CommonEvents.InviteCodeEvent(true, edtRegistShareTToCode.getText().toString()));
             }
             Logger.info(TAG_LOG, TAG_LOG + "-registInvitedCode-0-");
         } catch (Exception e) {
@@ -1653,7 +1654,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
 
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getCountryCode(CommonEvents.CountryCodeEvent event) {
         countryName = event.name;
         countryCode = event.code;
@@ -1663,6 +1664,6 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
         }
         tvLoginCountryCode.setText(countryName);
 
-        c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 }

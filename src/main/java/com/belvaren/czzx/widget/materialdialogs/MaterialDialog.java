@@ -56,6 +56,7 @@ public class MaterialDialog extends AlertDialog {
             body.addView(content);
         }
         setView(body);
+        addButtons(builder);
     }
 
     /** Collects the dialog's settings; show() builds the dialog and shows it. */
@@ -121,5 +122,72 @@ public class MaterialDialog extends AlertDialog {
             dialog.show();
             return dialog;
         }
+
+        protected CharSequence positiveText, negativeText;
+        protected int positiveColor, negativeColor;
+        protected SingleButtonCallback onPositive, onNegative;
+
+        public Builder positiveText(CharSequence text) {
+            this.positiveText = text;
+            return this;
+        }
+
+        public Builder positiveColor(int color) {
+            this.positiveColor = color;
+            return this;
+        }
+
+        public Builder negativeText(CharSequence text) {
+            this.negativeText = text;
+            return this;
+        }
+
+        public Builder negativeColor(int color) {
+            this.negativeColor = color;
+            return this;
+        }
+
+        /** Called when the positive button is pressed; the dialog then closes. */
+        public Builder onPositive(SingleButtonCallback callback) {
+            this.onPositive = callback;
+            return this;
+        }
+
+        /** Called when the negative button is pressed; the dialog then closes. */
+        public Builder onNegative(SingleButtonCallback callback) {
+            this.onNegative = callback;
+            return this;
+        }
+    }
+
+    /** What a button press does. */
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
+    }
+
+    /** The positive and negative buttons the builder names, in their colours. */
+    private void addButtons(Builder builder) {
+        if (builder.positiveText != null) {
+            setButton(BUTTON_POSITIVE, builder.positiveText, (d, w) -> {
+                if (builder.onPositive != null) {
+                    builder.onPositive.onClick(this, DialogAction.POSITIVE);
+                }
+            });
+        }
+        if (builder.negativeText != null) {
+            setButton(BUTTON_NEGATIVE, builder.negativeText, (d, w) -> {
+                if (builder.onNegative != null) {
+                    builder.onNegative.onClick(this, DialogAction.NEGATIVE);
+                }
+            });
+        }
+        setOnShowListener(d -> {
+            if (builder.positiveColor != 0 && getButton(BUTTON_POSITIVE) != null) {
+                getButton(BUTTON_POSITIVE).setTextColor(builder.positiveColor);
+            }
+            if (builder.negativeColor != 0 && getButton(BUTTON_NEGATIVE) != null) {
+                getButton(BUTTON_NEGATIVE).setTextColor(builder.negativeColor);
+            }
+        });
     }
 }

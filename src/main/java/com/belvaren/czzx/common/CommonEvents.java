@@ -1,0 +1,85 @@
+package com.belvaren.czzx.common;
+
+import com.belvaren.czzx.memberCenter.beans.Account;
+
+/**
+ * The app's EventBus events: a typed message, and the login-state events nested below.
+ */
+public class CommonEvents {
+    public int type;
+    public String msg;
+
+    public CommonEvents(int type, String msg) {
+        this.type = type;
+        this.msg = msg;
+    }
+
+    /** The logged-in account changed (sticky). */
+    public static class LoginRefreshEvent {
+        public Account account;
+
+        public LoginRefreshEvent(Account account) {
+            this.account = account;
+        }
+    }
+
+    /** A registration ended in a login (sticky). */
+    public static class RegistToLoginEvent {
+        public boolean success;
+
+        public RegistToLoginEvent(boolean success) {
+            this.success = success;
+        }
+    }
+
+    /** A phone was bound to the account (sticky). */
+    public static class BindPhoneEvent {
+        public String countryCode;
+        public String phone;
+
+        public BindPhoneEvent(String countryCode, String phone) {
+            this.countryCode = countryCode;
+            this.phone = phone;
+        }
+    }
+
+    /** The user logged out (sticky). */
+    public static class LogoutEvent {
+        public boolean logout;
+
+        public LogoutEvent(boolean logout) {
+            this.logout = logout;
+        }
+    }
+
+    /** A one-word message to the screens, e.g. "LoginOut" (sticky). */
+    public static class MessageEvent {
+        public String message;
+
+        public MessageEvent(String message) {
+            this.message = message;
+        }
+    }
+
+    /** Whether an invite code was credited at registration (sticky). */
+    public static class InviteCodeEvent {
+        public boolean success;
+        public String code;
+
+        public InviteCodeEvent(boolean success, String code) {
+            this.success = success;
+            this.code = code;
+        }
+    }
+
+    /** The country chosen for the phone number: its name and dialling code, e.g. "0086" (sticky). */
+    public static class CountryCodeEvent {
+        public String name;
+        public String code;
+
+        public CountryCodeEvent(String name, String code) {
+            this.name = name;
+            this.code = code;
+        }
+    }
+}

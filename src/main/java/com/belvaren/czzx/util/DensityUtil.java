@@ -1,0 +1,18 @@
+package com.belvaren.czzx.util;
+
+import android.content.Context;
+
+/**
+ * Screen sizes.
+ */
+public class DensityUtil {
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen's height in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,92 @@
+package logindialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belvaren.czzx.R;
+import com.belvaren.czzx.common.CommonEvents;
+import com.belvaren.czzx.common.CommonParams;
+import com.belvaren.czzx.memberCenter.beans.Account;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+
+import app.cache.CacheManager;
+import app.presenter.SignUtil;
+import app.user.UserManager;
+import contract.LoginView;
+import presenter.HomeUserPresenter;
+import toast.ToastUtils;
+
+/**
+ * The login dialog: mobile and password, logged in through HomeUserPresenter. A login caches the
+ * account under "login", marks the user logged in and posts a sticky LoginRefreshEvent; a failed
+ * one shows the server's text. Creating the helper shows the dialog.
+ */
+public class LoginDialogHelper implements LoginView {
+    private final Context context;
+    private final AlertDialog dialog;
+
+    public LoginDialogHelper(Activity activity, Context context, Bundle bundle) {
+        this.context = context;
+        final EditText mobile = new EditText(activity);
+        mobile.setId(R.id.edit_phone_num);
+        mobile.setHint(R.string.login_input_mobile);
+        mobile.setInputType(InputType.TYPE_CLASS_PHONE);
+        final EditText password = new EditText(activity);
+        password.setId(R.id.edt_regist_pwd_one);
+        password.setHint(R.string.login_input_password);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        LinearLayout fields = new LinearLayout(activity);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        fields.addView(mobile);
+        fields.addView(password);
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.login).setView(fields)
+                .setPositiveButton(R.string.login, null).setNegativeButton(R.string.base_cancle, null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("countryCode", "0086");
+            params.put("mobile", mobile.getText().toString().trim());
+            try {
+                params.put("password", SignUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", password.getText().toString().trim()));
+            } catch (GeneralSecurityException e) {
+                e.printStackTrace();
+            }
+            params.put("sid", CommonParams.SID);
+            new HomeUserPresenter(context, this).loginUser(params);
+        });
+    }
+
+    @Override
+    public void loginComplete(Account account, boolean fromThirdLogin) {
+        if (account != null && account.isSuccess()) {
+            CacheManager.getInstance(context).put("login", new Gson().toJson(account));
+            UserManager.isLoggedIn = true;
+            EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(account));
+            ToastUtils.show(context.getString(R.string.login_success));
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showError(String msg) {
+        ToastUtils.show(msg == null || msg.isEmpty() ? context.getString(R.string.login_fail) : msg);
+    }
+}
