@@ -12,6 +12,8 @@ import java.util.function.BooleanSupplier;
 
 import app.cache.CacheManager;
 import server.BackendServer;
+import server.Crypto;
+import server.State;
 
 /**
  * The replacement backend, started once for all tests, and the app pointed at it.
@@ -44,6 +46,25 @@ public final class Backend {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * A user of the backend with a mobile number and a password (for tests that change a user,
+     * so that the seeded one stays as it is).
+     */
+    public static State.User addUser(String mobile, String password) {
+        State state = server.state();
+        synchronized (state) {
+            State.User u = new State.User();
+            u.uid = state.users.stream().mapToInt(x -> x.uid).max().orElse(0) + 1;
+            u.mobile = mobile;
+            u.countryCode = "0086";
+            u.nickName = "读者" + u.uid;
+            u.inviteCode = "T" + u.uid;
+            state.users.add(u);
+            state.passwords.put(String.valueOf(u.uid), Crypto.sha256Hex(password));
+            return u;
         }
     }
 }
