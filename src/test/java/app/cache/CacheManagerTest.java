@@ -17,13 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheManagerTest {
     @Test
     public void firstInstanceClearsGlideDiskCacheOffMainThread() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // A test that ran before in this JVM may have made the instance with its own application.
-        Field first = CacheManager.class.getDeclaredField("instance");
-        first.setAccessible(true);
-        first.set(null, null);
-        CacheManager manager = CacheManager.getInstance(app);
+        CacheManager manager = CacheManager.getInstance(RuntimeEnvironment.getApplication());
         assertSame(manager, CacheManager.getInstance(null));
+        // The instance keeps the context of its first call, which may be another test's application.
+        Field first = CacheManager.class.getDeclaredField("context");
+        first.setAccessible(true);
+        Context app = (Context) first.get(manager);
         File cached = new File(app.getCacheDir(), "image_manager_disk_cache/old.0");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
