@@ -2,12 +2,13 @@ package comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,14 +163,14 @@ public class CommentTest {
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ReaderApplication app = ReaderApplication.getInstace();
         CommentHelper.openCommentActivity(host, true, app, host, null, "101", "文章101", "新闻", 0, 0);
-        assertEquals(host.getString(R.string.login_first), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_phone_num));
 
         UserManager.isLoggedIn = true;
         app.configBean.UserCenterSetting.isMustBingPhone = true;
         Account noPhone = Account.objectFromData("{\"uid\":1,\"uType\":3}");
         CommentHelper.openCommentActivity(host, true, app, host, noPhone, "101", "文章101", "新闻", 0, 0);
-        AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(host.getString(R.string.bind_phone_first), shadowOf(bind).getMessage());
+        TextView bind = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(host.getString(R.string.bind_phone_first), bind.getText().toString());
         assertNull(shadowOf(host).getNextStartedActivity());
 
         Account withPhone = Account.objectFromData("{\"uid\":1,\"uType\":3,\"mobile\":\"13800000000\"}");

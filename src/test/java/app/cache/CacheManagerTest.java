@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheManagerTest {
     @Test
     public void firstInstanceClearsGlideDiskCacheOffMainThread() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        CacheManager manager = CacheManager.getInstance(app);
+        CacheManager manager = CacheManager.getInstance(RuntimeEnvironment.getApplication());
         assertSame(manager, CacheManager.getInstance(null));
         // The singleton keeps the first context it was given, which may be an earlier test's.
         java.lang.reflect.Field first = CacheManager.class.getDeclaredField("context");

@@ -9,4 +9,7 @@ public class ThemeData extends Application {
     public int themeGray;
     public String themeColor;
     public boolean isDarkMode;
+
+    /** The site's config; its defaults until one is read. */
+    public com.belvaren.czzx.welcome.beans.ConfigResponse configresponse = new com.belvaren.czzx.welcome.beans.ConfigResponse();
 }

@@ -17,6 +17,8 @@ public class ConfigBean implements Serializable {
          * A third-party user must bind a phone before commenting.
          */
         public boolean isMustBingPhone;
+        /** A new account's nickname is the phone's last four digits only, without the app name. */
+        public boolean regist_app_normal_name;
     }
 
     public static class EngineerSettingBean implements Serializable {
@@ -44,6 +46,8 @@ public class ConfigBean implements Serializable {
     public static class OverallSettingBean implements Serializable {
         public String theme_color = "#D32F2F";
         public String theme_color_dark = "#B71C1C";
+        public MaidianSDKBean MaidianSDK = new MaidianSDKBean();
+        public OthersSDKBean OthersSDK = new OthersSDKBean();
     }
 
     /**
@@ -56,5 +60,32 @@ public class ConfigBean implements Serializable {
          * The toolbar colour, "#RRGGBB".
          */
         public String toolbar_bg = "#FFFFFF";
+    }
+
+    public FenceSettingBean FenceSetting = new FenceSettingBean();
+    public EpaperSettingBean EpaperSetting = new EpaperSettingBean();
+
+    /** Switches of single features. */
+    public static class FenceSettingBean implements Serializable {
+        /** The outside content platform's SDK (its login and logout) is used. */
+        public boolean open_xiaoetong_sdk;
+        /** A first third-party login binds a phone with a code in the same step. */
+        public boolean open_single_phone;
+    }
+
+    /** Tracking: whether events are tracked, and the app key of the behaviour reports. */
+    public static class MaidianSDKBean implements Serializable {
+        public boolean isOpenForce;
+        public String Four_force_AppKey;
+    }
+
+    /** Other outside SDKs: whether the mall SDK is set up. */
+    public static class OthersSDKBean implements Serializable {
+        public boolean youzan_sdk_init_switch;
+    }
+
+    /** The e-paper pages: their style (1 keeps the layouts' own backgrounds). */
+    public static class EpaperSettingBean implements Serializable {
+        public int epaper_style;
     }
 }

@@ -103,4 +103,11 @@ public class StringUtils {
     public static boolean isPhoneNumber(String text) {
         return text != null && text.matches("1[3-9]\\d{9}");
     }
+
+    /**
+     * A password the app accepts: 6 to 18 characters, no spaces.
+     */
+    public static boolean isValidPassword(String str) {
+        return str != null && str.matches("\\S{6,18}");
+    }
 }

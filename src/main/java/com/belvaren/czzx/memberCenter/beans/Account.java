@@ -271,7 +271,7 @@ public class Account implements Serializable {
         try {
             pwd = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("password", "");
             if (!StringUtils.isEmpty(pwd)) {
-                pwd = SignUtil.decrypt("AES_KEY_PLACEHOLDER", pwd);
+                pwd = SignUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", pwd);
                 pwd = RandomUtils.md5(pwd);
             }
         } catch (GeneralSecurityException e) {
