@@ -218,4 +218,9 @@ public final class State {
     public List<JsonObject> wxActivities = new ArrayList<>();
     /** The e-paper's issues, newest first, each with its pages (EP1). */
     public List<JsonObject> epapers = new ArrayList<>();
+
+    // ---- politics (PoliticsRoutes)
+
+    /** The politics catalog, columns (joined to columns and articles at start), and questions. */
+    public PoliticsRoutes.Politics politics = new PoliticsRoutes.Politics();
 }
