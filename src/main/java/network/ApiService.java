@@ -70,4 +70,20 @@ public interface ApiService {
     Call<String> submitSigned(@Header(PARAMS) String params, @Header("tenant") String tenant, @Header("token") String token,
                               @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("version") String version,
                               @Url String url, @FieldMap Map<String, String> form, @Header("User-Agent") String ua);
+
+    /**
+     * A politics call (PO1-PO4): a POST that carries only its URL.
+     */
+    @POST
+    Call<String> postPolitics(@Header(PARAMS) String params, @Url String url, @Header("tenant") String tenant, @Header("token") String token,
+                              @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("version") String version,
+                              @Header("User-Agent") String ua);
+
+    /**
+     * A question's counters (PO5): as postPolitics, with the uid as a header too.
+     */
+    @POST
+    Call<String> postStat(@Header(PARAMS) String params, @Url String url, @Header("tenant") String tenant, @Header("token") String token,
+                          @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("uid") String uid,
+                          @Header("version") String version, @Header("User-Agent") String ua);
 }

@@ -15,4 +15,11 @@ public class OsUtils {
             return false;
         }
     }
+
+    /**
+     * Whether the system is Android 10 (Q) or later.
+     */
+    public static boolean isAtLeastQ() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+    }
 }

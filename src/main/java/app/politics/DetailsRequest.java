@@ -24,7 +24,7 @@ class DetailsRequest implements ResultCallback {
     }
 
     @Override
-    public void dispatch(Object result) {
+    public void onFailure(Object result) {
         onPrepared((String) result);
     }
 
@@ -51,7 +51,7 @@ class DetailsRequest implements ResultCallback {
         try {
             // The common params are signed in a fixed order, with newsId after resVersion. A
             // missing param is appended as "null".
-            signStr = SignUtil.sign(StringUtils.joinUrl(appToken, "/politics/getPoliticsInfo"),
+            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticsInfo"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -73,8 +73,8 @@ class DetailsRequest implements ResultCallback {
                 commonParams.get("source"),
                 signStr
         );
-        ApiService apiService = network.ApiClient.create(ApiService.class);
-        String data = StringUtils.encrypt(json, null);
+        ApiService apiService = app.api.ApiClient.create(ApiService.class);
+        String data = StringUtils.buildUrl(json, null);
         // Kept in columnsCall, so cancelRequests cancels it through that field.
         presenter.columnsCall = apiService.postPolitics(data, json,
                 commonParams.get("tenant"),

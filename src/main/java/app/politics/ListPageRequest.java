@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
 import callback.ResultCallback;
-import network.ApiClient;
+import app.api.ApiClient;
 import network.ApiService;
 import app.presenter.SignUtil;
 
@@ -30,7 +30,7 @@ class ListPageRequest implements ResultCallback {
     }
 
     @Override
-    public void dispatch(Object result) {
+    public void onFailure(Object result) {
         onPrepared((String) result);
     }
 
@@ -58,7 +58,7 @@ class ListPageRequest implements ResultCallback {
         try {
             // Fields are signed in a fixed order. rowNumber and lastFileId are appended as decimal
             // text with no separator: rowNumber 20 and lastFileId 135 add "20135".
-            signStr = SignUtil.sign(StringUtils.joinUrl(appToken, "/politics/getPoliticalList"),
+            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalList"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -89,7 +89,7 @@ class ListPageRequest implements ResultCallback {
         );
 
         ApiService apiService = ApiClient.create(ApiService.class);
-        String data = StringUtils.encrypt(json, null);
+        String data = StringUtils.buildUrl(json, null);
         // Kept in listCall so cancelRequests cancels it.
         presenter.listCall = apiService.postPolitics(data, json,
                 commonParams.get("tenant"),

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import cache.CacheManager;
-import log.Logger;
+import app.cache.CacheManager;
+import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -56,7 +56,7 @@ class ListPageResponseCallback implements Callback {
                         int rowNumber = response_json.optInt("rowNumber", -1);
                         int lastFileID = response_json.optInt("lastFileID", -1);
                         if (!flag) {
-                            if (CommonParams.isTokenExpired(response_json.optString("msg"))) {
+                            if (CommonParams.isTokenError(response_json.optString("msg"))) {
                                 CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                  // Up to three token reloads, counted on the presenter, resend the
                                  // original page arguments. After that the reply is dropped

@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
 import callback.ResultCallback;
-import network.ApiClient;
+import app.api.ApiClient;
 import network.ApiService;
 import app.presenter.SignUtil;
 
@@ -30,7 +30,7 @@ class MyListRequest implements ResultCallback {
     }
 
     @Override
-    public void dispatch(Object result) {
+    public void onFailure(Object result) {
         onPrepared((String) result);
     }
 
@@ -58,7 +58,7 @@ class MyListRequest implements ResultCallback {
         try {
             // Same path and field order as ListPageRequest. rowNumber and lastFileId are appended
             // as decimal text with no separator, and a missing param as "null".
-            signStr = SignUtil.sign(StringUtils.joinUrl(appToken, "/politics/getPoliticalList"),
+            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalList"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -86,7 +86,7 @@ class MyListRequest implements ResultCallback {
         );
 
         ApiService apiService = ApiClient.create(ApiService.class);
-        String data = StringUtils.encrypt(json, null);
+        String data = StringUtils.buildUrl(json, null);
         // Kept in columnsCall, so cancelRequests cancels it through that field. loadColumns and
         // loadDetails assign the same field.
         presenter.columnsCall = apiService.postPolitics(data, json,

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import cache.CacheManager;
-import log.Logger;
+import app.cache.CacheManager;
+import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -64,7 +64,7 @@ class MyListResponseCallback implements Callback {
                 int rowNumber = response_json.optInt("rowNumber", -1);
                 int lastFileID = response_json.optInt("lastFileID", -1);
                 if (!flag) {
-                    if (CommonParams.isTokenExpired(response_json.optString("msg"))) {
+                    if (CommonParams.isTokenError(response_json.optString("msg"))) {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The cached app_token is removed first. The reload resends the original
                         // page arguments and is not counted.

@@ -18,10 +18,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import api.ApiClient;
-import cache.CacheManager;
+import app.api.ApiClient;
+import app.cache.CacheManager;
 import callback.ResultCallback;
-import log.Logger;
+import logging.Logger;
 import network.ApiService;
 import app.political.view.ArticleStatCountView;
 import app.political.view.PoliticalDataView;
@@ -100,7 +100,7 @@ public class PoliticalPresenter implements BasePresenter {
     public void loadCatalog() {
         ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
-            public void dispatch(Object result) {
+            public void onFailure(Object result) {
                 onPrepared((String) result);
             }
 
@@ -114,7 +114,7 @@ public class PoliticalPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(Object result) {
-                // dispatch only forwards to an empty onPrepared; the request is sent from here.
+                // onFailure only forwards to an empty onPrepared; the request is sent from here.
                 requestCatalog((String) result);
             }
 
@@ -128,7 +128,7 @@ public class PoliticalPresenter implements BasePresenter {
                     // The signed string is the common params joined in this fixed order, so adding
                     // or reordering a field changes the signature. A missing param is appended as
                     // the text "null".
-                    signStr = SignUtil.sign(StringUtils.joinUrl(appToken, "/politics/getCatalogList"),
+                    signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getCatalogList"),
                             commonParams.get("tenant")
                                     + nonce +
                                     commonParams.get("timeStamp") +
@@ -149,8 +149,8 @@ public class PoliticalPresenter implements BasePresenter {
                         signStr
                 );
 
-                ApiService apiService = network.ApiClient.create(ApiService.class);
-                String data = StringUtils.encrypt(json, null);
+                ApiService apiService = app.api.ApiClient.create(ApiService.class);
+                String data = StringUtils.buildUrl(json, null);
                 // Kept in catalogCall so cancelRequests can reach it.
                 catalogCall = apiService.postPolitics(data, json,
                         commonParams.get("tenant"),
@@ -190,7 +190,7 @@ public class PoliticalPresenter implements BasePresenter {
                             response_json = new JSONObject(decryptResponse);
                             if (response_json.has("success") && response_json.has("msg")) {
                                 if (!response_json.optBoolean("success")) {
-                                    if (CommonParams.isTokenExpired(response_json.optString("msg"))) {
+                                    if (CommonParams.isTokenError(response_json.optString("msg"))) {
                                         // The rejected token is removed from the cache before
                                         // loadCatalog starts over.
                                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
@@ -235,7 +235,7 @@ public class PoliticalPresenter implements BasePresenter {
     public void loadColumns() {
         ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
-            public void dispatch(Object result) {
+            public void onFailure(Object result) {
                 onPrepared((String) result);
             }
 
@@ -256,9 +256,9 @@ public class PoliticalPresenter implements BasePresenter {
             void requestColumns(String appToken) {
                 final HashMap<String, String> commonParams = CommonParams.getCommonParams();
                 String json = CommonParams.buildColumnsBody(commonParams.get("sid"));
-                ApiService apiService = network.ApiClient.create(ApiService.class);
-                String data = StringUtils.encrypt(json, null);
-                columnsCall = apiService.postColumns(data, json,
+                ApiService apiService = app.api.ApiClient.create(ApiService.class);
+                String data = StringUtils.buildUrl(json, null);
+                columnsCall = apiService.postPolitics(data, json,
                         commonParams.get("tenant"),
                         appToken,
                         commonParams.get("timeStamp"),
@@ -288,12 +288,11 @@ public class PoliticalPresenter implements BasePresenter {
                         }
                         JSONObject response_json;
                         try {
-                            // Parsed as plain JSON. Unlike the other replies here, it is not
-                            // passed through decryptResponse.
-                            response_json = new JSONObject(result);
+                            // Decrypted with this request's nonce and deviceID, like the other replies here.
+                            response_json = new JSONObject(StringUtils.decryptResponse(commonParams.get("nonce"), commonParams.get("deviceID"), result));
                             if (response_json.has("success") && response_json.has("msg")) {
                                 if (!response_json.optBoolean("success")) {
-                                    if (CommonParams.isTokenExpired(response_json.optString("msg"))) {
+                                    if (CommonParams.isTokenError(response_json.optString("msg"))) {
                                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                         loadColumns();
                                     } else {

@@ -4,9 +4,9 @@ import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.common.WebViewUtils;
 import com.belvaren.czzx.util.StringUtils;
 
-import app.callback.ResultCallback;
-import app.network.ApiService;
-import app.network.RetrofitClient;
+import callback.ResultCallback;
+import network.ApiService;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
 
 import java.security.GeneralSecurityException;
@@ -39,7 +39,7 @@ class SearchRequest implements ResultCallback {
     }
 
     @Override
-    public void onFail(Object message) {
+    public void onFailure(Object message) {
         notifyFailure((String) message);
     }
 
@@ -65,7 +65,7 @@ class SearchRequest implements ResultCallback {
             // The signature covers the common fields, uid and the paging values, but not the
             // keyword. The order must match the server's.
             sign = SignUtil.sign(
-                    StringUtils.buildSignKey(baseUrl, "/politics/search"),
+                    StringUtils.encodePayload(baseUrl, "/politics/search"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +
@@ -100,9 +100,9 @@ class SearchRequest implements ResultCallback {
         String url = CommonParams.getPoliticsSearchUrl();
         // The body string is encoded from params, so every entry must be in place before this
         // line.
-        String urlencoder = StringUtils.encodeParams(null, params);
+        String urlencoder = StringUtils.buildUrl(null, params);
         // Kept on the presenter so cancel() can abort it; each new search replaces the reference.
-        presenter.call = service.post(
+        presenter.call = service.postSigned(
                 urlencoder,
                 url,
                 params,

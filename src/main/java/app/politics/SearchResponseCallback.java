@@ -3,7 +3,7 @@ package app.politics;
 import com.belvaren.czzx.political.model.PoliticalBean;
 import com.belvaren.czzx.util.StringUtils;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ class SearchResponseCallback implements Callback {
                         if (rowNumber > 0)
                             if (lastFileID > 0)
                                 if (rows != null && rows.size() == 0) {
-                                    request.presenter.search(request.keyword, lastFileID, rowNumber, request.loadMore);
+                                    request.presenter.search(request.keyword, rowNumber, lastFileID, request.loadMore);
                                     request.presenter.retryCount++;
                                     return;
                                 }

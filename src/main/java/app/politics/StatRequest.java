@@ -24,7 +24,7 @@ class StatRequest implements ResultCallback {
     }
 
     @Override
-    public void dispatch(Object result) {
+    public void onFailure(Object result) {
         onPrepared((String) result);
     }
 
@@ -52,7 +52,7 @@ class StatRequest implements ResultCallback {
             // Unlike the other requests, uid is part of the signed string, after deviceID and
             // before source. Reordering changes the signature, and a missing param is appended as
             // "null".
-            signStr = SignUtil.sign(StringUtils.joinUrl(appToken, "/politics/getPoliticalStatDy"),
+            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalStatDy"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -76,8 +76,8 @@ class StatRequest implements ResultCallback {
                 commonParams.get("source"),
                 signStr
         );
-        ApiService apiService = network.ApiClient.create(ApiService.class);
-        String data = StringUtils.encrypt(json, null);
+        ApiService apiService = app.api.ApiClient.create(ApiService.class);
+        String data = StringUtils.buildUrl(json, null);
         // uid is also passed as its own argument here. Kept in statCall so cancelRequests reaches
         // it.
         presenter.statCall = apiService.postStat(data, json,

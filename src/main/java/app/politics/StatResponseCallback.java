@@ -7,8 +7,8 @@ import com.belvaren.czzx.util.StringUtils;
 
 import org.json.JSONObject;
 
-import cache.CacheManager;
-import log.Logger;
+import app.cache.CacheManager;
+import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -53,7 +53,7 @@ class StatResponseCallback implements Callback {
             response_json = new JSONObject(decryptResponse);
             if (response_json.has("success") && response_json.has("msg")) {
                 if (!response_json.optBoolean("success")) {
-                    if (CommonParams.isTokenExpired(response_json.optString("msg"))) {
+                    if (CommonParams.isTokenError(response_json.optString("msg"))) {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The cached app_token is removed first. The reload for the same newsId is
                         // not counted, so each expired-token reply starts another one.

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.ApiService;
-import api.RetrofitFactory;
-import net.ApiClient;
+import network.ApiService;
+import network.RetrofitClient;
+import app.api.ApiClient;
 import app.presenter.SignUtil;
 
 import com.bumptech.glide.Glide;
@@ -23,10 +23,10 @@ import com.belvaren.czzx.home.ui.HomePoliticalActivity;
 import com.belvaren.czzx.home.ui.political.HomePoliticalDetailActivity;
 import com.belvaren.czzx.util.StringUtils;
 
-import callback.DataCallback;
+import callback.ResultCallback;
 import click.ClickGuard;
-import log.Logger;
-import cache.CacheManager;
+import logging.Logger;
+import app.cache.CacheManager;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class PoliticalColumnHelper {
         politicalMorePosition = ReaderApplication.getInstace().configBean.FenceSetting.politicalMorePosition;
     }
 
-    public void fetchColumns(int position, DataCallback callback){
+    public void fetchColumns(int position, ResultCallback callback){
         // The app token is fetched first; ColumnRequest then queries columns on the server string
         // returned with it.
         ApiClient.getInstance().fetchAppToken(new ColumnRequest(this, position, callback));
@@ -171,12 +171,12 @@ public class PoliticalColumnHelper {
     /**
      * type carries the position given to fetchColumns and is sent with every request.
      */
-    class ColumnRequest implements DataCallback {
+    class ColumnRequest implements ResultCallback {
         final PoliticalColumnHelper helper;
         final int type;
-        final DataCallback callback;
+        final ResultCallback callback;
 
-        ColumnRequest(PoliticalColumnHelper helper, int type, DataCallback callback) {
+        ColumnRequest(PoliticalColumnHelper helper, int type, ResultCallback callback) {
             this.helper = helper;
             this.type = type;
             this.callback = callback;
@@ -194,15 +194,15 @@ public class PoliticalColumnHelper {
         }
 
         @Override
-        public void onFail(Object obj) {
+        public void onFailure(Object obj) {
             String msg = (String) obj;
             notifyFailure(msg);
         }
 
         public void notifyFailure(String msg) {
-            DataCallback callback = this.callback;
+            ResultCallback callback = this.callback;
             if (callback != null) {
-                callback.onFail(msg);
+                callback.onFailure(msg);
             }
         }
 
@@ -213,7 +213,7 @@ public class PoliticalColumnHelper {
                 String deviceID = (String) mapParams.get("deviceID");
                 String resVersion = (String) mapParams.get("resVersion");
                 String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
-                String path = StringUtils.joinUrl(server, "/api/getPoliticalColumnsAllDy");
+                String path = StringUtils.encodePayload(server, "/api/getPoliticalColumnsAllDy");
                 // The sign is computed over these fields in this exact order; type and "-1" must
                 // match the values passed to buildColumnParams.
                 String sign = SignUtil.sign(path, (String) mapParams.get("tenant") + nonce + (String) mapParams.get("timeStamp") +
@@ -225,8 +225,8 @@ public class PoliticalColumnHelper {
                 String params = CommonParams.buildColumnParams((String) mapParams.get("sid"), (String) mapParams.get("deviceID"),
                         (String) mapParams.get("source"), type, (String) mapParams.get("uid"),
                         "-1", sign);
-                ApiService service = RetrofitFactory.create(ApiService.class);
-                Call<String> call = service.getPoliticalColumns(StringUtils.encodeParams(params, null), params,
+                ApiService service = RetrofitClient.create(ApiService.class);
+                Call<String> call = service.getSigned(StringUtils.buildUrl(params, null), params,
                         (String) mapParams.get("tenant"), server, (String) mapParams.get("timeStamp"),
                         nonce, (String) mapParams.get("version"),
                         (String) mapParams.get("UserAgent"));
@@ -265,13 +265,13 @@ public class PoliticalColumnHelper {
                 String result = response.body().toString();
                 if (!StringUtils.isEmpty(result)) {
                     try {
-                        String ret = StringUtils.decrypt(nonce, deviceId, result);
+                        String ret = StringUtils.decryptResponse(nonce, deviceId, result);
                         JSONObject jsonObject = new JSONObject(ret);
                         // A reply without a "success" field counts as success.
                         boolean success = jsonObject.optBoolean("success", true);
                         if (!success) {
                             String msg = jsonObject.optString("msg");
-                            boolean expired = CommonParams.isTokenExpired(msg);
+                            boolean expired = CommonParams.isTokenError(msg);
                             // On an expired token the cached token is removed and the whole fetch
                             // restarts with the same type and callback.
                             if (expired) {
@@ -281,7 +281,7 @@ public class PoliticalColumnHelper {
                                 onFailure(null, null);
                             }
                         } else {
-                            DataCallback callback = request.callback;
+                            ResultCallback callback = request.callback;
                             if (callback != null) {
                                 // The caller receives the decrypted JSON string, not a parsed
                                 // object.

@@ -66,4 +66,9 @@ public class ReaderApplication extends ThemeData {
     public ConfigBean getConfigBean() {
         return configBean;
     }
+
+    /**
+     * The status bar's height in pixels, measured by the screens that draw under it.
+     */
+    public int staBarHeight;
 }

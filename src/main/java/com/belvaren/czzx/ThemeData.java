@@ -9,4 +9,13 @@ public class ThemeData extends Application {
     public int themeGray;
     public String themeColor;
     public boolean isDarkMode;
+
+    /**
+     * Whether the device is on Wi-Fi; off it, pictures show their bundled placeholder.
+     */
+    public boolean isWiFi;
+    /**
+     * The theme package's placeholder picture, when one is installed.
+     */
+    public String placeholderImg;
 }

@@ -44,5 +44,49 @@ public class ConfigBean implements Serializable {
     public static class OverallSettingBean implements Serializable {
         public String theme_color = "#D32F2F";
         public String theme_color_dark = "#B71C1C";
+
+        /**
+         * The page-view tracking settings.
+         */
+        public MaidianSDKBean MaidianSDK = new MaidianSDKBean();
+    }
+
+    /**
+     * Page-view tracking: isOpenForce sends a page's view time when the page closes.
+     */
+    public static class MaidianSDKBean implements Serializable {
+        public boolean isOpenForce;
+    }
+
+    /**
+     * Switches of single features.
+     */
+    public FenceSettingBean FenceSetting = new FenceSettingBean();
+
+    public static class FenceSettingBean implements Serializable {
+        /**
+         * A politics column card hides its image when it has none.
+         */
+        public boolean hidePoliticalHolder;
+        /**
+         * Where the "more" entry sits among the politics column cards.
+         */
+        public int politicalMorePosition;
+        /**
+         * The official's page hides its description tab.
+         */
+        public boolean political_detail_hide_des;
+    }
+
+    /**
+     * The news-list settings.
+     */
+    public NewsListSettingBean NewsListSetting = new NewsListSettingBean();
+
+    public static class NewsListSettingBean implements Serializable {
+        /**
+         * How list rows are laid out (0: the plain style).
+         */
+        public int news_list_style;
     }
 }

@@ -159,4 +159,80 @@ public class CommonParams {
         params.put("sid", sid);
         return params;
     }
+
+    /**
+     * A politics call's URL: the backend's "politics/" + name.
+     */
+    private static String politics(String name) {
+        return ReaderApplication.getInstace().getBaseUrl() + "politics/" + name;
+    }
+
+    /**
+     * The URL of the politics catalog (PO1): the groups, regions and departments of a question.
+     */
+    public static String buildCatalogBody(String sid, String deviceID, String source, String sign) {
+        return politics("getCatalogList") + "?sid=" + sid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of the politics columns (PO2), unsigned; the device's deviceID and source are added.
+     */
+    public static String buildColumnsBody(String sid) {
+        HashMap<String, String> params = getCommonParams();
+        return politics("getPoliticalColumns") + "?sid=" + sid + "&deviceID=" + params.get("deviceID") + "&source=" + params.get("source");
+    }
+
+    /**
+     * The URL of one question's details (PO3).
+     */
+    public static String buildDetailsBody(String sid, String newsId, String deviceID, String source, String sign) {
+        return politics("getPoliticsInfo") + "?sid=" + sid + "&newsId=" + newsId + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of one page of questions (PO4); flag "1" lists the questions to column columnId, of
+     * group typeId ("0" any), after the cursor lastFileId/rowNumber.
+     */
+    public static String buildListBody(String typeId, String uid, String flag, String columnId, String sid, int lastFileId, int rowNumber,
+                                       String deviceID, String source, String sign) {
+        return politics("getPoliticalList") + "?sid=" + sid + "&flag=" + flag + "&typeId=" + typeId + "&uid=" + uid + "&columnId=" + columnId
+                + "&lastFileID=" + lastFileId + "&rowNumber=" + rowNumber + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of one page of the user's own questions (PO4, flag "2"); the uid is the logged-in user's.
+     */
+    public static String buildMyListBody(String flag, String sid, String typeId, int lastFileId, int rowNumber, String deviceID, String source, String sign) {
+        return politics("getPoliticalList") + "?sid=" + sid + "&flag=" + flag + "&typeId=" + typeId + "&uid=" + getUid()
+                + "&lastFileID=" + lastFileId + "&rowNumber=" + rowNumber + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of a question's counters (PO5).
+     */
+    public static String buildStatBody(String sid, String newsId, String deviceID, String uid, String source, String sign) {
+        return politics("getPoliticalStatDy") + "?sid=" + sid + "&newsId=" + newsId + "&uid=" + uid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of the politics column cards (PO8) under column cid ("-1": all of them).
+     */
+    public static String buildColumnParams(String sid, String deviceID, String source, int type, String uid, String cid, String sign) {
+        return api("getPoliticalColumnsAllDy") + "?sid=" + sid + "&type=" + type + "&cid=" + cid + "&uid=" + uid + "&deviceID=" + deviceID
+                + "&source=" + source + "&sign=" + sign;
+    }
+
+    /**
+     * The URL of the question search (PO6); its parameters go in the form.
+     */
+    public static String getPoliticsSearchUrl() {
+        return politics("search");
+    }
+
+    /**
+     * The URL that takes a new question (PO7); its parameters go in the form.
+     */
+    public static String getSubmitPoliticalUrl() {
+        return politics("submitPolitical");
+    }
 }

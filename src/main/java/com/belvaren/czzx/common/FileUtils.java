@@ -47,4 +47,9 @@ public class FileUtils {
             return null;
         }
     }
+
+    /**
+     * The folder of the installed theme package's pictures; null while none is installed.
+     */
+    public static String themeDirPath;
 }

@@ -103,4 +103,11 @@ public class StringUtils {
     public static boolean isPhoneNumber(String text) {
         return text != null && text.matches("1[3-9]\\d{9}");
     }
+
+    /**
+     * Whether the text is a whole number of decimal digits.
+     */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }

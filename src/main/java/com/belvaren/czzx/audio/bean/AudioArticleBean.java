@@ -18,4 +18,38 @@ public class AudioArticleBean {
         return new Gson().fromJson(str, new TypeToken<ArrayList<AudioArticleBean>>() {
         }.getType());
     }
+
+    // The article's column, as ExchangeColumnBean converts it.
+    public int columnID;
+    public int topCount;
+    public int isHide;
+    public int hasSubColumn;
+    public int tipOffType;
+    public int accessType;
+    public int labelID;
+    public int topicDetailType;
+    public String columnName;
+    public String description;
+    public String columnStyle;
+    public String linkUrl;
+    public String imgUrl;
+    public String fullColumn;
+    public String imgBigUrl;
+    public String colLifeBg;
+    public String colSubRelID;
+    public String keyword;
+    public String showColRead;
+    public String showColPubTime;
+    public String hideArticleSource;
+    public String subscript;
+    public String subscriptPic;
+    public String allowUserGroupID;
+
+    public String getColSubRelID() {
+        return colSubRelID;
+    }
+
+    public String getColumnStyle() {
+        return columnStyle;
+    }
 }

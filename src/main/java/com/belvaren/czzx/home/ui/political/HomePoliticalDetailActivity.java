@@ -50,10 +50,10 @@ import com.belvaren.czzx.widget.ListViewOfNews;
 
 import app.api.ApiClient;
 
-import i6.ResultCallback;
+import callback.ResultCallback;
 
-import k2.Logger;
-import k2.OsUtils;
+import logging.Logger;
+import utils.OsUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,49 +66,49 @@ import org.json.JSONObject;
 
 public class HomePoliticalDetailActivity extends NewsListBaseActivity implements NewsListBaseActivity.ListViewCallback {
 
-    @BindView(R.ViewIds.content_init_progressbar)
+    @BindView(R.id.content_init_progressbar)
     MaterialProgressBar contentInitProgressbar;
-    @BindView(R.ViewIds.img_special_back)
+    @BindView(R.id.img_special_back)
     ImageView imgSpecialBack;
-    @BindView(R.ViewIds.img_special_share)
+    @BindView(R.id.img_special_share)
     ImageView imgSpecialShare;
-    @BindView(R.ViewIds.img_home_political_item_head)
+    @BindView(R.id.img_home_political_item_head)
     ImageView imgHomePoliticalItemHead;
-    @BindView(R.ViewIds.tv_political_detail_name)
+    @BindView(R.id.tv_political_detail_name)
     TextView tvPoliticalDetailName;
-    @BindView(R.ViewIds.tv_political_detail_jop)
+    @BindView(R.id.tv_political_detail_jop)
     TextView tvPoliticalDetailJop;
-    @BindView(R.ViewIds.detail_layout)
+    @BindView(R.id.detail_layout)
     LinearLayout detail_layout;
-    @BindView(R.ViewIds.v1_line)
+    @BindView(R.id.v1_line)
     View v1_line;
-    @BindView(R.ViewIds.tv_show_political_detail_des)
+    @BindView(R.id.tv_show_political_detail_des)
     TextView tvShowPoliticalDetailDes;
-    @BindView(R.ViewIds.v2_line)
+    @BindView(R.id.v2_line)
     View v2_line;
-    @BindView(R.ViewIds.v_political_content)
+    @BindView(R.id.v_political_content)
     View vPoliticalContent;
-    @BindView(R.ViewIds.tv_show_political_about_newslit)
+    @BindView(R.id.tv_show_political_about_newslit)
     TextView tvShowPoliticalAboutNewslit;
-    @BindView(R.ViewIds.lv_home_political_detail_newlist)
+    @BindView(R.id.lv_home_political_detail_newlist)
     ListViewOfNews lvHomePoliticalDetailNewlist;
-    @BindView(R.ViewIds.tv_political_detail_des_top)
+    @BindView(R.id.tv_political_detail_des_top)
     TextView tvPoliticalDetailDesTop;
-    @BindView(R.ViewIds.left_circle)
+    @BindView(R.id.left_circle)
     ImageView left_circle;
-    @BindView(R.ViewIds.detail_des_layout)
+    @BindView(R.id.detail_des_layout)
     RelativeLayout detail_des_layout;
-    @BindView(R.ViewIds.user_layout)
+    @BindView(R.id.user_layout)
     LinearLayout user_layout;
-    @BindView(R.ViewIds.webview_political_detail_des_bottom)
+    @BindView(R.id.webview_political_detail_des_bottom)
     WebView webviewPoliticalDetailDesBottom;
-    @BindView(R.ViewIds.ll_political_view)
+    @BindView(R.id.ll_political_view)
     LinearLayout llPoliticalView;
-    @BindView(R.ViewIds.frame_layout)
+    @BindView(R.id.frame_layout)
     FrameLayout frame_layout;
-    @BindView(R.ViewIds.relative_layout)
+    @BindView(R.id.relative_layout)
     RelativeLayout relative_layout;
-    @BindView(R.ViewIds.video_layout)
+    @BindView(R.id.video_layout)
     RelativeLayout video_layout;
 
     int lastRecId = 0;
@@ -163,7 +163,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
 
     @Override
     protected void initView() {
-        setupNavigationBarBehavior(findViewById(R.ViewIds.ll_political_view));
+        setupNavigationBarBehavior(findViewById(R.id.ll_political_view));
         // The start time is kept in whole seconds since the epoch, matching endTime in onDestroy.
         startTime = System.currentTimeMillis()/1000;
         if (readApp.isDarkMode){
@@ -227,7 +227,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
             // viewed from second 1000 to 1030 gives
             // {"news_id":"12","news_view_start":"1000","news_view_duration_end":"1030"}.
             String keyValue = "\"news_id\":\""+column.getColumnID()+"\",\"news_view_start\":\""+startTime+"\",\"news_view_duration_end\":\""+endTime+"\"";
-            statisticsPresenter.trackEvent("news_page_view","{"+keyValue+"}");
+            statisticsPresenter.track("news_page_view","{"+keyValue+"}");
         }
 
         // Playback is stopped on destroy so a video does not outlive the page.
@@ -235,7 +235,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
             newsAdapter.stopVideo();
         }
         if (null != currentVideoView) {
-            currentVideoView.z0();
+            currentVideoView.onDestroy();
             currentVideoView = null;
         }
     }
@@ -255,15 +255,15 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
         return true;
     }
 
-    @OnClick({R.ViewIds.img_special_back, R.ViewIds.tv_show_political_detail_des, R.ViewIds.tv_show_political_about_newslit, R.ViewIds.detail_layout,R.ViewIds.user_layout})
+    @OnClick({R.id.img_special_back, R.id.tv_show_political_detail_des, R.id.tv_show_political_about_newslit, R.id.detail_layout,R.id.user_layout})
     public void onClick(View mView) {
         Intent mIntent;
         Bundle mBundle;
         switch (mView.getId()) {
-            case R.ViewIds.img_special_back:
+            case R.id.img_special_back:
                 finish();
                 break;
-            case R.ViewIds.tv_show_political_detail_des:
+            case R.id.tv_show_political_detail_des:
                 lvHomePoliticalDetailNewlist.setVisibility(View.GONE);
                 webviewPoliticalDetailDesBottom.setVisibility(View.VISIBLE);
                 v1_line.setVisibility(View.INVISIBLE);
@@ -274,7 +274,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                     loadDetailContent();
                 }
                 break;
-            case R.ViewIds.tv_show_political_about_newslit:
+            case R.id.tv_show_political_about_newslit:
                 lvHomePoliticalDetailNewlist.setVisibility(View.VISIBLE);
                 webviewPoliticalDetailDesBottom.setVisibility(View.GONE);
                 // The progress bar is hidden here because a description request may still be
@@ -283,8 +283,8 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                 v1_line.setVisibility(View.VISIBLE);
                 v2_line.setVisibility(View.INVISIBLE);
                 break;
-            case R.ViewIds.detail_layout:
-            case R.ViewIds.user_layout:
+            case R.id.detail_layout:
+            case R.id.user_layout:
                 if (column != null) {
                     mIntent = new Intent();
                     mBundle = new Bundle();
@@ -542,11 +542,11 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                     }
 
                 } else {
-                    // An empty result on refresh clears the list, but no notifyDataSetChanged is
-                    // issued here.
+                    // An empty result on refresh clears the list.
                     if (isRefresh) {
 
                         newsList.clear();
+                        newsAdapter.notifyDataSetChanged();
                     }
                 }
                 // A page of 10 or more items is taken to mean more may follow, so the load-more
@@ -594,7 +594,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
 
         newsAdapter.getVideoPlayerView().setScreenMode(shouldBeFullScreen ? AliyunScreenMode.Small : AliyunScreenMode.Full);
         newsAdapter.getVideoPlayerView().getmControlView().setScreenModeStatus(shouldBeFullScreen ? AliyunScreenMode.Small : AliyunScreenMode.Full);
-        newsAdapter.getVideoPlayerView().j1();
+        newsAdapter.getVideoPlayerView().updateScreenMode();
         // Gestures are on only in the landscape (Full) layout.
         newsAdapter.getVideoPlayerView().setOpenGesture(!shouldBeFullScreen);
     }
