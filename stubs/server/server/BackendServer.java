@@ -79,6 +79,7 @@ public final class BackendServer {
         LocalServiceRoutes.install(this);
         CommunityRoutes.install(this);
         AccountRoutes.install(this);
+        PoliticsRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);

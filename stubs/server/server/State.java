@@ -252,4 +252,9 @@ public final class State {
     public Map<String, String> platformSessions = new LinkedHashMap<>();
     /** Behaviour reports received (ST4), as sent, with their app key and time. */
     public List<JsonObject> behaviorReports = new ArrayList<>();
+
+    // ---- politics (PoliticsRoutes)
+
+    /** The politics catalog, columns (joined to columns and articles at start), and questions. */
+    public PoliticsRoutes.Politics politics = new PoliticsRoutes.Politics();
 }

@@ -150,4 +150,9 @@ public class ReaderApplication extends ThemeData {
         app.login.LoginSession.getInstance().saveUnionId(activity, "");
         app.user.UserManager.logout();
     }
+
+    /**
+     * The status bar's height in pixels, measured by the screens that draw under it.
+     */
+    public int staBarHeight;
 }

@@ -12,4 +12,13 @@ public class ThemeData extends Application {
 
     /** The site's config; its defaults until one is read. */
     public com.belvaren.czzx.welcome.beans.ConfigResponse configresponse = new com.belvaren.czzx.welcome.beans.ConfigResponse();
+
+    /**
+     * Whether the device is on Wi-Fi; off it, pictures show their bundled placeholder.
+     */
+    public boolean isWiFi;
+    /**
+     * The theme package's placeholder picture, when one is installed.
+     */
+    public String placeholderImg;
 }

@@ -2,6 +2,7 @@ package com.belvaren.czzx.base;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.ThemeData;
 import com.belvaren.czzx.home.ui.HomeActivity;
 import com.belvaren.czzx.memberCenter.beans.Account;
 import com.belvaren.czzx.util.NetworkUtils;
@@ -232,5 +234,29 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     public void mobLinkJumpArticle(Object scene, Object extra) {
         readApp.mobSceneData = null;
         startActivity(new android.content.Intent(this, HomeActivity.class));
+    }
+
+    /**
+     * The app's theme state.
+     */
+    public ThemeData themeData = readApp;
+
+    /**
+     * Keeps view clear of the navigation bar: its bottom padding follows the bar's height.
+     */
+    public void setupNavigationBarBehavior(View view) {
+        if (view != null) {
+            view.setOnApplyWindowInsetsListener((v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), insets.getSystemWindowInsetBottom());
+                return insets;
+            });
+        }
+    }
+
+    /**
+     * Colours the status bar: mode 4 (the dark mode) black, any other the theme colour.
+     */
+    public void setStatusBar(int mode) {
+        getWindow().setStatusBarColor(mode == 4 ? Color.BLACK : dialogColor);
     }
 }

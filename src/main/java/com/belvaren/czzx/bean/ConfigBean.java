@@ -71,6 +71,12 @@ public class ConfigBean implements Serializable {
         public boolean open_xiaoetong_sdk;
         /** A first third-party login binds a phone with a code in the same step. */
         public boolean open_single_phone;
+        /** A politics column card hides its image when it has none. */
+        public boolean hidePoliticalHolder;
+        /** Where the "more" entry sits among the politics column cards. */
+        public int politicalMorePosition;
+        /** The official's page hides its description tab. */
+        public boolean political_detail_hide_des;
     }
 
     /** Tracking: whether events are tracked, and the app key of the behaviour reports. */
@@ -87,5 +93,17 @@ public class ConfigBean implements Serializable {
     /** The e-paper pages: their style (1 keeps the layouts' own backgrounds). */
     public static class EpaperSettingBean implements Serializable {
         public int epaper_style;
+    }
+
+    /**
+     * The news-list settings.
+     */
+    public NewsListSettingBean NewsListSetting = new NewsListSettingBean();
+
+    public static class NewsListSettingBean implements Serializable {
+        /**
+         * How list rows are laid out (0: the plain style).
+         */
+        public int news_list_style;
     }
 }

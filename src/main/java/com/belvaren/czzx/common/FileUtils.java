@@ -54,4 +54,9 @@ public class FileUtils {
     public static String[] getMediaPermissions() {
         return new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
     }
+
+    /**
+     * The folder of the installed theme package's pictures; null while none is installed.
+     */
+    public static String themeDirPath;
 }

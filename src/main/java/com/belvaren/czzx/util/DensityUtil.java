@@ -1,6 +1,8 @@
 package com.belvaren.czzx.util;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Screen-size conversions.
@@ -18,5 +20,12 @@ public class DensityUtil {
     /** The screen's height in pixels. */
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Sets a view's height in pixels. */
+    public static void setViewHeight(View view, int height) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.height = height;
+        view.setLayoutParams(lp);
     }
 }

@@ -110,4 +110,11 @@ public class StringUtils {
     public static boolean isValidPassword(String str) {
         return str != null && str.matches("\\S{6,18}");
     }
+
+    /**
+     * Whether the text is a whole number of decimal digits.
+     */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }
