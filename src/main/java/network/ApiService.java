@@ -70,4 +70,12 @@ public interface ApiService {
     Call<String> submitSigned(@Header(PARAMS) String params, @Header("tenant") String tenant, @Header("token") String token,
                               @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("version") String version,
                               @Url String url, @FieldMap Map<String, String> form, @Header("User-Agent") String ua);
+
+    /**
+     * A signed GET that also sends the user's id (an article's counts).
+     */
+    @GET
+    Call<String> getArticleStat(@Header(PARAMS) String params, @Url String url, @Header("tenant") String tenant, @Header("token") String token,
+                                @Header("timeStamp") String timeStamp, @Header("nonce") String nonce, @Header("uid") String uid,
+                                @Header("version") String version, @Header("User-Agent") String ua);
 }

@@ -21,4 +21,13 @@ public class SignBuilder {
         return RetrofitClient.create(ApiService.class).getSigned(params, url, common.get("tenant"), token, common.get("timeStamp"), nonce,
                 common.get("version"), common.get("UserAgent"));
     }
+
+    /**
+     * The signed GET URL of an article's counts (getArticleStatDy); eventType names the counts
+     * wanted and is not signed.
+     */
+    public String build(String sid, String articleId, String uid, String deviceID, String source, String eventType, String sign) {
+        return com.belvaren.czzx.ReaderApplication.getInstace().getBaseUrl() + "api/getArticleStatDy?sid=" + sid + "&articleId=" + articleId
+                + "&uid=" + uid + "&eventType=" + eventType + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
+    }
 }

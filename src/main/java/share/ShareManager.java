@@ -56,11 +56,11 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import logging.Logger;
-import tracking.ShareEvent;
-import cache.CacheManager;
+import events.ShareEvent;
+import app.cache.CacheManager;
 import app.user.UserManager;
 import toast.ToastUtils;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that builds ShareSDK share params and receives the platform callbacks as their
@@ -146,7 +146,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                                     ((BaseActivity) context).showPrivacyDialog();
                                     ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                                         @Override
-                                        public void onPrivacyResult(boolean isAgree) {
+                                        public void onPrivacyClick(boolean isAgree) {
                                             ((BaseActivity) context).materialPrivacyDialog = null;
                                             if (isAgree) {
                                                 ((BaseActivity) context).initSDKMethod();
@@ -197,8 +197,8 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
     }
 
     /**
-     * For types "2" and "21" this static method uses instance, so getInstance must have run first,
-     * and articleOrTopicId must be numeric or parsing throws NumberFormatException. A blank
+     * For types "2" and "21" articleOrTopicId must be numeric or parsing throws
+     * NumberFormatException. A blank
      * appAccessInfo falls back to the id. Example: type "6", id "42" gives base +
      * "/live_detail?newsid=42_zscz".
      */
@@ -228,8 +228,8 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
             String verticalImageProportion;
             if ("16".equals(topLevelType)) {
                 String url = "https://h5.newsapp.example/api/".replace("api/", "");
-                String uuid = (String) CommonParams.getBaseParams().get("uid");
-                HashMap<String, String> bodyMap = CommonParams.getBaseParams();
+                String uuid = (String) CommonParams.getCommonParams().get("uid");
+                HashMap<String, String> bodyMap = CommonParams.getCommonParams();
                 String deviceId = (String) bodyMap.get("deviceID");
                 String thirdType = "1,1";
                 // The configured theme colour loses its first character before it goes into the
@@ -286,7 +286,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                 baseActivity.showPrivacyDialog();
                 baseActivity.setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                     @Override
-                    public void onPrivacyResult(boolean isAgree) {
+                    public void onPrivacyClick(boolean isAgree) {
                         baseActivity.materialPrivacyDialog = null;
                         if (isAgree) {
                             baseActivity.initSDKMethod();
@@ -504,7 +504,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
         return file_path + "share_icon.png";
     }
 
-    public String getNewsDetailUrl(int newsId) {
+    public static String getNewsDetailUrl(int newsId) {
         String shareUrl = ApiConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + newsId + "_" + "zscz";
         Logger.verbose("shareUrl", "url: " + shareUrl);
         return shareUrl;
@@ -781,7 +781,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
         if (desc.contains("\u300b \u65b0\u95fb\u5ba2\u6237\u7aef")) {
             desc = "";
         }
-        ConfigResponse.appShareBean shareBean = ((ThemeData) ReaderApplication.applicationContext).configresponse.theme.appShare;
+        ConfigResponse.appShareBean shareBean = ((ReaderApplication) ReaderApplication.applicationContext).configresponse.theme.appShare;
         if (shareBean != null && "1".equals(shareBean.appShareSwitch)) {
             if (!StringUtils.isBlank(shareBean.titlePrefix)) {
                 title = shareBean.titlePrefix + title;
@@ -994,5 +994,12 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                 }
             }
         }
+    }
+
+    /**
+     * The page that starts a share; the share's result is handed back to it (xkyShareNotify).
+     */
+    public void setWebView(WebView webView) {
+        this.webView = webView;
     }
 }

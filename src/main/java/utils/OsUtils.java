@@ -15,4 +15,20 @@ public class OsUtils {
             return false;
         }
     }
+
+    /**
+     * Whether an activity started from a non-activity context needs FLAG_ACTIVITY_NEW_TASK, which
+     * Android 9 and later require.
+     */
+    public static boolean needsNewTaskFlag() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P;
+    }
+
+    /**
+     * The app's cache folder: the external one when there is one, else the internal one.
+     */
+    public static String getCacheDirPath(android.content.Context context) {
+        java.io.File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
+    }
 }

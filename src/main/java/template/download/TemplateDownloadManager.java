@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.api.ApiClient;
-import i6.ResultCallback;
-import k2.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 import m9.AppPrefsHolder;
 import t8.ThreadPoolHolder;
 
@@ -215,7 +215,7 @@ public abstract class TemplateDownloadManager {
                 }
 
                 @Override
-                public void onFail(Object object) {
+                public void onFailure(Object object) {
                 }
             });
         }

@@ -84,4 +84,107 @@ public abstract class Platform {
             this.userInfo = userInfo == null ? new HashMap<>() : new HashMap<>(userInfo);
         }
     }
+    /** The action code of share. */
+    public static final int ACTION_SHARE = 9;
+    /** How a share ends: the platform's app took it, it failed, or the user cancelled. */
+    public static final int SHARE_COMPLETE = 0, SHARE_ERROR = 1, SHARE_CANCEL = 2;
+
+    private static final Map<String, Integer> shareResults = new ConcurrentHashMap<>();
+    private ShareParams lastShare;
+
+    /**
+     * Sets how a share on the named platform ends (SHARE_COMPLETE unless set), as the platform's
+     * app would answer; the stand-in has no such app.
+     */
+    public static void setShareResult(String platformName, int result) {
+        shareResults.put(platformName, result);
+    }
+
+    /** The params of this platform's last share, as handed to the platform's app; null before one. */
+    public ShareParams getLastShare() {
+        return lastShare;
+    }
+
+    /** Hands the params to the platform and reports the end to the listener on the main thread. */
+    public void share(final ShareParams params) {
+        lastShare = params;
+        final Integer result = shareResults.get(getName());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (result == null || result == SHARE_COMPLETE) {
+                listener.onComplete(this, ACTION_SHARE, new HashMap<>(params.values));
+            } else if (result == SHARE_CANCEL) {
+                listener.onCancel(this, ACTION_SHARE);
+            } else {
+                listener.onError(this, ACTION_SHARE, new IllegalStateException("share failed on " + getName()));
+            }
+        });
+    }
+
+    /** What one share carries; each setter sets the field of its name. */
+    public static class ShareParams {
+        final Map<String, Object> values = new HashMap<>();
+
+        public Object get(String key) {
+            return values.get(key);
+        }
+
+        public void setTitle(String title) {
+            values.put("title", title);
+        }
+
+        public void setText(String text) {
+            values.put("text", text);
+        }
+
+        public void setUrl(String url) {
+            values.put("url", url);
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            values.put("titleUrl", titleUrl);
+        }
+
+        public void setSite(String site) {
+            values.put("site", site);
+        }
+
+        public void setSiteUrl(String siteUrl) {
+            values.put("siteUrl", siteUrl);
+        }
+
+        public void setImageUrl(String imageUrl) {
+            values.put("imageUrl", imageUrl);
+        }
+
+        public void setImagePath(String imagePath) {
+            values.put("imagePath", imagePath);
+        }
+
+        public void setImageData(android.graphics.Bitmap imageData) {
+            values.put("imageData", imageData);
+        }
+
+        public void setShareType(int shareType) {
+            values.put("shareType", shareType);
+        }
+
+        public void setWxMiniProgramType(int type) {
+            values.put("wxMiniProgramType", type);
+        }
+
+        public void setWxPath(String path) {
+            values.put("wxPath", path);
+        }
+
+        public void setWxUserName(String userName) {
+            values.put("wxUserName", userName);
+        }
+
+        public void setWxWithShareTicket(boolean withShareTicket) {
+            values.put("wxWithShareTicket", withShareTicket);
+        }
+    }
 }

@@ -54,7 +54,7 @@ public class GuangXiAnalyticsTracker implements AnalyticsEventListener {
      * 事件名称获取
      */
     public String getEventName(String event) {
-        return "";
+        return event;
     }
 
     /**
@@ -238,7 +238,7 @@ public class GuangXiAnalyticsTracker implements AnalyticsEventListener {
             // 根据阅读状态发送对应事件
             String eventName = event.isEnd() ?
                     getEventName("pageEndEvent") :
-                    getEventName("pageStartEventgetCtName");
+                    getEventName("pageStartEvent");
             track2(eventName, track);
         } catch (Exception e) {
             Logger.error("GuangXiTracker", "browseArticle埋点失败", e);
@@ -484,9 +484,9 @@ public class GuangXiAnalyticsTracker implements AnalyticsEventListener {
             JSONObject params = new JSONObject();
             params.put("sort_name", event.getColumnName());
             params.put("name", event.getTitle());
-            params.put("platform", event.getPlatform());
-            params.put("article_id", event.getArticleId());
-            params.put("ep", event.getLink());
+            params.put("platform", event.getShareChannel());
+            params.put("article_id", event.getNewsId());
+            params.put("ep", event.getUrl());
             track2(getEventName("shareEvent"), addEventExtras(3, params));
         } catch (Exception e) {
             Logger.error("GuangXiTracker", "thirdShareSuccess埋点失败", e);

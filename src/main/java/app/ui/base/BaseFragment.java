@@ -8,7 +8,7 @@ import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.ThemeData;
 import com.belvaren.czzx.memberCenter.beans.Account;
 
-import cache.CacheManager;
+import app.cache.CacheManager;
 
 public abstract class BaseFragment extends Fragment {
     public ReaderApplication app = null;
@@ -58,4 +58,19 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
+    /**
+     * Takes a web view down: off its parent, its page stopped and the view destroyed. Either may be
+     * null.
+     */
+    public void destroyWebView(android.webkit.WebView webView, com.tencent.smtt.sdk.WebView x5WebView) {
+        for (android.webkit.WebView view : new android.webkit.WebView[]{webView, x5WebView}) {
+            if (view != null) {
+                if (view.getParent() instanceof android.view.ViewGroup) {
+                    ((android.view.ViewGroup) view.getParent()).removeView(view);
+                }
+                view.stopLoading();
+                view.destroy();
+            }
+        }
+    }
 }

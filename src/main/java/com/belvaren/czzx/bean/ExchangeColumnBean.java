@@ -120,11 +120,10 @@ public class ExchangeColumnBean {
         column.setColumnName(newColumn.columnName);
         column.setDescription(newColumn.description);
         column.imgBigUrl = newColumn.imgBigUrl;
-        // Integer.valueOf needs a decimal integer string here. An empty, null or non-numeric id
-        // throws NumberFormatException rather than defaulting.
-        column.colSubRelID = Integer.valueOf(newColumn.getColSubRelID());
+        // A non-numeric relation id (empty or absent included) becomes 0.
+        column.colSubRelID = StringUtils.isNumeric(newColumn.getColSubRelID()) ? Integer.valueOf(newColumn.getColSubRelID()) : 0;
         column.colLifeBg = newColumn.colLifeBg;
-        column.colSubRelID = Integer.valueOf(newColumn.getColSubRelID());
+        column.colSubRelID = StringUtils.isNumeric(newColumn.getColSubRelID()) ? Integer.valueOf(newColumn.getColSubRelID()) : 0;
         column.subColumnAlign = newColumn.subColumnAlign;
         column.showCityPlace = newColumn.showCityPlace;
         column.showColRead = newColumn.showColRead + "";
@@ -403,7 +402,6 @@ public class ExchangeColumnBean {
         newColumn.colSubRelID = StringUtils.isNumeric(entity.getColSubRelID()) ? Integer.valueOf(entity.getColSubRelID()) + "" : "0";
         newColumn.colLifeBg = entity.colLifeBg;
         newColumn.tipOffType = entity.tipOffType;
-        newColumn.colSubRelID = entity.getColSubRelID();
         if ("新闻".equals(entity.columnStyle)) {
             newColumn.setColumnStyle("201");
         }

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.Logger;
+import logging.Logger;
 
 /**
  * 获取文章
@@ -150,7 +150,7 @@ public class ArticleFileDownloader {
         Logger.debug(TAG, "getInputStreamFromUrl:--->" + theUrl);
         InputStream iS = null;
 
-        if (theUrl != null && ("".equals(theUrl) || theUrl.startsWith("http://"))) {
+        if (theUrl != null && ("".equals(theUrl) || theUrl.startsWith("http://") || theUrl.startsWith("https://"))) {
             try {
                 this.connectedUrl = new URL(theUrl);
                 HttpURLConnection conn = (HttpURLConnection) connectedUrl.openConnection();

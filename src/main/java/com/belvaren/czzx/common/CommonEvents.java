@@ -34,4 +34,17 @@ public class CommonEvents {
             this.success = success;
         }
     }
+
+    /**
+     * A share ended: ok whether it went through, msg the text to tell the user.
+     */
+    public static class ShareResultEvent {
+        public boolean ok;
+        public String msg;
+
+        public ShareResultEvent(boolean ok, String msg) {
+            this.ok = ok;
+            this.msg = msg;
+        }
+    }
 }

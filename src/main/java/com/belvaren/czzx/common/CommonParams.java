@@ -159,4 +159,11 @@ public class CommonParams {
         params.put("sid", sid);
         return params;
     }
+
+    /**
+     * The URL that news and video events are posted to (eventPro).
+     */
+    public static String getRequestTag() {
+        return api("eventPro");
+    }
 }

@@ -13,13 +13,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import api.ApiClient;
-import cache.CacheManager;
+import app.api.ApiClient;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import network.ApiService;
-import network.ServiceFactory;
+import network.RetrofitClient;
 import app.presenter.SignUtil;
-import utils.Logger;
+import logging.Logger;
 
 public class IpLocationManager {
     
@@ -91,9 +91,9 @@ public class IpLocationManager {
             }
 
             public void handleLocation(final String result) {
-                HashMap spMap = CommonParams.getParamsMap();
+                HashMap spMap = CommonParams.getCommonParams();
                 try {
-                    String efs = StringUtils.buildSignKey(result, "/api/appIPLBSAddress");
+                    String efs = StringUtils.encodePayload(result, "/api/appIPLBSAddress");
                     String nonce = (String) spMap.get("nonce");
                     String siteID = (String) spMap.get("deviceID");
                     String versionApp = (String) spMap.get("resVersion");
@@ -102,13 +102,13 @@ public class IpLocationManager {
 
 
                     if (apiService == null) {
-                        apiService = ServiceFactory.create(ApiService.class);
+                        apiService = RetrofitClient.create(ApiService.class);
                     }
 
-                    String urlFullIPLBS = buildIplbsUrl((String) spMap.get("sid"), (String) spMap.get("deviceID"), "4", sortStr);
-                    String signIPLBS = StringUtils.signUrl(urlFullIPLBS, null);
+                    String urlFullIPLBS = buildIplbsUrl((String) spMap.get("sid"), (String) spMap.get("deviceID"), (String) spMap.get("source"), sortStr);
+                    String signIPLBS = StringUtils.buildUrl(urlFullIPLBS, null);
 
-                    apiService.getIpLbsAddress(signIPLBS, urlFullIPLBS, (String) spMap.get("tenant"), result, (String) spMap.get("timeStamp"), (String) spMap.get("nonce"), (String) spMap.get("version"), (String) spMap.get("UserAgent")).enqueue(new Callback() {
+                    apiService.getSigned(signIPLBS, urlFullIPLBS, (String) spMap.get("tenant"), result, (String) spMap.get("timeStamp"), (String) spMap.get("nonce"), (String) spMap.get("version"), (String) spMap.get("UserAgent")).enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             if (response != null && response.isSuccessful()) {
@@ -122,7 +122,7 @@ public class IpLocationManager {
                                             boolean act = jSONObject.optBoolean("success");
                                             if (!act) {
                                                 String tmpMsg = jSONObject.optString("msg");
-                                                if (CommonParams.isAppTokenInvalid(tmpMsg)) {
+                                                if (CommonParams.isTokenError(tmpMsg)) {
                                                     // appToken 失效：清除后重试，最多 3 次
                                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                                     if(retryCount<3){

@@ -7,7 +7,7 @@ import com.belvaren.czzx.memberCenter.ui.fragments.MyCollectFragment;
 
 import java.io.File;
 
-import utils.Logger;
+import logging.Logger;
 import utils.OsUtils;
 
 public abstract class MediaCacheDirs {

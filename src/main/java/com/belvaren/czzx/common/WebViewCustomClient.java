@@ -30,8 +30,8 @@ import config.AppConfig;
 import app.api.ApiClient;
 import app.presenter.SignUtil;
 import toast.ToastUtils;
-import tools.Logger;
-import tools.OsUtils;
+import logging.Logger;
+import utils.OsUtils;
 
 import java.net.URLDecoder;
 
@@ -83,7 +83,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
      * 跳转到百度地图或者高德地图
      */
     private boolean openMapApp(String url, String dname, String mapName, double dlatitude, double dlongitude, String sname, String slat) {
-        if (AppInstallChecker.isInstalled(context, mapName.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap")) {
+        if (AppInstallChecker.isAppInstalled(context, mapName.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap")) {
             try {
                 Intent intent = new Intent();
                 if (StringUtils.isEmpty(url)) {
@@ -148,11 +148,11 @@ public abstract class WebViewCustomClient extends WebViewClient {
 
 
                     final String[] strs = GetAccountTokenSignUrlStr.split("//\\?");
-                    final String signKey = StringUtils.getParamValue(strs.length > 1 ? strs[1] : "", "str");
+                    final String signKey = StringUtils.getUrlParam(strs.length > 1 ? strs[1] : "", "str");
 
                     ApiClient.getInstance().fetchAppToken(new ResultCallback<String>() {
                         @Override
-                        public void onFail(String error) {
+                        public void onFailure(String error) {
                         }
 
                         @Override
@@ -290,12 +290,12 @@ public abstract class WebViewCustomClient extends WebViewClient {
                     Bundle args = new Bundle();
                     args.putString("url", ApiConfig.getInstance().getBaseUrl() + "/uc/ruleDefine?sc=zscz");
                     args.putString("columnName", context.getString(R.string.home_jifen_rule_tips));
-                    Navigator.openWebPage(activity, args);
+                    BlockListLauncher.openWebView(activity, args);
                 }
                 return true;
             } else if (url.contains("sendCode")) {
 
-                String code = UrlParamUtils.getValue(StringUtils.getUrlParams(url), "code");
+                String code = BundleUtil.getString(StringUtils.parseUrlParams(url), "code");
                 if (code != null && code.length() > 0) {
 
                     Account a = ((BaseActivity) activity).getAccountInfo();
@@ -306,7 +306,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 }
 
                 return true;
-            } else if (StringUtils.isExternalAppUrl(url)) {
+            } else if (StringUtils.isExternalLink(url)) {
 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -19,14 +19,15 @@ import com.belvaren.czzx.jifenMall.CreditActivity;
 import com.belvaren.czzx.memberCenter.beans.Account;
 import com.belvaren.czzx.util.AppInstallChecker;
 import com.belvaren.czzx.util.CityUtils;
+import com.belvaren.czzx.util.PermissionUtils;
 import com.belvaren.czzx.util.StringUtils;
 import app.user.UserManager;
 import app.api.ApiClient;
 import callback.ResultCallback;
 import share.ApiConfig;
 import app.presenter.SignUtil;
-import ui.ToastUtils;
-import utils.Logger;
+import toast.ToastUtils;
+import logging.Logger;
 import utils.OsUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -105,7 +106,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
         try {
             boolean isGrantedLocation = PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             boolean isGrantedLocation2 = PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (!isGrantedLocation || !isGrantedLocation2) {
+            if (!isGrantedLocation && !isGrantedLocation2) {
                 return;
             }
 
@@ -222,7 +223,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                                 locationPermissionCode,
                                 new ReaderApplication.PermissionCallback() {
                                     @Override
-                                    public void onResult(boolean isOpenLocationSuccess) {
+                                    public void onPermissionResult(boolean isOpenLocationSuccess) {
                                         if (isOpenLocationSuccess) {
                                             injectLocation(webView);
                                         }
@@ -267,7 +268,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
             Bundle bundle = new Bundle();
             bundle.putString("url", ApiConfig.getInstance().getBaseUrl() + "/uc/ruleDefine?sc=zscz");
             bundle.putString("columnName", context.getString(R.string.home_jifen_rule_tips));
-            BlockListLauncher.startWebView(context, bundle);
+            BlockListLauncher.openWebView(context, bundle);
             return true;
         } else if (url.contains("sendCode")) {
             HashMap<String, String> param = StringUtils.parseUrlParams(url);
@@ -296,14 +297,14 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
             try {
                 String[] urlTemp = URLDecoder.decode(url, "UTF-8").split("//\\?");
                 final String signKey = StringUtils.getUrlParam(urlTemp.length > 1 ? urlTemp[1] : "", "str");
-                ApiClient.getInstance().getAccountToken(new ResultCallback() {
+                ApiClient.getInstance().fetchAppToken(new ResultCallback() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onFail(Object error) {
+                    public void onFailure(Object error) {
                         onError((String) error);
                     }
 
@@ -399,7 +400,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
 
-                    if (OsUtils.needNewTaskFlag()) {
+                    if (OsUtils.needsNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
@@ -418,7 +419,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
 
-                    if (OsUtils.needNewTaskFlag()) {
+                    if (OsUtils.needsNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
@@ -435,7 +436,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (OsUtils.needNewTaskFlag()) {
+                    if (OsUtils.needsNewTaskFlag()) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);

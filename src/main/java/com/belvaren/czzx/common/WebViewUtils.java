@@ -186,8 +186,8 @@ public abstract class WebViewUtils {
             } else {
                 // 未登录，如果浏览器有cookie则移除
                 nacH5Cookie = "";
+                syncCookies(url, webView, syswebView, nacH5Cookie);
             }
-            syncCookies(url, webView, syswebView, nacH5Cookie);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -292,7 +292,7 @@ public abstract class WebViewUtils {
             }
             String base64Result = jsonObject.toString();
             String[] splitArry = templateUrl.split("callbackfunction=");
-            String javaCall = "javascript: " + ((splitArry != null && splitArry.length > 0) ? splitArry[splitArry.length - 1] : "envCheckResult") + "('" + Base64.encodeToString(base64Result.getBytes(), Base64.NO_WRAP).replaceAll("\\+", "-").replaceAll("/", "_") + "')";
+            String javaCall = "javascript: " + ((splitArry != null && splitArry.length > 1) ? splitArry[splitArry.length - 1] : "envCheckResult") + "('" + Base64.encodeToString(base64Result.getBytes(), Base64.NO_WRAP).replaceAll("\\+", "-").replaceAll("/", "_") + "')";
 
             if (scrollWebView != null) {
                 scrollWebView.evaluateJavascript(javaCall, null);

@@ -22,4 +22,9 @@ public class AppInstallChecker {
     public static void checkInstalled(Context context, String packageName, ShareSDKCallback<Boolean> callback) {
         callback.onCallback(isAppInstalled(context, packageName));
     }
+
+    /** Whether the Alipay app is installed. */
+    public static boolean isAlipayInstalled(Context context) {
+        return isAppInstalled(context, "com.eg.android.AlipayGphone");
+    }
 }

@@ -18,4 +18,18 @@ public class AudioArticleBean {
         return new Gson().fromJson(str, new TypeToken<ArrayList<AudioArticleBean>>() {
         }.getType());
     }
+
+    /** The article's column, as the column converters read it. */
+    public int columnID, topCount, isHide, hasSubColumn, topicDetailType;
+    public String columnName, description, columnStyle, linkUrl, imgUrl, fullColumn, colSubRelID;
+    public String subscript, subscriptPic, imgBigUrl, colLifeBg, tipOffType, keyword, showColRead, showColPubTime;
+    public String hideArticleSource, accessType, allowUserGroupID, labelID;
+
+    public String getColSubRelID() {
+        return colSubRelID;
+    }
+
+    public String getColumnStyle() {
+        return columnStyle;
+    }
 }

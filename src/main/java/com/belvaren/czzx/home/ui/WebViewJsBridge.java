@@ -18,20 +18,18 @@ import com.belvaren.czzx.newsdetail.LinkAndAdvDetailService;
 import com.belvaren.czzx.util.FileTypeUtil;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.widget.PickerConfigUtil;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.tencent.smtt.sdk.WebView;
-
-import ja.h_2;
 
 import java.util.HashMap;
 
-import k2.f_2;
-
-import ka.d_2;
+import click.ClickGuard;
+import media.MediaConfig;
+import utils.OsUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import v5.l_2;
 
 public class WebViewJsBridge {
 
@@ -53,7 +51,7 @@ public class WebViewJsBridge {
         // contains on the whole URL, so the name appearing anywhere counts as already present.
         if (!StringUtils.isBlank(url)
                 && !url.contains("wzrb")) {
-            HashMap<String, String> paramMap = CommonParams.getParamMap();
+            HashMap<String, String> paramMap = CommonParams.getCommonParams();
             if (!url.contains("uid")) {
                 // Each step checks for "?" again, because an earlier step may have started the
                 // query string. A URL with no query gets "?uid=…", and every later parameter
@@ -117,45 +115,45 @@ public class WebViewJsBridge {
     private void startImagePicker() {
         // The image picker finishes with code 188, the same code as the fallback path in
         // uploadFile.
-        h_2.a(activity)
-                .g(d_2.c())
-                .w(l_2.f().i())
-                .m(PickerConfigUtil.getPickerStyle())
-                .o(1)
-                .q(1)
-                .n(4)
-                .y(1)
+        PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(MediaConfig.getInstance().getImageEngine())
+                .setSelectorUIStyle(PickerConfigUtil.getPickerStyle())
+                .setMaxSelectNum(1)
+                .setMinSelectNum(1)
+                .setImageSpanCount(4)
+                .setSelectionMode(1)
                 .g(true)
                 .h(true)
                 .c(true)
                 .i(true)
                 .k(null)
-                .r(f_2.t(activity))
+                .setOutputCameraDir(OsUtils.getCacheDirPath(activity))
                 .j(new FileTypeUtil.ImageFileType())
                 .u(new FileTypeUtil.PictureFileType())
                 .d(false)
-                .a(188);
+                .forResult(188);
     }
 
     private void startVideoPicker() {
         // upload_video_max_minute is in minutes and is sent in seconds, e.g. 3 becomes 180. The
         // video paths finish with 909.
-        h_2.a(activity)
-                .g(d_2.d())
-                .w(l_2.f().j())
-                .v(ReaderApplication.getInstace().configBean.DetailsSetting.upload_video_max_minute * 60)
-                .m(PickerConfigUtil.getPickerStyle())
-                .o(1)
-                .q(1)
-                .n(4)
-                .y(1)
+        PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(MediaConfig.getInstance().getVideoEngine())
+                .setRecordVideoMaxSecond(ReaderApplication.getInstace().configBean.DetailsSetting.upload_video_max_minute * 60)
+                .setSelectorUIStyle(PickerConfigUtil.getPickerStyle())
+                .setMaxSelectNum(1)
+                .setMinSelectNum(1)
+                .setImageSpanCount(4)
+                .setSelectionMode(1)
                 .s(ka.c_2.q())
                 .h(true)
                 .c(false)
                 .i(true)
                 .j(new FileTypeUtil.ImageFileType())
                 .u(new FileTypeUtil.PictureFileType())
-                .a(909);
+                .forResult(909);
     }
 
     /**
@@ -204,9 +202,9 @@ public class WebViewJsBridge {
                                 }
                             }
                         }
-                        // When j6.a_2.a() is true, nothing is opened and no permission is asked
+                        // When ClickGuard.isFastClick() is true, nothing is opened and no permission is asked
                         // for.
-                        if (j6.a_2.a()) {
+                        if (ClickGuard.isFastClick()) {
                             return;
                         }
 
@@ -228,18 +226,18 @@ public class WebViewJsBridge {
                                     } else if (acceptType.equals("pic")) {
                                         startImagePicker();
                                     } else if (acceptType.equals("cameraVideo")) {
-                                        h_2.a(activity)
-                                                .f(d_2.d())
+                                        PictureSelector.create(activity)
+                                                .openCamera(SelectMimeType.ofVideo())
                                                 .u(new FileTypeUtil.PictureFileType())
                                                 .e(true)
-                                                .a(909);
+                                                .forResult(909);
                                     } else {
-                                        h_2.a(activity)
-                                                .f(d_2.c())
+                                        PictureSelector.create(activity)
+                                                .openCamera(SelectMimeType.ofImage())
                                                 .j(new FileTypeUtil.ImageFileType())
                                                 .u(new FileTypeUtil.PictureFileType())
                                                 .e(true)
-                                                .a(188);
+                                                .forResult(188);
                                     }
                                 }
                             }
@@ -290,7 +288,7 @@ public class WebViewJsBridge {
                             json.put("appIteratorVersion", ReaderApplication.getInstace().configBean.EngineerSetting.appVersion);
                             json.put("sid", "zscz");
                             final String jscommand = "javascript: getAppInfoCallback(" + json.toString() + ")";
-                            if (f_2.k()) {
+                            if (OsUtils.isWebViewAvailable()) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belvaren.czzx.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import com.youzan.androidsdkx5.YouzanBrowser;
 
 public abstract class YouzanBrowserFragment extends BaseFragment {

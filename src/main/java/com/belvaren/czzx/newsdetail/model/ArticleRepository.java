@@ -3,15 +3,15 @@ package com.belvaren.czzx.newsdetail.model;
 import android.content.Context;
 
 import com.belvaren.czzx.ReaderApplication;
-import com.belvaren.czzx.common.FileUtil;
+import com.belvaren.czzx.common.FileUtils;
 
 import java.io.File;
 
-import api.ApiService;
+import network.ApiService;
 import logging.Logger;
-import net.ResultCallback;
-import storage.CacheManager;
-import token.AppTokenManager;
+import callback.ResultCallback;
+import app.cache.CacheManager;
+import app.api.ApiClient;
 
 import okhttp3.ResponseBody;
 
@@ -49,7 +49,7 @@ public class ArticleRepository {
     // Private constructor to prevent external instantiation
     private ArticleRepository() {
         // Uses the application context, so the cache is not tied to any single screen.
-        cache = CacheManager.of(ReaderApplication.applicationContext);
+        cache = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ArticleRepository {
         // This key must stay identical to the ones rebuilt in the callbacks below and in
         // loadArticle; column 3, article 42 gives "news_detail_3_42".
         String cacheKey = "news_detail_" + columnId + "_" + articleId;
-        final String cacheData = cache.get(cacheKey);
+        final String cacheData = cache.getString(cacheKey);
 
         // Deliver cached data first
         if (cacheData != null && !"".equals(cacheData) && !"null".equalsIgnoreCase(cacheData)) {
@@ -122,7 +122,7 @@ public class ArticleRepository {
             public void onFailure(Call call, Throwable t) {
                 // Read again so that a copy stored by another request since the first lookup can
                 // still be delivered.
-                String articleStr = cache.get("news_detail_" + columnId + "_" + articleId);
+                String articleStr = cache.getString("news_detail_" + columnId + "_" + articleId);
                 //If there is cache, get data from cache
                 if (callback != null && articleStr != null && articleStr.length() > 0 && !finalHasCache) {
                     callback.onSuccess(articleStr);
@@ -179,7 +179,7 @@ public class ArticleRepository {
 
         // Skip the download if this version was already saved and the file exists
         String cacheKey = "news_detail_" + columnId + "_" + articleId + "_"+versionCode;
-        String verCode = cache.get(cacheKey);
+        String verCode = cache.getString(cacheKey);
         // A null versionCode disables the shortcut, so the file is always downloaded again.
         if (versionCode == null) {
             verCode = null;
@@ -217,7 +217,7 @@ public class ArticleRepository {
                 if (response != null && response.isSuccessful()) {
                     String fileFolder = ReaderApplication.getInstace().getDir("files", Context.MODE_PRIVATE).getPath()+"/" +columnId+"/";
                     Logger.info("=======getNewsJsonFromServer=fileFouder=",""+fileFolder);
-                    File file = FileUtil.saveStream(fileFolder, "article_"+articleId+".js", ((ResponseBody) response.body()).byteStream());
+                    File file = FileUtils.saveStream(fileFolder, "article_"+articleId+".js", ((ResponseBody) response.body()).byteStream());
                     if (file.exists() && callback != null) {
                         // The marker is written only after the file exists, so a failed save never
                         // shortcuts later loads.
@@ -260,7 +260,7 @@ public class ArticleRepository {
         }
         // No new download if this version was already saved and the local file was delivered
         String cacheKey = "news_detail_" + columnId + "_" + node+ "_"+versionCode;
-        String verCode = cache.get(cacheKey);
+        String verCode = cache.getString(cacheKey);
         // Same marker key as loadArticleJson, so a marker written by either method skips the
         // download here when this file exists.
         if ("true".equalsIgnoreCase(verCode) && fileFind) {
@@ -281,9 +281,9 @@ public class ArticleRepository {
             public void onResponse(Call call, Response response) {
                 if (response != null && response.isSuccessful()) {
                     String fileFolder = ReaderApplication.getInstace().getDir("files", Context.MODE_PRIVATE).getPath()+"/" +columnId+"/";
-                    File file = FileUtil.saveStream(fileFolder, node+"_article.js", ((ResponseBody) response.body()).byteStream());
+                    File file = FileUtils.saveStream(fileFolder, node+"_article.js", ((ResponseBody) response.body()).byteStream());
                     // The read-back text only feeds the debug logs below.
-                    String strs = FileUtil.readText(new File(fileFolder + node + "_article.js"));
+                    String strs = FileUtils.readText(new File(fileFolder + node + "_article.js"));
                     Logger.debug("AAA-article.json", "AAAA-AAAA-0:" + fileFolder + node + "_article.js");
                     Logger.debug("AAA-article.json", "AAAA-AAAA-articalString:" + strs);
                     // When a file was already delivered this goes to onFailure, which stays
@@ -318,7 +318,7 @@ public class ArticleRepository {
 
         boolean hasCache = false;
         String cacheKey = "news_detail_" + columnId + "_" + articleId;
-        final String cacheData = cache.get(cacheKey);
+        final String cacheData = cache.getString(cacheKey);
 
         // Deliver cached data first
         if (cacheData != null && !"".equals(cacheData) && !"null".equalsIgnoreCase(cacheData)) {
@@ -334,7 +334,7 @@ public class ArticleRepository {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                String articleStr = cache.get("news_detail_" + columnId + "_" + articleId);
+                String articleStr = cache.getString("news_detail_" + columnId + "_" + articleId);
                 //If there is cache, get data from cache
                 if (callback != null && articleStr != null && articleStr.length() > 0 && !finalHasCache) {
                     callback.onSuccess(articleStr);
@@ -385,6 +385,6 @@ public class ArticleRepository {
     public void requestArticleStat(final String stateType, final String articleId, final ResultCallback callback) {
         // The stat request is sent only after an app token fetch; its success value is the base
         // URL.
-        AppTokenManager.getInstance().fetchAppToken(new StatRequestCallback(this,callback,articleId, stateType));
+        ApiClient.getInstance().fetchAppToken(new StatRequestCallback(this,callback,articleId, stateType));
     }
 }

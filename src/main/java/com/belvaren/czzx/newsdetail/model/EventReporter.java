@@ -12,13 +12,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import network.ApiService;
 import logging.Logger;
-import net.ResultCallback;
+import callback.ResultCallback;
 import app.presenter.SignUtil;
-import storage.CacheManager;
-import token.AppTokenManager;
+import app.cache.CacheManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +46,7 @@ public class EventReporter {
 
     // Private constructor to prevent external instantiation
     private EventReporter() {
-        cache = CacheManager.of(ReaderApplication.getInstace());
+        cache = CacheManager.getInstance(ReaderApplication.getInstace());
     }
 
     /**
@@ -62,7 +61,7 @@ public class EventReporter {
      */
     public void reportNewsEvent(final String newsId, final String type, final String eventType, final String source, final ResultCallback callback) {
         //First get the APP Token
-        AppTokenManager.getInstance().fetchAppToken(new ResultCallback() {
+        ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
             public void onStart() {
 
@@ -86,7 +85,7 @@ public class EventReporter {
                     if ("0".equals(uid)) {
                         uid = "";
                     }
-                    String fullUrl = StringUtils.buildUrl(url, "/api/eventPro");
+                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
                     // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
                     // uid, newsId, type, eventType, deviceID, source. Any change alters the
                     // signature.
@@ -116,8 +115,8 @@ public class EventReporter {
 
                 // The same map goes out both through buildQuery as the first argument and as the
                 // form body.
-                service.postEvent(
-                        StringUtils.buildQuery(null, map),
+                service.postSigned(
+                        StringUtils.buildUrl(null, map),
                         tag,
                         map,
                         commonParams.get("tenant"),
@@ -144,7 +143,7 @@ public class EventReporter {
                                 try {
                                     // Uses the nonce and deviceID captured when this request was
                                     // built.
-                                    String json = StringUtils.decryptBody(nonceStat, deviceIDStat, body);
+                                    String json = StringUtils.decryptResponse(nonceStat, deviceIDStat, body);
                                     JSONObject obj = new JSONObject(json);
                                     if (!StringUtils.isEmpty(obj.toString())) {
                                         // Decrypted body parsed; hand the event to the caller
@@ -170,9 +169,9 @@ public class EventReporter {
                                                 // (news_collect_click) are tracked; other types are
                                                 // not.
                                                 if (eventType.equals("2")) {
-                                                    tracker.track("news_like_click", "{\"news_id\":\""+newsId+"\",}");
+                                                    tracker.track("news_like_click", "{\"news_id\":\""+newsId+"\"}");
                                                 } else if (eventType.equals("6")) {
-                                                    tracker.track("news_collect_click", "{\"news_id\":\""+newsId+"\",}");
+                                                    tracker.track("news_collect_click", "{\"news_id\":\""+newsId+"\"}");
                                                 }
                                             }
                                         }
@@ -211,7 +210,7 @@ public class EventReporter {
     public void reportVideoEvent(final String newsId, final String type, final String eventType, final String videoType,
                                  final String progress, final String duration, final ResultCallback callback) {
         //First get the APP Token
-        AppTokenManager.getInstance().fetchAppToken(new ResultCallback() {
+        ApiClient.getInstance().fetchAppToken(new ResultCallback() {
             @Override
             public void onStart() {
 
@@ -230,7 +229,7 @@ public class EventReporter {
                 String resVersionStat = commonParams.get("resVersion");
                 String uid = commonParams.get("uid");
                 try {
-                    String fullUrl = StringUtils.buildUrl(url, "/api/eventPro");
+                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
                     // Sign order as in reportNewsEvent, with videoType, progress and duration
                     // appended after eventType.
                     String signContent = commonParams.get("tenant") + nonceStat
@@ -267,8 +266,8 @@ public class EventReporter {
                 ApiService service = ApiClient.create(ApiService.class);
                 String tag = CommonParams.getRequestTag();
 
-                service.postEvent(
-                        StringUtils.buildQuery(null, map),
+                service.postSigned(
+                        StringUtils.buildUrl(null, map),
                         tag,
                         map,
                         commonParams.get("tenant"),
@@ -293,7 +292,7 @@ public class EventReporter {
                             // An empty body ends with neither onSuccess nor onFailure.
                             if (!StringUtils.isEmpty(body)) {
                                 try {
-                                    String json = StringUtils.decryptBody(nonceStat, deviceIDStat, body);
+                                    String json = StringUtils.decryptResponse(nonceStat, deviceIDStat, body);
                                     JSONObject obj = new JSONObject(json);
                                     if (!StringUtils.isEmpty(obj.toString())) {
                                         // Decrypted body parsed; hand the event to the caller
@@ -316,9 +315,9 @@ public class EventReporter {
                                                 // Video events share the news tracking names; only
                                                 // eventType "2" and "6" are tracked.
                                                 if (eventType.equals("2")) {
-                                                    tracker.track("news_like_click", "{\"news_id\":\""+newsId+"\",}");
+                                                    tracker.track("news_like_click", "{\"news_id\":\""+newsId+"\"}");
                                                 } else if (eventType.equals("6")) {
-                                                    tracker.track("news_collect_click", "{\"news_id\":\""+newsId+"\",}");
+                                                    tracker.track("news_collect_click", "{\"news_id\":\""+newsId+"\"}");
                                                 }
                                             }
                                         }

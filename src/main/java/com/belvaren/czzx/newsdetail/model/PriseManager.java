@@ -10,7 +10,7 @@ import com.belvaren.czzx.provider.PriseProvider;
 import com.belvaren.czzx.util.DbReadyChecker;
 import com.belvaren.czzx.util.StringUtils;
 
-import storage.CacheManager;
+import app.cache.CacheManager;
 
 /**
  * Records liked news ids. They go to the PriseProvider table when the database is ready, otherwise
@@ -35,7 +35,7 @@ public class PriseManager {
 
     // Private constructor to prevent external instantiation
     private PriseManager() {
-        cache = CacheManager.of(ReaderApplication.applicationContext);
+        cache = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
     public boolean savePrise(Context context, final String newsId) {
@@ -65,7 +65,7 @@ public class PriseManager {
         try {
             // Same readiness rule as savePrise, checked against the application instance.
             if (ReaderApplication.getInstace() == null || !DbReadyChecker.isReady(ReaderApplication.getInstace())) {
-                String longIdStr = cache.get("prise_save_news_" + newsId);
+                String longIdStr = cache.getString("prise_save_news_" + newsId);
                 if (StringUtils.isEmpty(longIdStr)) {
                     return false;
                 }

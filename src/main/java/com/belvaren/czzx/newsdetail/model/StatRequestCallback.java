@@ -6,11 +6,11 @@ import com.belvaren.czzx.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import network.ApiService;
 import logging.Logger;
-import net.ResultCallback;
-import params.SignBuilder;
+import callback.ResultCallback;
+import network.SignBuilder;
 import app.presenter.SignUtil;
 
 /**
@@ -59,12 +59,12 @@ class StatRequestCallback implements ResultCallback {
             callback.onStart();
         }
 
-        HashMap<String, String> commonParams = CommonParams.buildParams(articleId);
+        HashMap<String, String> commonParams = CommonParams.getCommonParams();
         try {
             String nonceStat = commonParams.get("nonce");
             String deviceIDStat = commonParams.get("deviceID");
             String resVersionStat = commonParams.get("resVersion");
-            String fullUrl = StringUtils.buildUrl(url, "/api/getArticleStatDy");
+            String fullUrl = StringUtils.encodePayload(url, "/api/getArticleStatDy");
             // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
             // articleId, deviceID, uid, source. Reordering or adding a field changes the
             // signature.
@@ -83,7 +83,7 @@ class StatRequestCallback implements ResultCallback {
                             commonParams.get("source"),
                             eventType,
                             sign);
-            String head = StringUtils.buildQuery(request, null);
+            String head = StringUtils.buildUrl(request, null);
             repository.call = repository.service.getArticleStat(head, request,
                     commonParams.get("tenant"),
                     url, commonParams.get("timeStamp"),

@@ -27,15 +27,7 @@ class StatResponseCallback implements Callback {
     public void onFailure(Call call, Throwable t) {
         if (!retried) {
             if (outer.callback != null) {
-                // On failure, a stored "cache_config" entry is delivered as success in place of
-                // the stat result.
-                String cacheStr = outer.repository.cache.get("cache_config");
-                //If there is cache, get data from cache
-                if (cacheStr != null && !"null".equalsIgnoreCase(cacheStr) && cacheStr.length() > 0) {
-                    outer.callback.onSuccess(cacheStr);
-                } else {
-                    outer.callback.onFailure("");
-                }
+                outer.callback.onFailure("");
             }
         }
     }
@@ -46,7 +38,7 @@ class StatResponseCallback implements Callback {
             String responseData = response.body().toString();
             if (!StringUtils.isEmpty(responseData)) {
                 try {
-                    String decrypt = StringUtils.decryptBody(nonce, deviceId, responseData);
+                    String decrypt = StringUtils.decryptResponse(nonce, deviceId, responseData);
                     if (!retried) {
                         if (outer.callback != null) {
                             outer.callback.onSuccess(decrypt);

@@ -121,5 +121,30 @@ public class MaterialDialog extends AlertDialog {
             dialog.show();
             return dialog;
         }
+
+        protected android.view.View customView;
+
+        /** The dialog shows this layout instead of the message. */
+        public Builder customView(int layoutRes, boolean wrapInScrollView) {
+            this.customView = android.view.LayoutInflater.from(context).inflate(layoutRes, null);
+            return this;
+        }
+
+        /** Builds the dialog without showing it. */
+        public MaterialDialog build() {
+            MaterialDialog dialog = new MaterialDialog(this);
+            if (customView != null) {
+                dialog.customView = customView;
+                dialog.setView(customView);
+            }
+            return dialog;
+        }
+    }
+
+    /** The dialog's own view, when the Builder gave one. */
+    private android.view.View customView;
+
+    public android.view.View getCustomView() {
+        return customView;
     }
 }

@@ -1,0 +1,53 @@
+package com.belvaren.czzx.home.ui.service;
+
+import android.os.Bundle;
+
+import com.belvaren.czzx.R;
+import com.belvaren.czzx.base.BaseActivity;
+import com.belvaren.czzx.common.WebViewCustomClient2;
+import com.belvaren.czzx.common.WebViewUtils;
+import com.belvaren.czzx.home.ui.WebViewJsBridge;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * A web page in the app (extras: url, and columnName or title as its title). Its links go through
+ * the app's client, and its scripts reach the app through the JS bridge.
+ */
+public class HomeServiceWebViewActivity extends BaseActivity {
+    /** What the page's last upload asked to pick (the JS bridge sets it). */
+    public String acceptTypeT;
+    /** The share info that the page's last vote option handed over. */
+    public String voteShareInfo;
+    public WebView webView;
+    private String url, title;
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+        url = extras.getString("url");
+        title = extras.getString("columnName", extras.getString("title"));
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_web_page;
+    }
+
+    @Override
+    protected void initView() {
+        if (title != null) {
+            setTitle(title);
+        }
+        webView = findViewById(R.id.web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUserAgentString(WebViewUtils.getUserAgent());
+        webView.setWebViewClient(new WebViewCustomClient2(this, this) {
+        });
+        new WebViewJsBridge(this, null, webView, null).addJavascriptInterfaces(info -> voteShareInfo = info);
+    }
+
+    @Override
+    protected void initData() {
+        WebViewUtils.syncWebViewCookies(url, webView, null);
+        webView.loadUrl(url, WebViewUtils.buildRefererHeader(url));
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The app started or went away.
+ */
+public class AppLifecycleEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A banner that was shown or clicked.
+ */
+public class BannerEvent {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tencent X5 (TBS) web view SDK, written from its callers: it hands on to android.webkit.
+package com.tencent.smtt.export.external.interfaces;
+
+/**
+ * The error of a failed load, as the X5 client is told of it. The app's clients only pass it on.
+ */
+public interface WebResourceError {
+}
