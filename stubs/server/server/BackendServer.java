@@ -77,6 +77,7 @@ public final class BackendServer {
         routes();
         EngagementRoutes.install(this);
         LocalServiceRoutes.install(this);
+        WebPageRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);

@@ -218,4 +218,16 @@ public final class State {
     public List<JsonObject> wxActivities = new ArrayList<>();
     /** The e-paper's issues, newest first, each with its pages (EP1). */
     public List<JsonObject> epapers = new ArrayList<>();
+
+    // ---- web pages, article stats and events, IP location (WebPageRoutes)
+
+    /** fileID -> the uids that like / collect the article (ST1, ST2). */
+    public Map<String, Set<String>> articleLikes = new LinkedHashMap<>();
+    public Map<String, Set<String>> articleCollects = new LinkedHashMap<>();
+    /** ST3's table: an IP prefix (or "loopback") -> {province, nation, city, district}. */
+    public List<JsonObject> ipLocations = new ArrayList<>();
+    /** The points rules page (WV8), one line each. */
+    public List<String> pointRules = new ArrayList<>();
+    /** The local services that /h5/service shows: {id, name, description, phone, place, city}. */
+    public List<JsonObject> h5Services = new ArrayList<>();
 }

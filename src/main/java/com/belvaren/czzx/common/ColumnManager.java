@@ -10,6 +10,7 @@ import com.belvaren.czzx.util.CityUtils;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Locates the device for the pages and columns that need a place.
@@ -26,9 +27,9 @@ public class ColumnManager {
     }
 
     /**
-     * Takes the device's last known location, looks up its address, keeps it in CityUtils and
-     * hands it to the callback. Without a location or an address the callback is not called.
-     * Needs a location permission.
+     * Takes the device's last known location, looks up its address (just the coordinates when
+     * the lookup finds none), keeps it in CityUtils and hands it to the callback. Without a
+     * location the callback is not called. Needs a location permission.
      */
     public void requestLocation(Context context, LocationCallback callback) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -45,10 +46,7 @@ public class ColumnManager {
         }
         try {
             List<Address> found = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-            if (found == null || found.isEmpty()) {
-                return;
-            }
-            Address address = found.get(0);
+            Address address = found == null || found.isEmpty() ? new Address(Locale.getDefault()) : found.get(0);
             address.setLatitude(best.getLatitude());
             address.setLongitude(best.getLongitude());
             CityUtils.setLocation(address);

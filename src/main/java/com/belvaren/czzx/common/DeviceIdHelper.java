@@ -81,6 +81,7 @@ public class DeviceIdHelper {
                             deviceId = deviceUuid.toString()
                                     .replace("-", "");
                         }
+                        prefs.edit().putString("device_id", deviceId).apply();
                     }
                 }
             }

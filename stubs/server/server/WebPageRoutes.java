@@ -1,0 +1,212 @@
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import server.Req.Env;
+import server.Req.Fail;
+import server.Req.Reply;
+
+import static server.Req.obj;
+
+/**
+ * Web pages, article texts, stats, events and the IP location (surveys D and E):
+ * ST1 /api/eventPro, ST2 /api/getArticleStatDy, ST3 /api/appIPLBSAddress, AR3 /api/getArticle,
+ * AR4 /api/getOSSArticle, and the H5 pages that the app's web views open: WV7 /h5/invite,
+ * WV8 /uc/ruleDefine and /invitecode_share, the local-service page /h5/service (whose links the
+ * app's web clients intercept) and /h5/tokenSign, where a page checks the token sign the app gave it.
+ */
+public final class WebPageRoutes {
+    public static void install(BackendServer s) {
+        s.route("/api/eventPro", WebPageRoutes::event);              // ST1
+        s.route("/api/getArticleStatDy", WebPageRoutes::stat);       // ST2
+        s.route("/api/appIPLBSAddress", WebPageRoutes::ipLocation);  // ST3
+        s.route("/api/getArticle", WebPageRoutes::articleText);      // AR3
+        s.route("/api/getOSSArticle", WebPageRoutes::articleFile);   // AR4
+        s.route("/h5/invite", WebPageRoutes::invitePage);            // WV7
+        s.route("/uc/ruleDefine", WebPageRoutes::rulesPage);         // WV8
+        s.route("/invitecode_share", WebPageRoutes::inviteSharePage); // WV8
+        s.route("/h5/service", WebPageRoutes::servicePage);
+        s.route("/h5/tokenSign", WebPageRoutes::tokenSign);
+    }
+
+    private static State.Article article(Req r, String param) {
+        String id = r.p(param).replaceAll("_.*", "");
+        State.Article a = id.matches("\\d+") ? r.state.article(Integer.parseInt(id)) : null;
+        if (a == null) {
+            throw new Fail("文章不存在");
+        }
+        return a;
+    }
+
+    private static Set<String> set(java.util.Map<String, Set<String>> sets, int fileID) {
+        return sets.computeIfAbsent(String.valueOf(fileID), k -> new LinkedHashSet<>());
+    }
+
+    /** The article's counts, and whether uid likes and collects it. */
+    private static JsonObject counts(Req r, State.Article a, String uid) {
+        return obj("id", String.valueOf(a.fileID), "readCount", a.readCount, "likeCount", a.likeCount, "shareCount", a.shareCount,
+                "collectCount", a.collectCount, "commentCount", a.commentCount,
+                "isLike", !uid.isEmpty() && set(r.state.articleLikes, a.fileID).contains(uid),
+                "isCollect", !uid.isEmpty() && set(r.state.articleCollects, a.fileID).contains(uid));
+    }
+
+    /**
+     * ST1: eventType "1" read, "2" like, "6" collect (a second one takes it back), "9" share.
+     * Video events sign videoType + progress + videoDuration after eventType.
+     */
+    static Reply event(Req r) {
+        String progress = r.params.containsKey("recordProgress") ? r.p("recordProgress") : r.p("videoProgress");
+        String video = r.params.containsKey("videoType") ? r.p("videoType") + progress + r.p("videoDuration") : "";
+        r.signedText(r.prefix() + r.p("uid") + r.p("id") + r.p("type") + r.p("eventType") + video + r.p("deviceID") + r.p("source"));
+        State.Article a = article(r, "id");
+        String uid = "0".equals(r.p("uid")) ? "" : r.p("uid");
+        switch (r.p("eventType")) {
+            case "1" -> a.readCount++;
+            case "2" -> {
+                if (uid.isEmpty() || set(r.state.articleLikes, a.fileID).add(uid)) {
+                    a.likeCount++;
+                }
+            }
+            case "6" -> {
+                if (uid.isEmpty()) {
+                    throw new Fail("请先登录");
+                }
+                Set<String> collects = set(r.state.articleCollects, a.fileID);
+                if (collects.add(uid)) {
+                    a.collectCount++;
+                } else {
+                    collects.remove(uid);
+                    a.collectCount--;
+                }
+            }
+            case "9" -> a.shareCount++;
+            default -> throw new Fail("事件类型错误");
+        }
+        JsonObject c = counts(r, a, uid);
+        JsonObject reply = c.deepCopy();
+        reply.add("info", c);
+        return r.reply(Env.R, reply);
+    }
+
+    /** ST2: the sign text is P + articleId + deviceID + uid + source. */
+    static Reply stat(Req r) {
+        r.signedText(r.prefix() + r.p("articleId") + r.p("deviceID") + r.p("uid") + r.p("source"));
+        State.Article a = article(r, "articleId");
+        return r.reply(Env.R, counts(r, a, "0".equals(r.p("uid")) ? "" : r.p("uid")));
+    }
+
+    /** ST3: the caller's IP looked up in state.ipLocations (prefix match); plain answer without msg. */
+    static Reply ipLocation(Req r) throws Exception {
+        r.signed();
+        InetAddress address = r.ex.getRemoteAddress().getAddress();
+        String ip = address.getHostAddress();
+        for (JsonObject row : r.state.ipLocations) {
+            String prefix = row.get("prefix").getAsString();
+            if (ip.startsWith(prefix) || (address.isLoopbackAddress() && "loopback".equals(prefix))) {
+                return r.reply(Env.D, obj("province", row.get("province"), "nation", row.get("nation"), "city", row.get("city"),
+                        "district", row.get("district"), "ip", ip));
+            }
+        }
+        throw new Fail("无法定位该IP");
+    }
+
+    /** AR3: the article as JSON text, not signed. */
+    static Reply articleText(Req r) {
+        State.Article a = article(r, "aid");
+        return Reply.json(obj("fileID", a.fileID, "columnID", a.columnID, "title", a.title, "abstract", a.summary,
+                "publishTime", a.publishTime, "source", a.source, "content", a.content, "readCount", a.readCount));
+    }
+
+    /** AR4: the article file, as AR5 serves it. */
+    static Reply articleFile(Req r) {
+        State.Article a = article(r, "aid");
+        JsonObject json = obj("fileID", a.fileID, "title", a.title, "abstract", a.summary, "publishTime", a.publishTime,
+                "source", a.source, "content", a.content.replace("<", "&lt;").replace(">", "&gt;"));
+        return Reply.text("var gArticleJson = " + State.GSON.toJson(json) + "\n", "application/javascript; charset=utf-8");
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static Reply page(String title, String body) {
+        return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>", "text/html; charset=utf-8");
+    }
+
+    private static String link(String href, String text) {
+        return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
+    }
+
+    /** WV7: the user's invite code and count, with the links that store, share and activate it. */
+    static Reply invitePage(Req r) {
+        State.User u = r.state.user(r.p("uid"));
+        if (u == null) {
+            throw new Fail("用户不存在");
+        }
+        return page("邀请好友", "<p>我的邀请码：" + esc(u.inviteCode) + "</p><p>已邀请 " + u.inviteNum + " 人</p>"
+                + link("xkyapp://sendCode?code=" + enc(u.inviteCode), "保存邀请码")
+                + link("xkyapp://userShare?type=1&code=" + enc(u.inviteCode) + "&imgUrl=", "分享邀请码")
+                + link("xkyapp://activateInvite", "激活邀请")
+                + link("xkyapp://jifenrule", "积分规则")
+                + link("xkyapp://webjifen", "积分商城"));
+    }
+
+    /** WV8: the points rules. */
+    static Reply rulesPage(Req r) {
+        StringBuilder rules = new StringBuilder("<ul>");
+        r.state.pointRules.forEach(rule -> rules.append("<li>").append(esc(rule)).append("</li>"));
+        return page("积分规则", rules.append("</ul>").toString());
+    }
+
+    /** WV8: the page a shared invite code opens. */
+    static Reply inviteSharePage(Req r) {
+        State.User u = r.state.users.stream().filter(x -> r.p("code").equals(x.inviteCode)).findFirst().orElse(null);
+        if (u == null) {
+            throw new Fail("邀请码不存在");
+        }
+        return page("邀请码", "<p>" + esc(u.nickName) + " 邀请您加入，邀请码：" + esc(u.inviteCode) + "</p>");
+    }
+
+    /**
+     * A local service from state.h5Services: its share, phone, map and payment links, the location
+     * and token-sign requests, the points links, and the next service (an ordinary page link).
+     */
+    static Reply servicePage(Req r) {
+        int id = r.intP("id", 1);
+        JsonObject s = r.state.h5Services.stream().filter(x -> x.get("id").getAsInt() == id).findFirst()
+                .orElseThrow(() -> new Fail("服务不存在"));
+        String name = s.get("name").getAsString(), place = s.get("place").getAsString(), order = s.get("id").getAsString();
+        String self = r.base() + "h5/service?id=" + id;
+        JsonObject next = r.state.h5Services.get((r.state.h5Services.indexOf(s) + 1) % r.state.h5Services.size());
+        return page(name, "<p>" + esc(s.get("description").getAsString()) + "</p>"
+                + link("xkyapp://appShare?title=" + enc(name) + "&content=" + enc(place) + "&url=" + enc(self), "分享")
+                + link("tel:" + s.get("phone").getAsString(), "拨打电话")
+                + link("baidumap://map/place/search?query=" + enc(place) + "&region=" + enc(s.get("city").getAsString()) + "&src=", "百度地图")
+                + link("androidamap://poi?sourceApplication=softname&keywords=" + enc(place) + "&dev=0", "高德地图")
+                + link("weixin://wap/pay?prepayid=" + order, "微信支付")
+                + link("alipays://platformapi/startapp?appId=20000067&orderId=" + order, "支付宝支付")
+                + link("upwrp://pay?orderId=" + order, "云闪付")
+                + link("xkyapp://getLocationInfo", "提供我的位置")
+                + link("xkyapp://getAccountTokenSign//?str=" + enc(name), "登录服务")
+                + link("xkyapp://jifenrule", "积分规则")
+                + link(r.base() + "h5/service?id=" + next.get("id").getAsString(), next.get("name").getAsString()));
+    }
+
+    /** Whether sign = sign(token, str) with a token this server issued and that has not expired. */
+    static Reply tokenSign(Req r) {
+        State.Token t = r.state.tokens.get(r.p("token"));
+        boolean ok = t != null && t.expiresAt > System.currentTimeMillis() && Crypto.verify(r.p("token"), r.p("str"), r.p("sign"));
+        return Reply.json(obj("success", ok, "msg", ok ? "验证成功" : "签名错误"));
+    }
+}
