@@ -206,7 +206,7 @@ public final class BackendServer {
         for (State.Column c : state.children(parent.columnID)) {
             if (filter.isEmpty() || filter.equals(c.columnStyle) || c.columnName.contains(filter)) {
                 columns.add(columnJson(c));
-                channel.add(obj("cid", c.columnID, "name", c.columnName, "id", c.columnID, "type", c.columnStyle));
+                channel.add(obj("cid", c.columnID, "name", c.columnName, "id", c.columnID, "type", WebPageRoutes.channelType(c.columnStyle)));
             }
         }
         return r.reply(Env.D, obj("column", columnJson(parent), "columns", columns, "channel", channel,

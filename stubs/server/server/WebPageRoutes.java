@@ -209,4 +209,19 @@ public final class WebPageRoutes {
         boolean ok = t != null && t.expiresAt > System.currentTimeMillis() && Crypto.verify(r.p("token"), r.p("str"), r.p("sign"));
         return Reply.json(obj("success", ok, "msg", ok ? "验证成功" : "签名错误"));
     }
+
+    /**
+     * AR1's channel type: the client reads it as a number (ColumnsResponse.ChannelBean.type), the
+     * code of the column's style as ExchangeColumnBean maps the names (新闻/专题库 201, 读报 102,
+     * 报料 109, 服务 103), else 0.
+     */
+    static int channelType(String style) {
+        return switch (String.valueOf(style)) {
+            case "新闻", "专题库" -> 201;
+            case "读报" -> 102;
+            case "报料" -> 109;
+            case "服务" -> 103;
+            default -> 0;
+        };
+    }
 }
