@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
+
+import com.belvaren.czzx.R;
+import com.belvaren.czzx.jifenMall.CreditActivity;
+import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
 
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.common.CommonEvents;
@@ -20,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,6 +141,18 @@ public class ShareManagerTest {
         JSONObject shared = events.get(events.size() - 1).getJSONObject("properties");
         assertEquals("weibo", shared.getString("platform"));
         assertEquals("201", shared.getString("article_id"));
+    }
+
+    @Test
+    public void miniProgramDialogLaunchesThroughWeChat() {
+        app.isAgreePrivacy = true;
+        CreditActivity host = Robolectric.buildActivity(CreditActivity.class).setup().get();
+        ShareManager.showMiniProgramDialog(host, host, "城事小程序", "gh_1", "pages/a");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        TextView message = dialog.getCustomView().findViewById(R.id.mini_app_view_message);
+        assertTrue(message.getText().toString().endsWith("城事小程序"));
+        dialog.getCustomView().findViewById(R.id.mini_app_view_positive_button).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

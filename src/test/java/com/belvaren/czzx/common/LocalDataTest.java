@@ -53,7 +53,10 @@ public class LocalDataTest {
     }
 
     @Test
-    public void deviceIdIsStableAndKept() {
+    public void deviceIdIsStableAndKept() throws Exception {
+        java.lang.reflect.Field first = DeviceIdHelper.class.getDeclaredField("deviceId");
+        first.setAccessible(true);
+        first.set(null, null);
         String id = new DeviceIdHelper(app).getDeviceId2();
         assertTrue(id, id.matches("[0-9a-f]{32}"));
         assertEquals(id, app.getSharedPreferences("device_id.xml", 0).getString("device_id", null));

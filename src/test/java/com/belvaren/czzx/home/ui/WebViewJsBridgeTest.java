@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import app.cache.CacheManager;
 import server.BackendServer;
 import support.Backend;
 
@@ -90,8 +91,9 @@ public class WebViewJsBridgeTest {
         app.themeColor = "#D32F2F";
         app.themeGray = 0;
         app.isDarkMode = false;
+        CacheManager.getInstance(app).put("login", "{\"uid\":7}");
         String url = WebViewJsBridge.appendQueryParams("http://h5.example/page?uid=0");
-        assertTrue(url, url.matches("http://h5\\.example/page\\?uid=0&xky_deviceid=\\w+&themeColor=D32F2F&themeGray=0&themeDark=0"));
+        assertTrue(url, url.matches("http://h5\\.example/page\\?uid=7&xky_deviceid=\\w+&themeColor=D32F2F&themeGray=0&themeDark=0"));
         assertEquals("http://h5.example/wzrb", WebViewJsBridge.appendQueryParams("http://h5.example/wzrb"));
     }
 
