@@ -80,6 +80,7 @@ public final class BackendServer {
         CommunityRoutes.install(this);
         AccountRoutes.install(this);
         PoliticsRoutes.install(this);
+        WebPageRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);
@@ -208,7 +209,7 @@ public final class BackendServer {
         for (State.Column c : state.children(parent.columnID)) {
             if (filter.isEmpty() || filter.equals(c.columnStyle) || c.columnName.contains(filter)) {
                 columns.add(columnJson(c));
-                channel.add(obj("cid", c.columnID, "name", c.columnName, "id", c.columnID, "type", c.columnStyle));
+                channel.add(obj("cid", c.columnID, "name", c.columnName, "id", c.columnID, "type", WebPageRoutes.channelType(c.columnStyle)));
             }
         }
         return r.reply(Env.D, obj("column", columnJson(parent), "columns", columns, "channel", channel,

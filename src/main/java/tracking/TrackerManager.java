@@ -3,10 +3,27 @@ package tracking;
 import events.UserActionEvent;
 import logging.Logger;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import events.ShareEvent;
+
 /**
- * The app's action trackers. No tracking SDK is linked here, so an action goes to the log.
+ * Hands the app's analytics events to every listener added.
  */
 public class TrackerManager {
+    private final List<AnalyticsEventListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(AnalyticsEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void trackShare(ShareEvent event) {
+        for (AnalyticsEventListener l : listeners) {
+            l.onShare(event);
+        }
+    }
+
     public void trackEvent(UserActionEvent event) {
         Logger.info("TrackerManager", event.getClass().getSimpleName());
     }

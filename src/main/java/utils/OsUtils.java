@@ -17,10 +17,12 @@ public class OsUtils {
     }
 
     /**
-     * The app's cache folder, where picked media are copied.
+     * The app's cache folder, where picked media are copied: the external one when there is one,
+     * else the internal one.
      */
     public static String getCacheDirPath(android.content.Context context) {
-        return context.getCacheDir().getPath();
+        java.io.File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
     }
 
     /**
@@ -28,5 +30,13 @@ public class OsUtils {
      */
     public static boolean isAtLeastQ() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+    }
+
+    /**
+     * Whether an activity started from a non-activity context needs FLAG_ACTIVITY_NEW_TASK, which
+     * Android 9 and later require.
+     */
+    public static boolean needsNewTaskFlag() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P;
     }
 }

@@ -22,7 +22,7 @@ import java.io.IOException;
 public final class Picker {
     public static void allow() {
         ReaderApplication.getInstace().isAgreePrivacy = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /** Answers the picker that the screen opened last with a new file named name. */

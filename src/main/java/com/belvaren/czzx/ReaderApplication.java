@@ -2,17 +2,12 @@ package com.belvaren.czzx;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.belvaren.czzx.bean.ConfigBean;
 import com.belvaren.czzx.welcome.beans.ConfigResponse;
 
-import java.util.ArrayList;
 
 /**
  * The Application: one instance, reachable statically by the classes that have no context.
@@ -86,35 +81,6 @@ public class ReaderApplication extends ThemeData {
      */
     public boolean isOneKeyGray;
 
-    /**
-     * Hears whether a privacy-gated permission request may go on.
-     */
-    public interface PermissionCallback {
-        void onPermissionResult(boolean granted);
-    }
-
-    /**
-     * Goes on (true) when the user agreed to the privacy terms and holds every permission; else
-     * shows rationale, asks for the missing permissions, and answers false.
-     */
-    public void checkPrivacyAndStartPermissionRequest(Activity activity, String rationale, PermissionCallback callback, String... permissions) {
-        ArrayList<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (isAgreePrivacy && missing.isEmpty()) {
-            callback.onPermissionResult(true);
-            return;
-        }
-        Toast.makeText(activity, rationale, Toast.LENGTH_SHORT).show();
-        if (isAgreePrivacy) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
-        }
-        callback.onPermissionResult(false);
-    }
-
     /** The screen's width in pixels. */
     public int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     /** The colour of the app's icons. */
@@ -155,4 +121,46 @@ public class ReaderApplication extends ThemeData {
      * The status bar's height in pixels, measured by the screens that draw under it.
      */
     public int staBarHeight;
+
+    /** The device's IP, from the IP location (IpLocationManager). */
+    public String ip;
+    /** The last IP location answer, once one was had. */
+    public static com.belvaren.czzx.welcome.beans.IPLBSAddressBean iplbsAddressBean;
+    /** Set by a manual refresh: the next article download skips the 5-minute cache once. */
+    public static boolean isManualFlush;
+    /** The app's version name, as the analytics events report it. */
+    public String appVersionName;
+    /** Whether the article template is installed (TemplateDownloadManager). */
+    public boolean downloadedTemplate;
+
+    /** Told whether the permissions asked for were granted. */
+    public interface PermissionCallback {
+        void onPermissionResult(boolean granted);
+    }
+
+    /**
+     * Asks for the permissions once the privacy policy is accepted (offering it first when it is
+     * not), telling the user why (rationale). The callback hears true at once when all are held,
+     * else the user's answer.
+     */
+    public void checkPrivacyAndStartPermissionRequest(final com.belvaren.czzx.base.BaseActivity activity, final String rationale,
+                                                      final PermissionCallback callback, final String... permissions) {
+        if (!isAgreePrivacy) {
+            activity.showPrivacyDialog();
+            activity.setmOnPrivacyClickListener(isOK -> {
+                activity.materialPrivacyDialog = null;
+                if (isOK) {
+                    checkPrivacyAndStartPermissionRequest(activity, rationale, callback, permissions);
+                }
+            });
+            return;
+        }
+        for (String permission : permissions) {
+            if (!com.belvaren.czzx.util.PermissionUtils.hasPermission(activity, permission)) {
+                activity.requestPermissions(rationale, callback, permissions);
+                return;
+            }
+        }
+        callback.onPermissionResult(true);
+    }
 }

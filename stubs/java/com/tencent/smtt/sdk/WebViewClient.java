@@ -3,8 +3,12 @@ package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
 
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+
 /**
- * The X5 page-load callbacks: the system ones, handed on with the X5 web view.
+ * The X5 web view's client. WebView.setWebViewClient hands the system view's events on to it, and
+ * so does a system web view it is set on; a link that no subclass takes is loaded by the view (false).
  */
 public class WebViewClient extends android.webkit.WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -15,6 +19,12 @@ public class WebViewClient extends android.webkit.WebViewClient {
     }
 
     public void onPageFinished(WebView view, String url) {
+    }
+
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    }
+
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     }
 
     @Override

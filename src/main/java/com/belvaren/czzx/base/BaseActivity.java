@@ -134,13 +134,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Starts what may only run once the user agreed to the privacy terms; the share and sign-in
-     * SDKs here are stand-ins that need no set-up.
-     */
-    public void initSDKMethod() {
-    }
-
-    /**
      * Asks for the phone-state permission (the device id) unless it is held.
      */
     public void checkReadPhoneStatusPermissions() {
@@ -258,5 +251,35 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
      */
     public void setStatusBar(int mode) {
         getWindow().setStatusBarColor(mode == 4 ? Color.BLACK : dialogColor);
+    }
+
+    private ReaderApplication.PermissionCallback permissionCallback;
+
+    /** Starts the SDKs that wait for the privacy policy: the share SDK. */
+    public void initSDKMethod() {
+        com.mob.MobSDK.init(this);
+    }
+
+    /**
+     * Asks the user for the permissions, showing why; the callback hears whether all were granted.
+     */
+    public void requestPermissions(String rationale, ReaderApplication.PermissionCallback callback, String... permissions) {
+        this.permissionCallback = callback;
+        toast.ToastUtils.show(rationale);
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 2);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && permissionCallback != null) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            }
+            ReaderApplication.PermissionCallback callback = permissionCallback;
+            permissionCallback = null;
+            callback.onPermissionResult(granted);
+        }
     }
 }

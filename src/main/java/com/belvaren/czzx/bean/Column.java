@@ -3,47 +3,16 @@ package com.belvaren.czzx.bean;
 import java.io.Serializable;
 
 /**
- * A column as the list screens and their adapters use it.
+ * A column as the app's screens use it (ExchangeColumnBean converts the backend's beans to it).
  */
 public class Column implements Serializable {
-    public int columnId;
-    public int colSubRelID;
-    public int topCount;
-    public int isHide;
-    public int hasSubColumn;
-    public int topicDetailType;
-    public int hideContributeRead;
-    public int hideContributeDiscuss;
-    public int hideContributePraise;
-    public int accessType;
-    public int labelID;
-    public int importantPeNum;
-    public int colRelType;
-    public int colRelInitPosition;
-    public int tipOffType;
-    public int switchStyle;
-    public int videoType;
+    public int columnId, colSubRelID, topCount, hasSubColumn, isHide, topicDetailType;
+    public int hideContributeRead, hideContributeDiscuss, hideContributePraise;
     public boolean isForbidden;
-    public String columnName;
-    public String description;
-    public String imgBigUrl;
-    public String colLifeBg;
-    public String subColumnAlign;
-    public String showColRead;
-    public String showColPubTime;
-    public String hideArticleSource;
-    public String columnStyle;
-    public String linkUrl;
-    public String imgUrl;
-    public String fullColumn;
-    public String keyword;
-    public String allowUserGroupID;
-    public String reporterID;
-    public String subscript;
-    public String subscriptPic;
-    public String keyLeader;
-    public String relationid;
-    public String showCityPlace;
+    public String columnName, description, imgBigUrl, colLifeBg, subColumnAlign, showColRead, showColPubTime, hideArticleSource;
+    public String columnStyle, linkUrl, imgUrl, fullColumn, columnImgUrl, fullNodeName, keyword, videoType;
+    public String accessType, allowUserGroupID, reporterID, subscript, labelID, subscriptPic, importantPeNum, keyLeader, relationid;
+    public String colRelType, colRelInitPosition, showCityPlace, tipOffType, switchStyle;
     private String contributeStyle;
 
     public String getContributeStyle() {
@@ -54,12 +23,8 @@ public class Column implements Serializable {
         this.contributeStyle = contributeStyle;
     }
 
-    public void setColumnName(String columnName) {
-        this.columnName = columnName;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    public int getColSubRelID() {
+        return colSubRelID;
     }
 
     public String getColumnStyle() {
@@ -70,6 +35,14 @@ public class Column implements Serializable {
         this.columnStyle = columnStyle;
     }
 
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
     }
@@ -78,15 +51,11 @@ public class Column implements Serializable {
         this.topCount = topCount;
     }
 
-    public void setColumnImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
+    public void setColumnImgUrl(String columnImgUrl) {
+        this.columnImgUrl = columnImgUrl;
     }
 
-    public void setFullNodeName(String fullColumn) {
-        this.fullColumn = fullColumn;
-    }
-
-    public int getColSubRelID() {
-        return colSubRelID;
+    public void setFullNodeName(String fullNodeName) {
+        this.fullNodeName = fullNodeName;
     }
 }

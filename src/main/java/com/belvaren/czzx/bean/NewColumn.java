@@ -15,42 +15,11 @@ public class NewColumn implements Serializable {
     public NewColumn() {
     }
 
-    // The fields and accessors that ExchangeColumnBean converts.
-    public int topCount;
-    public int isHide;
-    public int hasSubColumn;
-    public int accessType;
-    public int labelID;
-    public int importantPeNum;
-    public int tipOffType;
-    public int topicDetailType;
-    public int switchStyle;
-    public String columnStyle;
-    public String linkUrl;
-    public String fullColumn;
-    public String imgBigUrl;
-    public String hideArticleSource;
-    /**
-     * The related column's id, "0" when there is none.
-     */
-    public String colSubRelID = "0";
-    public String colLifeBg;
-    public String showColRead;
-    public String showColPubTime;
-    public String subColumnAlign;
-    public String allowUserGroupID;
-    public String reporterID;
-    public String subscript;
-    public String subscriptPic;
-    public String keyLeader;
-    public String relationid;
-    public String showCityPlace;
-    public String contributeStyle;
-    public int colRelType;
-    public int colRelInitPosition;
-    public boolean isHideContributeReadCount;
-    public boolean isHideContributeDisucssCount;
-    public boolean isHideContributePraiseCount;
+    public String imgBigUrl, hideArticleSource, colSubRelID, colLifeBg, columnStyle, linkUrl, showColRead, showColPubTime, subColumnAlign, fullColumn;
+    public int topCount, hasSubColumn, isHide, topicDetailType;
+    public String accessType, allowUserGroupID, reporterID, subscript, labelID, subscriptPic, importantPeNum, keyLeader, relationid;
+    public String showCityPlace, tipOffType, switchStyle, colRelType, colRelInitPosition, contributeStyle;
+    public boolean isHideContributeReadCount, isHideContributeDisucssCount, isHideContributePraiseCount;
 
     public int getColumnID() {
         return columnID;
@@ -72,16 +41,8 @@ public class NewColumn implements Serializable {
         this.description = description;
     }
 
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
-    public String getKeyword() {
-        return keyword;
+    public String getImgBigUrl() {
+        return imgBigUrl;
     }
 
     public String getColumnStyle() {
@@ -108,12 +69,12 @@ public class NewColumn implements Serializable {
         this.topCount = topCount;
     }
 
-    public String getFullColumn() {
-        return fullColumn;
+    public String getImgUrl() {
+        return imgUrl;
     }
 
-    public void setFullColumn(String fullColumn) {
-        this.fullColumn = fullColumn;
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 
     public int getIsHide() {
@@ -124,8 +85,16 @@ public class NewColumn implements Serializable {
         return hasSubColumn;
     }
 
-    public String getImgBigUrl() {
-        return imgBigUrl;
+    public String getFullColumn() {
+        return fullColumn;
+    }
+
+    public void setFullColumn(String fullColumn) {
+        this.fullColumn = fullColumn;
+    }
+
+    public String getKeyword() {
+        return keyword;
     }
 
     public String getShowColRead() {
@@ -148,11 +117,11 @@ public class NewColumn implements Serializable {
         this.contributeStyle = contributeStyle;
     }
 
-    public int getColRelType() {
+    public String getColRelType() {
         return colRelType;
     }
 
-    public int getColRelInitPosition() {
+    public String getColRelInitPosition() {
         return colRelInitPosition;
     }
 

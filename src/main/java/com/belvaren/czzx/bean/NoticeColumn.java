@@ -1,9 +1,11 @@
 package com.belvaren.czzx.bean;
 
+import java.io.Serializable;
+
 /**
- * A notice's column.
+ * A notice that points to a column.
  */
-public class NoticeColumn {
+public class NoticeColumn implements Serializable {
     private NewColumn column;
 
     public NewColumn getColumn() {

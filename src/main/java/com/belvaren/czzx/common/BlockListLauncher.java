@@ -8,17 +8,15 @@ import android.os.Bundle;
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 
 /**
- * Opens the app's pages.
+ * Opens the app's screens from places that only have a context.
  */
 public class BlockListLauncher {
-
     /**
-     * Opens a web page in the app: bundle holds its url, its title (columnName or title) and
-     * isShowShare.
+     * Opens a web page in the app: the bundle's url, with its columnName (or title) as the title.
      */
-    public static void openWebView(Context context, Bundle bundle) {
+    public static void openWebView(Context context, Bundle args) {
         Intent intent = new Intent(context, HomeServiceWebViewActivity.class);
-        intent.putExtras(bundle);
+        intent.putExtras(args);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

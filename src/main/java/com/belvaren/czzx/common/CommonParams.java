@@ -376,4 +376,11 @@ public class CommonParams {
     public static String getSubmitPoliticalUrl() {
         return politics("submitPolitical");
     }
+
+    /**
+     * The URL that news and video events are posted to (eventPro).
+     */
+    public static String getRequestTag() {
+        return api("eventPro");
+    }
 }

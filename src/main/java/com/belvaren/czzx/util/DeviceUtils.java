@@ -78,4 +78,8 @@ public class DeviceUtils {
                 return 0;
         }
     }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
 }

@@ -28,4 +28,10 @@ public class FileTypeUtil {
      */
     public static class PictureFileType {
     }
+
+    /**
+     * Image files.
+     */
+    public static class ImageFileType {
+    }
 }

@@ -1,21 +1,26 @@
+// Stand-in for the PictureSelector v3 picker library (its AndroidX dependencies are not served here), written from its callers.
 package com.luck.picture.lib.basic;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 
 /**
- * Stand-in for PictureSelector v3's gallery settings (see PictureSelector): the called members
- * only. The one-letter switches the app sets carry no readable meaning and are accepted as they
- * are; forResult opens the system picker.
+ * A gallery pick: forResult opens the system's content picker for the kind, allowing several
+ * items when more than one may be picked. The one-letter options are the library's obfuscated
+ * ones; what they set cannot be told, and the system picker takes them as it is.
  */
 public final class PictureSelectionModel {
-    private final PictureSelector selector;
+    private final Activity activity;
+    private final int mimeType;
     private int maxSelectNum = 1;
 
-    PictureSelectionModel(PictureSelector selector) {
-        this.selector = selector;
+    PictureSelectionModel(Activity activity, int mimeType) {
+        this.activity = activity;
+        this.mimeType = mimeType;
     }
 
     public PictureSelectionModel setImageEngine(ImageEngine engine) {
@@ -27,7 +32,7 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel setMaxSelectNum(int max) {
-        maxSelectNum = max;
+        this.maxSelectNum = max;
         return this;
     }
 
@@ -51,45 +56,51 @@ public final class PictureSelectionModel {
         return this;
     }
 
-    public PictureSelectionModel g(boolean value) {
+    public PictureSelectionModel setRecordVideoMaxSecond(int seconds) {
         return this;
     }
 
-    public PictureSelectionModel h(boolean value) {
+    public PictureSelectionModel g(boolean b) {
         return this;
     }
 
-    public PictureSelectionModel c(boolean value) {
+    public PictureSelectionModel h(boolean b) {
         return this;
     }
 
-    public PictureSelectionModel i(boolean value) {
+    public PictureSelectionModel c(boolean b) {
         return this;
     }
 
-    public PictureSelectionModel d(boolean value) {
+    public PictureSelectionModel i(boolean b) {
         return this;
     }
 
-    public PictureSelectionModel j(Object value) {
+    public PictureSelectionModel d(boolean b) {
         return this;
     }
 
-    public PictureSelectionModel k(Object value) {
+    public PictureSelectionModel k(Object o) {
         return this;
     }
 
-    public PictureSelectionModel u(Object value) {
+    public PictureSelectionModel s(Object o) {
         return this;
     }
 
-    /**
-     * Opens the system picker for images; the result comes to the activity's onActivityResult
-     * with requestCode.
-     */
+    public PictureSelectionModel j(Object o) {
+        return this;
+    }
+
+    public PictureSelectionModel u(Object o) {
+        return this;
+    }
+
     public void forResult(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
-        selector.activity.startActivityForResult(intent, requestCode);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(mimeType == SelectMimeType.TYPE_VIDEO ? "video/*" : "image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

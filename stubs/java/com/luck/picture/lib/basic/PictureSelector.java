@@ -34,11 +34,14 @@ public final class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    /**
-     * mimeType: SelectMimeType.ofImage().
-     */
+    /** Picks from the device's media of the kind (SelectMimeType). */
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(this);
+        return new PictureSelectionModel(activity, mimeType);
+    }
+
+    /** Takes a new photo or video (SelectMimeType). */
+    public PictureSelectionCameraModel openCamera(int mimeType) {
+        return new PictureSelectionCameraModel(activity, mimeType);
     }
 
     /**

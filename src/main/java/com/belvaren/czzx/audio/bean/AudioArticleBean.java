@@ -19,31 +19,11 @@ public class AudioArticleBean {
         }.getType());
     }
 
-    // The article's column, as ExchangeColumnBean converts it.
-    public int columnID;
-    public int topCount;
-    public int isHide;
-    public int hasSubColumn;
-    public int tipOffType;
-    public int accessType;
-    public int labelID;
-    public int topicDetailType;
-    public String columnName;
-    public String description;
-    public String columnStyle;
-    public String linkUrl;
-    public String imgUrl;
-    public String fullColumn;
-    public String imgBigUrl;
-    public String colLifeBg;
-    public String colSubRelID;
-    public String keyword;
-    public String showColRead;
-    public String showColPubTime;
-    public String hideArticleSource;
-    public String subscript;
-    public String subscriptPic;
-    public String allowUserGroupID;
+    /** The article's column, as the column converters read it. */
+    public int columnID, topCount, isHide, hasSubColumn, topicDetailType;
+    public String columnName, description, columnStyle, linkUrl, imgUrl, fullColumn, colSubRelID;
+    public String subscript, subscriptPic, imgBigUrl, colLifeBg, tipOffType, keyword, showColRead, showColPubTime;
+    public String hideArticleSource, accessType, allowUserGroupID, labelID;
 
     public String getColSubRelID() {
         return colSubRelID;

@@ -1,9 +1,10 @@
 package com.belvaren.czzx.home.ui;
 
-import android.app.Activity;
+import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 
 /**
- * The invite page. Extras: "url" (the page), "columnName" (its title), "isInviteCode" ("1").
+ * The invite page (extras: url, columnName, isInviteCode "1"): a web page in the app whose links
+ * store, share and activate the user's invite code.
  */
-public class HomeInviteCodeWebViewActivity extends Activity {
+public class HomeInviteCodeWebViewActivity extends HomeServiceWebViewActivity {
 }

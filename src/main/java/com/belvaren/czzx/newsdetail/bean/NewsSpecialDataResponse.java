@@ -1,34 +1,18 @@
 package com.belvaren.czzx.newsdetail.bean;
 
-/**
- * A special topic's data; ColumnEntity is one of its columns.
- */
-public class NewsSpecialDataResponse {
+import java.io.Serializable;
 
-    public static class ColumnEntity {
-        public int columnID;
-        public int topCount;
-        public int isHide;
-        public int importantPeNum;
-        public int tipOffType;
-        public int topicDetailType;
-        public int hasSubColumn;
-        public int accessType;
-        public String columnName;
-        public String description;
-        public String columnStyle;
-        public String linkUrl;
-        public String imgUrl;
-        public String imgBigUrl;
-        public String colSubRelID;
-        public String colLifeBg;
-        public String showColRead;
-        public String showColPubTime;
-        public String fullNodeName;
-        public String keyword;
-        public String subscript;
-        public String subscriptPic;
-        public String allowUserGroupID;
+/**
+ * A special topic's reply; its columns are what the column converter reads.
+ */
+public class NewsSpecialDataResponse implements Serializable {
+
+    public static class ColumnEntity implements Serializable {
+        private int columnID, topCount, isHide;
+        private String columnName, description, columnStyle, linkUrl, imgUrl;
+        public int topicDetailType, hasSubColumn;
+        public String subscript, subscriptPic, importantPeNum, imgBigUrl, colSubRelID, colLifeBg, tipOffType, showColRead, showColPubTime;
+        public String fullNodeName, keyword, accessType, allowUserGroupID;
 
         public int getColumnID() {
             return columnID;

@@ -1,35 +1,19 @@
 package com.belvaren.czzx.newsdetail.bean;
 
+import java.io.Serializable;
+
 /**
- * The recommended sub-columns, by kind.
+ * Recommended sub-columns, by list; each entry is what the column converter reads.
  */
-public class RecSubColumnsTypeBean {
+public class RecSubColumnsTypeBean implements Serializable {
 
-    public static class RecSubListBean {
+    public static class RecSubListBean implements Serializable {
 
-        public static class RecSubsBean {
-            public int columnID;
-            public int topCount;
-            public Integer isHide;
-            public int topicDetailType;
-            public int videoType;
-            public int hasSubColumn;
-            public int accessType;
-            public String columnName;
-            public String description;
-            public String columnStyle;
-            public String linkUrl;
-            public String imgUrl;
-            public String fullColumn;
-            public String imgBigUrl;
-            public String colLifeBg;
-            public String keyword;
-            public String showColRead;
-            public String showColPubTime;
-            public String hideArticleSource;
-            public String subscript;
-            public String subscriptPic;
-            public String allowUserGroupID;
+        public static class RecSubsBean implements Serializable {
+            public int columnID, topCount, hasSubColumn;
+            public Integer isHide, topicDetailType;
+            public String columnName, description, columnStyle, linkUrl, imgUrl, fullColumn, subscript, subscriptPic, imgBigUrl, colLifeBg;
+            public String videoType, keyword, showColRead, showColPubTime, hideArticleSource, accessType, allowUserGroupID;
 
             public String getColumnStyle() {
                 return columnStyle;

@@ -1,17 +1,11 @@
 package com.belvaren.czzx.smallVideo.bean;
 
+import java.io.Serializable;
+
 /**
- * A small video related to the one playing, with its column.
+ * A small video related to the one shown, with its column.
  */
-public class SmallRelatedVideoBean {
+public class SmallRelatedVideoBean implements Serializable {
     public int columnID;
-    public int tipOffType;
-    public int accessType;
-    public String columnName;
-    public String pic1;
-    public String relUrl;
-    public String keyword;
-    public String subscript;
-    public String subscriptPic;
-    public String allowUserGroupID;
+    public String columnName, pic1, relUrl, subscript, subscriptPic, tipOffType, keyword, accessType, allowUserGroupID;
 }

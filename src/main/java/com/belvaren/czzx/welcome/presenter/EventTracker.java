@@ -1,13 +1,19 @@
 package com.belvaren.czzx.welcome.presenter;
 
-import logging.Logger;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Tracks page and action events by name, with their properties as JSON. No tracking SDK is linked
- * here, so the events go to the log.
+ * Sends one tracking event, its properties given as JSON text, through the analytics SDK.
  */
 public class EventTracker {
-    public void track(String event, String json) {
-        Logger.info("EventTracker", event + " " + json);
+    public void track(String eventName, String jsonProps) {
+        try {
+            SensorsDataAPI.sharedInstance().track(eventName, new JSONObject(jsonProps));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("event properties are not JSON: " + jsonProps, e);
+        }
     }
 }

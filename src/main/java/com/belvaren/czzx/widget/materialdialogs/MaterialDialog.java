@@ -159,6 +159,24 @@ public class MaterialDialog extends AlertDialog {
             this.onNegative = callback;
             return this;
         }
+
+        protected android.view.View customView;
+
+        /** The dialog shows this layout instead of the message. */
+        public Builder customView(int layoutRes, boolean wrapInScrollView) {
+            this.customView = android.view.LayoutInflater.from(context).inflate(layoutRes, null);
+            return this;
+        }
+
+        /** Builds the dialog without showing it. */
+        public MaterialDialog build() {
+            MaterialDialog dialog = new MaterialDialog(this);
+            if (customView != null) {
+                dialog.customView = customView;
+                dialog.setView(customView);
+            }
+            return dialog;
+        }
     }
 
     /** What a button press does. */
@@ -208,5 +226,12 @@ public class MaterialDialog extends AlertDialog {
         if (!activity.isFinishing()) {
             show();
         }
+    }
+
+    /** The dialog's own view, when the Builder gave one. */
+    private android.view.View customView;
+
+    public android.view.View getCustomView() {
+        return customView;
     }
 }
