@@ -78,6 +78,7 @@ public final class BackendServer {
         EngagementRoutes.install(this);
         LocalServiceRoutes.install(this);
         CommunityRoutes.install(this);
+        CreationRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);

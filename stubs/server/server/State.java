@@ -235,4 +235,11 @@ public final class State {
     public List<CommunityRoutes.Follow> userFollows = new ArrayList<>();
     /** Users that the community's seed data needs; CommunityRoutes adds them to users. */
     public List<User> communityUsers = new ArrayList<>();
+
+    // ---- users' contributions (CreationRoutes)
+    /** The site's contribution settings (CR1): topicTitle, topicID (the topic a new contribution starts with). */
+    public JsonObject contributeConfig = new JsonObject();
+    /** The interest labels a contribution can carry (CR6). */
+    public List<CreationRoutes.Label> interestLabels = new ArrayList<>();
+    public List<CreationRoutes.Contribution> contributions = new ArrayList<>();
 }
