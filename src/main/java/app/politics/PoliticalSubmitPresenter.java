@@ -11,15 +11,16 @@ import com.belvaren.czzx.welcome.presenter.BasePresenter;
 
 import app.api.ApiClient;
 import app.cache.CacheManager;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 import app.media.MediaPlayerListener;
 import app.media.MediaPlayerManager;
-import app.network.ApiService;
-import app.network.RetrofitClient;
+import app.media.PlayerHolder;
+import network.ApiService;
+import network.RetrofitClient;
 import app.political.view.PoliticalActionView;
 import app.presenter.SignUtil;
-import app.util.ToastUtils;
+import toast.ToastUtils;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Plays political media attachments and submits political entries through a signed request.
+ * Uploads political media attachments and submits political entries through a signed request.
  */
 public class PoliticalSubmitPresenter implements BasePresenter {
     private Context context;
@@ -53,10 +54,10 @@ public class PoliticalSubmitPresenter implements BasePresenter {
     }
 
     /**
-     * media_type 1 is played as video and anything else as audio. Type 2 also takes its name from
-     * the file extension.
+     * Uploads the file at url: media_type 1 as video and anything else as audio. Type 2 also takes
+     * its name from the file extension.
      */
-    public void playMedia(String url, int media_type) {
+    public void uploadVideo(String url, int media_type) {
         // A null url gets "/mp3" only for type 2; the split below needs a non-null url.
         if (url == null && media_type == 2) {
             url = "/mp3";
@@ -75,7 +76,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
         // The same url is passed for both arguments; the type string is "video" for 1 and "audio"
         // otherwise.
-        MediaPlayerManager.getInstance().start(
+        MediaPlayerManager.getInstance().uploadFile(
                 ReaderApplication.applicationContext,
                 url,
                 url,
@@ -107,7 +108,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                     // The completion message goes to the surface chosen by media_type; the default
                     // handler is not called here.
                     @Override
-                    public void onComplete(Context mContext, String playId, String playType, String msg, String exception) {
+                    public void onSuccess(Context mContext, String playId, String playType, String msg, String exception) {
                         if (view != null) {
                             if (media_type == 1) {
                                 view.showMessage(msg);
@@ -134,7 +135,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFail(Object message) {
+            public void onFailure(Object message) {
                 notifyFailure((String) message);
             }
 
@@ -159,7 +160,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                     // exact order. A missing key appears as "null", and any change in fields or
                     // order must match the server.
                     sign = SignUtil.sign(
-                            StringUtils.buildSignKey(baseUrl, "/politics/submitPolitical"),
+                            StringUtils.encodePayload(baseUrl, "/politics/submitPolitical"),
                             pmap.get("tenant") +
                                     nonce +
                                     pmap.get("timeStamp") +
@@ -193,9 +194,9 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
                 ApiService service = RetrofitClient.create(ApiService.class);
                 String url = CommonParams.getSubmitPoliticalUrl();
-                String urlencoder = StringUtils.encodeParams(null, params);
+                String urlencoder = StringUtils.buildUrl(null, params);
                 // Kept in the field so cancel() can abort the submit.
-                call = service.post(
+                call = service.postSigned(
                         urlencoder,
                         url,
                         params,
@@ -269,5 +270,12 @@ public class PoliticalSubmitPresenter implements BasePresenter {
     @Override
     public void start() {
 
+    }
+
+    /**
+     * Stops the upload under way; unlike cancel() the view stays, so the next upload reports to it.
+     */
+    public void reset() {
+        PlayerHolder.getInstance().release();
     }
 }

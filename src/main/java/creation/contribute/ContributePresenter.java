@@ -16,9 +16,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.api.ApiClient;
-import cache.CacheManager;
-import callbacks.ResultCallback;
-import log.Logger;
+import app.cache.CacheManager;
+import callback.ResultCallback;
+import logging.Logger;
 
 /**
  * Issues the contribute-related requests. Each public method resets ApiClient's shared retryCount
@@ -80,12 +80,12 @@ public class ContributePresenter implements BasePresenter {
                     boolean successed = js.optBoolean("success");
                     if (!successed) {
                         // token expired: drop the cached token and request again
-                        if (CommonParams.isTokenExpired(msg)) {
+                        if (CommonParams.isTokenError(msg)) {
                             // The cached "app_token" is removed before the repeat call. The method
                             // then runs again from the top with the same callback, which sees only
                             // the outcome of the repeated request.
                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                            fetchContributeConfig(sid, callback);
+                            fetchContributeConfig(article_id, callback);
                         } else {
                             showError(msg);
                         }
@@ -153,9 +153,9 @@ public class ContributePresenter implements BasePresenter {
                     }
                     boolean successed = js.optBoolean("success");
                     if (!successed) {
-                        if (CommonParams.isTokenExpired(msg)) {
+                        if (CommonParams.isTokenError(msg)) {
                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                            fetchUserContributeStat(sid, callback);
+                            fetchUserContributeStat(uid, callback);
                         } else {
                             showError(msg);
                         }
@@ -238,7 +238,7 @@ public class ContributePresenter implements BasePresenter {
                     }
                     boolean successed = js.optBoolean("success");
                     if (!successed) {
-                        if (CommonParams.isTokenExpired(msg)) {
+                        if (CommonParams.isTokenError(msg)) {
                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                             fetchArticleInfo(aid, tid,callback);
                         } else {

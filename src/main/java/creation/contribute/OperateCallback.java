@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import app.api.ApiClient;
 import app.presenter.SignUtil;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import toast.ToastUtils;
 
 /**
@@ -44,7 +44,7 @@ class OperateCallback implements ResultCallback {
         String deviceID = (String) params.get("deviceID");
         String resVersion = (String) params.get("resVersion");
 
-        String key = StringUtils.buildSignKey(appToken, "/api/operateUserContribute");
+        String key = StringUtils.encodePayload(appToken, "/api/operateUserContribute");
 
         String submitSign = null;
         try {

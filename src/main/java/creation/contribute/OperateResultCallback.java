@@ -6,9 +6,9 @@ import com.belvaren.czzx.util.StringUtils;
 
 import org.json.JSONObject;
 
-import cache.CacheManager;
-import callbacks.ResultCallback;
-import log.Logger;
+import app.cache.CacheManager;
+import callback.ResultCallback;
+import logging.Logger;
 import toast.ToastUtils;
 
 /**
@@ -54,7 +54,7 @@ class OperateResultCallback implements ResultCallback {
             boolean successed = js.optBoolean("success");
             if (!successed) {
                 // token expired: drop the cached token and send the operation again
-                if (CommonParams.isTokenExpired(msg)) {
+                if (CommonParams.isTokenError(msg)) {
                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                     // The repeat goes back through the presenter, so the token, params and
                     // signature are all rebuilt.

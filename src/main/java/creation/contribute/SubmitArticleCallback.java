@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.api.ApiClient;
 import app.presenter.SignUtil;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import toast.ToastUtils;
 
 /**
@@ -76,7 +76,7 @@ class SubmitArticleCallback implements ResultCallback {
             articleChannel = "3";
         }
 
-        String key = StringUtils.buildSignKey(appToken, "/api/submitContributeArticle");
+        String key = StringUtils.encodePayload(appToken, "/api/submitContributeArticle");
 
         String submitSign = null;
         try {

@@ -6,9 +6,9 @@ import com.belvaren.czzx.util.StringUtils;
 
 import org.json.JSONObject;
 
-import cache.CacheManager;
-import callbacks.ResultCallback;
-import log.Logger;
+import app.cache.CacheManager;
+import callback.ResultCallback;
+import logging.Logger;
 import toast.ToastUtils;
 
 /**
@@ -56,7 +56,7 @@ class SubmitSignCallback implements ResultCallback {
             boolean successed = js.optBoolean("success");
             if (!successed) {
                 // token expired: drop the cached token and submit again
-                if (CommonParams.isTokenExpired(msg)) {
+                if (CommonParams.isTokenError(msg)) {
                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                     // The submission restarts from scratch. A new token is fetched, and the common
                     // params and signature are rebuilt for the same bean.

@@ -16,4 +16,10 @@ public interface PoliticalActionView extends BaseView {
 
     void setLoading(boolean isShow);
 
+    /**
+     * The uploaded audio file's URL, or "" when the upload failed.
+     */
+    default void showAudioMessage(String msg) {
+    }
+
 }

@@ -119,4 +119,20 @@ public class ReaderApplication extends ThemeData {
         }
         callback.onPermissionResult(false);
     }
+
+    /**
+     * The status bar's height in pixels, measured by the screens that draw under it.
+     */
+    public int staBarHeight;
+
+    /**
+     * Whether color ("#RRGGBB", e.g. the configured toolbar colour) is the app's theme colour.
+     */
+    public boolean isThemeColor(String color) {
+        try {
+            return android.graphics.Color.parseColor(color) == dialogColor;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -10,4 +10,16 @@ public abstract class WebSettings {
     public static String getDefaultUserAgent(Context context) {
         return android.webkit.WebSettings.getDefaultUserAgent(context);
     }
+
+    /**
+     * The cache mode that loads everything from the network.
+     */
+    public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
+
+    /**
+     * The page layouts: the system web view's.
+     */
+    public static final class LayoutAlgorithm {
+        public static final android.webkit.WebSettings.LayoutAlgorithm SINGLE_COLUMN = android.webkit.WebSettings.LayoutAlgorithm.SINGLE_COLUMN;
+    }
 }

@@ -15,4 +15,16 @@ public class WebView extends android.webkit.WebView {
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Sets the X5 client: the system view's page-finished events are handed on to it.
+     */
+    public void setWebViewClient(final WebViewClient client) {
+        super.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(WebView.this, url);
+            }
+        });
+    }
 }

@@ -138,4 +138,16 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
         }
     }
+
+    /**
+     * Keeps view clear of the navigation bar: its bottom padding follows the bar's height.
+     */
+    public void setupNavigationBarBehavior(android.view.View view) {
+        if (view != null) {
+            view.setOnApplyWindowInsetsListener((v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), insets.getSystemWindowInsetBottom());
+                return insets;
+            });
+        }
+    }
 }

@@ -57,4 +57,21 @@ public class ConfigBean implements Serializable {
          */
         public String toolbar_bg = "#FFFFFF";
     }
+
+    /**
+     * The news-list settings.
+     */
+    public NewsListSettingBean NewsListSetting = new NewsListSettingBean();
+
+    public static class NewsListSettingBean implements Serializable {
+        /**
+         * The width-to-height ratio of a list row's picture (e.g. "1.5"); blank: the pictures'
+         * own.
+         */
+        public String leftImageShowNormalRatio = "";
+        /**
+         * The same for each picture of a three-picture row.
+         */
+        public String listThreeArticalImageShowNormalRatio = "";
+    }
 }

@@ -17,4 +17,14 @@ public class BlockListLauncher {
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
+
+    /**
+     * The topic picker: the topic list, where a tap with isSelect hands the topic's "id" and
+     * "name" back to activity (requestCode); topicId is the topic chosen so far (0: none).
+     */
+    public static void launchForResult(android.app.Activity activity, long topicId, boolean isSelect, String title, int requestCode) {
+        Intent intent = new Intent(activity, com.belvaren.czzx.topicPlus.ui.TopicListActivity.class);
+        intent.putExtra("topicId", topicId).putExtra("isSelect", isSelect).putExtra("title", title);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -281,4 +281,51 @@ public class CommonParams {
     public static String getNoticeInfoParams(String sid, String aid, String uid) {
         return site("norreDor/getNorreDorNoticeInfo") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
     }
+
+    /**
+     * The query of the site's contribution settings (CR1), for the user uid.
+     */
+    public static HashMap<String, String> buildConfigParams(String uid, String sid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("sid", sid);
+        return params;
+    }
+
+    /**
+     * The query of the user's contribution counts (CR2).
+     */
+    public static HashMap<String, String> buildStatParams(String uid, String sid) {
+        return buildConfigParams(uid, sid);
+    }
+
+    /**
+     * The query of one of the user's contributions (CR3), articleId being its id.
+     */
+    public static HashMap<String, String> buildArticleInfoParams(String uid, String sid, String articleId) {
+        HashMap<String, String> params = buildConfigParams(uid, sid);
+        params.put("aid", articleId);
+        return params;
+    }
+
+    /**
+     * Where a contribution is submitted or saved to the drafts (CR5).
+     */
+    public static String getSubmitArticleUrl() {
+        return api("submitContributeArticle");
+    }
+
+    /**
+     * Where an operation on the user's contribution is posted (CR4).
+     */
+    public static String getOperateArticleUrl() {
+        return api("operateUserContribute");
+    }
+
+    /**
+     * Where a question to the officials is submitted (PO7).
+     */
+    public static String getSubmitPoliticalUrl() {
+        return site("politics/submitPolitical");
+    }
 }

@@ -103,4 +103,19 @@ public class StringUtils {
     public static boolean isPhoneNumber(String text) {
         return text != null && text.matches("1[3-9]\\d{9}");
     }
+
+    /**
+     * Whether the text is a whole number (digits, with an optional leading minus).
+     */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("-?\\d+");
+    }
+
+    /**
+     * A contribution's body as the submit form sends it: the HTML as it is, "" for none (a form
+     * field cannot be null).
+     */
+    public static String convertContent(String content) {
+        return content == null ? "" : content;
+    }
 }

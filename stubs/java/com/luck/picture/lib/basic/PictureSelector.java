@@ -76,4 +76,11 @@ public final class PictureSelector {
             return null;
         }
     }
+
+    /**
+     * mimeType: SelectMimeType.ofImage(); the shot comes back to the activity's onActivityResult.
+     */
+    public PictureSelectionCameraModel openCamera(int mimeType) {
+        return new PictureSelectionCameraModel(activity);
+    }
 }

@@ -26,4 +26,12 @@ public class LocalMedia {
     public String getSandboxPath() {
         return sandboxPath;
     }
+
+    /**
+     * The item's own file path, when the item is a file; else null.
+     */
+    public String getRealPath() {
+        android.net.Uri uri = android.net.Uri.parse(path);
+        return "file".equals(uri.getScheme()) ? uri.getPath() : null;
+    }
 }

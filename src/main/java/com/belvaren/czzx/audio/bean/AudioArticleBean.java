@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The article that the audio player is playing.
  */
-public class AudioArticleBean {
+public class AudioArticleBean implements java.io.Serializable {
     public int fileID;
     public String title;
     public int readCount;
@@ -17,5 +17,108 @@ public class AudioArticleBean {
     public static List<AudioArticleBean> arrayBeanFromData(String str) {
         return new Gson().fromJson(str, new TypeToken<ArrayList<AudioArticleBean>>() {
         }.getType());
+    }
+
+    /** A contribution's fields (CR3), and what the publish screens hand on (the "changeData" extra). */
+    public String pic1, pic2, pic3, content, topicName;
+    public String videoUrl, videoImgUrl, videoUrlLocalPath, videoImgUrlLocalPath;
+    public int bigPic, isTripleGraph, isThreeArticleImg, articleType;
+    /** The topic the contribution belongs to; 0: none. */
+    public long linkID;
+    /** The title-image layout the publish screen shows: 0 single, 1 big, 2 three. */
+    public int titleImageType;
+    public List<labelsBean> labels = new ArrayList<>();
+
+    /** One interest label of a contribution. */
+    public static class labelsBean implements java.io.Serializable {
+        public int labelID;
+        public String labelName;
+    }
+
+    public static AudioArticleBean objectFromData2(String str) {
+        return new Gson().fromJson(str, AudioArticleBean.class);
+    }
+
+    public int getFileID() {
+        return fileID;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPic1() {
+        return pic1;
+    }
+
+    public String getPic2() {
+        return pic2;
+    }
+
+    public String getPic3() {
+        return pic3;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public long getLinkID() {
+        return linkID;
+    }
+
+    public int getBigPic() {
+        return bigPic;
+    }
+
+    public void setBigPic(int bigPic) {
+        this.bigPic = bigPic;
+    }
+
+    public int getIsTripleGraph() {
+        return isTripleGraph;
+    }
+
+    public int getIsThreeArticleImg() {
+        return isThreeArticleImg;
+    }
+
+    /** 2: a video article. */
+    public int getArticleType() {
+        return articleType;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getVideoImgUrl() {
+        return videoImgUrl;
+    }
+
+    /** The video file on the device, before it is uploaded. */
+    public String getVideoUrlLocalPath() {
+        return videoUrlLocalPath;
+    }
+
+    /** The cover picture on the device, before it is uploaded. */
+    public String getVideoImgUrlLocalPath() {
+        return videoImgUrlLocalPath;
+    }
+
+    public List<labelsBean> getLabels() {
+        return labels;
+    }
+
+    public void setLabels(List<labelsBean> labels) {
+        this.labels = labels;
     }
 }

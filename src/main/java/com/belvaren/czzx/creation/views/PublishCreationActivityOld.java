@@ -55,6 +55,10 @@ import com.belvaren.czzx.util.StatusBarUtil;
 import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.widget.PickerConfigUtil;
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.basic.IBridgePictureBehavior;
+import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -64,7 +68,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import creation.contribute.ContributePresenter;
 
-import ja.h_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,29 +75,30 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.regex.Pattern;
 
-import ka.d_2;
 
-import log.Logger;
+import logging.Logger;
 
 import media.MediaConfig;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import richeditor.RichEditor3;
 
 import toast.ToastUtils;
 
-import upload.ImageUploadPresenter;
+import topic.presenter.ImageUploadPresenter;
 
-import uploadcallback.UploadCallback;
+import topic.listener.ImageUploadListener;
 
 /**
  * Screen for writing a creation: title, topic, title image (single, big or three images) and a
  * body edited on a separate screen. It either publishes, saves to server drafts, or on leaving
  * keeps a local draft under draftCacheKey.
  */
-public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
+public class PublishCreationActivityOld extends BaseActivity implements IBridgePictureBehavior {
 
     @BindView(R.id.editor)
     RichEditor3 editor;
@@ -252,21 +256,21 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                         // branch in onActivityResult.
                         if (ok) {
                             // 打开相册选择图片
-                            h_2.a(PublishCreationActivityOld.this)
-                                    .g(d_2.c())
-                                    .m(PickerConfigUtil.getImageEngine())
-                                    .w(MediaConfig.getInstance().getLanguage())
-                                    .o(1)
-                                    .q(1)
-                                    .n(4)
-                                    .y(1)
+                            PictureSelector.create(PublishCreationActivityOld.this)
+                                    .openGallery(SelectMimeType.ofImage())
+                                    .setSelectorUIStyle(PickerConfigUtil.getPickerStyle())
+                                    .setImageEngine(MediaConfig.getInstance().getImageEngine())
+                                    .setMaxSelectNum(1)
+                                    .setMinSelectNum(1)
+                                    .setImageSpanCount(4)
+                                    .setSelectionMode(1)
                                     .g(true)
                                     .h(true)
                                     .c(false)
                                     .i(true)
                                     .u(new FileTypeUtil.PictureFileType())
                                     .d(false)
-                                    .a(188);
+                                    .forResult(188);
                         }
                     }
                 }, FileUtils.getMediaPermissions());
@@ -408,16 +412,16 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
         } else {
             final boolean infoIsComplete;
             final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                    .c(true)
+                    .cancelable(true)
                     .customView(R.layout.publish_artical_ok_dialog, false)
-                    .w();
+                    .show();
             if (null!=dialog.getWindow()){
                 int dialogBackgroundColor= readApp.isDarkMode?R.color.card_bg_color_dark:R.color.white_light;
                 GradientDrawable drawable=  DrawableUtil.createRoundDrawable(
                         DensityUtil.dip2px(mContext, 16), getResources().getColor(dialogBackgroundColor),true,0);
                 dialog.getWindow().setBackgroundDrawable(drawable);
             }
-            View coustView = dialog.j();
+            View coustView = dialog.getCustomView();
             if (null != coustView) {
                 TextView tv_publish_top_title =  coustView.findViewById(R.id.tv_publish_top_title);
                 TextView tv_artical_title =  coustView.findViewById(R.id.tv_artical_title);
@@ -521,6 +525,12 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                                 if(!StringUtils.isEmpty(subPicture3)){
                                     uploadImageMap.put("pic3", subPicture3);
                                 }
+                                // Pictures already on the server (an edited article's) are sent as
+                                // they are; only local files go to the uploader.
+                                contributeBean.pic1 = (String) uploadImageMap.get("pic1");
+                                contributeBean.pic2 = (String) uploadImageMap.get("pic2");
+                                contributeBean.pic3 = (String) uploadImageMap.get("pic3");
+                                uploadImageMap.values().removeIf(picture -> ((String) picture).startsWith("http"));
 
                                 contributeBean.linkID = topicId;
                                 // Carries the edited article's id, so the submission refers to
@@ -541,7 +551,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                                 if (uploadImageMap.size() > 0) {
                                     isUploading = true;
                                     ToastUtils.show("正在上传标题图，请稍后");
-                                    imageUploader = new ImageUploadPresenter(mContext, new UploadCallback() {
+                                    imageUploader = new ImageUploadPresenter(mContext, new ImageUploadListener() {
                                         @Override
                                         public void onStartCompressImages() {
 
@@ -564,9 +574,9 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
 
                                         @Override
                                         public void onEndUploadedImages(HashMap mapImages) {
-                                            contributeBean.pic1 = (String) mapImages.get("pic1");
-                                            contributeBean.pic2 = (String) mapImages.get("pic2");
-                                            contributeBean.pic3 = (String) mapImages.get("pic3");
+                                            if (uploadImageMap.containsKey("pic1")) contributeBean.pic1 = (String) mapImages.get("pic1");
+                                            if (uploadImageMap.containsKey("pic2")) contributeBean.pic2 = (String) mapImages.get("pic2");
+                                            if (uploadImageMap.containsKey("pic3")) contributeBean.pic3 = (String) mapImages.get("pic3");
                                             submit(contributeBean);
                                         }
 
@@ -585,7 +595,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                                         }
 
                                         @Override
-                                        public void handleResult(Boolean aBoolean) {
+                                        public void onFailure(Boolean aBoolean) {
 
                                         }
                                     });
@@ -597,7 +607,8 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                         }
                     }
 
-                    // Both callbacks clear isUploading, close the dialog and close the screen.
+                    // Both callbacks clear isUploading, close the dialog and close the screen; success
+                    // also drops a new article's local draft, now on the server.
                     private void submit(CreationSubmitBean contributeBean) {
                         ContributePresenter contributePresenter = new ContributePresenter(mContext);
                         contributePresenter.submitContribute(isSubList, contributeBean, "", new ResultCallback<Boolean>() {
@@ -608,12 +619,13 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
                                 isUploading = false;
+                                if (null == editingArticle) mCache.remove(draftCacheKey);
                                 dialog.dismiss();
                                 finish();
                             }
 
                             @Override
-                            public void handleResult(Boolean aBoolean) {
+                            public void onFailure(Boolean aBoolean) {
                                 isUploading = false;
                                 dialog.dismiss();
                                 finish();
@@ -700,7 +712,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                 }
 
                 @Override
-                public void handleResult(AudioArticleBean audioArticleBean) {
+                public void onFailure(AudioArticleBean audioArticleBean) {
 
                 }
             });
@@ -714,10 +726,10 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                     @Override
                     public void onPermissionResult(boolean ok) {
                         if (ok) {
-                            h_2.a(PublishCreationActivityOld.this)
-                                    .f(d_2.c())
+                            PictureSelector.create(PublishCreationActivityOld.this)
+                                    .openCamera(SelectMimeType.ofImage())
                                     .u(new FileTypeUtil.PictureFileType())
-                                    .a(188);
+                                    .forResult(188);
                         }
                     }
                 }, Manifest.permission.CAMERA);
@@ -801,8 +813,8 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.o(view);
-        alertDialog = builder.a();
+        builder.setView(view);
+        alertDialog = builder.create();
         alertDialog.show();
         alertDialog.getWindow().setLayout(DensityUtil.dip2px(mContext, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -910,8 +922,8 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
     @Override
     protected void initView() {
         // 注册自己，接收返回值
-        if (!wf.c_2.c().j(this)) {
-            wf.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //--------通用处理--------
         setupNavigationBarBehavior(findViewById(R.id.layout_setting_content));
@@ -929,7 +941,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
         add_icon.setImageDrawable(getResources().getDrawable(R.drawable.custom_column).mutate());
 
 
-        fa_artical_operation.t(true);
+        fa_artical_operation.setClosedOnTouchOutside(true);
         //--------通用处理--------
 
         //------初始和变换尺寸------
@@ -983,7 +995,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
         if(ReaderApplication.getInstace().isThemeColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
             view1.setBackgroundColor(dialogColor);
             top_parent_layout.setBackgroundColor(dialogColor);
-            StatusBarUtil.setTranslucentStatus(this);
+            StatusBarUtil.setTransparentStatusBar(this);
 
             ViewGroup.LayoutParams lp = view1.getLayoutParams();
             lp.height = readApp.staBarHeight;
@@ -1002,11 +1014,11 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
         //------数据和对应的初始化操作------
         final CreationSubmitBean caData = (CreationSubmitBean) mCache.getAsObject(draftCacheKey);
         int spinnerIndexSelect = 0;
-        // A draft is restored only when saveFlag is true. Choosing not to save writes a bean with
-        // saveFlag false, so that draft is ignored here. bigPic == 1 takes priority over
-        // titleImageType when the images are chosen, and pic1 holds either the single or the big
-        // image.
-        if (null != caData && caData.saveFlag) {
+        // A draft is restored only when saveFlag is true and no article is being edited (drafts
+        // are for new articles). Choosing not to save writes a bean with saveFlag false, so that
+        // draft is ignored here. bigPic == 1 takes priority over titleImageType when the images
+        // are chosen, and pic1 holds either the single or the big image.
+        if (null != caData && caData.saveFlag && null == editingArticle) {
             edt_article_title.setText("" + caData.title);
             spinnerIndexSelect = caData.titleImageType;
             topicId = caData.topicID;
@@ -1052,7 +1064,9 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
 
                 @Override
                 public void onSuccess(CreationConfigBean aBoolean) {
-                    if(null != aBoolean){
+                    // An edited article keeps the topic that its info gives, whichever answer
+                    // comes first.
+                    if(null != aBoolean && null == editingArticle){
                         topic_tv.setText(aBoolean.topicTitle);
                         if (!StringUtils.isBlank(aBoolean.topicTitle)){
                             topic_tv.setVisibility(View.VISIBLE);
@@ -1063,13 +1077,13 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                 }
 
                 @Override
-                public void handleResult(CreationConfigBean aBoolean) {
+                public void onFailure(CreationConfigBean aBoolean) {
 
                 }
             });
         }
 
-        ArrayAdapter adapter = new ArrayAdapter<>(mContext, R.layout.title_image_spinner_item, TitleImageOptions.titleImageTypes);
+        ArrayAdapter adapter = new ArrayAdapter<>(mContext, R.layout.title_image_spinner_item, TitleImageOptions.ARTICLE_TITLE_IMAGE_TYPES);
         adapter.setDropDownViewResource(R.layout.title_image_spinner_dropdown_item);
         spinnerTitleImage.setAdapter(adapter);
 
@@ -1229,12 +1243,12 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
             Logger.d(BaseAppCompatActivity.TAG_LOG, BaseAppCompatActivity.TAG_LOG + "cropper imgRatio:" + imgRatio);
             setImagePath(newImagePath, false);
         } else if (requestCode == 188 && data != null) {
-            ArrayList<LocalMedia> selectList = h_2.e(data);
+            ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             if (null != selectList && selectList.size() == 1) {
                 LocalMedia media = selectList.get(0);
-                String chooseImage = media.y();
+                String chooseImage = media.getSandboxPath();
                 if (StringUtils.isBlank(chooseImage)) {
-                    chooseImage = media.w();
+                    chooseImage = media.getRealPath();
                 }
                 if (imageSlot == 0) {
                     singlePicTempPath = chooseImage;
@@ -1265,8 +1279,8 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
     protected void onDestroy() {
         super.onDestroy();
         // 注销事件接收
-        if (wf.c_2.c().j(this)) {
-            wf.c_2.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1295,10 +1309,10 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
 
 
     @Override
-    public void onSelectFinish(ja.c_2.j_2 result) {
+    public void onSelectFinish(PictureCommonFragment.SelectorResult result) {
         // -1 is the value of RESULT_OK. This routes the selection through the same code-188 branch
         // as onActivityResult.
-        onActivityResult(188, -1, result.b);
+        onActivityResult(188, -1, result.mResultData);
     }
 
     @OnClick({R.id.topic_layout, R.id.article_content_hint, R.id.left_back, R.id.topic_delete, R.id.topic_tv, R.id.single_image_layout, R.id.three_image1, R.id.three_image2, R.id.three_image3, R.id.button_save, R.id.button_publish})
@@ -1326,7 +1340,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
             case R.id.topic_tv:
             case R.id.topic_layout:
                 // 选择话题
-                BlockListLauncher.openTopicSelect(this, topicId, true, "选择话题", 18811);
+                BlockListLauncher.launchForResult(this, topicId, true, "选择话题", 18811);
                 break;
             case R.id.single_image_layout:
                 if (ClickGuard.isFastClick()) {
@@ -1453,7 +1467,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
                 }
             }
         });
-        builder.w();
+        builder.show();
     }
 
     /**
@@ -1461,7 +1475,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
      */
     private boolean isUploading = false;
 
-    @wf.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getArticalContent(CommonEvents.ArticleContent content) {
         this.articleContent = content.content;
         // Strips every width="..." attribute, case-insensitively, before display. The lazy
@@ -1483,7 +1497,7 @@ public class PublishCreationActivityOld extends BaseActivity implements ja.b_2 {
             article_content_hint.setVisibility(View.GONE);
         }
         editor.setVisibility(StringUtils.isEmpty(articleContent)?View.GONE:View.VISIBLE);
-        wf.c_2.c().r(content);
+        EventBus.getDefault().removeStickyEvent(content);
     }
 
     @Override

@@ -54,6 +54,10 @@ import com.belvaren.czzx.util.StringUtils;
 import com.belvaren.czzx.view.CustomGridView;
 import com.belvaren.czzx.widget.PickerConfigUtil;
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
+import com.luck.picture.lib.basic.IBridgePictureBehavior;
+import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -63,13 +67,12 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import creation.contribute.ContributePresenter;
 
-import imageupload.ImageUploadPresenter;
+import topic.presenter.ImageUploadPresenter;
 
-import imageuploadview.UploadListener;
+import topic.listener.ImageUploadListener;
 
 import interest.InterestRepository;
 
-import ja.h_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +84,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ka.d_2;
 
 import label.LabelAdapter;
 
@@ -90,6 +92,8 @@ import logging.Logger;
 import media.MediaConfig;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +110,7 @@ import app.political.view.PoliticalActionView;
  *
  * 说明： 创作中心发布类
  */
-public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2 {
+public class PublishCreationPage2Activity extends BaseActivity implements IBridgePictureBehavior {
 
     /**
      * 0 server image, 1 local image, 2 no image; selects the option array in selectedImage.
@@ -263,8 +267,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
     }
 
 
-    @wf.l_2(threadMode = ThreadMode.MAIN)
-    public void getArticalContent(final CommonEvents.ArticleContentEvent articleContentEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getArticalContent(final CommonEvents.ArticleContent articleContentEvent) {
 
         content = articleContentEvent.content;
 
@@ -287,7 +291,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
 
         article_content_hint.setVisibility(StringUtils.isEmpty(content) ? View.VISIBLE : View.GONE);
         editor.setVisibility(StringUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        wf.c_2.c().r(articleContentEvent);
+        EventBus.getDefault().removeStickyEvent(articleContentEvent);
     }
 
     /**
@@ -467,7 +471,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                 }
             }
         });
-        builder.w();
+        builder.show();
     }
 
     /**
@@ -555,7 +559,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                 pic2 = image2Path;
                 pic3 = image3Path;
             }
-            wf.c_2.c().l(new CommonEvents.PublishEvent(pic1, pic2, pic3, article.getLabels(), titleImageType==1 ? 1 : 0,titleImageType, topicId));
+            EventBus.getDefault().post(new CommonEvents.PublishEvent(pic1, pic2, pic3, article.getLabels(), titleImageType==1 ? 1 : 0,titleImageType, topicId));
         }
     }
 
@@ -586,8 +590,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
 
     @Override
     protected void initView() {
-        if (!wf.c_2.c().j(this))
-            wf.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         setupNavigationBarBehavior(findViewById(R.id.layout_setting_content));
         // The casts assume each dashed placeholder background is a GradientDrawable.
         if (readApp.isDarkMode) {
@@ -618,8 +622,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             @Override
             public void showMessage(String message) {
                 // A non-empty message is taken as the uploaded video URL: it is stored, the video
-                // progress closed and the article submitted. An empty message only resets the
-                // uploader; nothing is submitted.
+                // progress closed and the article submitted. An empty message (the upload failed)
+                // resets the uploader and ends the upload; nothing is submitted.
                 if (!StringUtils.isEmpty(message)) {
                     try {
                         JSONObject obj = new JSONObject();
@@ -633,6 +637,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                     }
                 } else {
                     videoUploader.reset();
+                    uploading = false;
+                    showUploadProgress(1, true);
                 }
             }
 
@@ -641,18 +647,18 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
 
             }
         });
-        videoUploader.attach();
+        videoUploader.start();
         // mutate() gives this view its own drawable state, so later changes do not reach other
         // users of the same resource.
         add_icon.setImageDrawable(getResources().getDrawable(R.drawable.custom_column).mutate());
-        fa_artical_operation.t(true);
+        fa_artical_operation.setClosedOnTouchOutside(true);
 
         imgTypeRatio = readApp.configBean.NewsListSetting.leftImageShowNormalRatio;
         if (!StringUtils.isBlank(imgTypeRatio)) {
             ViewGroup.LayoutParams lp = single_image_layout.getLayoutParams();
             // Float.valueOf throws NumberFormatException if the configured ratio is not a number.
             Float aFloat = Float.valueOf(imgTypeRatio);
-            lp.width = DensityUtil.dp2px(mContext, readApp.olderVersion ? 120 : 100);
+            lp.width = DensityUtil.dip2px(mContext, readApp.olderVersion ? 120 : 100);
             // Height is width divided by the ratio: a width of 300 px with a ratio of 1.5 gives
             // 200 px.
             lp.height = (int) (lp.width / aFloat);
@@ -663,7 +669,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             Float aFloat = Float.valueOf(imgTypeRatioThree);
             ViewGroup.LayoutParams lp1 = three_framelayout1.getLayoutParams();
 
-            lp1.width = DensityUtil.dp2px(mContext, readApp.olderVersion ? 120 : 100);
+            lp1.width = DensityUtil.dip2px(mContext, readApp.olderVersion ? 120 : 100);
             lp1.height = (int) (lp1.width / aFloat);
 
             three_framelayout1.setLayoutParams(lp1);
@@ -716,10 +722,11 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
         }
 
 
-        // A draft is restored only when saveFlag is set. Otherwise a new bean is created, and the
-        // contribute config may pre-fill the topic.
+        // A draft is restored only when saveFlag is set and no article was passed in (drafts are
+        // for new articles). Otherwise a new bean is created, and the contribute config may
+        // pre-fill the topic.
         submitBean = (CreationSubmitBean) mCache.getAsObject(draftKey);
-        if (submitBean != null && submitBean.saveFlag) { //加载保存的数据内容
+        if (submitBean != null && submitBean.saveFlag && article == null) { //加载保存的数据内容
             edt_article_title.setText(""+submitBean.title);
             titleImageType =  submitBean.titleImageType;
             labelIDMap = submitBean.currentLabelID;
@@ -741,7 +748,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             //设置正文
             content = submitBean.content;
             if(!StringUtils.isEmpty(content)){
-                getArticalContent(new CommonEvents.ArticleContentEvent(content,content));
+                getArticalContent(new CommonEvents.ArticleContent(content,content));
             }
 
             //设置标题图片
@@ -767,7 +774,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
         }else { //新建草稿
             submitBean = new CreationSubmitBean();
             ContributePresenter presenter = new ContributePresenter(mContext);
-            String token = (String) CommonParams.getUserInfo().get("uid");
+            String token = (String) CommonParams.getAccountInfo().get("uid");
             presenter.fetchContributeConfig(token, new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onStart() {
@@ -779,7 +786,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                 }
 
                 @Override
-                public void onError(CreationConfigBean error) {
+                public void onFailure(CreationConfigBean error) {
                     handleFailure(error);
                 }
 
@@ -788,7 +795,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                 }
 
                 private void handleSuccess(CreationConfigBean result) {
-                    if (result != null) {
+                    // An edited article keeps the topic that its info gives, whichever answer
+                    // comes first.
+                    if (result != null && article == null) {
                         topic_tv.setText(result.topicTitle);
                         if(!StringUtils.isBlank(result.topicTitle))
                         {
@@ -880,9 +889,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
         String[] imgtypes = isVideoArticle?TitleImageOptions.VIDEO_TITLE_IMAGE_TYPES : TitleImageOptions.ARTICLE_TITLE_IMAGE_TYPES;
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,R.layout.title_image_spinner_item, imgtypes);
         int size = adapter.getCount();
-        // Keeps the stored type within the adapter; a value above the item count becomes the last
-        // index.
-        if(titleImageType>size){  //避免下标越界
+        // Keeps the stored type within the adapter; a value at or above the item count becomes the
+        // last index.
+        if(titleImageType>=size){  //避免下标越界
             titleImageType= size-1;
         }
         //添加到spinner
@@ -990,7 +999,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                 Glide.with(mContext).load(singleImagePath).into(single_image);
             }
             ContributePresenter presenter = new ContributePresenter(mContext);
-            String token = (String) CommonParams.getUserInfo().get("uid");
+            String token = (String) CommonParams.getAccountInfo().get("uid");
             presenter.fetchArticleInfo(token, article.getFileID() + "", new ResultCallback<AudioArticleBean>() { //加载文章的详细信息
                 @Override
                 public void onStart() {
@@ -1002,7 +1011,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                 }
 
                 @Override
-                public void onError(AudioArticleBean error) {
+                public void onFailure(AudioArticleBean error) {
                     handleFailure(error);
                 }
 
@@ -1075,6 +1084,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
         if(submitBean==null||!submitBean.saveFlag){
             submitBean = new CreationSubmitBean();
         }
+        submitBean.content = content;
+        submitBean.title = edt_article_title.getText().toString().trim();
+        submitBean.bigPic = singleImageMode ? 1 : 0;
         submitBean.isThreeArticleImg = (titleImageType ==2)?1:0;
         submitBean.topicName = topic_tv.getText().toString();
         submitBean.topicID = topicId;
@@ -1112,8 +1124,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
 
     /**
      * Success and failure end the same way: uploading cleared, publishDialog dismissed, a
-     * CloseEvent created and the page finished. Every submit path starts from the dialog's confirm
-     * button, so publishDialog is already set.
+     * CloseEvent created and the page finished; success also drops a new article's local draft,
+     * now on the server. Every submit path starts from the dialog's confirm button, so
+     * publishDialog is already set.
      */
     private void submitArticle() {
         ContributePresenter presenter = new ContributePresenter(mContext);
@@ -1128,21 +1141,22 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             }
 
             @Override
-            public void onError(Boolean error) {
+            public void onFailure(Boolean error) {
                 handleFailure(error);
             }
 
             private void handleFailure(Boolean result) {
                 uploading =false;
                 publishDialog.dismiss();
-                wf.c_2.c().l(new CommonEvents.CloseEvent("关闭页面"));
+                EventBus.getDefault().post(new CommonEvents.CloseEvent("关闭页面"));
                 finish();
             }
 
             private void handleSuccess(Boolean result) {
                 uploading =false;
+                if (article == null) mCache.remove(draftKey);
                 publishDialog.dismiss();
-                wf.c_2.c().l(new CommonEvents.CloseEvent("关闭页面"));
+                EventBus.getDefault().post(new CommonEvents.CloseEvent("关闭页面"));
                 finish();
             }
         });
@@ -1303,7 +1317,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             }
 
             @Override
-            public void onError(ArrayList<ClassTagBean> error) {
+            public void onFailure(ArrayList<ClassTagBean> error) {
                 handleFailure(error);
             }
 
@@ -1404,13 +1418,13 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             setImagePath(cropImage, false);
 
         } else if (requestCode == 188 && data != null) { //获取照片
-            List<LocalMedia> selectList = h_2.e(data);
+            List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             if (selectList != null && selectList.size() == 1) {
                 LocalMedia media = selectList.get(0);
-                String path = media.y();
+                String path = media.getSandboxPath();
                 // If the first path is blank, the media item's second path is used.
                 if (StringUtils.isBlank(path))
-                    path = media.w();
+                    path = media.getRealPath();
                 switch (imageSlot) {
                     case 0:
                         singleImageTempPath = path;
@@ -1449,8 +1463,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (wf.c_2.c().j(this))
-            wf.c_2.c().t(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1463,10 +1477,10 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
     }
 
     @Override
-    public void onSelectFinish(ja.c_2.j_2 result) {
+    public void onSelectFinish(PictureCommonFragment.SelectorResult result) {
         // Routes picker results into the 188 branch of onActivityResult so both entry points share
         // the crop handling.
-        onActivityResult(188,RESULT_OK,result.b);
+        onActivityResult(188,RESULT_OK,result.mResultData);
     }
     private String imgTypeRatio; //正常文章图片的比例
 
@@ -1502,26 +1516,26 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             @Override
             public void onPermissionResult(boolean hasPermission) {
                 if (hasPermission) {//权限允许
-                    h_2
-                            .a(PublishCreationPage2Activity.this)
-                            .g(d_2.c())
-                            .m(PickerConfigUtil.getPickerStyle())
-                            .w(MediaConfig.getInstance().getImageEngine())
-                            .o(1)
-                            .q(1)
-                            .n(4)
-                            .y(1)
+                    PictureSelector
+                            .create(PublishCreationPage2Activity.this)
+                            .openGallery(SelectMimeType.ofImage())
+                            .setSelectorUIStyle(PickerConfigUtil.getPickerStyle())
+                            .setImageEngine(MediaConfig.getInstance().getImageEngine())
+                            .setMaxSelectNum(1)
+                            .setMinSelectNum(1)
+                            .setImageSpanCount(4)
+                            .setSelectionMode(1)
                             .g(true)
                             .h(true)
                             .c(false)
                             .i(true)
                             .u(new FileTypeUtil.PictureFileType())
                             .d(false)
-                            .a(188);//结果回调onActivityResult code
+                            .forResult(188);//结果回调onActivityResult code
 
                 }
             }
-        }, FileUtils.getStoragePermissions());
+        }, FileUtils.getMediaPermissions());
 
     }
     /**
@@ -1533,7 +1547,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                     @Override
                     public void onPermissionResult(boolean hasPermission) {
                         if (hasPermission) {
-                            h_2.a(PublishCreationPage2Activity.this).f(d_2.c()).u(new FileTypeUtil.PictureFileType()).a(188);//结果回调onActivityResult code
+                            PictureSelector.create(PublishCreationPage2Activity.this).openCamera(SelectMimeType.ofImage()).u(new FileTypeUtil.PictureFileType()).forResult(188);//结果回调onActivityResult code
                         }
                     }
                 },Manifest.permission.CAMERA);
@@ -1551,14 +1565,14 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                .c(true)
+                .cancelable(true)
                 .customView(R.layout.publish_artical_ok_dialog,false);
-        publishDialog = builder.w();
+        publishDialog = builder.show();
         if (publishDialog.getWindow() != null) {
-            GradientDrawable drawable = DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(mContext,16),getResources().getColor(readApp.isDarkMode?R.color.card_bg_color_dark:R.color.white_light),true,0);
+            GradientDrawable drawable = DrawableUtil.createRoundDrawable(DensityUtil.dip2px(mContext,16),getResources().getColor(readApp.isDarkMode?R.color.card_bg_color_dark:R.color.white_light),true,0);
             publishDialog.getWindow().setBackgroundDrawable(drawable);
         }
-        View diaLayout = publishDialog.j();
+        View diaLayout = publishDialog.getCustomView();
         if (diaLayout != null) {
             TextView tv_publish_top_title = (TextView) diaLayout.findViewById(R.id.tv_publish_top_title);
             View line1 = (View) diaLayout.findViewById(R.id.line1);
@@ -1697,8 +1711,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                     if(StringUtils.isBlank(pic2)) pic2 = "";
                     if(StringUtils.isBlank(pic3)) pic3 = "";
                     // Emptied on every confirm so entries from an earlier attempt are not uploaded
-                    // again.
+                    // again, and so are the bean's pictures, which a restored draft filled.
                     uploadImageMap.clear();
+                    submitBean.pic1 = submitBean.pic2 = submitBean.pic3 = "";
                     // A path containing "http" is treated as already on the server and stored
                     // directly. Any other non-empty path is queued for upload under its key. The
                     // keys pic1, pic2, pic3 and thumbTail are read back in onEndUploadedImages.
@@ -1733,7 +1748,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                     if (uploadImageMap.size() > 0) { //需要上传图片
                         uploading =true;
                         showUploadProgress(0,false);
-                        uploader = new ImageUploadPresenter(mContext, new UploadListener() {
+                        uploader = new ImageUploadPresenter(mContext, new ImageUploadListener() {
                             @Override
                             public void onStartUploadedImages() {
 
@@ -1797,7 +1812,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements ja.b_2
                             }
 
                             @Override
-                            public void onError(Boolean error) {
+                            public void onFailure(Boolean error) {
                             }
                         });
                         uploader.uploadImages("creation", "pic", uploadImageMap);

@@ -18,8 +18,9 @@ import topic.presenter.TopicListPresenter;
 import topic.view.TopicListView;
 
 /**
- * A catalog's topics, ten at a time ("加载更多" asks for the next ten); a tap opens the topic.
- * Extras: catalogID (int, 0 for every catalog), title.
+ * A catalog's topics, ten at a time ("加载更多" asks for the next ten); a tap opens the topic, or
+ * with isSelect (the topic picker) hands its "id" and "name" back. Extras: catalogID (int, 0 for
+ * every catalog), title, isSelect.
  */
 public class TopicListActivity extends BaseActivity implements TopicListView {
     private static final int PAGE_SIZE = 10;
@@ -30,11 +31,13 @@ public class TopicListActivity extends BaseActivity implements TopicListView {
     private ArrayAdapter<String> adapter;
     private TextView more;
     private final ArrayList<Integer> topicIds = new ArrayList<>();
+    private boolean isSelect;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
         catalogID = extras.getInt("catalogID");
         title = extras.getString("title");
+        isSelect = extras.getBoolean("isSelect");
     }
 
     @Override
@@ -55,7 +58,10 @@ public class TopicListActivity extends BaseActivity implements TopicListView {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (position < topicIds.size()) {
+            if (position < topicIds.size() && isSelect) {
+                setResult(RESULT_OK, new Intent().putExtra("id", String.valueOf(topicIds.get(position))).putExtra("name", adapter.getItem(position)));
+                finish();
+            } else if (position < topicIds.size()) {
                 startActivity(new Intent(this, TopicDetailActivity.class).putExtra("topicID", String.valueOf(topicIds.get(position))));
             }
         });

@@ -57,6 +57,7 @@ public class MaterialDialog extends AlertDialog {
             body.addView(content);
         }
         setView(body);
+        setCustomContent(builder);
     }
 
     /** Collects the dialog's settings; show() builds the dialog and shows it. */
@@ -122,6 +123,28 @@ public class MaterialDialog extends AlertDialog {
             dialog.show();
             return dialog;
         }
+
+        protected android.view.View customView;
+        protected CharSequence[] items;
+        protected ListCallback listCallback;
+
+        /** The dialog shows this layout instead of the message. */
+        public Builder customView(int layoutRes, boolean wrapInScrollView) {
+            this.customView = android.view.LayoutInflater.from(context).inflate(layoutRes, null);
+            return this;
+        }
+
+        /** The dialog shows these items to choose from instead of the message. */
+        public Builder items(CharSequence... items) {
+            this.items = items;
+            return this;
+        }
+
+        /** Told which item was chosen; the dialog then closes. */
+        public Builder itemsCallback(ListCallback callback) {
+            this.listCallback = callback;
+            return this;
+        }
     }
 
     private TextView contentView;
@@ -139,6 +162,36 @@ public class MaterialDialog extends AlertDialog {
     public void show(android.app.Activity activity) {
         if (!activity.isFinishing()) {
             show();
+        }
+    }
+
+    /** Hears which item of an items dialog was chosen. */
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, android.view.View itemView, int which, CharSequence text);
+    }
+
+    private android.view.View customView;
+
+    /** The layout that the Builder's customView gave, null when none. */
+    public android.view.View getCustomView() {
+        return customView;
+    }
+
+    /** Puts the Builder's layout or its item list in place of the message. */
+    private void setCustomContent(final Builder builder) {
+        customView = builder.customView;
+        if (customView != null) {
+            setView(customView);
+        } else if (builder.items != null) {
+            android.widget.ListView list = new android.widget.ListView(builder.context);
+            list.setAdapter(new android.widget.ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_1, builder.items));
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                dismiss();
+                if (builder.listCallback != null) {
+                    builder.listCallback.onSelection(this, view, position, builder.items[position]);
+                }
+            });
+            setView(list);
         }
     }
 }

@@ -1,0 +1,9 @@
+package com.belvaren.czzx.classTag.bean;
+
+/**
+ * An interest label: its id and name.
+ */
+public class ClassTagBean {
+    public int id;
+    public String tagName;
+}
