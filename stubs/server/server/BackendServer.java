@@ -81,6 +81,7 @@ public final class BackendServer {
         AccountRoutes.install(this);
         PoliticsRoutes.install(this);
         WebPageRoutes.install(this);
+        CreationRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(pool);

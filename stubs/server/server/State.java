@@ -269,4 +269,11 @@ public final class State {
     public List<String> pointRules = new ArrayList<>();
     /** The local services that /h5/service shows: {id, name, description, phone, place, city}. */
     public List<JsonObject> h5Services = new ArrayList<>();
+
+    // ---- users' contributions (CreationRoutes)
+    /** The site's contribution settings (CR1): topicTitle, topicID (the topic a new contribution starts with). */
+    public JsonObject contributeConfig = new JsonObject();
+    /** The interest labels a contribution can carry (CR6). */
+    public List<CreationRoutes.Label> interestLabels = new ArrayList<>();
+    public List<CreationRoutes.Contribution> contributions = new ArrayList<>();
 }

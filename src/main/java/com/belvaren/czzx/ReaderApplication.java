@@ -163,4 +163,15 @@ public class ReaderApplication extends ThemeData {
         }
         callback.onPermissionResult(true);
     }
+
+    /**
+     * Whether color ("#RRGGBB", e.g. the configured toolbar colour) is the app's theme colour.
+     */
+    public boolean isThemeColor(String color) {
+        try {
+            return android.graphics.Color.parseColor(color) == dialogColor;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -14,4 +14,11 @@ public abstract class WebSettings {
     public static String getDefaultUserAgent(Context context) {
         return android.webkit.WebSettings.getDefaultUserAgent(context);
     }
+
+    /**
+     * The page layouts: the system web view's.
+     */
+    public static final class LayoutAlgorithm {
+        public static final android.webkit.WebSettings.LayoutAlgorithm SINGLE_COLUMN = android.webkit.WebSettings.LayoutAlgorithm.SINGLE_COLUMN;
+    }
 }

@@ -235,18 +235,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     public ThemeData themeData = readApp;
 
     /**
-     * Keeps view clear of the navigation bar: its bottom padding follows the bar's height.
-     */
-    public void setupNavigationBarBehavior(View view) {
-        if (view != null) {
-            view.setOnApplyWindowInsetsListener((v, insets) -> {
-                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), insets.getSystemWindowInsetBottom());
-                return insets;
-            });
-        }
-    }
-
-    /**
      * Colours the status bar: mode 4 (the dark mode) black, any other the theme colour.
      */
     public void setStatusBar(int mode) {
@@ -280,6 +268,18 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
             ReaderApplication.PermissionCallback callback = permissionCallback;
             permissionCallback = null;
             callback.onPermissionResult(granted);
+        }
+    }
+
+    /**
+     * Keeps view clear of the navigation bar: its bottom padding follows the bar's height.
+     */
+    public void setupNavigationBarBehavior(android.view.View view) {
+        if (view != null) {
+            view.setOnApplyWindowInsetsListener((v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), insets.getSystemWindowInsetBottom());
+                return insets;
+            });
         }
     }
 }

@@ -115,6 +115,11 @@ public class ConfigBean implements Serializable {
         public int news_list_style;
         /** The ratio of list pictures, e.g. "1.3"; shared pages are told it. */
         public String listThreeArticalImageShowNormalRatio = "";
+        /**
+         * The width-to-height ratio of a list row's picture (e.g. "1.5"); blank: the pictures'
+         * own.
+         */
+        public String leftImageShowNormalRatio = "";
     }
 
     /** The news-list settings. */

@@ -1,5 +1,6 @@
 package com.belvaren.czzx.util;
 
+import android.graphics.drawable.GradientDrawable;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -19,5 +20,17 @@ public class DrawableUtil {
         states.addState(new int[]{android.R.attr.state_selected}, context.getDrawable(selected));
         states.addState(new int[]{}, normal);
         return states;
+    }
+
+    /** A rounded rectangle in color: filled, or outlined strokeWidth wide. */
+    public static GradientDrawable createRoundDrawable(int radius, int color, boolean fill, int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        if (fill) {
+            drawable.setColor(color);
+        } else {
+            drawable.setStroke(strokeWidth, color);
+        }
+        return drawable;
     }
 }

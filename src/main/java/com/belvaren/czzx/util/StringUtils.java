@@ -235,4 +235,12 @@ public class StringUtils {
     public static boolean isNumeric(String text) {
         return text != null && text.matches("-?\\d+");
     }
+
+    /**
+     * A contribution's body as the submit form sends it: the HTML as it is, "" for none (a form
+     * field cannot be null).
+     */
+    public static String convertContent(String content) {
+        return content == null ? "" : content;
+    }
 }
