@@ -25,4 +25,9 @@ public class PlayerHolder {
         }
         calls.clear();
     }
+
+    /** Whether an upload is under way. */
+    public boolean hasUploads() {
+        return !calls.isEmpty();
+    }
 }

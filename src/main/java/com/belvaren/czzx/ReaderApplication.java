@@ -150,4 +150,16 @@ public class ReaderApplication extends ThemeData {
         app.login.LoginSession.getInstance().saveUnionId(activity, "");
         app.user.UserManager.logout();
     }
+
+    /** Pictures may be loaded (on Wi-Fi or by the user's choice); false shows placeholders. */
+    public boolean isAgreeWifiLoadPic = true;
+    /** A points-mall link waits for the login, and the link to load then. */
+    public boolean fromMaileJiFenLoginLoad;
+    public String preparLoadMaileJifenUrl;
+
+    /** Where the site's static pages (terms, privacy) live: the backend, without the trailing "/". */
+    public String getConfigUrl() {
+        String base = getBaseUrl();
+        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
 }

@@ -233,4 +233,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         readApp.mobSceneData = null;
         startActivity(new android.content.Intent(this, HomeActivity.class));
     }
+
+    /**
+     * Counts a click on an entry of a screen: category, action and the entry's name. No analytics
+     * SDK is linked here, so the count goes to the log.
+     */
+    public void AnalysisColumnClickCount(String category, String action, String label) {
+        logging.Logger.info("Analytics", category + " " + action + " " + label);
+    }
 }

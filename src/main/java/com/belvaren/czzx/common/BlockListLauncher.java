@@ -17,4 +17,9 @@ public class BlockListLauncher {
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
+
+    /** The users the user blocked. */
+    public static void launch(android.app.Activity activity) {
+        activity.startActivity(new Intent(activity, com.belvaren.czzx.memberCenter.ui.BlockListActivity.class));
+    }
 }

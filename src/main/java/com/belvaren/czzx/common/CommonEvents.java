@@ -112,4 +112,52 @@ public class CommonEvents {
             this.success = success;
         }
     }
+
+    /** The login state changed: true after a login (sticky). */
+    public static class LoginStateEvent {
+        public boolean loggedIn;
+
+        public LoginStateEvent(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+        }
+    }
+
+    /** The older-version (large text) mode was switched; the application's olderVersion holds it. */
+    public static class OlderVersionEvent {
+        public boolean olderVersion;
+
+        public OlderVersionEvent(boolean olderVersion) {
+            this.olderVersion = olderVersion;
+        }
+    }
+
+    /** The user picked a new avatar: its picture (sticky). */
+    public static class UserPicEvent {
+        public android.graphics.Bitmap bitmap;
+
+        public UserPicEvent(android.graphics.Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+    }
+
+    /** The user's profile was saved (sticky). */
+    public static class UserInfoUpdateEvent {
+        public boolean updated;
+
+        public UserInfoUpdateEvent(boolean updated) {
+            this.updated = updated;
+        }
+    }
+
+    /**
+     * The user's points changed (sticky): points added or the new total, the invite count, the
+     * interaction badges and the remuneration; 0 or null leaves a value as it is.
+     */
+    public static class JiFenMessageEvent {
+        public int addScores;
+        public int totalScores;
+        public int inviteNum;
+        public Account.InteractionEntity interaction;
+        public com.belvaren.czzx.memberCenter.beans.AccountBaseInfo.userRewardBean userReward;
+    }
 }

@@ -20,4 +20,18 @@ public class DrawableUtil {
         states.addState(new int[]{}, normal);
         return states;
     }
+
+    /**
+     * A rounded rectangle: filled with color when fill, else outlined in color strokeWidth wide.
+     */
+    public static android.graphics.drawable.GradientDrawable createRoundDrawable(int radius, int color, boolean fill, int strokeWidth) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setCornerRadius(radius);
+        if (fill) {
+            drawable.setColor(color);
+        } else {
+            drawable.setStroke(strokeWidth, color);
+        }
+        return drawable;
+    }
 }

@@ -110,4 +110,42 @@ public class StringUtils {
     public static boolean isValidPassword(String str) {
         return str != null && str.matches("\\S{6,18}");
     }
+
+    /**
+     * A link into an app (a scheme other than http and https, e.g. "czzx://mall"), not a web page.
+     */
+    public static boolean isAppLink(String link) {
+        return link != null && link.contains("://") && !link.startsWith("http://") && !link.startsWith("https://");
+    }
+
+    /**
+     * Opens a link with the screen of this app that handles it: callback (may be null) gets
+     * onStart before it opens and onSuccess(link) after; false, and nothing opens, when no screen
+     * of the app handles it. newTask starts the screen in a new task when context is no Activity.
+     */
+    public static boolean openAppLink(String link, android.content.Context context, boolean newTask, callback.ResultCallback<String> callback) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link))
+                .setPackage(context.getPackageName());
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        if (newTask && !(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        context.startActivity(intent);
+        if (callback != null) {
+            callback.onSuccess(link);
+        }
+        return true;
+    }
+
+    /**
+     * A count as shown to the user.
+     */
+    public static String formatNumber(int number) {
+        return String.valueOf(number);
+    }
 }

@@ -1,10 +1,14 @@
 package com.belvaren.czzx.home.ui;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.base.BaseActivity;
 
 /**
- * The launcher: the home screen that hosts the user centre.
+ * The launcher: the home screen that hosts the user centre (UserCenterFragment). When the
+ * application's userNewHome is set, the new home screen (HomeActivityNew) opens instead.
  */
 public class HomeActivity extends BaseActivity {
     @Override
@@ -14,6 +18,16 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (readApp.userNewHome) {
+            startActivity(new Intent(this, HomeActivityNew.class));
+            finish();
+            return;
+        }
+        UserCenterFragment fragment = new UserCenterFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("fromLeftInto", false);
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().add(R.id.home_content, fragment).commit();
     }
 
     @Override

@@ -39,23 +39,22 @@ import com.belvaren.czzx.activites.ui.MyActivitesContainerActivity
 import com.belvaren.czzx.audio.download.DownloadActivity
 import com.belvaren.czzx.baoliao.ui.BaoLiaoActivity
 import com.belvaren.czzx.base.BaseActivity
-import com.belvaren.czzx.base.BaseFragment
+import app.ui.base.BaseFragment
 import com.belvaren.czzx.bean.ConfigBean
 import com.belvaren.czzx.bean.NewColumn
 import com.belvaren.czzx.common.Analytics
 import com.belvaren.czzx.common.ColumnItem
 import com.belvaren.czzx.common.ColumnManager
 import com.belvaren.czzx.common.CommonEvents
-import com.belvaren.czzx.common.MapUtils
-import com.belvaren.czzx.common.PageLauncher
-import com.belvaren.czzx.common.UrlUtils
+import com.belvaren.czzx.common.BundleUtil
+import com.belvaren.czzx.common.BlockListLauncher
+import com.belvaren.czzx.util.UrlUtils
 import com.belvaren.czzx.creation.views.CreationUserActivity
 import com.belvaren.czzx.home.ui.adapter.UserHorizontalAdapter
 import com.belvaren.czzx.home.ui.newsFragments.CarefullyColumnListActivity
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity
 import com.belvaren.czzx.jifenMall.CreditActivity
 import com.belvaren.czzx.memberCenter.beans.Account
-import com.belvaren.czzx.memberCenter.beans.AccountBaseInfo
 import com.belvaren.czzx.memberCenter.ui.AboutActivity
 import com.belvaren.czzx.memberCenter.ui.MyMemberCenterActivity
 import com.belvaren.czzx.memberCenter.ui.SettingActivity
@@ -76,11 +75,11 @@ import com.belvaren.czzx.widget.WaveView
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog
 import com.belvaren.czzx.widget.shadowLayout.ShadowLayout
 import callback.ResultCallback
-import clickutil.ClickGuard
+import click.ClickGuard
 import logindialog.LoginDialogHelper
-import loginpresenter.HomeUserPresenter
-import loginpresenter.LoginSession
-import loginview.LoginView
+import presenter.HomeUserPresenter
+import app.login.LoginSession
+import contract.LoginView
 import paper.PaperLauncher
 import app.presenter.SignUtil
 import norredor.NorreDorPresenter
@@ -88,12 +87,14 @@ import tabadapter.HomeTabAdapter
 import com.belvaren.czzx.home.ui.TabGridAdapter
 import toast.ToastUtils
 import upload.UploadManager
-import urlconfig.UrlConfig
+import share.ApiConfig
 import userinfo.UserInfoLauncher
 import app.user.ShutUpManager
 import app.user.UserManager
-import viewutil.GrayUtil
-import viewutil.Logger
+import tools.GrayUtil
+import logging.Logger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.security.GeneralSecurityException
@@ -175,7 +176,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
     private var authorizing = false
     private var loggedIn = false
     private var fromLeftInto = false
-    private var interactionEntity: AccountBaseInfo.InteractionEntity? = null
+    private var interactionEntity: Account.InteractionEntity? = null
     private var pagerAdapter: ViewListPagerAdapter? = null
     private var tabAdapter: HomeTabAdapter? = null
     private var maidianPresenter: EventTracker? = null
@@ -205,7 +206,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         fromLeftInto = bundle!!.getBoolean("fromLeftInto", false)
     }
 
-    override fun getLayoutResId() = R.layout.fragment_user_center
+    override fun getLayoutId() = R.layout.fragment_user_center
 
     /**
      * The per-platform flag is set first, so a second tap on the same icon only shows the waiting
@@ -252,28 +253,28 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             // them back for tracking. An unknown platform leaves type "" and sends empty fields.
             when (platformName) {
                 "Wechat" -> {
-                    nickName = MapUtils.getString(res, "nickname")
-                    userPhoto = MapUtils.getString(res, "headimgurl")
+                    nickName = BundleUtil.getString(res, "nickname")
+                    userPhoto = BundleUtil.getString(res, "headimgurl")
                     // Only Wechat supplies a unionid, and buildAuthParams adds it only for type
                     // "3".
-                    unionid = MapUtils.getString(res, "unionid")
+                    unionid = BundleUtil.getString(res, "unionid")
                     type = "3"
                 }
                 "QZone" -> {
-                    nickName = MapUtils.getString(res, "nickname")
-                    userPhoto = MapUtils.getString(res, "figureurl_qq_2")
+                    nickName = BundleUtil.getString(res, "nickname")
+                    userPhoto = BundleUtil.getString(res, "figureurl_qq_2")
                     type = "2"
                     unionid = ""
                 }
                 "SinaWeibo" -> {
-                    nickName = MapUtils.getString(res, "name")
-                    userPhoto = MapUtils.getString(res, "avatar_large")
+                    nickName = BundleUtil.getString(res, "name")
+                    userPhoto = BundleUtil.getString(res, "avatar_large")
                     type = "1"
                     unionid = ""
                 }
                 "facebook" -> {
-                    nickName = MapUtils.getString(res, "nickname")
-                    userPhoto = MapUtils.getString(res, "headimgurl")
+                    nickName = BundleUtil.getString(res, "nickname")
+                    userPhoto = BundleUtil.getString(res, "headimgurl")
                     type = "4"
                     unionid = ""
                 }
@@ -316,7 +317,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         if (width > 0) {
             ColumnManager.getInstance().loadColumn(fragment.mActivity, columnId, object : ResultCallback<ColumnItem> {
                 // On failure the featured section keeps its inflated state.
-                override fun onFail(item: ColumnItem?) {}
+                override fun onFailure(item: ColumnItem?) {}
 
                 override fun onSuccess(item: ColumnItem?) {
                     val itemView = item?.view
@@ -772,7 +773,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             val bundle = Bundle()
             if (UserManager.isLoggedIn && fragment.accountInfo != null) {
                 val uid = fragment.accountInfo.uid
-                bundle.putString("url", UrlConfig.getInstance().getBaseUrl() + "/myScore?uid=" + uid + "&sid=zscz")
+                bundle.putString("url", ApiConfig.getInstance().getBaseUrl() + "/myScore?uid=" + uid + "&sid=zscz")
                 bundle.putString("isInviteCode", "1")
                 bundle.putBoolean("isMall", true)
                 bundle.putString("columnName", "我的" + fragment.readApp.configBean.OverallSetting.scoreMallUnit)
@@ -815,7 +816,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             val bundle = Bundle()
             if (UserManager.isLoggedIn && fragment.accountInfo != null) {
                 val uid = fragment.accountInfo.uid
-                bundle.putString("url", UrlConfig.getInstance().getBaseUrl() + "/myScore?uid=" + uid + "&sid=zscz")
+                bundle.putString("url", ApiConfig.getInstance().getBaseUrl() + "/myScore?uid=" + uid + "&sid=zscz")
                 bundle.putString("isInviteCode", "1")
                 bundle.putBoolean("isMall", true)
                 bundle.putString("columnName", "我的" + fragment.readApp.configBean.OverallSetting.scoreMallUnit)
@@ -855,7 +856,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 // Takes the uid from the application's account, while the login check above uses
                 // the fragment's.
                 val uid = ReaderApplication.getInstace().accountInfo.uid
-                bundle1.putString("url", UrlConfig.getInstance().getBaseUrl() + "/myScore?uid=" + uid + "&sid=zscz")
+                bundle1.putString("url", ApiConfig.getInstance().getBaseUrl() + "/myScore?uid=" + uid + "&sid=zscz")
                 bundle1.putString("isInviteCode", "1")
                 bundle1.putBoolean("isMall", true)
                 bundle1.putString(
@@ -896,7 +897,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 if (!StringUtils.isBlank(link)) {
                     if (StringUtils.isAppLink(link)) {
                         StringUtils.openAppLink(link, fragment.mActivity, true, object : ResultCallback<String> {
-                            override fun onFail(result: String?) {}
+                            override fun onFailure(result: String?) {}
 
                             override fun onSuccess(result: String?) {}
 
@@ -1088,7 +1089,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block) {
                 if (!ClickGuard.isFastClick()) {
-                    PageLauncher.openBlockList(fragment.mActivity)
+                    BlockListLauncher.launch(fragment.mActivity)
                 }
             } else if (title == userAgreementName) {
                 if (!ClickGuard.isFastClick()) {
@@ -1098,7 +1099,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     bundle1.putString("url", url)
                     bundle1.putString("columnName", fragment.resources.getString(R.string.user_rule))
                     bundle1.putBoolean("isShowShare", false)
-                    PageLauncher.openWebView(fragment.mContext, bundle1)
+                    BlockListLauncher.openWebView(fragment.mContext, bundle1)
                 }
             } else if (title == privacyPolicyName && !ClickGuard.isFastClick()) {
                 val url = fragment.readApp.configUrl + "/privacy.html"
@@ -1106,7 +1107,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 bundle1.putString("url", url)
                 bundle1.putString("columnName", fragment.resources.getString(R.string.privacy_title_nor))
                 bundle1.putBoolean("isShowShare", false)
-                PageLauncher.openWebView(fragment.mContext, bundle1)
+                BlockListLauncher.openWebView(fragment.mContext, bundle1)
             }
         }
     }
@@ -1250,8 +1251,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
      * Replaces the reference, so dismissLoginDialog only closes the most recently built dialog.
      */
     private fun showLoginDialog(content: String) {
-        loginDialog = MaterialDialog.Builder(mActivity).e(content).c(false).B(scoreTint).progress(true, 0)
-            .typeface(ReaderApplication.getInstace().typeface, ReaderApplication.getInstace().typeface).w()
+        loginDialog = MaterialDialog.Builder(mActivity).content(content).cancelable(false).widgetColor(dialogColor).progress(true, 0)
+            .typeface(ReaderApplication.getInstace().typeface, ReaderApplication.getInstace().typeface).show()
     }
 
     /**
@@ -1288,8 +1289,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             // The module name arrives asynchronously, and tabs built later in this call use the
             // name present now. A first run may therefore build the social tab from the unmodified
             // config text. The result is stored only if nothing filled the name meanwhile.
-            NorreDorPresenter(mContext).loadModuleName(object : ResultCallback<String> {
-                override fun onFail(result: String?) {}
+            NorreDorPresenter(mContext).loadCircleSetting(object : ResultCallback<String> {
+                override fun onFailure(result: String?) {}
 
                 override fun onSuccess(socialModuleName: String?) {
                     if (StringUtils.isBlank(readApp.socialModuleName)) {
@@ -1302,7 +1303,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         }
         // Top tabs exist only outside syrb; left and horizontal tabs are always built.
         if (!isSyrbVersion) {
-            val d1 = TopTabComparator()
+            val d1 = UserCenterFragment.HomeTabComparator()
             val homeUserTopTab = readApp.configBean.UserCenterSetting.home_user_top_tab
             val tabs = ArrayList<String>()
             tabs.add(homeUserTopTab.msg)
@@ -1412,7 +1413,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 tabState.subtitle = iconName
                 // Field three set to "1" or "2" shows the tab. Any other value keeps it in
                 // allTopTabs but leaves it out of topTabList.
-                tabState.loading = parts[2] == "1" || parts[2] == "2"
+                tabState.isLoading = parts[2] == "1" || parts[2] == "2"
                 // Field four must parse as an integer, or Integer.valueOf throws
                 // NumberFormatException. An entry with fewer than four comma fields fails on the
                 // index before that. The parsed value is the sort order and is stored in total.
@@ -1426,7 +1427,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             val size = allTopTabs.size - 1
             if (size >= 0) {
                 for (k in 0..size) {
-                    if (allTopTabs[k].loading) {
+                    if (allTopTabs[k].isLoading) {
                         topTabList.add(allTopTabs[k])
                     }
                     if (k == size) break
@@ -1437,7 +1438,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         // this presenter and sends nothing while it is null.
         homePresenter = HomeUserPresenter(mActivity, this)
         homePresenter!!.start()
-        val c1 = LeftTabComparator()
+        val c1 = UserCenterFragment.HomeTabComparator()
         val leftTabsRaw = ArrayList<String>()
         val userLeft = ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting
         // Entries wrapped in let are optional and are skipped when the config leaves them null.
@@ -1469,18 +1470,18 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             if (parts[1].contains("zhanneixin")) {
                 icon = R.drawable.icon_tab_zhanneixin
                 iconName = "icon_tab_zhanneixin"
-            } else if (parts[1].contains("jifen")) {
-                icon = R.drawable.icon_tab_jifen_mall
-                iconName = "icon_tab_jifen_mall"
+            } else if (parts[1].contains("zhuanjifen")) {
+                icon = R.drawable.icon_tab_my_zhuanjifen
+                iconName = "icon_tab_my_zhuanjifen"
             } else if (parts[1].contains("youzan")) {
                 icon = R.drawable.icon_tab_youzan_mall
                 iconName = "icon_tab_youzan_mall"
             } else if (parts[1].contains("active")) {
                 icon = R.drawable.icon_tab_my_active
                 iconName = "icon_tab_my_active"
-            } else if (parts[1].contains("zhuanjifen")) {
-                icon = R.drawable.icon_tab_my_zhuanjifen
-                iconName = "icon_tab_my_zhuanjifen"
+            } else if (parts[1].contains("jifen")) {
+                icon = R.drawable.icon_tab_jifen_mall
+                iconName = "icon_tab_jifen_mall"
             } else if (parts[1].contains("comment")) {
                 icon = R.drawable.icon_tab_my_comment
                 iconName = "icon_tab_my_comment"
@@ -1519,7 +1520,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             tabState.title = parts[0]
             tabState.pageCount = icon
             tabState.subtitle = iconName
-            tabState.loading = parts[2] == "1" || parts[2] == "2"
+            tabState.isLoading = parts[2] == "1" || parts[2] == "2"
             tabState.total = Integer.valueOf(parts[3])
             tabState.hasMore = false
             allLeftTabs.add(tabState)
@@ -1529,7 +1530,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         val size = allLeftTabs.size - 1
         if (size >= 0) {
             for (m in 0..size) {
-                if (allLeftTabs[m].loading) {
+                if (allLeftTabs[m].isLoading) {
                     leftTabList.add(allLeftTabs[m])
                 }
                 if (m == size) break
@@ -1588,20 +1589,20 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
 
     override fun onHiddenChanged() {}
 
-    @wf.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun getUserJiFenScore(jiFenMessageEvent: CommonEvents.JiFenMessageEvent) {
         val account = accountInfo
         refreshAccountUi(account)
-        // addScores is applied first, and a positive totalScores then overwrites the result. Any
-        // of these three positive values without an account throws on account!!.
-        if (jiFenMessageEvent.addScores > 0) {
-            account!!.scores = account.scores + jiFenMessageEvent.addScores
+        // addScores is applied first, and a positive totalScores then overwrites the result.
+        // Without an account the three values are ignored.
+        if (account != null && jiFenMessageEvent.addScores > 0) {
+            account.scores = account.scores + jiFenMessageEvent.addScores
         }
-        if (jiFenMessageEvent.totalScores > 0) {
-            account!!.scores = jiFenMessageEvent.totalScores
+        if (account != null && jiFenMessageEvent.totalScores > 0) {
+            account.scores = jiFenMessageEvent.totalScores
         }
-        if (jiFenMessageEvent.inviteNum > 0) {
-            account!!.inviteNum = jiFenMessageEvent.inviteNum
+        if (account != null && jiFenMessageEvent.inviteNum > 0) {
+            account.inviteNum = jiFenMessageEvent.inviteNum
         }
         if (jiFenMessageEvent.interaction != null) {
             interactionEntity = jiFenMessageEvent.interaction
@@ -1649,7 +1650,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         }
         // The account is saved as JSON even when null, which Gson writes as "null".
         updateAccountInfo(Gson().toJson(account))
-        wf.c.c().r(jiFenMessageEvent)
+        EventBus.getDefault().removeStickyEvent(jiFenMessageEvent)
     }
 
     override fun hideLoading() {
@@ -1683,14 +1684,14 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     mCache.remove("login")
                     mCache.put("login", Gson().toJson(account))
                     UserManager.isLoggedIn = true
-                    wf.c.c().o(CommonEvents.LoginRefreshEvent(account))
+                    EventBus.getDefault().postSticky(CommonEvents.LoginRefreshEvent(account))
                     ToastUtils.show(resources.getString(R.string.login_success))
                     dismissLoginDialog()
                     // A first registration reports "1", a returning login "2".
                     if (account.isFirstRegister) {
-                        Analytics.getInstance().onLogin("1", "0")
+                        Analytics.getInstance().track("1", "0")
                     } else {
-                        Analytics.getInstance().onLogin("2", "0")
+                        Analytics.getInstance().track("2", "0")
                     }
                     val acc = accountInfo
                     if (acc != null) {
@@ -1706,7 +1707,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     }
                 }
                 // Sent for every successful call, even when account.isSuccess is false.
-                wf.c.c().o(CommonEvents.LoginStateEvent(true))
+                EventBus.getDefault().postSticky(CommonEvents.LoginStateEvent(true))
             }
         } else {
             authorizeQQ = false
@@ -1721,7 +1722,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         isDialogPinned = false
     }
 
-    @wf.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun loginout(event: CommonEvents.LogoutEvent) {
         authorizing = false
         authorizeQQ = false
@@ -1729,9 +1730,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         authorizeWechat = false
         authorizeFacebook = false
         dismissLoginDialog()
-        // Identity fields are zeroed only when the user is no longer logged in. mAccount must be
-        // non-null here.
-        if (!UserManager.isLoggedIn) {
+        // Identity fields are zeroed only when the user is no longer logged in and an account was
+        // held.
+        if (!UserManager.isLoggedIn && mAccount != null) {
             mAccount!!.setUid(0)
             mAccount!!.userID = "0"
             mAccount!!.isSuccess = false
@@ -1739,7 +1740,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         refreshAccountUi(mAccount)
     }
 
-    @wf.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun olderVersionSwitch(event: CommonEvents.OlderVersionEvent?) {
         // This runs again on every OlderVersionEvent. The old header is removed before a new one
         // is inflated, and all header view fields are rebound.
@@ -1751,8 +1752,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             val line111 = headerView!!.findViewById<View>(R.id.line_111)
             val line222 = headerView!!.findViewById<View>(R.id.line_222)
             if (readApp.isOneKeyGray) {
-                line111.setBackgroundColor(scoreTint)
-                line222.setBackgroundColor(scoreTint)
+                line111.setBackgroundColor(dialogColor)
+                line222.setBackgroundColor(dialogColor)
             }
         } else {
             headerView = LayoutInflater.from(mContext).inflate(
@@ -1800,7 +1801,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 activiteLayout.visibility = View.GONE
                 shadowLayout2.visibility = View.GONE
             }
-            topBgView.setColor(scoreTint)
+            topBgView.setColor(dialogColor)
             if (horizontalTabList.size == 0) {
                 shadowLayout.visibility = View.GONE
             } else {
@@ -1831,11 +1832,11 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             // translucent black as inactive.
             if (pageCount > 1) {
                 indicatorLayout.visibility = View.VISIBLE
-                val drawable = DrawableUtil.createRoundDrawable(DensityUtil.dip2px(mContext, 50f), scoreTint, true, 0)
+                val drawable = DrawableUtil.createRoundDrawable(DensityUtil.dip2px(mContext, 50f), dialogColor, true, 0)
                 val drawable1 = DrawableUtil.createRoundDrawable(DensityUtil.dip2px(mContext, 50f), Color.parseColor("#30000000"), true, 0)
                 indicator1.background = drawable
                 indicator2.background = drawable1
-                viewPager.c(PageChangeListener(indicator1, drawable, indicator2, drawable1, this@HomeUserCenterFragment))
+                viewPager.addOnPageChangeListener(PageChangeListener(indicator1, drawable, indicator2, drawable1, this@HomeUserCenterFragment))
             } else if (topTabList.size <= 5) {
                 val tabLayoutParam = topTabLayout.layoutParams
                 tabLayoutParam.height = DensityUtil.dip2px(context, 150f)
@@ -1844,10 +1845,12 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 bgViewParam.height = tabLayoutParam.height - DensityUtil.dip2px(context, 15f)
                 topBgView.layoutParams = bgViewParam
             }
+            gridViews.clear()
+            gridAdapters.clear()
             for (i in 0 until pageCount) {
                 val homeTabGridView = GridView(mContext)
                 // Each page's adapter receives the full tab list plus its page index.
-                val homeTabAdp = TabGridAdapter(mContext, topTabList, i, scoreTint)
+                val homeTabAdp = TabGridAdapter(mContext, topTabList, i, dialogColor)
                 homeTabGridView.numColumns = gridColumns
                 homeTabGridView.adapter = homeTabAdp
                 homeTabGridView.selector = ColorDrawable(0)
@@ -1907,23 +1910,23 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             showRemuneration = readApp.configBean.FenceSetting.open_remuneration
             remunerationText!!.visibility = if (showRemuneration) View.VISIBLE else View.GONE
         } else {
-            phoneText?.visibility = if (readApp.olderVersion) View.VISIBLE else View.GONE
-            qqText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowQQLogin) View.VISIBLE else View.GONE
-            wechatText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowWeiXinLogin) View.VISIBLE else View.GONE
-            sinaText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowWeiBoLogin) View.VISIBLE else View.GONE
-            facebookText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowFacebook) View.VISIBLE else View.GONE
-            if (readApp.configBean.UserCenterSetting.isShowFacebook) {
-                facebookIcon!!.visibility = View.VISIBLE
-            } else {
-                facebookIcon!!.visibility = View.GONE
-            }
             if (readApp.isDarkMode) {
                 // -0x1000000 is the signed Int form of 0xFF000000, opaque black.
                 waveView.setWaveColors(-0x1000000, -0x1000000)
             }
         }
-        if (!wf.c.c().j(this)) {
-            wf.c.c().q(this)
+        phoneText?.visibility = if (readApp.olderVersion) View.VISIBLE else View.GONE
+        qqText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowQQLogin) View.VISIBLE else View.GONE
+        wechatText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowWeiXinLogin) View.VISIBLE else View.GONE
+        sinaText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowWeiBoLogin) View.VISIBLE else View.GONE
+        facebookText?.visibility = if (readApp.olderVersion && readApp.configBean.UserCenterSetting.isShowFacebook) View.VISIBLE else View.GONE
+        if (readApp.configBean.UserCenterSetting.isShowFacebook) {
+            facebookIcon!!.visibility = View.VISIBLE
+        } else {
+            facebookIcon!!.visibility = View.GONE
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         loginBtn.setOnClickListener { v -> onLoginButtonClick(this@HomeUserCenterFragment, v) }
         jifenBtn.setOnClickListener { v -> onNoJifenClick(this@HomeUserCenterFragment, v) }
@@ -1975,23 +1978,25 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 d1.colorFilter = filter
                 jifenText!!.setCompoundDrawables(d1, null, null, null)
                 jifenText!!.setTextColor(Color.BLACK)
-                (jifenText!!.background as GradientDrawable).setColor(scoreTint)
+                (jifenText!!.background as GradientDrawable).setColor(dialogColor)
                 val d2 = resources.getDrawable(R.drawable.credit_icon)
                 d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight())
                 val matrix2 = ColorMatrix()
                 matrix2.setSaturation(0f)
                 val filter2 = ColorMatrixColorFilter(matrix2)
                 d2.colorFilter = filter2
-                remunerationText!!.setCompoundDrawables(d1, null, null, null)
+                remunerationText!!.setCompoundDrawables(d2, null, null, null)
                 remunerationText!!.setTextColor(Color.BLACK)
-                (remunerationText!!.background as GradientDrawable).setColor(scoreTint)
+                (remunerationText!!.background as GradientDrawable).setColor(dialogColor)
             }
         }
         if (isSyrbVersion) {
-            headerView!!.setBackgroundColor(scoreTint)
+            headerView!!.setBackgroundColor(dialogColor)
         }
         // Set after the header is added, so positions include the header row.
         userListView?.setOnItemClickListener { parent, v, position, id -> onLeftMenuItemClick(this@HomeUserCenterFragment, parent, v, position, id) }
+        // A rebuilt header shows the user again.
+        refreshUserHeader()
     }
 
     /**
@@ -2005,7 +2010,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             authorizeWechat = false
             authorizeFacebook = false
             dismissLoginDialog()
-            wf.c.c().l(CommonEvents(msgAuthCancel, resources.getString(R.string.auth_cancel)))
+            EventBus.getDefault().post(CommonEvents(msgAuthCancel, resources.getString(R.string.auth_cancel)))
         }
     }
 
@@ -2034,11 +2039,11 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     // Only the exact cached value "true" counts as consent. Anything else,
                     // including a missing value, stores "false" and shows the privacy dialog
                     // first.
-                    val s = mCache.getAsString("cache_private_where_or_not_approve")
+                    val s = mCache.getString("cache_private_where_or_not_approve")
                     if (!StringUtils.isEmpty(s) && s == "true") {
                         // QQ login requires the QQ app to be installed; the check answers in the
                         // callback.
-                        AppInstallChecker.check(mContext, "com.tencent.mobileqq", ShareSDKCallback<Boolean> { installed ->
+                        AppInstallChecker.checkInstalled(mContext, "com.tencent.mobileqq", ShareSDKCallback<Boolean> { installed ->
                             onQqShareResult(this@HomeUserCenterFragment, installed)
                         })
                     } else {
@@ -2050,9 +2055,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     }
                 }
                 R.id.user_header_wechat_iv -> {
-                    val s = mCache.getAsString("cache_private_where_or_not_approve")
+                    val s = mCache.getString("cache_private_where_or_not_approve")
                     if (!StringUtils.isEmpty(s) && s == "true") {
-                        AppInstallChecker.check(mContext, "com.tencent.mm", ShareSDKCallback<Boolean> { installed ->
+                        AppInstallChecker.checkInstalled(mContext, "com.tencent.mm", ShareSDKCallback<Boolean> { installed ->
                             onWechatShareResult(this@HomeUserCenterFragment, installed)
                         })
                     } else {
@@ -2064,9 +2069,9 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     }
                 }
                 R.id.user_header_sina_iv -> {
-                    val s = mCache.getAsString("cache_private_where_or_not_approve")
+                    val s = mCache.getString("cache_private_where_or_not_approve")
                     if (!StringUtils.isEmpty(s) && s == "true") {
-                        AppInstallChecker.check(mContext, "com.sina.weibo", ShareSDKCallback<Boolean> { installed ->
+                        AppInstallChecker.checkInstalled(mContext, "com.sina.weibo", ShareSDKCallback<Boolean> { installed ->
                             onSinaShareResult(this@HomeUserCenterFragment, installed)
                         })
                     } else {
@@ -2078,7 +2083,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     }
                 }
                 R.id.user_header_facebook_iv -> {
-                    val s = mCache.getAsString("cache_private_where_or_not_approve")
+                    val s = mCache.getString("cache_private_where_or_not_approve")
                     // Facebook skips the install check and authorizes directly once consent
                     // exists.
                     if (!StringUtils.isEmpty(s) && s == "true") {
@@ -2112,7 +2117,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             // Status events are sent only for action code 8, but the login itself proceeds for any
             // action code.
             if (i == 8) {
-                wf.c.c().l(CommonEvents(msgAuthComplete, resources.getString(R.string.auth_complete)))
+                EventBus.getDefault().post(CommonEvents(msgAuthComplete, resources.getString(R.string.auth_complete)))
                 val platformStr: String
                 if (QZone.NAME == platform.getName()) {
                     platformStr = resources.getString(R.string.ssdk_qq)
@@ -2123,7 +2128,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 } else {
                     platformStr = platform.getName()
                 }
-                wf.c.c().l(CommonEvents(msgLogining, resources.getString(R.string.logining, platformStr)))
+                EventBus.getDefault().post(CommonEvents(msgLogining, resources.getString(R.string.logining, platformStr)))
             }
             Logger.d(logTag, "res===$res")
             Logger.d(logTag, "User Name===" + platform.db.userName)
@@ -2150,7 +2155,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         super.onDestroy()
         dismissLoginDialog()
         authorizing = false
-        wf.c.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -2164,7 +2169,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             authorizeWechat = false
             authorizeFacebook = false
             dismissLoginDialog()
-            wf.c.c().l(CommonEvents(msgAuthError, resources.getString(R.string.auth_error)))
+            EventBus.getDefault().post(CommonEvents(msgAuthError, resources.getString(R.string.auth_error)))
         }
         e.printStackTrace()
     }
@@ -2264,7 +2269,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         }
     }
 
-    @wf.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun refreshLoginInfo(event: CommonEvents.LoginRefreshEvent) {
         refreshAccountUi(event.account)
     }
@@ -2275,16 +2280,16 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
     override fun showLoading() {
     }
 
-    @wf.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun updateUserInfo(event: CommonEvents.UserInfoUpdateEvent) {
         if (event.updated && mAccount != null) {
             Logger.d(TAG, TAG + "-update user info")
             Analytics.getInstance().setUserId("" + mAccount.uid)
         }
-        wf.c.c().r(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
-    @wf.l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun updateUserPic(event: CommonEvents.UserPicEvent) {
         // A null bitmap keeps the current image.
         if (event.bitmap != null) {

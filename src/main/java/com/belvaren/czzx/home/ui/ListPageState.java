@@ -53,4 +53,12 @@ public final class ListPageState {
         this.total = total;
     }
 
+
+    public final String getSubtitle() {
+        return subtitle;
+    }
+
+    public final boolean getHasMore() {
+        return hasMore;
+    }
 }

@@ -28,16 +28,14 @@ import com.belvaren.czzx.R
 import com.belvaren.czzx.ReaderApplication
 import com.belvaren.czzx.baoliao.ui.BaoLiaoActivity
 import com.belvaren.czzx.base.BaseActivity
-import com.belvaren.czzx.base.BaseFragment
+import app.ui.base.BaseFragment
 import com.belvaren.czzx.bean.Column
 import com.belvaren.czzx.common.Analytics
-import com.belvaren.czzx.common.ApiHelper
 import com.belvaren.czzx.common.BlockListLauncher
 import com.belvaren.czzx.common.BundleUtil
 import com.belvaren.czzx.common.CommonEvents
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity
 import com.belvaren.czzx.memberCenter.beans.Account
-import com.belvaren.czzx.memberCenter.beans.AccountBaseInfo
 import com.belvaren.czzx.memberCenter.ui.AboutActivity
 import com.belvaren.czzx.memberCenter.ui.MyMemberCenterActivity
 import com.belvaren.czzx.memberCenter.ui.SettingActivity
@@ -49,6 +47,7 @@ import com.belvaren.czzx.util.AppInstallChecker
 import com.belvaren.czzx.util.CityUtils
 import com.belvaren.czzx.util.DensityUtil
 import com.belvaren.czzx.util.StringUtils
+import com.belvaren.czzx.util.UrlUtils
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog
 
 import java.security.GeneralSecurityException
@@ -58,24 +57,24 @@ import java.util.HashMap
 
 import org.greenrobot.eventbus.ThreadMode
 
-import adapter.UserCenterListAdapter
+import tabadapter.HomeTabAdapter
 import share.ApiConfig
-import baoliao.BaoliaoUploadManager
-import clickguard.ClickGuard
-import launcher.LoginLauncher
+import upload.UploadManager
+import click.ClickGuard
+import userinfo.UserInfoLauncher
 import logindialog.LoginDialogHelper
-import mvpview.LoginView
-import pager.PagerLauncher
+import contract.LoginView
+import paper.PaperLauncher
 import presenter.HomeUserPresenter
-import presenter.LoginSession
+import app.login.LoginSession
 import app.presenter.SignUtil
 import toast.ToastUtils
 import tools.GrayUtil
-import tools.Logger
+import logging.Logger
 import app.user.ShutUpManager
 import app.user.UserManager
-import wf.EventBus
-import wf.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, PlatformActionListener {
 
@@ -150,9 +149,9 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
      */
     private var isAuthorizing = false
 
-    private var listAdapter: UserCenterListAdapter? = null
+    private var listAdapter: HomeTabAdapter? = null
     private var topBgImage: ImageView? = null
-    private var interactionEntity: AccountBaseInfo.InteractionEntity? = null
+    private var interactionEntity: Account.InteractionEntity? = null
 
     /**
      * tabBeans holds every configured entry sorted by index. visibleTabBeans is its shown subset
@@ -165,7 +164,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
      * Arguments are required: a null bundle throws here. A missing "fromLeftInto" key reads as
      * false, which keeps the top bar visible.
      */
-    override fun handleArguments(arg: Bundle?) {
+    override fun readArguments(arg: Bundle?) {
         fromLeft = arg!!.getBoolean("fromLeftInto", false)
     }
 
@@ -173,7 +172,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         return R.layout.fragment_user_center_jrnsh
     }
 
-    override fun initViewsAndEvents() {
+    override fun initView() {
         // initTabs must run before anything else here, because it creates the presenter used by
         // third-party login and fills the tab lists read by item clicks.
         initTabs()
@@ -186,7 +185,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // Passing isSelectable = false keeps the header from acting as a list item, so item clicks
         // start at position 1; onTabItemClick relies on that offset.
         listView?.addHeaderView(headerView, null, false)
-        listAdapter = UserCenterListAdapter(arrayListOf(), mContext, false)
+        listAdapter = HomeTabAdapter(visibleTabBeans, mContext, false)
         listView?.adapter = listAdapter
 
         loginText = headerView?.findViewById(R.id.user_header_login_tv) as TextView?
@@ -223,7 +222,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         storeTopImage = headerView?.findViewById(R.id.store_top_img_bg) as ImageView?
         topView = headerView?.findViewById(R.id.top_view) as View?
 
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         loginText?.setOnClickListener { view -> onLoginHeaderClick(view) }
         noScoreText?.setOnClickListener { view -> onJifenHeaderClick(view) }
         nameText?.setOnClickListener { view -> onNameClick(view) }
@@ -248,10 +247,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
         // Each third-party icon is hidden or shown by its config flag. The phone icon is always
         // shown.
-        if (mReadApp.configBean.UserCenterSetting.isShowFacebook) facebookIcon?.visibility = View.VISIBLE else facebookIcon?.visibility = View.GONE
-        if (mReadApp.configBean.UserCenterSetting.isShowQQLogin) qqIcon?.visibility = View.VISIBLE else qqIcon?.visibility = View.GONE
-        if (mReadApp.configBean.UserCenterSetting.isShowWeiXinLogin) wechatIcon?.visibility = View.VISIBLE else wechatIcon?.visibility = View.GONE
-        if (mReadApp.configBean.UserCenterSetting.isShowWeiBoLogin) sinaIcon?.visibility = View.VISIBLE else sinaIcon?.visibility = View.GONE
+        if (readApp.configBean.UserCenterSetting.isShowFacebook) facebookIcon?.visibility = View.VISIBLE else facebookIcon?.visibility = View.GONE
+        if (readApp.configBean.UserCenterSetting.isShowQQLogin) qqIcon?.visibility = View.VISIBLE else qqIcon?.visibility = View.GONE
+        if (readApp.configBean.UserCenterSetting.isShowWeiXinLogin) wechatIcon?.visibility = View.VISIBLE else wechatIcon?.visibility = View.GONE
+        if (readApp.configBean.UserCenterSetting.isShowWeiBoLogin) sinaIcon?.visibility = View.VISIBLE else sinaIcon?.visibility = View.GONE
 
         facebookIcon?.setOnClickListener(this)
         phoneIcon?.setOnClickListener(this)
@@ -268,7 +267,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             GrayUtil.setGray(facebookIcon)
         }
 
-        topView?.setBackgroundColor(mThemeColor)
+        topView?.setBackgroundColor(dialogColor)
         // Opened from the left side, the themed top bar is hidden.
         if (fromLeft) {
             topView?.visibility = View.GONE
@@ -279,13 +278,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // resource.
         val drawable = topBgImage?.background as GradientDrawable
         drawable.mutate()
-        drawable.setStroke(0, mThemeColor)
-        drawable.setColor(mThemeColor)
+        drawable.setStroke(0, dialogColor)
+        drawable.setColor(dialogColor)
         // The eight values are x/y radius pairs for the top-left, top-right, bottom-right and
         // bottom-left corners, so the top stays square and the bottom two corners are rounded by
         // 10dp converted to pixels.
         val roundRadius = FloatArray(8, { i -> 0.0F })
-        val radius = DensityUtil.dip2px(mContext, 10F)
+        val radius = DensityUtil.dip2px(mContext, 10F).toFloat()
         roundRadius[0] = 0F
         roundRadius[1] = 0F
         roundRadius[2] = 0F
@@ -295,8 +294,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         roundRadius[6] = radius
         roundRadius[7] = radius
         drawable.cornerRadii = roundRadius
-        storeTopImage?.setColorFilter(mThemeColor)
-        storeTopText?.setTextColor(mThemeColor)
+        storeTopImage?.setColorFilter(dialogColor)
+        storeTopText?.setTextColor(dialogColor)
 
         listView?.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id -> onTabItemClick(this, parent, view, position, id) }
 
@@ -304,13 +303,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
     }
 
-    override fun onFirstUserVisible() {
+    override fun onLazyLoad() {
     }
 
-    override fun onUserVisible() {
+    override fun onHiddenChanged() {
     }
 
-    override fun onUserInvisible() {
+    override fun onPauseLoad() {
     }
 
     /**
@@ -318,14 +317,14 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
      * account exists.
      */
     fun loadAccountInfo() {
-        val account = getUserInfo()
+        val account = getAccountInfo()
         updateAccountInfo(account)
         if (account != null) {
             accountLoaded = true
             val scores = account.getScores()
             // Text is the configured unit, a full-width colon and the score; for unit U and 120
             // points it reads "U：120".
-            scoreText?.text = mReadApp.configBean.OverallSetting.scoreMallUnit + "：" + scores
+            scoreText?.text = readApp.configBean.OverallSetting.scoreMallUnit + "：" + scores
             Analytics.getInstance().setUserId("" + account.getUid())
         }
     }
@@ -345,11 +344,11 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 // "true" (missing, empty or "false") rewrites it as "false", shows the privacy
                 // dialog and stops. This tap never starts authorization; agreeing only runs SDK
                 // initialisation and the phone-state permission check.
-                val tempPrivate = mCache.getAsString("cache_private_where_or_not_approve")
+                val tempPrivate = mCache.getString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(tempPrivate) || tempPrivate != "true") {
                     mCache.put("cache_private_where_or_not_approve", "false")
-                    mReadApp.isAgreePrivacy = false
-                    val activity = mActivity as HomeActivity
+                    readApp.isAgreePrivacy = false
+                    val activity = mActivity as BaseActivity
                     activity.showPrivacyDialog()
                     activity.setmOnPrivacyClickListener { b ->
                         activity.materialPrivacyDialog = null
@@ -365,7 +364,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     AppInstallChecker.checkInstalled(mContext, "com.tencent.mm", ShareSDKCallback<Boolean> { installed ->
                         if (installed) {
                             mCache.put("cache_private_where_or_not_approve", "true")
-                            mReadApp.isAgreePrivacy = true
+                            readApp.isAgreePrivacy = true
                             val authorize = resources.getString(R.string.login_shouquanzhong)
                             showAuthDialog(authorize)
                             // showAuthDialog has already run at this point, so a repeated tap
@@ -385,11 +384,11 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
             }
             R.id.user_header_qq_iv -> {//QQ登录
-                val tempPrivate = mCache.getAsString("cache_private_where_or_not_approve")
+                val tempPrivate = mCache.getString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(tempPrivate) || tempPrivate != "true") {
                     mCache.put("cache_private_where_or_not_approve", "false")
-                    mReadApp.isAgreePrivacy = false
-                    val activity = mActivity as HomeActivity
+                    readApp.isAgreePrivacy = false
+                    val activity = mActivity as BaseActivity
                     activity.showPrivacyDialog()
                     activity.setmOnPrivacyClickListener { b ->
 
@@ -404,7 +403,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     AppInstallChecker.checkInstalled(mContext, "com.tencent.mobileqq", ShareSDKCallback<Boolean> { installed ->
                         if (installed) {
                             mCache.put("cache_private_where_or_not_approve", "true")
-                            mReadApp.isAgreePrivacy = true
+                            readApp.isAgreePrivacy = true
                             val authorize = resources.getString(R.string.login_shouquanzhong)
                             showAuthDialog(authorize)
                             if (!isAuthorizingQQ) {
@@ -422,11 +421,11 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
             }
             R.id.user_header_sina_iv -> {//微博登录
-                val tempPrivate = mCache.getAsString("cache_private_where_or_not_approve")
+                val tempPrivate = mCache.getString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(tempPrivate) || tempPrivate != "true") {
                     mCache.put("cache_private_where_or_not_approve", "false")
-                    mReadApp.isAgreePrivacy = false
-                    val activity = mActivity as HomeActivity
+                    readApp.isAgreePrivacy = false
+                    val activity = mActivity as BaseActivity
                     activity.showPrivacyDialog()
                     activity.setmOnPrivacyClickListener { b ->
                         activity.materialPrivacyDialog = null
@@ -440,7 +439,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     AppInstallChecker.checkInstalled(mContext, "com.sina.weibo", ShareSDKCallback<Boolean> { installed ->
                         if (installed) {
                             mCache.put("cache_private_where_or_not_approve", "true")
-                            mReadApp.isAgreePrivacy = true
+                            readApp.isAgreePrivacy = true
                             val authorize = resources.getString(R.string.login_shouquanzhong)
                             showAuthDialog(authorize)
                             if (!isAuthorizingSina) {
@@ -461,11 +460,11 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             // authorizing.
             R.id.user_header_facebook_iv -> //Facebook  Login
             {
-                val tempPrivate = mCache.getAsString("cache_private_where_or_not_approve")
+                val tempPrivate = mCache.getString("cache_private_where_or_not_approve")
                 if (StringUtils.isEmpty(tempPrivate) || tempPrivate != "true") {
                     mCache.put("cache_private_where_or_not_approve", "false")
-                    mReadApp.isAgreePrivacy = false
-                    val activity = mActivity as HomeActivity
+                    readApp.isAgreePrivacy = false
+                    val activity = mActivity as BaseActivity
                     activity.showPrivacyDialog()
                     activity.setmOnPrivacyClickListener { b ->
                         activity.materialPrivacyDialog = null
@@ -477,7 +476,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     }
                 } else {
                     mCache.put("cache_private_where_or_not_approve", "true")
-                    mReadApp.isAgreePrivacy = true
+                    readApp.isAgreePrivacy = true
                     val authorize = resources.getString(R.string.login_shouquanzhong)
                     showAuthDialog(authorize)
                     if (!isAuthorizingFacebook) {
@@ -495,13 +494,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 if (UserManager.isLoggedIn) {
                     // Binding is required only when all hold: an account is present, uType is
                     // above 0, the mobile is empty and the config flag is on.
-                    if (mAccount != null && mAccount.uType > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+                    if (mAccount != null && mAccount.getuType() > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                         val bundle = Bundle()
                         bundle.putBoolean("isBingPhone", true)
                         bundle.putBoolean("isChangePhone", false)
                         LoginDialogHelper(mActivity, mContext, bundle, true)
                     } else {
-                        LoginLauncher().launch(mContext)
+                        UserInfoLauncher().open(mContext)
                     }
                 } else {
                     val bundle = Bundle()
@@ -555,7 +554,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             // Only action 8 posts the progress events. The login below runs for every action
             // reported while isAuthorizing is set.
             if (action == 8) {
-                EventBus.c().l(CommonEvents(completeType, resources.getString(R.string.auth_complete)))
+                EventBus.getDefault().post(CommonEvents(completeType, resources.getString(R.string.auth_complete)))
                 var name: String? = null
 
                 if (QZone.NAME == platform.name) {
@@ -567,7 +566,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 } else {
                     name = platform.name
                 }
-                EventBus.c().l(CommonEvents(loggingInType, resources.getString(R.string.logining, name)))
+                EventBus.getDefault().post(CommonEvents(loggingInType, resources.getString(R.string.logining, name)))
             }
 
             Logger.d(logTag, "res===" + res)
@@ -642,10 +641,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             }
             Logger.d(logTag, "NICKNAME===" + nickName + ",userPhoto===" + userPhoto + ",userId===" + userId)
             LoginSession.getInstance().setThirdUserId(userId)
-            LoginSession.getInstance().setUnionId(mActivity, unionid)
+            LoginSession.getInstance().saveUnionId(mActivity, unionid)
             // Without a presenter the login request is skipped silently.
             if (null != presenter) {
-                presenter!!.thirdPartyLogin(buildLoginParams(code, nickName!!, userId, unionid), userPhoto!!)
+                presenter!!.thirdLogin(buildLoginParams(code, nickName!!, userId, unionid), userPhoto!!)
             }
         }
     }
@@ -663,7 +662,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             isAuthorizingWechat = false
             isAuthorizingFacebook = false
             dismissAuthDialog()
-            EventBus.c().l(CommonEvents(cancelType, resources.getString(R.string.auth_cancel)))
+            EventBus.getDefault().post(CommonEvents(cancelType, resources.getString(R.string.auth_cancel)))
         }
     }
 
@@ -677,7 +676,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             isAuthorizingWechat = false
             isAuthorizingFacebook = false
             dismissAuthDialog()
-            EventBus.c().l(CommonEvents(errorType, resources.getString(R.string.auth_error)))
+            EventBus.getDefault().post(CommonEvents(errorType, resources.getString(R.string.auth_error)))
         }
         t.printStackTrace()
     }
@@ -727,7 +726,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         super.onDestroy()
         dismissAuthDialog()
         isAuthorizing = false
-        EventBus.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun showLoading() {
@@ -759,22 +758,22 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     mCache.put("login", Gson().toJson(account))
                     UserManager.isLoggedIn = true
                     //更新全局登录信息
-                    EventBus.c().o(CommonEvents.LoginRefreshEvent(account))
+                    EventBus.getDefault().postSticky(CommonEvents.LoginRefreshEvent(account))
                     ToastUtils.show(resources.getString(R.string.login_success))
                     dismissAuthDialog()
                     // The analytics register call gets "1" for a first registration and "2" for
                     // any later login.
                     if (account.isFirstRegister) {
-                        Analytics.getInstance().reportRegister("1", "0")
+                        Analytics.getInstance().track("1", "0")
                     } else {
-                        Analytics.getInstance().reportRegister("2", "0")
+                        Analytics.getInstance().track("2", "0")
                     }
-                    var userInfo = getUserInfo()
+                    var userInfo = getAccountInfo()
                     if (userInfo != null) {
                         // uType above 0 matches the platform codes 1–4 sent by buildLoginParams.
                         // Such accounts without a mobile number are sent to the bind-phone dialog
                         // when the config requires binding.
-                        if (userInfo.uType > 0 && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone && StringUtils.isEmpty(userInfo.getMobile())) {
+                        if (userInfo.getuType() > 0 && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone && StringUtils.isEmpty(userInfo.getMobile())) {
                             val bundle = Bundle()
                             bundle.putBoolean("isBingPhone", true)
                             bundle.putBoolean("isChangePhone", false)
@@ -784,7 +783,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     }
                 }
                 //通知其它界面登录状态改变
-                EventBus.c().o(CommonEvents.LoginStateEvent(true))
+                EventBus.getDefault().postSticky(CommonEvents.LoginStateEvent(true))
             }
         } else {
             // The failure path clears the per-platform flags and the logged-in flag that
@@ -806,7 +805,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // The dialog cannot be cancelled by the user; only the login callbacks, logout and
         // onDestroy dismiss it. A later call replaces the stored reference.
         dialog = MaterialDialog.Builder(mActivity)
-                .content(content).cancelable(false).widgetColor(mThemeColor).
+                .content(content).cancelable(false).widgetColor(dialogColor).
                 progress(true, 0).
                 typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).show()
     }
@@ -843,7 +842,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             interactionEntity = null
         } else {
             nameText?.text = account.getNickName()
-            scoreText?.text = mReadApp.configBean.OverallSetting.scoreMallUnit + "：" + account.getScores()
+            scoreText?.text = readApp.configBean.OverallSetting.scoreMallUnit + "：" + account.getScores()
             // With an empty face URL the avatar view keeps whatever image it already shows.
             if (!StringUtils.isEmpty(account.getFaceUrl())) {
                 // Disk caching is off, so a new avatar uploaded under the same URL is fetched
@@ -878,9 +877,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         isAuthorizingWechat = false
         isAuthorizingFacebook = false
         dismissAuthDialog()
-        // When logged out, mAccount is reset in place: uid 0, userID "0", not successful. mAccount
-        // must be non-null here, because it is used without a check.
-        if (!UserManager.isLoggedIn) {//退出登录后用户信息去除
+        // When logged out, a held mAccount is reset in place: uid 0, userID "0", not successful.
+        if (!UserManager.isLoggedIn && mAccount != null) {//退出登录后用户信息去除
             mAccount.setUid(0)
             mAccount.userID = "0"
             mAccount.setSuccess(false)
@@ -893,11 +891,11 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun updateUserInfo(event: CommonEvents.UserInfoUpdateEvent) {
-        if (event.isUpdate && mAccount != null) {
+        if (event.updated && mAccount != null) {
             Logger.d(TAG, TAG + "-update user info")
             Analytics.getInstance().setUserId("" + mAccount.uid)
         }
-        EventBus.c().r(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     /**
@@ -907,15 +905,15 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
     fun getUserJiFenScore(jiFenMessageEvent: CommonEvents.JiFenMessageEvent) {
         // The header is redrawn first with the unmodified account, then again below after the
         // score changes are applied.
-        var account = getUserInfo()
+        var account = getAccountInfo()
         updateAccountInfo(account)
         // addScore is added and totalScore then overrides it; values of zero or less are ignored.
         // Example: score 100, addScore 5 gives 105; adding totalScore 200 gives 200.
-        if (account != null && jiFenMessageEvent.addScore > 0) {
-            account.setScores(account.getScores() + jiFenMessageEvent.addScore)
+        if (account != null && jiFenMessageEvent.addScores > 0) {
+            account.setScores(account.getScores() + jiFenMessageEvent.addScores)
         }
-        if (account != null && jiFenMessageEvent.totalScore > 0) {
-            account.setScores(jiFenMessageEvent.totalScore)
+        if (account != null && jiFenMessageEvent.totalScores > 0) {
+            account.setScores(jiFenMessageEvent.totalScores)
         }
         if (account != null && jiFenMessageEvent.inviteNum > 0) {
             account.setInviteNum(jiFenMessageEvent.inviteNum)
@@ -926,7 +924,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             listAdapter!!.setInteraction(jiFenMessageEvent.interaction)
         }
         if (account != null) {
-            scoreText?.text = mReadApp.configBean.OverallSetting.scoreMallUnit + "：" + account.getScores()
+            scoreText?.text = readApp.configBean.OverallSetting.scoreMallUnit + "：" + account.getScores()
             nameText?.text = account.getNickName()
             Glide.with(mContext).load(account.getFaceUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.new_user_icon).into(avatarImage!!)
             if (mThemeData.themeGray == 1) {
@@ -934,8 +932,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             }
         }
         // The updated account is written back so the changed score and invite count are kept.
-        saveLogin(Gson().toJson(account))
-        EventBus.c().r(jiFenMessageEvent)
+        updateAccountInfo(Gson().toJson(account))
+        EventBus.getDefault().removeStickyEvent(jiFenMessageEvent)
     }
 
     private fun onLoginHeaderClick(view: View) {
@@ -947,13 +945,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // The same three-way routing is repeated in the header name, avatar and points handlers.
         // This one passes a null bundle to the login dialog instead of "isNewLogin".
         if (UserManager.isLoggedIn) {
-            if (mAccount != null && mAccount.uType > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+            if (mAccount != null && mAccount.getuType() > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                 val bundle = Bundle()
                 bundle.putBoolean("isBingPhone", true)
                 bundle.putBoolean("isChangePhone", false)
                 LoginDialogHelper(mActivity, mContext, bundle, true)
             } else {
-                LoginLauncher().launch(mContext)
+                UserInfoLauncher().open(mContext)
             }
         } else {
             LoginDialogHelper(activity, context, null)
@@ -968,13 +966,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val intent = Intent()
 
         if (UserManager.isLoggedIn) {
-            if (mAccount != null && mAccount.uType > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+            if (mAccount != null && mAccount.getuType() > 0 && StringUtils.isEmpty(mAccount.getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                 val bundle = Bundle()
                 bundle.putBoolean("isBingPhone", true)
                 bundle.putBoolean("isChangePhone", false)
                 LoginDialogHelper(mActivity, mContext, bundle, true)
             } else {
-                LoginLauncher().launch(mContext)
+                UserInfoLauncher().open(mContext)
             }
         } else {
             LoginDialogHelper(activity, context, null)
@@ -989,15 +987,15 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val intent = Intent()
 
         if (UserManager.isLoggedIn) {
-            // Here the account comes from getUserInfo(), called once per check, rather than from
+            // Here the account comes from getAccountInfo(), called once per check, rather than from
             // mAccount.
-            if (getUserInfo() != null && getUserInfo().getuType() > 0 && StringUtils.isEmpty(getUserInfo().getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+            if (getAccountInfo() != null && getAccountInfo().getuType() > 0 && StringUtils.isEmpty(getAccountInfo().getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                 val bundle = Bundle()
                 bundle.putBoolean("isBingPhone", true)
                 bundle.putBoolean("isChangePhone", false)
                 LoginDialogHelper(mActivity, mContext, bundle, true)
             } else {
-                LoginLauncher().launch(mContext)
+                UserInfoLauncher().open(mContext)
             }
         } else {
             LoginDialogHelper(activity, context, null)
@@ -1012,13 +1010,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val intent = Intent()
 
         if (UserManager.isLoggedIn) {
-            if (getUserInfo() != null && getUserInfo().getuType() > 0 && StringUtils.isEmpty(getUserInfo().getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
+            if (getAccountInfo() != null && getAccountInfo().getuType() > 0 && StringUtils.isEmpty(getAccountInfo().getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                 val bundle = Bundle()
                 bundle.putBoolean("isBingPhone", true)
                 bundle.putBoolean("isChangePhone", false)
                 LoginDialogHelper(mActivity, mContext, bundle, true)
             } else {
-                LoginLauncher().launch(mContext)
+                UserInfoLauncher().open(mContext)
             }
         } else {
             LoginDialogHelper(activity, context, null)
@@ -1032,13 +1030,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
         val intent = Intent()
         val bundle = Bundle()
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
-            var accountId = getUserInfo().getUid()
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
+            var accountId = getAccountInfo().getUid()
             // Example: with uid 42 the URL is the H5 base plus "/myScore?uid=42&sid=zscz".
-            bundle.putString("url", ApiConfig.getInstance().getH5BaseUrl() + "/myScore?uid=" + accountId + "&sid=zscz")
+            bundle.putString("url", ApiConfig.getInstance().getBaseUrl() + "/myScore?uid=" + accountId + "&sid=zscz")
             bundle.putString("isInviteCode", "1")
             bundle.putBoolean("isMall", true)
-            bundle.putString("columnName", "我的" + mReadApp.configBean.OverallSetting.scoreMallUnit)
+            bundle.putString("columnName", "我的" + readApp.configBean.OverallSetting.scoreMallUnit)
             intent.putExtras(bundle)
             intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java!!)
             startActivity(intent)
@@ -1055,12 +1053,12 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
         val intent = Intent()
         val bundle = Bundle()
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
-            var accountId = getUserInfo().getUid()
-            bundle.putString("url", ApiConfig.getInstance().getH5BaseUrl() + "/myScore?uid=" + accountId + "&sid=zscz")
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
+            var accountId = getAccountInfo().getUid()
+            bundle.putString("url", ApiConfig.getInstance().getBaseUrl() + "/myScore?uid=" + accountId + "&sid=zscz")
             bundle.putString("isInviteCode", "1")
             bundle.putBoolean("isMall", true)
-            bundle.putString("columnName", "我的" + mReadApp.configBean.OverallSetting.scoreMallUnit)
+            bundle.putString("columnName", "我的" + readApp.configBean.OverallSetting.scoreMallUnit)
             intent.putExtras(bundle)
             intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java!!)
             startActivity(intent)
@@ -1083,7 +1081,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         if (ClickGuard.isFastClick())
             return
 
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.putExtra("cid", "0")
             intent.setClass(context!!, MySubActivityK::class.java!!)
             startActivity(intent)
@@ -1106,13 +1104,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val bundle = Bundle()
         if (ClickGuard.isFastClick())
             return
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, HomeServiceWebViewActivity::class.java!!)
             bundle.putString("columnName", getString(R.string.my_activity))
             try {
                 // The base has its "api/" segment removed before "myactivity" is appended. The
                 // signed text is "zscz" followed by the uid, for example "zscz42" for uid 42.
-                bundle.putString("url", "https://h5.portal.example/api/".replace("api/", "") + "myactivity?sid=zscz&uid=" + getUserInfo().getUid() + "&sign=" + SignUtil.sign(signKey, "zscz" + getUserInfo().getUid()))
+                bundle.putString("url", "https://h5.portal.example/api/".replace("api/", "") + "myactivity?sid=zscz&uid=" + getAccountInfo().getUid() + "&sign=" + SignUtil.sign(signKey, "zscz" + getAccountInfo().getUid()))
             } catch (e: GeneralSecurityException) {
                 e.printStackTrace()
             }
@@ -1142,7 +1140,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
         val intent = Intent()
         val bundle = Bundle()
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, HomeServiceWebViewActivity::class.java!!)
             bundle.putString("columnName", "商品订单")
             // The shop pages are opened with the native toolbar hidden.
@@ -1165,10 +1163,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             return
         val intent = Intent()
         val bundle = Bundle()
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, HomeServiceWebViewActivity::class.java!!)
             bundle.putString("url", "http://shop.example:8888/#/collection?isUserCenter=true");
-            bundle.putString("title", "商品收藏");
+            bundle.putString("columnName", "商品收藏");
             bundle.putBoolean("isShowToolbar", false);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -1187,7 +1185,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             return
         val intent = Intent()
         val bundle = Bundle()
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, HomeServiceWebViewActivity::class.java!!)
             bundle.putString("columnName", "我的地址")
             bundle.putString("url", "http://shop.example:8888/#/addressManage?isUserCenter=true")
@@ -1236,7 +1234,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         if (ClickGuard.isFastClick()) {
             return
         }
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, NewsListActivity::class.java!!)
             bundle.putBoolean("isReadHistoryClassBook", true)
             bundle.putString("historyType", type)
@@ -1265,7 +1263,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val bundle = Bundle()
         if (ClickGuard.isFastClick())
             return
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, MyTopicPlusHomeActivity::class.java)
             bundle.putString("columnName", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.interaction_my_topic_plus)
             bundle.putString("myTopicTitle", "我的话题")
@@ -1297,7 +1295,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             if (isOK) {
                 intent.setClass(mContext, ScanActivity::class.java!!)
                 // The AR extras are added only when the AR SDK is enabled in the config.
-                if (mReadApp.configBean.OverallSetting.ArSDK.use_ar) {
+                if (readApp.configBean.OverallSetting.ArSDK.use_ar) {
                     bundle.putString("ar_key", "")
                     bundle.putInt("ar_type", 7)
                     bundle.putString("ar_path", "")
@@ -1320,7 +1318,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val bundle = Bundle()
         if (ClickGuard.isFastClick())
             return
-        if (UserManager.isLoggedIn && getUserInfo() != null) {
+        if (UserManager.isLoggedIn && getAccountInfo() != null) {
             intent.setClass(mContext, MyMemberCenterActivity::class.java!!)
             bundle.putInt("mctype", 4)
             intent.putExtras(bundle)
@@ -1344,13 +1342,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         var invNum = 0
         // No login is required for the invite page. Without a user, the default code and a count
         // of 0 are passed to ApiHelper.getInviteUrl.
-        if (getUserInfo() != null) {
-            var accountId = getUserInfo().getUid()
-            invCode = getUserInfo().inviteCode
-            invNum = getUserInfo().getInviteNum()
+        if (getAccountInfo() != null) {
+            var accountId = getAccountInfo().getUid()
+            invCode = getAccountInfo().inviteCode
+            invNum = getAccountInfo().getInviteNum()
         }
 
-        bundle.putString("url", ApiHelper.getInviteUrl(invCode, invNum))
+        bundle.putString("url", UrlUtils.getInviteUrl(invCode, invNum))
         bundle.putString("columnName", resources.getString(R.string.share_invite_code))
         bundle.putString("isInviteCode", "1")
         intent.putExtras(bundle)
@@ -1362,7 +1360,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         val intent = Intent()
         val bundle = Bundle()
         // While a report upload is running, only a toast is shown.
-        if (!BaoliaoUploadManager.getInstance().isUploading()) {
+        if (!UploadManager.getInstance().isUploading()) {
             if (!ClickGuard.isFastClick()) {
                 ShutUpManager.getInstance().checkShutUp(mContext, { isOK ->
                     if (isOK) {
@@ -1401,7 +1399,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
     fun openMyComments(intent: Intent, bundle: Bundle) {
         if (!ClickGuard.isFastClick()) {
-            if (UserManager.isLoggedIn && getUserInfo() != null) {
+            if (UserManager.isLoggedIn && getAccountInfo() != null) {
                 intent.setClass(mContext, MyMemberCenterActivity::class.java!!)
                 bundle.putInt("mctype", 1)
                 intent.putExtras(bundle)
@@ -1423,14 +1421,14 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         override fun compare(p0: ListPageState?, p1: ListPageState?): Int {
             // Ascending by index: indices 3 and 1 give 2, so the entry with index 1 comes first.
             // Collections.sort is stable, so equal indices keep the order they were added in.
-            return p0!!.getIndex() - p1!!.getIndex()
+            return p0!!.getTotal() - p1!!.getTotal()
         }
     }
 
     fun initTabs() {
 
         presenter = HomeUserPresenter(mActivity, this)
-        presenter!!.initialize()
+        presenter!!.start()
         var comparator = HomeTabComparator()
         val tempTab = ArrayList<String>()
         var attr = ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting
@@ -1472,18 +1470,18 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             if (countyamChannelsStr.contains("zhanneixin")) {
                 pic_Nor_Res = R.drawable.icon_tab_zhanneixin
                 icon_Type = "icon_tab_zhanneixin"
-            } else if (countyamChannelsStr.contains("jifen")) {
-                pic_Nor_Res = R.drawable.icon_tab_jifen_mall
-                icon_Type = "icon_tab_jifen_mall"
+            } else if (countyamChannelsStr.contains("zhuanjifen")) {
+                pic_Nor_Res = R.drawable.icon_tab_my_zhuanjifen
+                icon_Type = "icon_tab_my_zhuanjifen"
             } else if (countyamChannelsStr.contains("youzan")) {
                 pic_Nor_Res = R.drawable.icon_tab_youzan_mall
                 icon_Type = "icon_tab_youzan_mall"
             } else if (countyamChannelsStr.contains("active")) {
                 pic_Nor_Res = R.drawable.icon_tab_my_active
                 icon_Type = "icon_tab_my_active"
-            } else if (countyamChannelsStr.contains("zhuanjifen")) {
-                pic_Nor_Res = R.drawable.icon_tab_my_zhuanjifen
-                icon_Type = "icon_tab_my_zhuanjifen"
+            } else if (countyamChannelsStr.contains("jifen")) {
+                pic_Nor_Res = R.drawable.icon_tab_jifen_mall
+                icon_Type = "icon_tab_jifen_mall"
             } else if (countyamChannelsStr.contains("comment")) {
                 pic_Nor_Res = R.drawable.icon_tab_my_comment
                 icon_Type = "icon_tab_my_comment"
@@ -1517,18 +1515,18 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             }
 
             tabBeans.add(ListPageState().apply {
-                setName(str[0])
-                setIconRes(pic_Nor_Res)
-                setIconType(icon_Type)
+                setTitle(str[0])
+                setPageCount(pic_Nor_Res)
+                setSubtitle(icon_Type)
                 // Show values "1" and "2" both make the entry visible. Any other value hides it,
                 // but the entry is still sorted into tabBeans.
-                setShow(str[2] == "1" || str[2] == "2")
+                setLoading(str[2] == "1" || str[2] == "2")
                 // The index field must be a decimal integer; anything else throws
                 // NumberFormatException and aborts the rest of the tab setup. Example:
                 // "Setup,home_left_setting,1,11" gives name Setup, the setting icon, visible,
                 // index 11.
-                setIndex(Integer.valueOf(str[3]))
-                setSelected(false)
+                setTotal(Integer.valueOf(str[3]))
+                setHasMore(false)
             })
 
         }
@@ -1536,7 +1534,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // field, not the order the entries were added above.
         Collections.sort(tabBeans, comparator)
         for (i in 0..tabBeans.size - 1) {
-            if (tabBeans[i].isShow()) {
+            if (tabBeans[i].isLoading()) {
                 visibleTabBeans.add(tabBeans[i])
             }
         }
@@ -1544,9 +1542,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
 
     /**
-     * The analytics calls in this method cast the host to HomeActivity without a type check, so
-     * entries that reach them require that host; any other activity throws ClassCastException at
-     * that point.
+     * The analytics calls in this method go to the host, HomeActivity or UserCenterActivity.
      */
     private fun onTabItemClick(this_: UserCenterFragment, parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // visibleTabBeans holds only the shown entries, in sorted order, so list position p maps
@@ -1560,7 +1556,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // Each branch compares the entry's display name with a configured navigation name. A tab
         // acts only when its name equals one of these strings exactly, the first equal branch
         // wins, and a name that matches none does nothing.
-        val keyName = c_.getName()
+        val keyName = c_.getTitle()
 
         if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_jifen) {
             ClickGuard.isFastClick()
@@ -1569,10 +1565,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             if (!ClickGuard.isFastClick()) {
                 // Without privacy consent the dialog is shown and no page opens; agreeing only
                 // runs SDK initialisation, so the user taps the entry again.
-                if (this_.mReadApp.isAgreePrivacy) {
+                if (this_.readApp.isAgreePrivacy) {
                     intent.setClass(this_.mContext, YouZanBasicActivity::class.java)
                     this_.startActivity(intent)
-                    (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName)
+                    (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName)
                 } else {
                     var d = this_.mActivity
                     if (d is BaseActivity) {
@@ -1596,17 +1592,17 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     intent.putExtra("interaction", this_.interactionEntity)
                 }
                 this_.startActivity(intent)
-                (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active)
+                (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active)
             }
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment) {
             if (!ClickGuard.isFastClick()) {
                 // The comment entry requires login, like openMyComments.
-                if (UserManager.isLoggedIn && this_.getUserInfo() != null) {
+                if (UserManager.isLoggedIn && this_.getAccountInfo() != null) {
                     intent.setClass(this_.mContext, MyMemberCenterActivity::class.java!!)
                     bundle.putInt("mctype", 1)
                     intent.putExtras(bundle)
                     this_.startActivity(intent)
-                    (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment)
+                    (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment)
                 } else {
                     LoginDialogHelper(this_.activity, this_.context, null)
                 }
@@ -1618,7 +1614,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 bundle.putInt("mctype", 4)
                 intent.putExtras(bundle)
                 this_.startActivity(intent)
-                (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect)
+                (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect)
             }
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search) {
             if (!ClickGuard.isFastClick()) {
@@ -1626,16 +1622,16 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 intent.setClass(this_.mContext, SearchNewsActivity::class.java!!)
                 intent.putExtras(bundle)
                 this_.startActivity(intent)
-                (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search)
+                (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search)
             }
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager) {
             // The paper entry has no click guard, so repeated taps each open it.
-            PagerLauncher(this_.mContext).open("1", null)
-            (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager)
+            PaperLauncher(this_.mContext).open("1", null)
+            (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager)
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao) {
             // Same upload guard as openBaoliao, but analytics are recorded only after the check
             // passes.
-            if (!BaoliaoUploadManager.getInstance().isUploading()) {
+            if (!UploadManager.getInstance().isUploading()) {
                 if (!ClickGuard.isFastClick()) {
                     ShutUpManager.getInstance().checkShutUp(this_.mContext, { isOK ->
                         if (isOK) {
@@ -1643,7 +1639,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                             intent.putExtra("isHomeLeft", true)
                             intent.putExtras(bundle)
                             this_.startActivity(intent)
-                            (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao)
+                            (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao)
                         }
                     })
                 }
@@ -1655,13 +1651,13 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 intent.setClass(this_.mContext, SettingActivity::class.java!!)
                 intent.putExtras(bundle)
                 this_.startActivity(intent)
-                (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting)
+                (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting)
             }
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about) {
             if (!ClickGuard.isFastClick()) {
                 intent.setClass(this_.mContext, AboutActivity::class.java!!)
                 this_.startActivity(intent)
-                (this_.getActivity() as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about)
+                (this_.getActivity() as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about)
             }
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_qrc_scan) {
             if (!ClickGuard.isFastClick()) {
@@ -1669,7 +1665,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                 ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(this_.mActivity as BaseActivity, rationale, { isOK ->
                     if (isOK) {
                         intent.setClass(this_.mContext, ScanActivity::class.java!!)
-                        if (this_.mReadApp.configBean.OverallSetting.ArSDK.use_ar) {
+                        if (this_.readApp.configBean.OverallSetting.ArSDK.use_ar) {
                             bundle.putString("ar_key", "")
                             bundle.putInt("ar_type", 7)
                             bundle.putString("ar_path", "")

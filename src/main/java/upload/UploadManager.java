@@ -1,0 +1,18 @@
+package upload;
+
+import app.media.PlayerHolder;
+
+/**
+ * The uploads of tip-offs and contributions: a new one waits while one is under way.
+ */
+public class UploadManager {
+    private static final UploadManager instance = new UploadManager();
+
+    public static UploadManager getInstance() {
+        return instance;
+    }
+
+    public boolean isUploading() {
+        return PlayerHolder.getInstance().hasUploads();
+    }
+}
