@@ -9,6 +9,6 @@ import app.cache.CacheManager;
  */
 public final class Login {
     public static void asUser1() {
-        CacheManager.getInstance(RuntimeEnvironment.getApplication()).put("login", "{\"uid\":1,\"nickName\":\"城事读者\",\"mobile\":\"13800000000\"}");
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).put("login", "{\"uid\":1,\"nickName\":\"城事读者\",\"mobile\":\"13800000000\",\"faceUrl\":\"\",\"inviteCode\":\"CZ0001\"}");
     }
 }

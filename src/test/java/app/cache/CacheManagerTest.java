@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheManagerTest {
     @Test
     public void firstInstanceClearsGlideDiskCacheOffMainThread() throws Exception {
+        // Glide too keeps the context it first saw (the user centre loads pictures with it): it
+        // starts afresh here, so that it takes the cache folder of the context below.
+        com.bumptech.glide.Glide.tearDown();
         CacheManager manager = CacheManager.getInstance(RuntimeEnvironment.getApplication());
         assertSame(manager, CacheManager.getInstance(null));
         // The singleton keeps the first context it was given, which may be an earlier test's.

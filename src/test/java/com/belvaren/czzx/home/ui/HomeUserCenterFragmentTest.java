@@ -1,0 +1,349 @@
+package com.belvaren.czzx.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvaren.czzx.R;
+import com.belvaren.czzx.activites.ui.MyActivitesContainerActivity;
+import com.belvaren.czzx.audio.download.DownloadActivity;
+import com.belvaren.czzx.baoliao.ui.BaoLiaoActivity;
+import com.belvaren.czzx.bean.ConfigBean;
+import com.belvaren.czzx.bean.NewColumn;
+import com.belvaren.czzx.common.CommonEvents;
+import com.belvaren.czzx.creation.views.CreationUserActivity;
+import com.belvaren.czzx.digital.epaperhistory.EPaperActivity;
+import com.belvaren.czzx.home.ui.newsFragments.CarefullyColumnListActivity;
+import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
+import com.belvaren.czzx.jifenMall.CreditActivity;
+import com.belvaren.czzx.memberCenter.beans.Account;
+import com.belvaren.czzx.memberCenter.beans.AccountBaseInfo;
+import com.belvaren.czzx.memberCenter.ui.AboutActivity;
+import com.belvaren.czzx.memberCenter.ui.BlockListActivity;
+import com.belvaren.czzx.memberCenter.ui.MyMemberCenterActivity;
+import com.belvaren.czzx.memberCenter.ui.PersonalInfoActivity;
+import com.belvaren.czzx.memberCenter.ui.SettingActivity;
+import com.belvaren.czzx.political.ui.MyPoliticalListActivity;
+import com.belvaren.czzx.push.PushHistoryListActivity;
+import com.belvaren.czzx.search.ui.SearchNewsActivity;
+import com.belvaren.czzx.socialHub.MySocialActivity;
+import com.belvaren.czzx.systemMsg.SystemMsgActivity;
+import com.belvaren.czzx.topicPlus.ui.MyTopicPlusHomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.cache.CacheManager;
+import app.user.UserManager;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.tencent.qzone.QZone;
+import server.State;
+import support.Backend;
+
+/**
+ * The new user centre (HomeUserCenterFragment), opened from the launcher when the app uses the new
+ * home screen, logged out and logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeUserCenterFragmentTest extends UserCentreTestBase {
+
+    /** The launcher hands over to the new home screen, which reads the columns and shows the user centre. */
+    private View userCentre() {
+        app.userNewHome = true;
+        launch();
+        HomeActivityNew home = open(HomeActivityNew.class, opened(HomeActivityNew.class));
+        Backend.await(() -> home.findViewById(R.id.top_tab_name) != null);
+        return home.findViewById(R.id.home_content);
+    }
+
+    private String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a top tab by its title, on the page that holds it. */
+    private void tapTopTab(View screen, String title) {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            GridView grid = (GridView) pager.getChildAt(c);
+            for (int p = 0; p < grid.getCount(); p++) {
+                if (title.equals(((ListPageState) grid.getItemAtPosition(p)).getTitle())) {
+                    pager.setCurrentItem("消息".equals(((ListPageState) grid.getItemAtPosition(0)).getTitle()) ? 0 : 1, false);
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+                    grid.performItemClick(grid, p, p);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    @Test
+    public void theLauncherOpensTheNewHomeWithTheUserCentre() {
+        app.configBean.UserCenterSetting.isShowFacebook = false;
+        View screen = userCentre();
+        assertEquals(View.GONE, screen.findViewById(R.id.user_header_facebook_iv).getVisibility());
+        assertEquals("点击登录", text(screen, R.id.top_tab_name));
+        assertEquals("我的积分 >", text(screen, R.id.top_tab_right_credit_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.indicator_layout).getVisibility());
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
+        // Points heard while logged out change nothing.
+        CommonEvents.JiFenMessageEvent points = new CommonEvents.JiFenMessageEvent();
+        points.addScores = 5;
+        EventBus.getDefault().postSticky(points);
+        assertEquals("我的积分 >", text(screen, R.id.top_tab_right_credit_tv));
+    }
+
+    @Test
+    public void headerShowsTheUserWithPointsAndAuditMarks() {
+        logIn();
+        UserManager.getInstance().hasAuditNick = true;
+        UserManager.getInstance().hasAuditFace = true;
+        View screen = userCentre();
+        assertEquals("城事读者", text(screen, R.id.top_tab_name));
+        assertEquals("0积分 >", text(screen, R.id.top_tab_right_credit_tv));
+        assertEquals(View.GONE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.name_right_tag).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.header_shadow_img).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.auditing_head_icon).getVisibility());
+    }
+
+    @Test
+    public void headerTapsOpenTheLoginOrTheProfile() {
+        View screen = userCentre();
+        tap(screen.findViewById(R.id.top_tab_name));
+        openedNothing();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        logIn();
+        tap(screen.findViewById(R.id.top_tab_user_details));
+        opened(PersonalInfoActivity.class);
+        tap(screen.findViewById(R.id.top_tab_head));
+        opened(PersonalInfoActivity.class);
+    }
+
+    @Test
+    public void phoneLoginFillsTheHeader() {
+        View screen = userCentre();
+        tap(screen.findViewById(R.id.user_header_phone_iv));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_phone_num)).setText("13800000000");
+        ((TextView) dialog.findViewById(R.id.edt_regist_pwd_one)).setText("czzx2024");
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> "城事读者".equals(text(screen, R.id.top_tab_name)));
+        assertEquals(View.GONE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
+    }
+
+    @Test
+    public void qqLoginAsksForThePrivacyTermsThenLogsIn() throws Exception {
+        install("com.tencent.mobileqq");
+        Platform.setIdentity(QZone.NAME, "qq-user-7", "QQ读者", Map.of("nickname", "QQ读者"));
+        View screen = userCentre();
+        tap(screen.findViewById(R.id.user_header_qq_iv));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("false", CacheManager.getInstance(app).getString("cache_private_where_or_not_approve"));
+
+        CacheManager.getInstance(app).put("cache_private_where_or_not_approve", "true");
+        tap(screen.findViewById(R.id.user_header_qq_iv));
+        Backend.await(() -> "QQ读者".equals(text(screen, R.id.top_tab_name)));
+        assertTrue(UserManager.isLoggedIn);
+        assertEquals(2, new JSONObject(CacheManager.getInstance(app).getString("login")).getInt("uType"));
+        assertEquals("qq-user-7", CacheManager.getInstance(app).getString("thirdCode"));
+    }
+
+    @Test
+    public void topTabsAskForTheLoginThenOpenTheirScreens() {
+        app.configresponse.userContribute = 1;
+        View screen = userCentre();
+        tapTopTab(screen, "收藏");
+        openedNothing();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tapTopTab(screen, "推送");
+        opened(PushHistoryListActivity.class);
+
+        logIn();
+        tapTopTab(screen, "消息");
+        assertEquals("消息", opened(SystemMsgActivity.class).getStringExtra("title"));
+        tapTopTab(screen, "收藏");
+        assertEquals(4, opened(MyMemberCenterActivity.class).getIntExtra("mctype", 0));
+        tapTopTab(screen, "评论");
+        assertEquals(1, opened(MyMemberCenterActivity.class).getIntExtra("mctype", 0));
+        tapTopTab(screen, "投稿");
+        assertTrue(opened(BaoLiaoActivity.class).getBooleanExtra("isHomeLeft", false));
+        tapTopTab(screen, "活动");
+        opened(MyActivitesContainerActivity.class);
+        tapTopTab(screen, "话题");
+        assertEquals("我的话题", opened(MyTopicPlusHomeActivity.class).getStringExtra("myTopicTitle"));
+        tapTopTab(screen, "问答");
+        Intent ask = opened(HomeServiceWebViewActivity.class);
+        assertTrue(ask.getStringExtra("url").contains("my_ask?sid=zscz&sc=zscz&uid=1&sign="));
+        assertEquals("我的问答", ask.getStringExtra("columnName"));
+        tapTopTab(screen, "问政");
+        Intent political = opened(MyPoliticalListActivity.class);
+        assertTrue(political.getBooleanExtra("isMyPolitical", false));
+        assertEquals(-1, ((NewColumn) political.getSerializableExtra("column")).columnID);
+        tapTopTab(screen, "下载");
+        opened(DownloadActivity.class);
+        tapTopTab(screen, "圈子");
+        opened(MySocialActivity.class);
+        tapTopTab(screen, "创作中心");
+        Intent creation = opened(CreationUserActivity.class);
+        assertTrue(creation.getBooleanExtra("openTopSwitch", false) && creation.getBooleanExtra("isSubList", false));
+    }
+
+    @Test
+    public void horizontalTabsOpenThePointsCouponsAndConfiguredPages() {
+        app.configBean.UserCenterSetting.horizontal_tab.custom1 = new ConfigBean.UserCenterSettingBean.HorizontalTabItemBean("小鹅通", "icon_tab_xiaoetong", "知识店铺", 3);
+        logIn();
+        View screen = userCentre();
+        RecyclerView strip = screen.findViewById(R.id.horizontalScollView);
+        Backend.await(() -> strip.getChildCount() == 3);
+        tap(strip.getChildAt(0));
+        Intent points = opened(HomeInviteCodeWebViewActivity.class);
+        assertTrue(points.getStringExtra("url").endsWith("/myScore?uid=1&sid=zscz"));
+        assertTrue(points.getBooleanExtra("isMall", false));
+        tap(strip.getChildAt(1));
+        Intent coupons = opened(HomeServiceWebViewActivity.class);
+        assertTrue(coupons.getStringExtra("url").contains("wenjuan/myCoupon?sid=zscz&uid=1&sign="));
+        tap(strip.getChildAt(2));
+        assertEquals("知识店铺", opened(ValvoZaTongWebViewActivity.class).getStringExtra("columnName"));
+    }
+
+    @Test
+    public void featuredColumnShowsItsArticlesAndOpensItsList() {
+        State.Column news = server.state().column(1);
+        String keyword = news.keyword;
+        news.keyword = "{\"个人中心精选栏目ID\":1}";
+        try {
+            View screen = userCentre();
+            Backend.await(() -> screen.findViewById(R.id.shadow_layout2).getVisibility() == View.VISIBLE);
+            assertEquals("新闻", text(screen, R.id.activite_name));
+            tap(screen.findViewById(R.id.activite_more));
+            assertEquals("新闻", ((NewColumn) opened(CarefullyColumnListActivity.class).getSerializableExtra("column")).columnName);
+        } finally {
+            news.keyword = keyword;
+        }
+    }
+
+    @Test
+    public void leftMenuRowsOpenTheirScreens() {
+        View screen = userCentre();
+        tapRow(screen, "我的评论");
+        openedNothing();
+        tapRow(screen, "积分商城");
+        opened(CreditActivity.class);
+        tapRow(screen, "有赞商城");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tapRow(screen, "邀请好友");
+        assertTrue(opened(HomeInviteCodeWebViewActivity.class).getStringExtra("url").contains("invitecode_share?code=&num=0"));
+        tapRow(screen, "用户协议");
+        assertTrue(openedIntent().getStringExtra("url").endsWith("/protocol.html"));
+
+        logIn();
+        app.isAgreePrivacy = true;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tapRow(screen, "站内信");
+        assertEquals("站内信", opened(SystemMsgActivity.class).getStringExtra("title"));
+        tapRow(screen, "有赞商城");
+        opened(YouZanBasicActivity.class);
+        tapRow(screen, "我的互动");
+        opened(MyInteractionActivity.class);
+        ListView menu = screen.findViewById(R.id.user_center_mlv);
+        assertEquals("icon_tab_my_zhuanjifen", ((ListPageState) menu.getItemAtPosition(5)).getSubtitle());
+        tapRow(screen, "我的积分");
+        assertEquals("我的积分", opened(HomeInviteCodeWebViewActivity.class).getStringExtra("columnName"));
+        tapRow(screen, "我的评论");
+        assertEquals(1, opened(MyMemberCenterActivity.class).getIntExtra("mctype", 0));
+        tapRow(screen, "我的收藏");
+        assertEquals(4, opened(MyMemberCenterActivity.class).getIntExtra("mctype", 0));
+        tapRow(screen, "搜索");
+        assertEquals("0", opened(SearchNewsActivity.class).getStringExtra("columnId"));
+        tapRow(screen, "电子报");
+        opened(EPaperActivity.class);
+        tapRow(screen, "爆料");
+        opened(BaoLiaoActivity.class);
+        tapRow(screen, "设置");
+        opened(SettingActivity.class);
+        tapRow(screen, "扫一扫");
+        opened(ScanActivity.class);
+        tapRow(screen, "邀请好友");
+        assertTrue(opened(HomeInviteCodeWebViewActivity.class).getStringExtra("url").contains("invitecode_share?code=CZ0001&num=0"));
+        tapRow(screen, "举报");
+        assertEquals("0", opened(ReportActivity.class).getStringExtra("targetType"));
+        tapRow(screen, "黑名单");
+        opened(BlockListActivity.class);
+        tapRow(screen, "隐私政策");
+        assertTrue(openedIntent().getStringExtra("url").endsWith("/privacy.html"));
+        tapRow(screen, "关于我们");
+        opened(AboutActivity.class);
+    }
+
+    /** Switching the elder mode rebuilds the header; its pages and tabs still work. */
+    @Test
+    public void elderModeRebuildsTheHeader() {
+        logIn();
+        View screen = userCentre();
+        app.olderVersion = true;
+        EventBus.getDefault().post(new CommonEvents.OlderVersionEvent(true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.phone_tv).getVisibility());
+        assertEquals("城事读者", text(screen, R.id.top_tab_name));
+        tapTopTab(screen, "圈子");
+        opened(MySocialActivity.class);
+    }
+
+    @Test
+    public void eventsRefreshTheHeader() {
+        logIn();
+        app.configBean.FenceSetting.open_remuneration = true;
+        View screen = userCentre();
+        CommonEvents.JiFenMessageEvent points = new CommonEvents.JiFenMessageEvent();
+        points.addScores = 5;
+        points.userReward = new AccountBaseInfo.userRewardBean();
+        points.userReward.rewardUnit = "元";
+        points.userReward.userRewardUrl = "http://127.0.0.1/reward";
+        points.userReward.canApplyRewardCount = "3";
+        EventBus.getDefault().postSticky(points);
+        assertEquals("5积分 >", text(screen, R.id.top_tab_right_credit_tv));
+        assertEquals("3元 >", text(screen, R.id.top_tab_right_remuneration_tv));
+        tap(screen.findViewById(R.id.top_tab_right_remuneration_tv));
+        assertEquals("http://127.0.0.1/reward", opened(RemunerationActivity.class).getStringExtra("web_url"));
+
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        EventBus.getDefault().postSticky(new CommonEvents.UserPicEvent(picture));
+        assertSame(picture, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.top_tab_head)).getDrawable()).getBitmap());
+
+        Account renamed = Account.objectFromData("{\"uid\":1,\"nickName\":\"新名字\",\"scores\":9}");
+        EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(renamed));
+        assertEquals("新名字", text(screen, R.id.top_tab_name));
+
+        UserManager.isLoggedIn = false;
+        CacheManager.getInstance(app).remove("login");
+        EventBus.getDefault().postSticky(new CommonEvents.LogoutEvent(true));
+        assertEquals("点击登录", text(screen, R.id.top_tab_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
+    }
+}
