@@ -32,4 +32,9 @@ public class BlockListLauncher {
         intent.putExtra("topicId", topicId).putExtra("isSelect", isSelect).putExtra("title", title);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** The users the user blocked. */
+    public static void launch(android.app.Activity activity) {
+        activity.startActivity(new Intent(activity, com.belvaren.czzx.memberCenter.ui.BlockListActivity.class));
+    }
 }
