@@ -117,6 +117,10 @@ public class NewRegisterActivity2Test {
         slid.setAccessible(true);
         slid.invoke(bridge, ticket);
         Backend.await(() -> server(() -> AccountRoutes.codeFor(server.state(), mobile)) != null);
+        if (button == R.id.layout_get_code) {
+            // The screen's own answer comes after the server's; a later toast must not race it.
+            Backend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        }
         return server(() -> AccountRoutes.codeFor(server.state(), mobile).code);
     }
 
