@@ -1,15 +1,6 @@
 package com.belvaren.czzx.home.ui.service;
 
-import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.belvaren.czzx.R;
-import com.belvaren.czzx.base.BaseActivity;
-import com.belvaren.czzx.bean.NewColumn;
-
-import java.util.List;
 
 import app.presenter.SunColumnsPresenter;
 import ui.SunColumnsView;
@@ -17,44 +8,21 @@ import ui.SunColumnsView;
 /**
  * A "sun" column and its children. Extra: columnId (the column to show).
  */
-public class SunColumnsActivity extends BaseActivity implements SunColumnsView {
-    private int columnId;
+public class SunColumnsActivity extends ColumnsListActivity implements SunColumnsView {
     private SunColumnsPresenter presenter;
-    private ArrayAdapter<String> adapter;
 
     @Override
-    protected void getBundleExtras(Bundle extras) {
-        columnId = extras.getInt("columnId");
+    protected int titleRes() {
+        return R.string.sun_columns;
     }
 
     @Override
-    protected int getContentViewLayoutID() {
-        return R.layout.activity_list;
-    }
-
-    @Override
-    protected void initView() {
-        ((TextView) findViewById(R.id.list_title)).setText(R.string.sun_columns);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(R.id.list_view)).setAdapter(adapter);
+    protected void createPresenter() {
         presenter = new SunColumnsPresenter(this);
     }
 
     @Override
-    protected void initData() {
+    protected void load(int columnId) {
         presenter.loadSunColumns(columnId);
-    }
-
-    @Override
-    public void onColumnsLoaded(NewColumn column, List<NewColumn> columns) {
-        if (column == null) {
-            ((TextView) findViewById(R.id.list_status)).setText(R.string.load_fail);
-            return;
-        }
-        ((TextView) findViewById(R.id.list_title)).setText(column.columnName);
-        adapter.clear();
-        for (NewColumn child : columns) {
-            adapter.add(child.columnName + "\n" + child.description);
-        }
     }
 }
