@@ -132,6 +132,7 @@ public final class BackendServer {
 
     private void routes() {
         route("/api/getAppToken", this::appToken);            // TK1
+        route("/api/getConfigDy", this::config);              // TK2
         route("/api/getColumnsDy", this::columns);            // AR1
         route("/api/getArticlesDy", this::articles);          // AR2
         prefix("/article/", this::articlePage);               // AR5 (contentUrl of AR2 items)
@@ -194,6 +195,12 @@ public final class BackendServer {
         }
         State.Token t = state.issueToken(deviceID, r.p("sid"));
         return Reply.json(obj("success", true, "authtoken", t.token, "expires_in", state.site.tokenLifetime, "msg", "获取成功"));
+    }
+
+    /** TK2: the site config, with this server's base where the seed says {base}. */
+    private Reply config(Req r) {
+        r.signed();
+        return r.reply(Env.O, State.GSON.fromJson(State.GSON.toJson(state.config).replace("{base}/", r.base()), JsonObject.class));
     }
 
     // ---- AR1, AR2, AR5 columns and articles

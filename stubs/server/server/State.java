@@ -36,6 +36,11 @@ public final class State {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public Site site = new Site();
+    /**
+     * The site config that TK2 serves (ConfigResponse's fields); "{base}/" in it stands for this
+     * server's base. theme.newHomeFlag "1" opens the new home screen.
+     */
+    public JsonObject config = new JsonObject();
     public Map<String, Token> tokens = new LinkedHashMap<>();
     public List<User> users = new ArrayList<>();
     public List<Column> columns = new ArrayList<>();

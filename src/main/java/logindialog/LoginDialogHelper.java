@@ -80,6 +80,7 @@ public class LoginDialogHelper implements LoginView {
         if (account != null && account.isSuccess()) {
             CacheManager.getInstance(context).put("login", new Gson().toJson(account));
             UserManager.isLoggedIn = true;
+            UserManager.loadAccountInfo(String.valueOf(account.getUid()));
             EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(account));
             ToastUtils.show(context.getString(R.string.login_success));
             dialog.dismiss();

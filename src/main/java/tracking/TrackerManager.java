@@ -1,7 +1,6 @@
 package tracking;
 
 import events.UserActionEvent;
-import logging.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +23,10 @@ public class TrackerManager {
         }
     }
 
+    /** A login (the only event sent this way). */
     public void trackEvent(UserActionEvent event) {
-        Logger.info("TrackerManager", event.getClass().getSimpleName());
+        for (AnalyticsEventListener l : listeners) {
+            l.onLogin(event);
+        }
     }
 }

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.comment.CommentHelper;
+import app.cache.CacheManager;
 import app.user.UserManager;
 import callback.ResultCallback;
 import server.BackendServer;
@@ -160,6 +161,7 @@ public class CommentTest {
 
     @Test
     public void openingTheCommentScreenPassesTheLoginAndPhoneGates() {
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("login");
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ReaderApplication app = ReaderApplication.getInstace();
         CommentHelper.openCommentActivity(host, true, app, host, null, "101", "文章101", "新闻", 0, 0);

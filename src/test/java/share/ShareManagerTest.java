@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.tracker.GuangXiAnalyticsTracker;
+import app.cache.CacheManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -43,8 +43,6 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import server.BackendServer;
 import support.Backend;
-import tracking.TrackerManager;
-import tracking.UserSession;
 
 /** Sharing a page, a picture or a mini program, and the result that comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +71,6 @@ public class ShareManagerTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         app.configBean.ShareSetting.share_integral_scene = 0;
-        app.trackerManager = null;
     }
 
     @Test
@@ -108,24 +105,7 @@ public class ShareManagerTest {
     @Test
     public void aSucceededPageShareCountsForTheArticleAndIsTracked() throws Exception {
         app.configBean.ShareSetting.share_integral_scene = 1;
-        app.trackerManager = new TrackerManager();
-        app.trackerManager.addListener(new GuangXiAnalyticsTracker(new UserSession() {
-            public String getUserId() {
-                return "1";
-            }
-
-            public String getPhoneNumber() {
-                return "13800000000";
-            }
-
-            public boolean isTrackerEnabled() {
-                return true;
-            }
-
-            public boolean isTrackingAllowed() {
-                return true;
-            }
-        }));
+        CacheManager.getInstance(app).put("cache_private_where_or_not_approve", "true");
         int before = server.state().article(201).shareCount;
         manager.setShareInfo("2", "201", "0", "9");
         manager.shareNews("工作日延长办理时间", "政务服务中心延长办理时间", "", "", ShareManager.buildShareUrl("2", "201", "2", "", "0"),

@@ -28,6 +28,9 @@ public final class Backend {
         ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
         CacheManager.getInstance(app).remove("app_token");
+        // As on a new install: no site config and no template yet.
+        CacheManager.getInstance(app).remove("cache_config");
+        CacheManager.getInstance(app).remove("cache_Template_Name_");
         return server;
     }
 

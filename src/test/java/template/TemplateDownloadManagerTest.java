@@ -1,6 +1,5 @@
 package template;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -47,9 +46,9 @@ public class TemplateDownloadManagerTest {
         CacheManager.getInstance(app).put("cache_config", "{\"templateUrl\":\"" + server.baseUrl() + "files/tpl_v3.zip\"}");
 
         TemplateDownloadManager.startDownloadIfNeeded();
-        Backend.await(() -> app.downloadedTemplate);
+        Backend.await(() -> "tpl_v3.zip".equals(CacheManager.getInstance(app).getString("cache_Template_Name_")));
+        assertTrue(app.downloadedTemplate);
         assertTrue(new File(TemplateDownloadManager.getTemplateDir(), "news_detail.html").isFile());
-        assertEquals("tpl_v3.zip", CacheManager.getInstance(app).getString("cache_Template_Name_"));
 
         File article = new File(app.getCacheDir(), "a.js");
         java.nio.file.Files.write(article.toPath(), "var a=1".getBytes(StandardCharsets.UTF_8));

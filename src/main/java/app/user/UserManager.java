@@ -13,7 +13,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.bean.userBindOtherBean;
+import com.belvaren.czzx.common.CommonEvents;
 import com.belvaren.czzx.common.CommonParams;
+import com.belvaren.czzx.common.SignUtils;
 import com.belvaren.czzx.common.BundleUtil;
 import com.belvaren.czzx.hybrid.HybridManager;
 import com.belvaren.czzx.memberCenter.beans.AccountBaseInfo;
@@ -30,6 +32,7 @@ import toast.ToastUtils;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -224,6 +227,30 @@ public class UserManager {
             isWeixinBound = true;
         }
         return isWeixinBound;
+    }
+
+    /**
+     * Reads the logged-in user's base info (UI1) into accountInfo, as WebViewUtils does, then
+     * refreshes the fields from it and has the screens show the login again.
+     */
+    public static void loadAccountInfo(final String uid) {
+        ApiClient.getInstance().requestSigned("/api/getUserBaseInfoDy", SignUtils.buildUserParams(uid, "", false), uid, new ResultCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                accountInfo = AccountBaseInfo.objectFromData((String) result);
+                getInstance().refreshUserInfo();
+                EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(ReaderApplication.getInstace().getAccountInfo()));
+            }
+
+            @Override
+            public void onFailure(Object result) {
+                Logger.info("UserManager", "getUserBaseInfo failed: " + result);
+            }
+        });
     }
 
     /**

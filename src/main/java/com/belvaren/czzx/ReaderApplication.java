@@ -30,6 +30,37 @@ public class ReaderApplication extends ThemeData {
         instance = this;
         applicationContext = this;
         dialogColor = getResources().getColor(R.color.theme_color);
+        trackerManager.addListener(new app.analytics.tracker.GuangXiAnalyticsTracker(new tracking.UserSession() {
+            public String getUserId() {
+                com.belvaren.czzx.memberCenter.beans.Account account = getAccountInfo();
+                return account == null ? "" : String.valueOf(account.getUid());
+            }
+
+            public String getPhoneNumber() {
+                com.belvaren.czzx.memberCenter.beans.Account account = getAccountInfo();
+                return account == null ? "" : account.getMobile();
+            }
+
+            public boolean isTrackerEnabled() {
+                return true;
+            }
+
+            /** The user agreed to the privacy terms. */
+            public boolean isTrackingAllowed() {
+                return "true".equals(app.cache.CacheManager.getInstance(ReaderApplication.this).getString("cache_private_where_or_not_approve"));
+            }
+        }));
+    }
+
+    /**
+     * Takes the site config (TK2): stored under "cache_config", parsed into configresponse, its
+     * theme's newHomeFlag choosing the home screen; then the article template is installed.
+     */
+    public void setConfig(String json) {
+        app.cache.CacheManager.getInstance(this).put("cache_config", json);
+        configresponse = ConfigResponse.objectFromData(json);
+        userNewHome = configresponse.theme != null && "1".equals(configresponse.theme.newHomeFlag);
+        template.download.TemplateDownloadManager.startDownloadIfNeeded();
     }
 
     public Typeface getTypeface() {

@@ -173,8 +173,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Asks the user to agree to the privacy terms. Agreeing sets the application's isAgreePrivacy;
-     * either answer goes to the listener.
+     * Asks the user to agree to the privacy terms. Agreeing sets the application's isAgreePrivacy
+     * and stores the consent (cache_private_where_or_not_approve); either answer goes to the
+     * listener.
      */
     public void showPrivacyDialog() {
         materialPrivacyDialog = new MaterialDialog.Builder(this).content(getString(R.string.privacy_dialog_content))
@@ -182,6 +183,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 .negativeText(getString(R.string.privacy_disagree)).negativeColor(dialogColor).cancelable(false)
                 .onPositive((dialog, which) -> {
                     readApp.isAgreePrivacy = true;
+                    mCache.put("cache_private_where_or_not_approve", "true");
                     if (mOnPrivacyClickListener != null) {
                         mOnPrivacyClickListener.onPrivacyClick(true);
                     }

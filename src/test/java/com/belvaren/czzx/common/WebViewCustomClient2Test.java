@@ -19,10 +19,10 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.home.ui.HomeActivity;
 import com.belvaren.czzx.home.ui.HomeInviteCodeWebViewActivity;
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 import com.belvaren.czzx.jifenMall.CreditActivity;
-import com.belvaren.czzx.welcome.beans.ConfigResponse;
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -96,7 +96,7 @@ public class WebViewCustomClient2Test {
     @Test
     public void pageLoadsWithTheAppsUserAgent() {
         assertEquals(server.baseUrl() + "h5/service?id=1", lastJs());
-        assertTrue(screen.webView.getSettings().getUserAgentString().endsWith("sid/zscz xkyApp"));
+        assertTrue(screen.webView.getSettings().getUserAgentString().endsWith("VersionName/1.0.0 sid/zscz xkyApp"));
     }
 
     @Test
@@ -175,8 +175,10 @@ public class WebViewCustomClient2Test {
     }
 
     @Test
-    public void shareLinkSharesThePageAndTellsItTheResult() {
-        app.configresponse = ConfigResponse.objectFromData("{\"theme\":{\"themeColor\":\"#D32F2F\"}}");
+    public void shareLinkRightAfterTheStartSharesThePageAndTellsItTheResult() {
+        CacheManager.getInstance(app).remove("cache_config");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.await(() -> app.configresponse.theme != null);
         assertTrue(tap("分享"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);

@@ -1684,6 +1684,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     mCache.remove("login")
                     mCache.put("login", Gson().toJson(account))
                     UserManager.isLoggedIn = true
+                    UserManager.loadAccountInfo(account.uid.toString())
                     EventBus.getDefault().postSticky(CommonEvents.LoginRefreshEvent(account))
                     ToastUtils.show(resources.getString(R.string.login_success))
                     dismissLoginDialog()

@@ -757,6 +757,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                     //缓存本地，供以后使用
                     mCache.put("login", Gson().toJson(account))
                     UserManager.isLoggedIn = true
+                    UserManager.loadAccountInfo(account.uid.toString())
                     //更新全局登录信息
                     EventBus.getDefault().postSticky(CommonEvents.LoginRefreshEvent(account))
                     ToastUtils.show(resources.getString(R.string.login_success))

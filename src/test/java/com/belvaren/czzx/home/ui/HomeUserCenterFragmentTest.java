@@ -57,6 +57,7 @@ import app.cache.CacheManager;
 import app.user.UserManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
+import server.AccountRoutes;
 import server.State;
 import support.Backend;
 
@@ -69,7 +70,7 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
 
     /** The launcher hands over to the new home screen, which reads the columns and shows the user centre. */
     private View userCentre() {
-        app.userNewHome = true;
+        newHomeFlag("1");
         launch();
         HomeActivityNew home = open(HomeActivityNew.class, opened(HomeActivityNew.class));
         Backend.await(() -> home.findViewById(R.id.top_tab_name) != null);
@@ -116,10 +117,20 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
 
     @Test
     public void headerShowsTheUserWithPointsAndAuditMarks() {
+        AccountRoutes.Audit face = new AccountRoutes.Audit();
+        face.type = 1;
+        AccountRoutes.Audit nick = new AccountRoutes.Audit();
+        nick.type = 2;
+        nick.auditNickName = "审核中的昵称";
+        synchronized (server.state()) {
+            server.state().pendingAudits.put("1", new java.util.ArrayList<>(java.util.List.of(face, nick)));
+        }
         logIn();
-        UserManager.getInstance().hasAuditNick = true;
-        UserManager.getInstance().hasAuditFace = true;
         View screen = userCentre();
+        synchronized (server.state()) {
+            server.state().pendingAudits.remove("1");
+        }
+        Backend.await(() -> UserManager.getInstance().hasAuditFace);
         assertEquals("城事读者", text(screen, R.id.top_tab_name));
         assertEquals("0积分 >", text(screen, R.id.top_tab_right_credit_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
@@ -162,7 +173,8 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("false", CacheManager.getInstance(app).getString("cache_private_where_or_not_approve"));
 
-        CacheManager.getInstance(app).put("cache_private_where_or_not_approve", "true");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(screen.findViewById(R.id.user_header_qq_iv));
         Backend.await(() -> "QQ读者".equals(text(screen, R.id.top_tab_name)));
         assertTrue(UserManager.isLoggedIn);

@@ -80,8 +80,16 @@ public abstract class UserCentreTestBase {
             screen.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(this);
+        newHomeFlag("0");
         if (!failures.isEmpty()) {
             throw new AssertionError("an event failed in the user centre", failures.get(0));
+        }
+    }
+
+    /** The served config's theme.newHomeFlag: "1" opens the new home; each test ends with "0". */
+    void newHomeFlag(String flag) {
+        synchronized (server.state()) {
+            server.state().config.getAsJsonObject("theme").addProperty("newHomeFlag", flag);
         }
     }
 
@@ -98,10 +106,12 @@ public abstract class UserCentreTestBase {
         UserManager.isLoggedIn = true;
     }
 
-    /** Starts the app from the launcher intent. */
+    /** Starts the app from the launcher intent, until it shows the home that the served config chose. */
     HomeActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class);
-        return open(HomeActivity.class, launcher);
+        HomeActivity home = open(HomeActivity.class, launcher);
+        Backend.await(() -> home.isFinishing() || home.getSupportFragmentManager().findFragmentById(R.id.home_content) != null);
+        return home;
     }
 
     /** A tap, a second after the last one (the app drops double taps). */
