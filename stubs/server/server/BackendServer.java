@@ -234,7 +234,7 @@ public final class BackendServer {
         for (State.Article a : page) {
             list.add(obj("fileID", a.fileID, "columnID", a.columnID, "title", a.title, "abstract", a.summary,
                     "contentUrl", r.base() + "article/" + a.fileID + ".js", "pic", a.pic, "pic1", a.pic,
-                    "publishTime", a.publishTime, "source", a.source, "readCount", a.readCount));
+                    "publishTime", a.publishTime, "source", a.source, "readCount", a.readCount, "videoUrl", a.videoUrl));
         }
         int last = page.isEmpty() ? 0 : page.get(page.size() - 1).fileID;
         return r.reply(Env.D, obj("list", list, "recLastID", last));

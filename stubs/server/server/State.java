@@ -85,7 +85,7 @@ public final class State {
 
     public static final class Article {
         public int fileID, columnID, readCount, likeCount, commentCount, shareCount, collectCount;
-        public String title, pic = "", publishTime, content, source = "";
+        public String title, pic = "", publishTime, content, source = "", videoUrl = "";
         @SerializedName("abstract")
         public String summary = "";
     }

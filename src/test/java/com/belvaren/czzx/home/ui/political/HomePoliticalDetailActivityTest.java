@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aliplayer.model.widget.AliyunVodPlayerView;
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.bean.NewColumn;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 import server.State;
@@ -35,12 +39,16 @@ public class HomePoliticalDetailActivityTest {
     }
 
     private static HomePoliticalDetailActivity open(int columnId, String name) {
+        return start(columnId, name).get();
+    }
+
+    private static ActivityController<HomePoliticalDetailActivity> start(int columnId, String name) {
         NewColumn column = new NewColumn();
         column.columnID = columnId;
         column.columnName = name;
         column.description = "市人民政府市长";
         column.imgUrl = "https://img.example/zhangwei.png";
-        return Robolectric.buildActivity(HomePoliticalDetailActivity.class, new Intent().putExtra("political_column", column)).setup().get();
+        return Robolectric.buildActivity(HomePoliticalDetailActivity.class, new Intent().putExtra("political_column", column)).setup();
     }
 
     /** A finger pulls the list down from its top. */
@@ -80,6 +88,29 @@ public class HomePoliticalDetailActivityTest {
         assertEquals(top.getText().toString(), detail.getStringExtra("DetailDes"));
         PoliticalUserDetailActivity user = Robolectric.buildActivity(PoliticalUserDetailActivity.class, detail).setup().get();
         assertEquals(top.getText().toString(), ((TextView) user.findViewById(R.id.political_user_des)).getText().toString());
+    }
+
+    @Test
+    public void aPlayingVideoGoesFullScreenInLandscapeAndBackInPortrait() {
+        ActivityController<HomePoliticalDetailActivity> controller = start(711, "张伟");
+        HomePoliticalDetailActivity page = controller.get();
+        ListView list = page.findViewById(R.id.lv_home_political_detail_newlist);
+        Backend.await(() -> rows(list) == 2 && list.getChildCount() > list.getHeaderViewsCount());
+        ViewGroup row = (ViewGroup) list.getChildAt(list.getHeaderViewsCount());
+        ViewGroup box = (ViewGroup) row.getChildAt(1);
+        AliyunVodPlayerView player = (AliyunVodPlayerView) box.getChildAt(0);
+        player.performClick();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(page.findViewById(R.id.video_layout), player.getParent());
+        assertEquals(View.GONE, page.findViewById(R.id.frame_layout).getVisibility());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(box, player.getParent());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.frame_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.video_layout).getVisibility());
     }
 
     @Test
