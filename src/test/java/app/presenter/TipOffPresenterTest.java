@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,15 +110,17 @@ public class TipOffPresenterTest {
     }
 
     @Test
-    public void aVideoGoesUpWithItsCover() throws Exception {
+    public void aVideoGoesUpWithItsFirstFrameAsCover() throws Exception {
         type(R.id.baoliao_content, "桥下有人钓鱼");
-        pick(file("clip.mp4"), "video/mp4");
-        pick(file("cover.jpg"), "image/jpeg");
+        File clip = file("clip.mp4");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        pick(clip, "video/mp4");
         form.findViewById(R.id.baoliao_submit).performClick();
         Backend.await(() -> "提交成功".equals(status()));
         TipOff t = stored("桥下有人钓鱼");
         assertTrue(t.attachment.getAsJsonArray("videos").get(0).getAsString().endsWith("clip.mp4"));
-        assertTrue(t.attachment.getAsJsonArray("videoPics").get(0).getAsString().endsWith("cover.jpg"));
+        String cover = t.attachment.getAsJsonArray("videoPics").get(0).getAsString();
+        assertTrue(cover, cover.endsWith(".jpg") && server.state().files.containsKey(cover.substring(cover.indexOf("/files/") + 7)));
     }
 
     @Test

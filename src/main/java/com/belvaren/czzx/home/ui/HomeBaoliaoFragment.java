@@ -3,6 +3,8 @@ package com.belvaren.czzx.home.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,6 +44,7 @@ public class HomeBaoliaoFragment extends Fragment {
     private TipOffPresenter presenter;
     private final ArrayList<String> uploadList = new ArrayList<>();
     private String mediaType = "picture";
+    private String video;
     private TextView rollMsg, mediaCount, status;
     private EditText topic, content, userName, phone, location, reporter;
     private View progress;
@@ -96,6 +99,7 @@ public class HomeBaoliaoFragment extends Fragment {
         }
         if (type != null && type.startsWith("video/")) {
             mediaType = "video";
+            video = uploadList.get(uploadList.size() - 1);
         }
         mediaCount.setText(getString(R.string.baoliao_media_count, uploadList.size()));
     }
@@ -112,6 +116,27 @@ public class HomeBaoliaoFragment extends Fragment {
         return file.getPath();
     }
 
+    /**
+     * The cover that a video goes up with: its first frame as a .jpg in the cache folder.
+     */
+    private String cover(String videoPath) throws IOException {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame == null) {
+                throw new IOException("no frame");
+            }
+            File file = new File(requireContext().getCacheDir(), "cover_" + System.currentTimeMillis() + ".jpg");
+            try (OutputStream out = new FileOutputStream(file)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return file.getPath();
+        } finally {
+            retriever.release();
+        }
+    }
+
     private void submit() {
         BaoliaoPostBean bean = new BaoliaoPostBean();
         bean.topic = topic.getText().toString();
@@ -121,6 +146,15 @@ public class HomeBaoliaoFragment extends Fragment {
         bean.locationAddress = location.getText().toString();
         bean.reporterName = reporter.getText().toString();
         status.setText("");
+        ArrayList<String> files = new ArrayList<>(uploadList);
+        if ("video".equals(mediaType) && files.stream().noneMatch(f -> f.endsWith(".jpg"))) {
+            try {
+                files.add(cover(video));
+            } catch (IOException | IllegalArgumentException e) {
+                ToastUtils.show(getString(R.string.upload_fail));
+                return;
+            }
+        }
         if (!uploadList.isEmpty()) {
             uploadDialog = new ProgressDialog(getActivity());
             uploadDialog.setTitle(R.string.uploading);
@@ -128,7 +162,7 @@ public class HomeBaoliaoFragment extends Fragment {
             ProgressDialogHelper.getInstance().setDialog(uploadDialog);
         }
         if ("video".equals(mediaType)) {
-            presenter.uploadMedia(bean, new ArrayList<>(uploadList), mediaType);
+            presenter.uploadMedia(bean, files, mediaType);
         } else {
             presenter.uploadAttachments(getContext(), bean, new ArrayList<>(uploadList), mediaType);
         }
