@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.home.ui.HomeActivity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -214,7 +216,11 @@ public class ApiClientTest {
         Answer stored = new Answer();
         ApiClient.getInstance().downloadToStorage(org.robolectric.RuntimeEnvironment.getApplication(), true, server.baseUrl() + "files/hello.txt", stored);
         stored.await();
-        assertTrue(new File(((Uri) stored.success.get()).getPath()).exists());
+        Uri download = (Uri) stored.success.get();
+        assertTrue(download.toString(), download.toString().startsWith(MediaStore.Downloads.EXTERNAL_CONTENT_URI.toString()));
+        try (InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().openInputStream(download)) {
+            assertEquals(hello(), new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
 
         Answer text = new Answer();
         ApiClient.getInstance().fetchText(org.robolectric.RuntimeEnvironment.getApplication(), server.baseUrl() + "files/hello.txt", text);

@@ -1,16 +1,20 @@
 package com.belvaren.czzx.common;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import net.jalvovia.HttpClientProvider;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -18,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches a URL into the app's download folder or as text; the answer comes on the main thread.
+ * Fetches a URL into the shared Downloads or as text; the answer comes on the main thread.
  */
 public class FileDownloader {
     private final Context context;
@@ -38,17 +42,38 @@ public class FileDownloader {
             @Override
             public void onResponse(Call call, Response response) {
                 try (InputStream in = checked(response).byteStream()) {
-                    File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    File file = FileUtils.saveStream(new File(dir, Uri.parse(url).getLastPathSegment()).getPath(), in, true);
-                    if (file == null) {
-                        throw new IOException("not saved");
-                    }
-                    main.post(() -> callback.onSuccess(Uri.fromFile(file)));
+                    Uri saved = saveToDownloads(Uri.parse(url).getLastPathSegment(), in);
+                    main.post(() -> callback.onSuccess(saved));
                 } catch (IOException e) {
                     main.post(() -> callback.onFailure(e));
                 }
             }
         });
+    }
+
+    /**
+     * Writes the stream into the shared Downloads, where the user finds it: MediaStore's Downloads
+     * from API 29, the public Downloads folder before.
+     */
+    private Uri saveToDownloads(String name, InputStream in) throws IOException {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File file = FileUtils.saveStream(new File(dir, name).getPath(), in, true);
+            if (file == null) {
+                throw new IOException("not saved");
+            }
+            return Uri.fromFile(file);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Downloads.DISPLAY_NAME, name);
+        Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            throw new IOException("not saved");
+        }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            android.os.FileUtils.copy(in, out);
+        }
+        return uri;
     }
 
     public void fetchText(String url, String charset, TextCallback callback) {
