@@ -95,8 +95,9 @@ public class TopicTest {
                 new Intent().putExtra("myTopicTitle", "我的话题")).setup().get();
         ListView comments = mine.findViewById(R.id.my_comment_list);
         ListView follows = mine.findViewById(R.id.my_follow_list);
-        Backend.await(() -> !comments.getAdapter().isEmpty() && !follows.getAdapter().isEmpty());
-        assertTrue(items(mine.findViewById(R.id.my_discuss_list)).startsWith("湖边新修了步道;"));
+        ListView discussed = mine.findViewById(R.id.my_discuss_list);
+        Backend.await(() -> !comments.getAdapter().isEmpty() && !follows.getAdapter().isEmpty() && !discussed.getAdapter().isEmpty());
+        assertTrue(items(discussed).startsWith("湖边新修了步道;"));
         assertEquals("公交线路怎么改;", items(follows));
         assertEquals("东区居民: 同意，换乘省事多了。;", items(comments));
     }
