@@ -2,10 +2,12 @@ package logindialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,6 +15,7 @@ import com.belvaren.czzx.R;
 import com.belvaren.czzx.common.CommonEvents;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.memberCenter.beans.Account;
+import com.belvaren.czzx.memberCenter.ui.NewRegisterActivity2;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,12 +33,16 @@ import toast.ToastUtils;
 /**
  * The login dialog: mobile and password, logged in through HomeUserPresenter. A login caches the
  * account under "login", marks the user logged in and posts a sticky LoginRefreshEvent; a failed
- * one shows the server's text. With the bundle key isBingPhone it asks the user to bind a phone
- * first instead. Creating the helper shows the dialog.
+ * one shows the server's text; a login also stores the encrypted password in prefs "user_info"
+ * under "password". Its two entries open NewRegisterActivity2 to register (isForgetOrRegist 0) or
+ * to set a new password (2). A bundle that asks to bind or change a phone (isBingPhone,
+ * isChangePhone) opens NewRegisterActivity2 with that bundle instead. Creating the helper shows the
+ * dialog.
  */
 public class LoginDialogHelper implements LoginView {
     private final Context context;
     private AlertDialog dialog;
+    private String encryptedPassword = "";
 
     public LoginDialogHelper(Activity activity, Context context, Bundle bundle, boolean flag) {
         this(activity, context, bundle);
@@ -43,8 +50,8 @@ public class LoginDialogHelper implements LoginView {
 
     public LoginDialogHelper(Activity activity, Context context, Bundle bundle) {
         this.context = context;
-        if (bundle != null && bundle.getBoolean("isBingPhone")) {
-            new AlertDialog.Builder(activity).setMessage(R.string.bind_phone_first).setPositiveButton(R.string.confirm, null).show();
+        if (bundle != null && (bundle.getBoolean("isBingPhone") || bundle.getBoolean("isChangePhone"))) {
+            activity.startActivity(new Intent(activity, NewRegisterActivity2.class).putExtras(bundle));
             return;
         }
         final EditText mobile = new EditText(activity);
@@ -59,6 +66,8 @@ public class LoginDialogHelper implements LoginView {
         fields.setOrientation(LinearLayout.VERTICAL);
         fields.addView(mobile);
         fields.addView(password);
+        fields.addView(entry(activity, R.id.login_register, R.string.login_create_user, 0));
+        fields.addView(entry(activity, R.id.login_forget_password, R.string.login_forget_password, 2));
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.login).setView(fields)
                 .setPositiveButton(R.string.login, null).setNegativeButton(R.string.base_cancle, null).show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
@@ -66,7 +75,8 @@ public class LoginDialogHelper implements LoginView {
             params.put("countryCode", "0086");
             params.put("mobile", mobile.getText().toString().trim());
             try {
-                params.put("password", SignUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", password.getText().toString().trim()));
+                encryptedPassword = SignUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", password.getText().toString().trim());
+                params.put("password", encryptedPassword);
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -75,10 +85,23 @@ public class LoginDialogHelper implements LoginView {
         });
     }
 
+    /** An entry that closes the dialog and opens NewRegisterActivity2 in the mode isForgetOrRegist. */
+    private TextView entry(Activity activity, int id, int text, int isForgetOrRegist) {
+        TextView entry = new TextView(activity);
+        entry.setId(id);
+        entry.setText(text);
+        entry.setOnClickListener(v -> {
+            dialog.dismiss();
+            activity.startActivity(new Intent(activity, NewRegisterActivity2.class).putExtra("isForgetOrRegist", isForgetOrRegist));
+        });
+        return entry;
+    }
+
     @Override
     public void loginComplete(Account account, boolean fromThirdLogin) {
         if (account != null && account.isSuccess()) {
             CacheManager.getInstance(context).put("login", new Gson().toJson(account));
+            context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("password", encryptedPassword).apply();
             UserManager.isLoggedIn = true;
             UserManager.loadAccountInfo(String.valueOf(account.getUid()));
             EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(account));

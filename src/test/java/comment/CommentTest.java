@@ -3,12 +3,10 @@ package comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +17,7 @@ import com.belvaren.czzx.comment.bean.NewsComment;
 import com.belvaren.czzx.comment.ui.CommentActivity;
 import com.belvaren.czzx.home.ui.HomeActivity;
 import com.belvaren.czzx.memberCenter.beans.Account;
+import com.belvaren.czzx.memberCenter.ui.NewRegisterActivity2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -171,9 +170,9 @@ public class CommentTest {
         app.configBean.UserCenterSetting.isMustBingPhone = true;
         Account noPhone = Account.objectFromData("{\"uid\":1,\"uType\":3}");
         CommentHelper.openCommentActivity(host, true, app, host, noPhone, "101", "文章101", "新闻", 0, 0);
-        TextView bind = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(host.getString(R.string.bind_phone_first), bind.getText().toString());
-        assertNull(shadowOf(host).getNextStartedActivity());
+        Intent bind = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewRegisterActivity2.class.getName(), bind.getComponent().getClassName());
+        assertTrue(bind.getBooleanExtra("isBingPhone", false));
 
         Account withPhone = Account.objectFromData("{\"uid\":1,\"uType\":3,\"mobile\":\"13800000000\"}");
         CommentHelper.openCommentActivity(host, true, app, host, withPhone, "101", "文章101", "新闻", 2, 0);

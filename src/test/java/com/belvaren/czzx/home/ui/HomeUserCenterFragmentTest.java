@@ -35,6 +35,7 @@ import com.belvaren.czzx.memberCenter.beans.AccountBaseInfo;
 import com.belvaren.czzx.memberCenter.ui.AboutActivity;
 import com.belvaren.czzx.memberCenter.ui.BlockListActivity;
 import com.belvaren.czzx.memberCenter.ui.MyMemberCenterActivity;
+import com.belvaren.czzx.memberCenter.ui.NewRegisterActivity2;
 import com.belvaren.czzx.memberCenter.ui.PersonalInfoActivity;
 import com.belvaren.czzx.memberCenter.ui.SettingActivity;
 import com.belvaren.czzx.political.ui.MyPoliticalListActivity;
@@ -43,6 +44,7 @@ import com.belvaren.czzx.search.ui.SearchNewsActivity;
 import com.belvaren.czzx.socialHub.MySocialActivity;
 import com.belvaren.czzx.systemMsg.SystemMsgActivity;
 import com.belvaren.czzx.topicPlus.ui.MyTopicPlusHomeActivity;
+import com.belvaren.czzx.util.RandomUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -60,6 +62,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import server.AccountRoutes;
 import server.State;
 import support.Backend;
+import support.Codes;
 
 /**
  * The new user centre (HomeUserCenterFragment), opened from the launcher when the app uses the new
@@ -153,7 +156,7 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
     }
 
     @Test
-    public void phoneLoginFillsTheHeader() {
+    public void phoneLoginFillsTheHeaderAndKeepsThePassword() throws Exception {
         View screen = userCentre();
         tap(screen.findViewById(R.id.user_header_phone_iv));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -162,6 +165,31 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> "城事读者".equals(text(screen, R.id.top_tab_name)));
         assertEquals(View.GONE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
+        JSONObject posted = new JSONObject(Account.getPostUserInfo(Account.objectFromData(CacheManager.getInstance(app).getString("login")), Account.getAesToMd5Pwd(app)));
+        assertEquals(RandomUtils.md5("czzx2024"), posted.getString("password"));
+    }
+
+    @Test
+    public void aThirdPartyUserWithoutAPhoneBindsOne() throws Exception {
+        app.configBean.UserCenterSetting.isMustBingPhone = true;
+        app.isAgreePrivacy = true;
+        State.User user = Backend.addUser("", "x");
+        synchronized (server.state()) {
+            user.uType = 3;
+        }
+        CacheManager.getInstance(app).put("login", "{\"success\":true,\"uid\":" + user.uid + ",\"uType\":3,\"nickName\":\"微信读者\"}");
+        CacheManager.getInstance(app).put("thirdCode", "wx-bind-15");
+        UserManager.isLoggedIn = true;
+        View screen = userCentre();
+        tap(screen.findViewById(R.id.top_tab_head));
+        NewRegisterActivity2 bind = open(NewRegisterActivity2.class, opened(NewRegisterActivity2.class));
+        ((TextView) bind.findViewById(R.id.edt_regist_code)).setText(Codes.request(server, bind, R.id.layout_get_code, "13911115152"));
+        tap(bind.findViewById(R.id.btn_regist));
+        Backend.await(bind::isFinishing);
+        synchronized (server.state()) {
+            assertEquals("13911115152", user.mobile);
+        }
+        opened(PersonalInfoActivity.class);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.baoliao.ui.BaoLiaoActivity;
 import com.belvaren.czzx.bean.Column;
@@ -20,6 +22,7 @@ import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 import com.belvaren.czzx.memberCenter.ui.AboutActivity;
 import com.belvaren.czzx.memberCenter.ui.BlockListActivity;
 import com.belvaren.czzx.memberCenter.ui.MyMemberCenterActivity;
+import com.belvaren.czzx.memberCenter.ui.NewRegisterActivity2;
 import com.belvaren.czzx.memberCenter.ui.PersonalInfoActivity;
 import com.belvaren.czzx.memberCenter.ui.SettingActivity;
 import com.belvaren.czzx.search.ui.SearchNewsActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -41,6 +45,7 @@ import app.user.UserManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 import support.Backend;
+import support.Codes;
 
 /**
  * The user centre of the launcher (UserCenterFragment in HomeActivity) and of UserCenterActivity,
@@ -183,5 +188,58 @@ public class UserCenterFragmentTest extends UserCentreTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tapRow(screen, "设置");
         opened(SettingActivity.class);
+    }
+
+    /** Opens the login dialog from the header and taps one of its entries: the screen it opens. */
+    private NewRegisterActivity2 fromLoginDialog(View screen, int entry) {
+        app.isAgreePrivacy = true;
+        tap(screen.findViewById(R.id.user_header_name_tv));
+        tap(ShadowDialog.getLatestDialog().findViewById(entry));
+        return open(NewRegisterActivity2.class, opened(NewRegisterActivity2.class));
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void theLoginDialogRegistersANewUser() throws Exception {
+        View screen = userCentre();
+        NewRegisterActivity2 register = fromLoginDialog(screen, R.id.login_register);
+        String code = Codes.request(server, register, R.id.layout_get_code, "13911115150");
+        type(register, R.id.edt_regist_pwd_one, "abc12345");
+        type(register, R.id.edt_regist_code, code.equals("111111") ? "222222" : "111111");
+        tap(register.findViewById(R.id.btn_regist));
+        Backend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.edt_regist_code, code);
+        tap(register.findViewById(R.id.btn_regist));
+        Backend.await(() -> "城事资讯5150".equals(text(screen, R.id.user_header_name_tv)));
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void theLoginDialogResetsAForgottenPasswordAndLogsInWithIt() throws Exception {
+        String seeded;
+        synchronized (server.state()) {
+            seeded = server.state().passwords.get("1");
+        }
+        try {
+            View screen = userCentre();
+            NewRegisterActivity2 reset = fromLoginDialog(screen, R.id.login_forget_password);
+            type(reset, R.id.edt_regist_code, Codes.request(server, reset, R.id.layout_get_code, "13800000000"));
+            type(reset, R.id.edt_regist_pwd_one, "newpass99");
+            tap(reset.findViewById(R.id.btn_regist));
+            Backend.await(reset::isFinishing);
+            tap(screen.findViewById(R.id.user_header_name_tv));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.edit_phone_num)).setText("13800000000");
+            ((TextView) dialog.findViewById(R.id.edt_regist_pwd_one)).setText("newpass99");
+            tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            Backend.await(() -> "城事读者".equals(text(screen, R.id.user_header_name_tv)));
+        } finally {
+            synchronized (server.state()) {
+                server.state().passwords.put("1", seeded);
+            }
+        }
     }
 }

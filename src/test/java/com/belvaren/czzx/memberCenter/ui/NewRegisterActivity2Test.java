@@ -30,11 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -47,6 +43,7 @@ import server.BackendServer;
 import server.Crypto;
 import server.State;
 import support.Backend;
+import support.Codes;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewRegisterActivity2Test {
@@ -99,31 +96,6 @@ public class NewRegisterActivity2Test {
         return server(() -> server.state().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElse(null));
     }
 
-    /**
-     * Taps the code button, passes the slide check that the dialog's web view loaded from the server
-     * (handing the page's ticket to the bridge, as its script does at the slider's end) and returns
-     * the code the server keeps for the number.
-     */
-    private String requestCode(NewRegisterActivity2 a, int button, String mobile) throws Exception {
-        type(a, R.id.edit_phone_num, mobile);
-        click(a, button);
-        String page;
-        try (InputStream in = new URL(shadowOf(a.webView).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        String ticket = page.substring(page.indexOf("var ticket = ") + 13, page.indexOf(";\n"));
-        Object bridge = shadowOf(a.webView).getJavascriptInterface("messageHandlers");
-        Method slid = bridge.getClass().getMethod("getSlideData", String.class);
-        slid.setAccessible(true);
-        slid.invoke(bridge, ticket);
-        Backend.await(() -> server(() -> AccountRoutes.codeFor(server.state(), mobile)) != null);
-        if (button == R.id.layout_get_code) {
-            // The screen's own answer comes after the server's; a later toast must not race it.
-            Backend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        }
-        return server(() -> AccountRoutes.codeFor(server.state(), mobile).code);
-    }
-
     private static boolean shows(Dialog dialog, String text) {
         return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
     }
@@ -145,7 +117,7 @@ public class NewRegisterActivity2Test {
     @Test
     public void registersWithTheSmsCodeThenLogsIn() throws Exception {
         NewRegisterActivity2 a = open(null);
-        String code = requestCode(a, R.id.layout_get_code, "13911112222");
+        String code = Codes.request(server, a, R.id.layout_get_code, "13911112222");
         Backend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.edt_regist_code, code);
         type(a, R.id.edt_regist_pwd_one, "abc12345");
@@ -161,7 +133,7 @@ public class NewRegisterActivity2Test {
     @Test
     public void aWrongOrExpiredCodeIsRefused() throws Exception {
         NewRegisterActivity2 a = open(null);
-        String code = requestCode(a, R.id.layout_get_code, "13911113333");
+        String code = Codes.request(server, a, R.id.layout_get_code, "13911113333");
         type(a, R.id.edt_regist_pwd_one, "abc12345");
         type(a, R.id.edt_regist_code, code.equals("111111") ? "222222" : "111111");
         click(a, R.id.btn_regist);
@@ -194,7 +166,7 @@ public class NewRegisterActivity2Test {
         extras.putString("forgetPhone", "13700000003");
         NewRegisterActivity2 a = open(extras);
         assertEquals(View.GONE, a.findViewById(R.id.phone_layout).getVisibility());
-        String code = requestCode(a, R.id.layout_get_code, "13700000003");
+        String code = Codes.request(server, a, R.id.layout_get_code, "13700000003");
         type(a, R.id.edt_regist_code, code);
         type(a, R.id.edt_regist_pwd_one, "newpass88");
         click(a, R.id.btn_regist);
@@ -206,7 +178,7 @@ public class NewRegisterActivity2Test {
     @Test
     public void aVoiceCodeIsRequestedAndCountedDown() throws Exception {
         NewRegisterActivity2 a = open(null);
-        requestCode(a, R.id.tv_voice_regist, "13911115555");
+        Codes.request(server, a, R.id.tv_voice_regist, "13911115555");
         assertTrue(server(() -> AccountRoutes.codeFor(server.state(), "13911115555").voice));
         TextView alert = a.findViewById(R.id.tv_vercode_get_null);
         Backend.await(() -> {
@@ -244,7 +216,7 @@ public class NewRegisterActivity2Test {
             extras.putString(kv[0], kv[1]);
         }
         NewRegisterActivity2 a = open(extras);
-        type(a, R.id.edt_regist_code, requestCode(a, R.id.layout_get_code, "13911117777"));
+        type(a, R.id.edt_regist_code, Codes.request(server, a, R.id.layout_get_code, "13911117777"));
         click(a, R.id.btn_regist);
         Backend.await(a::isFinishing);
         State.User user = server(() -> server.state().userByBinding("3", "wx-new-2"));
@@ -256,7 +228,7 @@ public class NewRegisterActivity2Test {
     public void theInviteCodeIsCreditedToTheInviter() throws Exception {
         State.User inviter = Backend.addUser("13700000004", "pass1234");
         NewRegisterActivity2 a = open(null);
-        type(a, R.id.edt_regist_code, requestCode(a, R.id.layout_get_code, "13911118888"));
+        type(a, R.id.edt_regist_code, Codes.request(server, a, R.id.layout_get_code, "13911118888"));
         type(a, R.id.edt_regist_pwd_one, "abc12345");
         type(a, R.id.edt_regist_shareto_code, inviter.inviteCode);
         click(a, R.id.btn_regist);
