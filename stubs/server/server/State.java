@@ -274,6 +274,14 @@ public final class State {
     public List<String> pointRules = new ArrayList<>();
     /** The local services that /h5/service shows: {id, name, description, phone, place, city}. */
     public List<JsonObject> h5Services = new ArrayList<>();
+    /** The users' points history (WV2): {uid, points, reason, time}. */
+    public List<JsonObject> scoreRecords = new ArrayList<>();
+    /** The users' coupons (WV3): {uid, title, code, validUntil}. */
+    public List<JsonObject> coupons = new ArrayList<>();
+    /** uid -> the ids of the subscription activities (wxActivities) that the user joined (WV5). */
+    public Map<String, List<Integer>> activitySignups = new LinkedHashMap<>();
+    /** path -> {title, text}: the terms (WV6) and the stand-ins of outside pages (WV10, WV11). */
+    public Map<String, JsonObject> staticPages = new LinkedHashMap<>();
 
     // ---- users' contributions (CreationRoutes)
     /** The site's contribution settings (CR1): topicTitle, topicID (the topic a new contribution starts with). */

@@ -6,7 +6,10 @@ import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import server.Req.Env;
 import server.Req.Fail;
@@ -19,7 +22,9 @@ import static server.Req.obj;
  * ST1 /api/eventPro, ST2 /api/getArticleStatDy, ST3 /api/appIPLBSAddress, AR3 /api/getArticle,
  * AR4 /api/getOSSArticle, and the H5 pages that the app's web views open: WV7 /h5/invite,
  * WV8 /uc/ruleDefine and /invitecode_share, the local-service page /h5/service (whose links the
- * app's web clients intercept) and /h5/tokenSign, where a page checks the token sign the app gave it.
+ * app's web clients intercept) and /h5/tokenSign, where a page checks the token sign the app gave it;
+ * the user's pages WV2 /myScore, WV3 /wenjuan/myCoupon, WV4 /my_ask, WV5 /myactivity, and the
+ * static pages of state.staticPages (WV6 terms, the stand-ins of the outside shop and malls).
  */
 public final class WebPageRoutes {
     public static void install(BackendServer s) {
@@ -33,6 +38,11 @@ public final class WebPageRoutes {
         s.route("/invitecode_share", WebPageRoutes::inviteSharePage); // WV8
         s.route("/h5/service", WebPageRoutes::servicePage);
         s.route("/h5/tokenSign", WebPageRoutes::tokenSign);
+        s.route("/myScore", WebPageRoutes::scorePage);               // WV2
+        s.route("/wenjuan/myCoupon", WebPageRoutes::couponPage);     // WV3
+        s.route("/my_ask", WebPageRoutes::askPage);                  // WV4
+        s.route("/myactivity", WebPageRoutes::activityPage);         // WV5
+        s.state().staticPages.keySet().forEach(path -> s.route(path, WebPageRoutes::staticPage)); // WV6, WV10, WV11
     }
 
     private static State.Article article(Req r, String param) {
@@ -201,6 +211,71 @@ public final class WebPageRoutes {
                 + link("xkyapp://getAccountTokenSign//?str=" + enc(name), "登录服务")
                 + link("xkyapp://jifenrule", "积分规则")
                 + link(r.base() + "h5/service?id=" + next.get("id").getAsString(), next.get("name").getAsString()));
+    }
+
+    /** The page's user: uid, which a signed page must sign as sign(signKey, sid + uid). */
+    private static State.User pageUser(Req r, boolean signed) {
+        State.User u = r.state.user(r.p("uid"));
+        if (u == null) {
+            throw new Fail("用户不存在");
+        }
+        if (signed && !Crypto.verify(r.state.site.signKey, r.state.site.sid + r.p("uid"), r.p("sign"))) {
+            throw new Fail("签名错误");
+        }
+        return u;
+    }
+
+    /** The rows of the list that belong to the user. */
+    private static Stream<JsonObject> rowsOf(List<JsonObject> rows, State.User u) {
+        return rows.stream().filter(x -> x.get("uid").getAsInt() == u.uid);
+    }
+
+    /** A list of lines, or the text that says it is empty. */
+    private static String list(Stream<String> lines, String none) {
+        String items = lines.map(l -> "<li>" + esc(l) + "</li>").collect(Collectors.joining());
+        return items.isEmpty() ? "<p>" + esc(none) + "</p>" : "<ul>" + items + "</ul>";
+    }
+
+    /** WV2: the user's points and their history (the page is not signed). */
+    static Reply scorePage(Req r) {
+        State.User u = pageUser(r, false);
+        return page("我的积分", "<p>" + esc(u.nickName) + " 的积分：" + u.scores + "</p>" + list(rowsOf(r.state.scoreRecords, u).map(x ->
+                String.format("%s %s %+d", x.get("time").getAsString(), x.get("reason").getAsString(), x.get("points").getAsInt())), "暂无积分记录"));
+    }
+
+    /** WV3: the user's coupons. */
+    static Reply couponPage(Req r) {
+        State.User u = pageUser(r, true);
+        return page("我的兑换券", list(rowsOf(r.state.coupons, u).map(x -> x.get("title").getAsString() + " 券码 " + x.get("code").getAsString()
+                + " 有效期至 " + x.get("validUntil").getAsString()), "暂无兑换券"));
+    }
+
+    /** WV4: the questions that the user asked on the Q&A boards, with their answers. */
+    static Reply askPage(Req r) {
+        State.User u = pageUser(r, true);
+        return page("我的问答", list(r.state.questions.stream().filter(q -> q.uid == u.uid).map(q -> "问：" + q.content
+                + q.answers.stream().map(a -> " 答（" + a.get("userName").getAsString() + "）：" + a.get("content").getAsString())
+                .collect(Collectors.joining())), "暂无提问"));
+    }
+
+    /**
+     * WV5: the subscription activities that the user joined, and an upload link: the app's bridge
+     * uploads what is picked and hands its URL to uploadFileCallback, which shows the picture.
+     */
+    static Reply activityPage(Req r) {
+        State.User u = pageUser(r, true);
+        List<Integer> joined = r.state.activitySignups.getOrDefault(String.valueOf(u.uid), List.of());
+        return page("我的活动", list(r.state.wxActivities.stream().filter(a -> joined.contains(a.get("id").getAsInt()))
+                .map(a -> a.get("title").getAsString()), "暂无活动")
+                + link("javascript:thrid_link_app.uploadFile('pic')", "上传活动照片")
+                + "<script>function uploadFileCallback(type, url) { var img = document.createElement('img'); img.src = url;"
+                + " document.body.appendChild(img); }</script>");
+    }
+
+    /** A page of state.staticPages: its title and text. */
+    static Reply staticPage(Req r) {
+        JsonObject p = r.state.staticPages.get(r.path);
+        return page(p.get("title").getAsString(), "<p>" + esc(p.get("text").getAsString()) + "</p>");
     }
 
     /** Whether sign = sign(token, str) with a token this server issued and that has not expired. */
