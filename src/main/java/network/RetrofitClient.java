@@ -9,7 +9,6 @@ import net.jalvovia.HttpClientProvider;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -17,8 +16,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * The one Retrofit of the app. Calls name their absolute URL, except the user's ask-bar lists,
  * whose relative URLs resolve against the backend's "api/"; the placeholder hosts that the
- * code writes (any host under ".example") are sent to the backend that the app is set to.
- * Answers come on the main thread.
+ * code writes (any host under ".example") are sent to the backend that the app is set to, as are
+ * the pages that the web page screens load from them (toBackend). Answers come on the main thread.
  */
 public class RetrofitClient {
     private static Retrofit retrofit;
@@ -26,7 +25,7 @@ public class RetrofitClient {
     public static synchronized <T> T create(Class<T> service) {
         if (retrofit == null) {
             OkHttpClient client = HttpClientProvider.getSharedClient().newBuilder()
-                    .addInterceptor(chain -> chain.proceed(toBackend(chain.request())))
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(toBackend(chain.request().url())).build()))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(ReaderApplication.getInstace().getUcUrl())
@@ -39,12 +38,18 @@ public class RetrofitClient {
         return retrofit.create(service);
     }
 
-    private static Request toBackend(Request request) {
-        HttpUrl url = request.url();
+    /** The URL, on the backend that the app is set to when its host is a placeholder (".example"). */
+    public static String toBackend(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        HttpUrl moved = parsed == null ? null : toBackend(parsed);
+        return moved == parsed ? url : moved.toString();
+    }
+
+    private static HttpUrl toBackend(HttpUrl url) {
         if (!url.host().endsWith(".example")) {
-            return request;
+            return url;
         }
         HttpUrl base = HttpUrl.get(ReaderApplication.getInstace().getBaseUrl());
-        return request.newBuilder().url(url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 }

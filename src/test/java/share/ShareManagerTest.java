@@ -9,8 +9,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.belvaren.czzx.R;
-import com.belvaren.czzx.jifenMall.CreditActivity;
 import com.belvaren.czzx.widget.materialdialogs.MaterialDialog;
 
 import com.belvaren.czzx.ReaderApplication;
@@ -126,7 +127,7 @@ public class ShareManagerTest {
     @Test
     public void miniProgramDialogLaunchesThroughWeChat() {
         app.isAgreePrivacy = true;
-        CreditActivity host = Robolectric.buildActivity(CreditActivity.class).setup().get();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShareManager.showMiniProgramDialog(host, host, "城事小程序", "gh_1", "pages/a");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.getCustomView().findViewById(R.id.mini_app_view_message);

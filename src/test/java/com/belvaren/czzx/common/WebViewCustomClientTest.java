@@ -11,10 +11,10 @@ import android.provider.Settings;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.home.ui.newsFragments.NewsWebViewFragment;
-import com.belvaren.czzx.jifenMall.CreditActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +35,7 @@ import support.Pages;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCustomClientTest {
     private BackendServer server;
-    private CreditActivity host;
+    private AppCompatActivity host;
     private NewsWebViewFragment page;
     private Map<String, String> links;
 
@@ -45,7 +45,7 @@ public class WebViewCustomClientTest {
         ((ReaderApplication) RuntimeEnvironment.getApplication()).isAgreePrivacy = true;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
         String url = server.baseUrl() + "h5/service?id=2";
-        host = Robolectric.buildActivity(CreditActivity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         page = new NewsWebViewFragment();
         Bundle args = new Bundle();
         args.putString("url", url);

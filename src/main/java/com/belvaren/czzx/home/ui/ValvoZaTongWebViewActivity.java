@@ -1,9 +1,9 @@
 package com.belvaren.czzx.home.ui;
 
-import android.app.Activity;
+import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 
 /**
  * The outside content platform's page. Extras: "url", "columnName".
  */
-public class ValvoZaTongWebViewActivity extends Activity {
+public class ValvoZaTongWebViewActivity extends HomeServiceWebViewActivity {
 }

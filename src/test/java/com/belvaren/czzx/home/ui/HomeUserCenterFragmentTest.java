@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.belvaren.czzx.bean.ConfigBean;
 import com.belvaren.czzx.bean.NewColumn;
 import com.belvaren.czzx.common.CommonEvents;
 import com.belvaren.czzx.creation.views.CreationUserActivity;
+import com.belvaren.czzx.creation.views.PublishCreationPage2Activity;
 import com.belvaren.czzx.digital.epaperhistory.EPaperActivity;
 import com.belvaren.czzx.home.ui.newsFragments.CarefullyColumnListActivity;
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
@@ -39,6 +42,7 @@ import com.belvaren.czzx.memberCenter.ui.PersonalInfoActivity;
 import com.belvaren.czzx.memberCenter.ui.SettingActivity;
 import com.belvaren.czzx.political.ui.MyPoliticalListActivity;
 import com.belvaren.czzx.push.PushHistoryListActivity;
+import com.belvaren.czzx.socialHub.ArticalPublishContentActivity2;
 import com.belvaren.czzx.search.ui.SearchNewsActivity;
 import com.belvaren.czzx.socialHub.MySocialActivity;
 import com.belvaren.czzx.systemMsg.SystemMsgActivity;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import app.cache.CacheManager;
@@ -58,8 +63,10 @@ import app.user.UserManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
 import server.AccountRoutes;
+import server.CreationRoutes;
 import server.State;
 import support.Backend;
+import support.Pages;
 
 /**
  * The new user centre (HomeUserCenterFragment), opened from the launcher when the app uses the new
@@ -237,7 +244,66 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         Intent coupons = opened(HomeServiceWebViewActivity.class);
         assertTrue(coupons.getStringExtra("url").contains("wenjuan/myCoupon?sid=zscz&uid=1&sign="));
         tap(strip.getChildAt(2));
-        assertEquals("知识店铺", opened(ValvoZaTongWebViewActivity.class).getStringExtra("columnName"));
+        Intent valvoza = opened(ValvoZaTongWebViewActivity.class);
+        assertEquals("知识店铺", valvoza.getStringExtra("columnName"));
+        assertTrue(Pages.get(shadowOf(open(ValvoZaTongWebViewActivity.class, valvoza).webView).getLastLoadedUrl()).contains("<h1>内容平台</h1>"));
+    }
+
+    @Test
+    public void theUsersPagesComeFromTheBackend() {
+        logIn();
+        View screen = userCentre();
+        tapRow(screen, "我的积分");
+        assertTrue(page(HomeInviteCodeWebViewActivity.class).contains("城事读者 的积分：120</p><ul><li>2024-05-01 注册奖励 +100</li>"));
+        tapTopTab(screen, "问答");
+        assertTrue(page(HomeServiceWebViewActivity.class).contains("<li>问：滨江公园几点关门？ 答（编辑部）：每晚十点关门。</li>"));
+        RecyclerView strip = screen.findViewById(R.id.horizontalScollView);
+        Backend.await(() -> strip.getChildCount() > 1);
+        tap(strip.getChildAt(1));
+        assertTrue(page(HomeServiceWebViewActivity.class).contains("<li>滨江咖啡兑换券 券码 QX2024 有效期至 2024-12-31</li>"));
+        tapRow(screen, "用户协议");
+        assertTrue(page(HomeServiceWebViewActivity.class).contains("<h1>用户协议</h1>"));
+        tapRow(screen, "隐私政策");
+        assertTrue(page(HomeServiceWebViewActivity.class).contains("<h1>隐私政策</h1>"));
+    }
+
+    @Test
+    public void thePointsMallAndTheShopShowTheirPages() {
+        app.isAgreePrivacy = true;
+        View screen = userCentre();
+        tapRow(screen, "积分商城");
+        assertTrue(page(CreditActivity.class).contains("<h1>积分商城</h1>"));
+        tapRow(screen, "有赞商城");
+        YouZanBasicActivity shop = open(YouZanBasicActivity.class, opened(YouZanBasicActivity.class));
+        YouzanMallFragment mall = (YouzanMallFragment) shop.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        String url = shadowOf(mall.getBrowser()).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "#/home", url);
+        assertTrue(Pages.get(url).contains("<h1>商城</h1>"));
+    }
+
+    @Test
+    public void theCreationCentreLeadsToPublishingAnArticle() {
+        logIn();
+        View screen = userCentre();
+        tapTopTab(screen, "创作中心");
+        tap(open(CreationUserActivity.class, opened(CreationUserActivity.class)).findViewById(R.id.creation_publish));
+        PublishCreationPage2Activity publish = open(PublishCreationPage2Activity.class, opened(PublishCreationPage2Activity.class));
+        tap(publish.findViewById(R.id.article_content_hint));
+        ArticalPublishContentActivity2 editor = open(ArticalPublishContentActivity2.class, openedIntent());
+        ((EditText) editor.findViewById(R.id.article_content_edit)).setText("<p>新开的书店。</p>");
+        editor.findViewById(R.id.article_content_done).performClick();
+        ((EditText) publish.findViewById(R.id.edt_article_title)).setText("街角书店");
+        ViewGroup menu = publish.findViewById(R.id.fa_artical_operation);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        tap(publish.findViewById(R.id.button_publish));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_artical_publish_ok).performClick();
+        Backend.await(publish::isFinishing);
+        synchronized (server.state()) {
+            List<CreationRoutes.Contribution> all = server.state().contributions;
+            CreationRoutes.Contribution sent = all.remove(all.size() - 1);
+            assertEquals("街角书店", sent.title);
+            assertEquals("3", sent.channel); // the creation centre's isSubList
+        }
     }
 
     @Test

@@ -28,12 +28,15 @@ import com.belvaren.czzx.topicPlus.ui.MyTopicPlusHomeActivity;
 import com.belvaren.czzx.userCenter.UserCenterActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Map;
 
 import app.cache.CacheManager;
@@ -41,6 +44,8 @@ import app.user.UserManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 import support.Backend;
+import support.Pages;
+import support.Picker;
 
 /**
  * The user centre of the launcher (UserCenterFragment in HomeActivity) and of UserCenterActivity,
@@ -137,6 +142,37 @@ public class UserCenterFragmentTest extends UserCentreTestBase {
         opened(SettingActivity.class);
         tap(screen.findViewById(R.id.user_header_jifen_tv));
         assertTrue(opened(HomeInviteCodeWebViewActivity.class).getStringExtra("url").endsWith("/myScore?uid=1&sid=zscz"));
+    }
+
+    @Test
+    public void theActivitiesAndShopPagesComeFromTheBackend() {
+        logIn();
+        View screen = userCentre();
+        tap(screen.findViewById(R.id.top_apply));
+        assertTrue(page(HomeServiceWebViewActivity.class).contains("<h1>我的活动</h1><ul><li>五一文旅活动</li></ul>"));
+        tap(screen.findViewById(R.id.store_order_layout));
+        assertTrue(page(HomeServiceWebViewActivity.class).contains("<h1>商城</h1>"));
+    }
+
+    @Test
+    public void aPagesUploadHandsThePickedPictureBackToThePage() throws Exception {
+        logIn();
+        Picker.allow();
+        tap(userCentre().findViewById(R.id.top_apply));
+        HomeServiceWebViewActivity activities = open(HomeServiceWebViewActivity.class, opened(HomeServiceWebViewActivity.class));
+        assertEquals("javascript:thrid_link_app.uploadFile('pic')", Pages.links(shadowOf(activities.webView).getLastLoadedUrl()).get("上传活动照片"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ((WebViewJsBridge.UploadBridge) shadowOf(activities.webView).getJavascriptInterface("thrid_link_app")).uploadFile("pic");
+        Picker.pick(activities, "outing.jpg");
+        String prefix = "javascript: uploadFileCallback(";
+        Backend.await(() -> shadowOf(activities.webView).getLastLoadedUrl().startsWith(prefix));
+        String call = shadowOf(activities.webView).getLastLoadedUrl();
+        JSONArray args = new JSONArray("[" + call.substring(prefix.length(), call.length() - 1) + "]");
+        assertEquals("pic", args.getString(0));
+        assertEquals("picture outing.jpg", Pages.get(args.getString(1)));
+        synchronized (server.state()) {
+            server.state().files.remove(args.getString(1).substring(server.baseUrl().length() + "files/".length()));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belvaren.czzx.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,6 +33,7 @@ import cn.sharesdk.framework.Platform;
 import server.BackendServer;
 import support.Backend;
 import support.Login;
+import support.Pages;
 
 /**
  * What the user-centre tests share: a fresh app state, the launcher, taps and the next screen.
@@ -141,6 +144,13 @@ public abstract class UserCentreTestBase {
         assertNotNull("nothing opened", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Opens the web page screen that the app opened last, and fetches the backend's page that it loads. */
+    String page(Class<? extends HomeServiceWebViewActivity> screen) {
+        String url = shadowOf(open(screen, opened(screen)).webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        return Pages.get(url);
     }
 
     /** What the app opened last, whichever screen handles it. */

@@ -14,9 +14,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
-import com.belvaren.czzx.jifenMall.CreditActivity;
 import com.youzan.androidsdkx5.YouzanBrowser;
 
 import org.junit.Before;
@@ -100,7 +101,7 @@ public class WebViewJsBridgeTest {
 
     @Test
     public void mallFragmentRunsItsBrowserWithTheScreen() {
-        ActivityController<CreditActivity> host = Robolectric.buildActivity(CreditActivity.class).setup();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         YouzanMallFragment mall = new YouzanMallFragment();
         Bundle args = new Bundle();
         args.putString("url", server.baseUrl() + "h5/service?id=2");

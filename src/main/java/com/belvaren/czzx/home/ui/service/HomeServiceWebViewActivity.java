@@ -1,5 +1,6 @@
 package com.belvaren.czzx.home.ui.service;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.belvaren.czzx.R;
@@ -7,11 +8,22 @@ import com.belvaren.czzx.base.BaseActivity;
 import com.belvaren.czzx.common.WebViewCustomClient2;
 import com.belvaren.czzx.common.WebViewUtils;
 import com.belvaren.czzx.home.ui.WebViewJsBridge;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
+
+import java.util.List;
+
+import app.media.MediaPlayerManager;
+import network.RetrofitClient;
+
 /**
- * A web page in the app (extras: url, and columnName or title as its title). Its links go through
- * the app's client, and its scripts reach the app through the JS bridge.
+ * A web page in the app (extras: url, and columnName or title as its title; a placeholder host's
+ * page comes from the backend). Its links go through the app's client, and its scripts reach the
+ * app through the JS bridge: a picture or video that the page's upload picked goes to the backend
+ * and the page's uploadFileCallback(type, url) gets it.
  */
 public class HomeServiceWebViewActivity extends BaseActivity {
     /** What the page's last upload asked to pick (the JS bridge sets it). */
@@ -23,7 +35,7 @@ public class HomeServiceWebViewActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        url = extras.getString("url");
+        url = RetrofitClient.toBackend(extras.getString("url"));
         title = extras.getString("columnName", extras.getString("title"));
     }
 
@@ -49,5 +61,18 @@ public class HomeServiceWebViewActivity extends BaseActivity {
     protected void initData() {
         WebViewUtils.syncWebViewCookies(url, webView, null);
         webView.loadUrl(url, WebViewUtils.buildRefererHeader(url));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 188 || requestCode == 909) && resultCode == RESULT_OK && data != null) {
+            List<LocalMedia> picked = PictureSelector.obtainSelectorList(data);
+            if (picked.size() == 1) {
+                MediaPlayerManager.getInstance().uploadFile(this, picked.get(0).getSandboxPath(), acceptTypeT, requestCode == 909 ? "video" : "pic",
+                        (context, type, original, uploaded, extra) -> webView.loadUrl("javascript: uploadFileCallback(" + JSONObject.quote(type)
+                                + ", " + JSONObject.quote(uploaded) + ")", WebViewUtils.buildRefererHeader(webView.getUrl())));
+            }
+        }
     }
 }
