@@ -166,7 +166,7 @@ public final class AccountRoutes {
         state.passwords.put(String.valueOf(u.uid), sha256(plain(r.p("password"))));
         // The app decrypts signStr only when it ends with '=', else it reads the reply itself: the
         // user's fields are at the top level too.
-        JsonObject top = userJson(u, true);
+        JsonObject top = userJson(r, u, true);
         top.addProperty("msg", "注册成功");
         return loggedIn(r, u, true, top);
     }
@@ -200,7 +200,7 @@ public final class AccountRoutes {
             u.nacH5Cookie = State.randomHex(16);
         }
         JsonObject reply = obj("success", true, "signStr",
-                Crypto.encrypt(KEY + r.header("nonce") + r.p("deviceID"), State.GSON.toJson(userJson(u, firstRegister))));
+                Crypto.encrypt(KEY + r.header("nonce") + r.p("deviceID"), State.GSON.toJson(userJson(r, u, firstRegister))));
         for (Map.Entry<String, JsonElement> e : extra.entrySet()) {
             reply.add(e.getKey(), e.getValue());
         }
@@ -208,15 +208,15 @@ public final class AccountRoutes {
     }
 
     /** The user JSON of a login (the app's Account). */
-    private JsonObject userJson(State.User u, boolean firstRegister) {
+    private JsonObject userJson(Req r, State.User u, boolean firstRegister) {
         JsonArray groups = new JsonArray();
         u.groupIds.forEach(g -> groups.add(obj("id", String.valueOf(g))));
         return obj("success", true, "firstRegister", firstRegister, "msg", "", "uid", u.uid, "userID", String.valueOf(u.uid),
                 "mobile", u.mobile, "countryCode", u.countryCode, "nickName", u.nickName, "faceUrl", u.faceUrl, "sex", u.sex,
                 "sid", state.site.sid, "fullName", "", "uType", u.uType, "address", "", "userDes", u.userDes,
                 "inviteNum", u.inviteNum, "inviteCode", u.inviteCode, "bindDataCode", "", "userCover", u.userCover,
-                "scores", u.scores, "code", "", "userReward", new JsonObject(), "userGroupInfo", groups,
-                "userSubscribe", new JsonObject(), "interaction", obj("list", new JsonArray()));
+                "scores", u.scores, "code", "", "userReward", WebPageRoutes.userReward(r, u), "userGroupInfo", groups,
+                "userSubscribe", new JsonObject(), "interaction", EngagementRoutes.interaction(state, u));
     }
 
     private State.User newUser(String mobile, String countryCode, String nickName, String faceUrl, String owncity) {

@@ -278,7 +278,7 @@ public final class BackendServer {
                 "unionid", wx == null ? "" : wx.unionid, "applename", "", "applecode", "", "hwName", "", "hwCode", "",
                 "userGroupInfo", groups, "auditStatusList", AccountRoutes.audits(state, u),
                 "shutUpInfo", obj("shutUpStatus", u.shutUpStatus, "shutUpReason", u.shutUpReason),
-                "userReward", new JsonObject(), "userSubscribe", new JsonObject(), "interaction", obj("list", new JsonArray()));
+                "userReward", WebPageRoutes.userReward(r, u), "userSubscribe", new JsonObject(), "interaction", EngagementRoutes.interaction(state, u));
         bindingFields(u).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         return r.reply(Env.R, o);
     }

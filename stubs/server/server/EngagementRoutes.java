@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -114,6 +115,14 @@ public final class EngagementRoutes {
     private static SysMsg sysMsg(Req r) {
         return r.state.sysMsgs.stream().filter(m -> String.valueOf(m.id).equals(r.p("key"))).findFirst()
                 .orElseThrow(() -> new Fail("消息不存在"));
+    }
+
+    /** The user's interaction badges, as UI1 and a login report them: {list:[{type, qid, count}]}. */
+    static JsonObject interaction(State state, State.User u) {
+        JsonArray list = new JsonArray();
+        state.interactions.stream().filter(i -> i.uid == u.uid)
+                .forEach(i -> list.add(obj("type", i.type, "qid", i.qid, "count", String.valueOf(i.count))));
+        return obj("list", list);
     }
 
     /** MS4: interactionId is the badge's type. */

@@ -280,6 +280,9 @@ public final class State {
     public List<JsonObject> coupons = new ArrayList<>();
     /** uid -> the ids of the subscription activities (wxActivities) that the user joined (WV5). */
     public Map<String, List<Integer>> activitySignups = new LinkedHashMap<>();
+    /** The unit of the users' remuneration, and its records (WV12): {uid, title, amount, time, applied}. */
+    public String rewardUnit = "";
+    public List<JsonObject> rewardRecords = new ArrayList<>();
     /** path -> {title, text}: the terms (WV6) and the stand-ins of outside pages (WV10, WV11). */
     public Map<String, JsonObject> staticPages = new LinkedHashMap<>();
 

@@ -23,7 +23,7 @@ import static server.Req.obj;
  * AR4 /api/getOSSArticle, and the H5 pages that the app's web views open: WV7 /h5/invite,
  * WV8 /uc/ruleDefine and /invitecode_share, the local-service page /h5/service (whose links the
  * app's web clients intercept) and /h5/tokenSign, where a page checks the token sign the app gave it;
- * the user's pages WV2 /myScore, WV3 /wenjuan/myCoupon, WV4 /my_ask, WV5 /myactivity, and the
+ * the user's pages WV2 /myScore, WV3 /wenjuan/myCoupon, WV4 /my_ask, WV5 /myactivity, WV12 /myReward, and the
  * static pages of state.staticPages (WV6 terms, the stand-ins of the outside shop and malls).
  */
 public final class WebPageRoutes {
@@ -42,6 +42,7 @@ public final class WebPageRoutes {
         s.route("/wenjuan/myCoupon", WebPageRoutes::couponPage);     // WV3
         s.route("/my_ask", WebPageRoutes::askPage);                  // WV4
         s.route("/myactivity", WebPageRoutes::activityPage);         // WV5
+        s.route("/myReward", WebPageRoutes::rewardPage);             // WV12
         s.state().staticPages.keySet().forEach(path -> s.route(path, WebPageRoutes::staticPage)); // WV6, WV10, WV11
     }
 
@@ -270,6 +271,24 @@ public final class WebPageRoutes {
                 + link("javascript:thrid_link_app.uploadFile('pic')", "上传活动照片")
                 + "<script>function uploadFileCallback(type, url) { var img = document.createElement('img'); img.src = url;"
                 + " document.body.appendChild(img); }</script>");
+    }
+
+    /**
+     * The user's remuneration, as UI1 and a login report it: its unit, the amount not yet applied
+     * for, and the user's WV12 page, signed as WV3.
+     */
+    static JsonObject userReward(Req r, State.User u) {
+        String sid = r.state.site.sid;
+        int open = rowsOf(r.state.rewardRecords, u).filter(x -> !x.get("applied").getAsBoolean()).mapToInt(x -> x.get("amount").getAsInt()).sum();
+        return obj("rewardUnit", r.state.rewardUnit, "canApplyRewardCount", String.valueOf(open), "userRewardUrl",
+                r.base() + "myReward?sid=" + sid + "&uid=" + u.uid + "&sign=" + Crypto.sign(r.state.site.signKey, sid + u.uid));
+    }
+
+    /** WV12: the user's remuneration records. */
+    static Reply rewardPage(Req r) {
+        State.User u = pageUser(r, true);
+        return page("我的稿酬", list(rowsOf(r.state.rewardRecords, u).map(x -> x.get("time").getAsString() + " " + x.get("title").getAsString()
+                + " " + x.get("amount").getAsInt() + r.state.rewardUnit + (x.get("applied").getAsBoolean() ? " 已申请" : "")), "暂无稿酬"));
     }
 
     /** A page of state.staticPages: its title and text. */

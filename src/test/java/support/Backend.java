@@ -28,9 +28,11 @@ public final class Backend {
         ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
         CacheManager.getInstance(app).remove("app_token");
-        // As on a new install: no site config and no template yet.
+        // As on a new install: no site config, no template and no privacy consent yet.
         CacheManager.getInstance(app).remove("cache_config");
         CacheManager.getInstance(app).remove("cache_Template_Name_");
+        CacheManager.getInstance(app).remove("cache_private_where_or_not_approve");
+        app.isAgreePrivacy = false;
         return server;
     }
 
@@ -64,6 +66,7 @@ public final class Backend {
             u.mobile = mobile;
             u.countryCode = "0086";
             u.nickName = "读者" + u.uid;
+            u.faceUrl = "";
             u.inviteCode = "T" + u.uid;
             state.users.add(u);
             state.passwords.put(String.valueOf(u.uid), Crypto.sha256Hex(password));

@@ -231,7 +231,8 @@ public class UserManager {
 
     /**
      * Reads the logged-in user's base info (UI1) into accountInfo, as WebViewUtils does, then
-     * refreshes the fields from it and has the screens show the login again.
+     * refreshes the fields from it and has the screens show the login again, with the user's
+     * points, interaction badges and remuneration.
      */
     public static void loadAccountInfo(final String uid) {
         ApiClient.getInstance().requestSigned("/api/getUserBaseInfoDy", SignUtils.buildUserParams(uid, "", false), uid, new ResultCallback() {
@@ -243,7 +244,15 @@ public class UserManager {
             public void onSuccess(Object result) {
                 accountInfo = AccountBaseInfo.objectFromData((String) result);
                 getInstance().refreshUserInfo();
-                EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(ReaderApplication.getInstace().getAccountInfo()));
+                com.belvaren.czzx.memberCenter.beans.Account account = ReaderApplication.getInstace().getAccountInfo();
+                EventBus.getDefault().postSticky(new CommonEvents.LoginRefreshEvent(account));
+                // The user centres' points, invite count, interaction badges and remuneration.
+                CommonEvents.JiFenMessageEvent points = new CommonEvents.JiFenMessageEvent();
+                points.totalScores = accountInfo.getScores();
+                points.inviteNum = account == null ? 0 : account.getInviteNum();
+                points.interaction = accountInfo.getInteraction();
+                points.userReward = accountInfo.getUserReward();
+                EventBus.getDefault().postSticky(points);
             }
 
             @Override

@@ -82,5 +82,6 @@ public class GuangXiAnalyticsTrackerTest {
         assertEquals("公交", events.get(before).getJSONObject("properties").getString("keyword"));
         assertEquals("loginEvent", events.get(before + 1).getString("event"));
         assertEquals("1", events.get(before + 1).getString("login_id"));
+        assertEquals("1.0.0", events.get(before + 1).getJSONObject("properties").getString("appversion"));
     }
 }

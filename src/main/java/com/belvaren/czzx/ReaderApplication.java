@@ -30,6 +30,8 @@ public class ReaderApplication extends ThemeData {
         instance = this;
         applicationContext = this;
         dialogColor = getResources().getColor(R.color.theme_color);
+        appVersionName = com.belvaren.czzx.util.DeviceUtils.getVersionName(this);
+        isAgreePrivacy = "true".equals(app.cache.CacheManager.getInstance(this).getString("cache_private_where_or_not_approve"));
         trackerManager.addListener(new app.analytics.tracker.GuangXiAnalyticsTracker(new tracking.UserSession() {
             public String getUserId() {
                 com.belvaren.czzx.memberCenter.beans.Account account = getAccountInfo();

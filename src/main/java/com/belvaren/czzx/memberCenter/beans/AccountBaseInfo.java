@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * The user's base info from getUserBaseInfoDy: profile, points, bound third-party accounts,
- * pending audits, posting ban and the H5 session cookie. Mapped by Gson.
+ * pending audits, posting ban, the H5 session cookie, the remuneration and the interaction badges.
+ * Mapped by Gson.
  */
 public class AccountBaseInfo implements Serializable {
     private String nickName;
@@ -30,6 +31,8 @@ public class AccountBaseInfo implements Serializable {
     private List<UserGroupInfoEntity> userGroupInfo;
     private List<AuditStatusBean> auditStatusList;
     private shutUpInfoBean shutUpInfo;
+    private userRewardBean userReward;
+    private Account.InteractionEntity interaction;
 
     /** Parses the JSON; null when it is not a user object. */
     public static AccountBaseInfo objectFromData(String str) {
@@ -151,6 +154,17 @@ public class AccountBaseInfo implements Serializable {
 
     public shutUpInfoBean getShutUpInfo() {
         return shutUpInfo;
+    }
+
+    public userRewardBean getUserReward() {
+        if (userReward == null) {
+            userReward = new userRewardBean();
+        }
+        return userReward;
+    }
+
+    public Account.InteractionEntity getInteraction() {
+        return interaction;
     }
 
     /** A member group the user belongs to. */

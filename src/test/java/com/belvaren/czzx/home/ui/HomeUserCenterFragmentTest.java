@@ -142,7 +142,7 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         }
         Backend.await(() -> UserManager.getInstance().hasAuditFace);
         assertEquals("城事读者", text(screen, R.id.top_tab_name));
-        assertEquals("0积分 >", text(screen, R.id.top_tab_right_credit_tv));
+        assertEquals("120积分 >", text(screen, R.id.top_tab_right_credit_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.name_right_tag).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.header_shadow_img).getVisibility());
@@ -166,14 +166,44 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
     public void phoneLoginFillsTheHeaderAndKeepsThePassword() throws Exception {
         View screen = userCentre();
         tap(screen.findViewById(R.id.user_header_phone_iv));
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.edit_phone_num)).setText("13800000000");
-        ((TextView) dialog.findViewById(R.id.edt_regist_pwd_one)).setText("czzx2024");
-        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        logInFromDialog();
         Backend.await(() -> "城事读者".equals(text(screen, R.id.top_tab_name)));
         assertEquals(View.GONE, screen.findViewById(R.id.user_header_new_login_lay).getVisibility());
         JSONObject posted = new JSONObject(Account.getPostUserInfo(Account.objectFromData(CacheManager.getInstance(app).getString("login")), Account.getAesToMd5Pwd(app)));
         assertEquals(RandomUtils.md5("czzx2024"), posted.getString("password"));
+    }
+
+    /** The badge that the tab or row with this title shows, "" when none. */
+    private static String badge(android.widget.AdapterView<?> tabs, String title) {
+        for (int p = 0; p < tabs.getCount(); p++) {
+            if (tabs.getItemAtPosition(p) instanceof ListPageState && title.equals(((ListPageState) tabs.getItemAtPosition(p)).getTitle())) {
+                TextView badge = tabs.getAdapter().getView(p, null, tabs).findViewById(R.id.tab_badge);
+                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The user's info brings the remuneration and the interaction badges; the remuneration opens its page. */
+    @Test
+    public void aLoginBringsTheRemunerationAndTheBadges() {
+        app.configBean.FenceSetting.open_remuneration = true;
+        View screen = userCentre();
+        tap(screen.findViewById(R.id.top_tab_right_remuneration_tv));
+        openedNothing();
+        logInFromDialog();
+        Backend.await(() -> "80元 >".equals(text(screen, R.id.top_tab_right_remuneration_tv)));
+        String badges;
+        synchronized (server.state()) {
+            badges = String.valueOf(server.state().interactions.stream().filter(i -> i.uid == 1).mapToInt(i -> i.count).sum());
+        }
+        assertEquals(badges, badge((GridView) ((ViewPager) screen.findViewById(R.id.view_pager)).getChildAt(0), "消息"));
+        assertEquals(badges, badge(screen.findViewById(R.id.user_center_mlv), "我的互动"));
+
+        tap(screen.findViewById(R.id.top_tab_right_remuneration_tv));
+        String page = page(RemunerationActivity.class);
+        assertTrue(page, page.contains("<li>2024-05-02 稿件《滨江公园完成改造》 50元</li>"));
+        assertTrue(page, page.contains("20元 已申请"));
     }
 
     @Test
@@ -184,7 +214,7 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         synchronized (server.state()) {
             user.uType = 3;
         }
-        CacheManager.getInstance(app).put("login", "{\"success\":true,\"uid\":" + user.uid + ",\"uType\":3,\"nickName\":\"微信读者\"}");
+        CacheManager.getInstance(app).put("login", "{\"success\":true,\"uid\":" + user.uid + ",\"uType\":3,\"nickName\":\"微信读者\",\"faceUrl\":\"\"}");
         CacheManager.getInstance(app).put("thirdCode", "wx-bind-15");
         UserManager.isLoggedIn = true;
         View screen = userCentre();
@@ -422,6 +452,7 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         logIn();
         app.configBean.FenceSetting.open_remuneration = true;
         View screen = userCentre();
+        Backend.await(() -> UserManager.accountInfo != null);
         CommonEvents.JiFenMessageEvent points = new CommonEvents.JiFenMessageEvent();
         points.addScores = 5;
         points.userReward = new AccountBaseInfo.userRewardBean();
@@ -429,7 +460,7 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         points.userReward.userRewardUrl = "http://127.0.0.1/reward";
         points.userReward.canApplyRewardCount = "3";
         EventBus.getDefault().postSticky(points);
-        assertEquals("5积分 >", text(screen, R.id.top_tab_right_credit_tv));
+        assertEquals("125积分 >", text(screen, R.id.top_tab_right_credit_tv));
         assertEquals("3元 >", text(screen, R.id.top_tab_right_remuneration_tv));
         tap(screen.findViewById(R.id.top_tab_right_remuneration_tv));
         assertEquals("http://127.0.0.1/reward", opened(RemunerationActivity.class).getStringExtra("web_url"));

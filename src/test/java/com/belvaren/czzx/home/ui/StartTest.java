@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.belvaren.czzx.R;
 
 import org.junit.Test;
@@ -47,15 +45,20 @@ public class StartTest extends UserCentreTestBase {
     public void aLoginSurvivesARestart() {
         View screen = launch().findViewById(R.id.home_content);
         tap(screen.findViewById(R.id.user_header_phone_iv));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.edit_phone_num)).setText("13800000000");
-        ((TextView) dialog.findViewById(R.id.edt_regist_pwd_one)).setText("czzx2024");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        logInFromDialog();
         Backend.await(() -> UserManager.accountInfo != null);
 
         UserManager.logout();
         View restarted = launch().findViewById(R.id.home_content);
         assertEquals("城事读者", ((TextView) restarted.findViewById(R.id.user_header_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aConsentGivenIsNotAskedForAgainAfterARestart() {
+        CacheManager.getInstance(app).put("cache_private_where_or_not_approve", "true");
+        app.onCreate();
+        tapRow(launch().findViewById(R.id.home_content), "有赞商城");
+        opened(YouZanBasicActivity.class);
     }
 
     @Test

@@ -86,8 +86,9 @@ public class UserCenterFragmentTest extends UserCentreTestBase {
 
         logIn();
         View own = userCentre();
+        Backend.await(() -> UserManager.accountInfo != null);
         assertEquals("城事读者", text(own, R.id.user_header_name_tv));
-        assertEquals("积分：0", text(own, R.id.user_header_jifen_tv));
+        assertEquals("积分：120", text(own, R.id.user_header_jifen_tv));
         tap(own.findViewById(R.id.user_header_url_iv));
         opened(PersonalInfoActivity.class);
         tap(own.findViewById(R.id.user_header_phone_iv));
@@ -204,10 +205,11 @@ public class UserCenterFragmentTest extends UserCentreTestBase {
     public void eventsRefreshTheHeader() {
         logIn();
         View screen = userCentre();
+        Backend.await(() -> UserManager.accountInfo != null);
         CommonEvents.JiFenMessageEvent points = new CommonEvents.JiFenMessageEvent();
         points.addScores = 5;
         EventBus.getDefault().postSticky(points);
-        assertEquals("积分：5", text(screen, R.id.user_header_jifen_tv));
+        assertEquals("积分：125", text(screen, R.id.user_header_jifen_tv));
 
         UserManager.isLoggedIn = false;
         EventBus.getDefault().postSticky(new CommonEvents.LogoutEvent(true));

@@ -60,7 +60,6 @@ public abstract class UserCentreTestBase {
         setStatic(click.ClickGuard.class, "lastClick", Long.MIN_VALUE / 2);
         UserManager.logout();
         CacheManager.getInstance(app).remove("login");
-        CacheManager.getInstance(app).remove("cache_private_where_or_not_approve");
         Platform.clearIdentities();
         EventBus.getDefault().register(this);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
@@ -107,6 +106,14 @@ public abstract class UserCentreTestBase {
     void logIn() {
         Login.asUser1();
         UserManager.isLoggedIn = true;
+    }
+
+    /** Logs user 1 in through the login dialog that is showing. */
+    void logInFromDialog() {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) dialog.findViewById(R.id.edit_phone_num)).setText("13800000000");
+        ((android.widget.TextView) dialog.findViewById(R.id.edt_regist_pwd_one)).setText("czzx2024");
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Starts the app from the launcher intent, until it shows the home that the served config chose. */
