@@ -211,7 +211,7 @@ public final class AccountRoutes {
     private JsonObject userJson(Req r, State.User u, boolean firstRegister) {
         JsonArray groups = new JsonArray();
         u.groupIds.forEach(g -> groups.add(obj("id", String.valueOf(g))));
-        return obj("success", true, "firstRegister", firstRegister, "msg", "", "uid", u.uid, "userID", String.valueOf(u.uid),
+        return obj("success", !u.disabled, "firstRegister", firstRegister, "msg", u.disabled ? "该账号已被禁用" : "", "uid", u.uid, "userID", String.valueOf(u.uid),
                 "mobile", u.mobile, "countryCode", u.countryCode, "nickName", u.nickName, "faceUrl", u.faceUrl, "sex", u.sex,
                 "sid", state.site.sid, "fullName", "", "uType", u.uType, "address", "", "userDes", u.userDes,
                 "inviteNum", u.inviteNum, "inviteCode", u.inviteCode, "bindDataCode", "", "userCover", u.userCover,

@@ -68,6 +68,8 @@ public final class State {
         public String loginTime = "", lastLoginDeviceID = "", nacH5Cookie = "";
         public List<Integer> groupIds = new ArrayList<>();
         public String shutUpStatus = "0", shutUpReason = "";
+        /** A disabled account's logins answer its user JSON with success false and a msg. */
+        public boolean disabled;
         /** uType ("1" weibo, "2" QQ, "3" WeChat, "4" Facebook) -> binding. */
         public Map<String, Binding> bindings = new LinkedHashMap<>();
     }

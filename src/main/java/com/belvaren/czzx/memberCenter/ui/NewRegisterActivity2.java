@@ -587,13 +587,13 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
         }
         phone = editPhoneNum.getText().toString();
         // Nickname is the first 4 characters of the app name plus the last 4 characters of the
-        // phone. For example, "示例资讯" and "13812345678" give "示例资讯5678". The phone must have at
-        // least 4 characters or substring throws.
-        String nickName = appName + phone.substring(phone.length() - 4, phone.length());
+        // phone. For example, "示例资讯" and "13812345678" give "示例资讯5678". A shorter phone is
+        // taken whole.
+        String nickName = appName + phone.substring(Math.max(0, phone.length() - 4), phone.length());
         // With regist_app_normal_name on, the nickname is just the last 4 characters, for example
         // "5678".
         if (readApp.configBean.UserCenterSetting.regist_app_normal_name) {
-            nickName = phone.substring(phone.length() - 4, phone.length());
+            nickName = phone.substring(Math.max(0, phone.length() - 4), phone.length());
         }
         params.put("nickName", nickName);
         params.put("countryCode", countryCode);
@@ -873,6 +873,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
                                 finish();
                             }
                         }
+                        dismissMdDialog();
                         btnRegist.setClickable(true);
                         btnRegist.setFocusable(true);
                     } catch (Exception e) {

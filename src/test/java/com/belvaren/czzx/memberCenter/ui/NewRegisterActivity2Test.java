@@ -131,6 +131,16 @@ public class NewRegisterActivity2Test {
     }
 
     @Test
+    public void aShortNumberIsTakenWholeIntoTheNickname() throws Exception {
+        NewRegisterActivity2 a = open(null);
+        type(a, R.id.edt_regist_code, Codes.request(server, a, R.id.layout_get_code, "123"));
+        type(a, R.id.edt_regist_pwd_one, "abc12345");
+        click(a, R.id.btn_regist);
+        Backend.await(a::isFinishing);
+        assertEquals("示例资讯123", userWithMobile("123").nickName);
+    }
+
+    @Test
     public void aWrongOrExpiredCodeIsRefused() throws Exception {
         NewRegisterActivity2 a = open(null);
         String code = Codes.request(server, a, R.id.layout_get_code, "13911113333");
@@ -222,6 +232,30 @@ public class NewRegisterActivity2Test {
         State.User user = server(() -> server.state().userByBinding("3", "wx-new-2"));
         assertEquals("13911117777", user.mobile);
         assertEquals(user.uid, a.getAccountInfo().getUid());
+    }
+
+    @Test
+    public void aThirdPartyLoginOfADisabledAccountIsRefusedAndItsDialogClosed() throws Exception {
+        app.configBean.FenceSetting.open_single_phone = true;
+        State.User user = Backend.addUser("", "x");
+        server(() -> {
+            user.bindings.put("3", new State.Binding("wx-off-3", "微信读者", ""));
+            return user.disabled = true;
+        });
+        CacheManager.getInstance(app).remove("login");
+        CacheManager.getInstance(app).put("thirdCode", "wx-off-3");
+        Bundle extras = new Bundle();
+        extras.putBoolean("isBingPhone", true);
+        extras.putBoolean("fromThirdLogin", true);
+        for (String[] kv : new String[][]{{"code", "wx-off-3"}, {"uType", "3"}, {"nickName", "微信读者"}, {"faceUrl", ""}, {"unionid", ""}, {"bindDataCode", ""}}) {
+            extras.putString(kv[0], kv[1]);
+        }
+        NewRegisterActivity2 a = open(extras);
+        type(a, R.id.edt_regist_code, Codes.request(server, a, R.id.layout_get_code, "13911117778"));
+        click(a, R.id.btn_regist);
+        Backend.await(() -> a.findViewById(R.id.btn_regist).isClickable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
