@@ -243,7 +243,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
     private fun handleAuthResult(platformName: String, res: HashMap<String, Any>?, userId: String) {
         UserManager.isLoggedIn = true
         UserManager.isSessionValid = true
-        // A null or empty result map sends nothing, although the flags above stay set.
+        // A null or empty result map sends nothing, and the login fails as a refused one does.
         if (res != null && res.size > 0) {
             var type = ""
             val nickName: String
@@ -289,6 +289,8 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             LoginSession.getInstance().setThirdUserId(userId)
             LoginSession.getInstance().saveUnionId(mActivity, unionid)
             homePresenter?.thirdLogin(buildAuthParams(type, nickName, userId, unionid), userPhoto)
+        } else {
+            loginComplete(null, true)
         }
     }
 
@@ -1248,9 +1250,11 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
     }
 
     /**
-     * Replaces the reference, so dismissLoginDialog only closes the most recently built dialog.
+     * Closes the dialog built before and replaces the reference, so dismissLoginDialog closes the
+     * one that shows.
      */
     private fun showLoginDialog(content: String) {
+        loginDialog?.dismiss()
         loginDialog = MaterialDialog.Builder(mActivity).content(content).cancelable(false).widgetColor(dialogColor).progress(true, 0)
             .typeface(ReaderApplication.getInstace().typeface, ReaderApplication.getInstace().typeface).show()
     }
@@ -1657,10 +1661,11 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
     }
 
     /**
-     * A null account is a failed login: all auth flags are reset and isLoggedIn is cleared.
+     * A null or unsuccessful account is a failed login: all auth flags are reset and isLoggedIn is
+     * cleared.
      */
     override fun loginComplete(account: Account?, success: Boolean) {
-        if (account != null) {
+        if (account != null && account.isSuccess) {
             mAccount = account
             UserManager.isSessionValid = success
             // With success false, only mAccount and loginVerified change.
@@ -1707,7 +1712,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                         Analytics.getInstance().setUserId("" + acc.uid)
                     }
                 }
-                // Sent for every successful call, even when account.isSuccess is false.
+                // Sent for every successful third-party login.
                 EventBus.getDefault().postSticky(CommonEvents.LoginStateEvent(true))
             }
         } else {

@@ -368,7 +368,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
                             val authorize = resources.getString(R.string.login_shouquanzhong)
                             showAuthDialog(authorize)
                             // showAuthDialog has already run at this point, so a repeated tap
-                            // shows a new dialog as well as the wait toast.
+                            // shows a new dialog in place of the first as well as the wait toast.
                             if (!isAuthorizingWechat) {
                                 val wechat = ShareSDK.getPlatform(Wechat.NAME)
                                 authorize(wechat, "isAuthorizeWechat")
@@ -611,8 +611,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         UserManager.isLoggedIn = true
         UserManager.isSessionValid = true
 
-        // With a null or empty result map nothing is sent to the server, and the two flags above
-        // stay as set.
+        // With a null or empty result map nothing is sent to the server, and the login fails as a
+        // refused one does.
         if (res != null && res.size > 0) {
             var nickName: String? = ""
             var userPhoto: String? = ""
@@ -646,6 +646,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             if (null != presenter) {
                 presenter!!.thirdLogin(buildLoginParams(code, nickName!!, userId, unionid), userPhoto!!)
             }
+        } else {
+            loginComplete(null, true)
         }
     }
 
@@ -739,16 +741,16 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
     }
 
     /**
-     * A null account means the server login failed. Otherwise the account is stored, and only when
-     * it came from a third-party login (fromOutService) is it cached and announced.
+     * A null or unsuccessful account means the server login failed. Otherwise the account is
+     * stored, and only when it came from a third-party login (fromOutService) is it cached and
+     * announced.
      */
     override fun loginComplete(account: Account?, fromOutService: Boolean) {
-        if (account != null) {
+        if (account != null && account.isSuccess) {
             mAccount = account
             UserManager.isSessionValid = fromOutService
             if (fromOutService) {
-                // Only a successful third-party result is cached. The LoginStateEvent below is
-                // posted for any third-party result, successful or not.
+                // Only a successful third-party result is cached and announced.
                 if (account.isSuccess) {//当前处在登录状态
                     // The old "login" entry is removed before the new JSON is written, and
                     // "user_id" is cached as plain text alongside it.
@@ -804,7 +806,8 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
     private fun showAuthDialog(content: String) {
         // The dialog cannot be cancelled by the user; only the login callbacks, logout and
-        // onDestroy dismiss it. A later call replaces the stored reference.
+        // onDestroy dismiss it. A later call closes the one before and replaces the reference.
+        dialog?.dismiss()
         dialog = MaterialDialog.Builder(mActivity)
                 .content(content).cancelable(false).widgetColor(dialogColor).
                 progress(true, 0).

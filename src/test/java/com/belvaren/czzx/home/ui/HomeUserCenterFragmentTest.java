@@ -1,6 +1,7 @@
 package com.belvaren.czzx.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,28 @@ public class HomeUserCenterFragmentTest extends UserCentreTestBase {
         assertTrue(UserManager.isLoggedIn);
         assertEquals(2, new JSONObject(CacheManager.getInstance(app).getString("login")).getInt("uType"));
         assertEquals("qq-user-7", CacheManager.getInstance(app).getString("thirdCode"));
+    }
+
+    @Test
+    public void aQqLoginWithoutUserInfoOrOfADisabledAccountFailsAndClosesItsDialogs() throws Exception {
+        install("com.tencent.mobileqq");
+        CacheManager.getInstance(app).put("cache_private_where_or_not_approve", "true");
+        View screen = userCentre();
+        Platform.setIdentity(QZone.NAME, "qq-off-8", "QQ读者", Map.of());
+        tap(screen.findViewById(R.id.user_header_qq_iv));
+        assertFalse(UserManager.isLoggedIn);
+        assertFalse(progressShows());
+
+        State.User user = Backend.addUser("", "x");
+        synchronized (server.state()) {
+            user.bindings.put("2", new State.Binding("qq-off-8", "QQ读者", ""));
+            user.disabled = true;
+        }
+        Platform.setIdentity(QZone.NAME, "qq-off-8", "QQ读者", Map.of("nickname", "QQ读者"));
+        tapTwice(screen.findViewById(R.id.user_header_qq_iv));
+        Backend.await(() -> !progressShows());
+        assertFalse(UserManager.isLoggedIn);
+        assertEquals("登录失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

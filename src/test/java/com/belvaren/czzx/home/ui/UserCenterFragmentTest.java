@@ -47,6 +47,7 @@ import app.cache.CacheManager;
 import app.user.UserManager;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
+import server.State;
 import support.Backend;
 import support.Codes;
 import support.Pages;
@@ -108,6 +109,28 @@ public class UserCenterFragmentTest extends UserCentreTestBase {
         JSONObject login = new JSONObject(CacheManager.getInstance(app).getString("login"));
         assertEquals(3, login.getInt("uType"));
         assertEquals(String.valueOf(login.getInt("uid")), CacheManager.getInstance(app).getString("user_id"));
+    }
+
+    @Test
+    public void aWechatLoginWithoutUserInfoOrOfADisabledAccountFailsAndClosesItsDialogs() throws Exception {
+        install("com.tencent.mm");
+        CacheManager.getInstance(app).put("cache_private_where_or_not_approve", "true");
+        View screen = userCentre();
+        Platform.setIdentity(Wechat.NAME, "wx-off-8", "微信读者", Map.of());
+        tap(screen.findViewById(R.id.user_header_wechat_iv));
+        assertFalse(UserManager.isLoggedIn);
+        assertFalse(progressShows());
+
+        State.User user = Backend.addUser("", "x");
+        synchronized (server.state()) {
+            user.bindings.put("3", new State.Binding("wx-off-8", "微信读者", ""));
+            user.disabled = true;
+        }
+        Platform.setIdentity(Wechat.NAME, "wx-off-8", "微信读者", Map.of("nickname", "微信读者"));
+        tapTwice(screen.findViewById(R.id.user_header_wechat_iv));
+        Backend.await(() -> !progressShows());
+        assertFalse(UserManager.isLoggedIn);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -172,6 +172,20 @@ public abstract class UserCentreTestBase {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
+    /** Whether a progress dialog that the app showed is still up. */
+    boolean progressShows() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.belvaren.czzx.widget.materialdialogs.MaterialDialog && d.isShowing());
+    }
+
+    /** Two taps on a view, a second apart, before the app answers the first. */
+    void tapTwice(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     /** Marks an app as installed on the device. */
     void install(String packageName) {
         PackageInfo info = new PackageInfo();
