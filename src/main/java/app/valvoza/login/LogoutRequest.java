@@ -59,8 +59,11 @@ class LogoutRequest implements ResultCallback {
             uid = this.uid;
         }
 
-        // Requires configresponse and its valvoza section to be present.
-        String valvozaAppId = ReaderApplication.getInstace().configresponse.getValvoza().getApp_id();
+        // Stays empty while the config response is not loaded, as in login.
+        String valvozaAppId = "";
+        if (ReaderApplication.getInstace().configresponse != null) {
+            valvozaAppId = ReaderApplication.getInstace().configresponse.getValvoza().getApp_id();
+        }
         // If signing throws, sign stays null and the post still goes ahead.
         String sign = null;
         try {

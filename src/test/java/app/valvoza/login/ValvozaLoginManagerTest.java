@@ -70,5 +70,15 @@ public class ValvozaLoginManagerTest {
             assertNull(server.state().platformSessions.get(uid));
         }
         assertNull(CacheManager.getInstance(app).getString(ValvozaLoginManager.CACHE_KEY));
+
+        // A logout before the site config is loaded, which login allows too.
+        Answer relogin = new Answer();
+        new ValvozaLoginManager().login(relogin);
+        Backend.await(() -> relogin.value.get() != null);
+        app.configresponse = null;
+        Answer logoutUnconfigured = new Answer();
+        ValvozaLoginManager.refreshLogin(uid, logoutUnconfigured);
+        Backend.await(() -> logoutUnconfigured.value.get() != null);
+        assertFalse("failed".equals(logoutUnconfigured.value.get()));
     }
 }
