@@ -205,12 +205,14 @@ public class AccountService {
                                     if (CommonParams.isTokenError(s2)) {
                                         task.accountService.store.remove("app_token");
                                         // retryCount lives on the singleton and is shared by every
-                                        // operation here. It is only ever incremented in this
-                                        // class, so all token retries together stop once it
-                                        // reaches 3.
+                                        // operation here. A reply that reaches the caller as a
+                                        // success sets it back to 0, so up to 3 retries run in a
+                                        // row; after that the token error is reported as failure.
                                         if (accountService.retryCount < 3) {
                                             accountService.forgetPassword(task.params, task.callback);
                                             task.accountService.retryCount = task.accountService.retryCount + 1;
+                                        } else if (task.callback != null) {
+                                            task.callback.onFailure(false, s);
                                         }
                                     } else if (!StringUtils.isBlank(s2)) {
                                         if (task.callback != null) {
@@ -226,6 +228,7 @@ public class AccountService {
                                     Logger.d("forgetPwdService:", "result is failure!");
                                 }
                             } else {
+                                task.accountService.retryCount = 0;
                                 // This branch runs only when "success" or "msg" is missing. So
                                 // flag1 is true only for a reply with "success": true and no
                                 // "msg". The cached login survives only in that case when
@@ -264,7 +267,7 @@ public class AccountService {
 
     /**
      * Counts token retries across all requests of this singleton. It is read with "< 3" before
-     * each retry.
+     * each retry and set back to 0 by each reply that reaches its caller as a success.
      */
     public int retryCount = 0;
 
@@ -395,6 +398,8 @@ public class AccountService {
                                         if (accountService.retryCount < 3) {
                                             accountService.sendVerifyCode(task.params, task.callback);
                                             task.accountService.retryCount = task.accountService.retryCount + 1;
+                                        } else if (task.callback != null) {
+                                            task.callback.onFailure(false, s2);
                                         }
                                     } else {
                                         try {
@@ -411,6 +416,7 @@ public class AccountService {
 
 
                                 } else {
+                                    task.accountService.retryCount = 0;
                                     try {
                                         if (task.callback != null) {
                                             task.callback.onSuccess(true, s);
@@ -424,6 +430,7 @@ public class AccountService {
                             } else {
                                 // A reply without the status envelope counts as success and is
                                 // passed on as decrypted text.
+                                task.accountService.retryCount = 0;
                                 if (task.callback != null) {
                                     task.callback.onSuccess(true, s);
                                     Logger.d("MemberCenterMsg:", "result is successful!");
@@ -582,7 +589,7 @@ public class AccountService {
                 if (task.callback != null) {
                     try {
                         // A network failure yields a "msg" only if the token string parses as JSON
-                        // with that key. Otherwise nothing is reported.
+                        // with that key. Otherwise the failure carries an empty message.
                         JSONObject jsonObjectResponse = new JSONObject(sourceText);
                         if (jsonObjectResponse.has("msg")) {
                             task.callback.onFailure(false, jsonObjectResponse.get("msg"));
@@ -591,6 +598,7 @@ public class AccountService {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        task.callback.onFailure(false, "");
                     }
                     Logger.d("MemberCenterMsg:", "result is failure!");
                 }
@@ -622,16 +630,11 @@ public class AccountService {
                                         }
                                     }
                                 } else {
-                                    if (jsonobject.has("msg")) {
-                                        task.callback.onFailure(false, jsonobject.get("msg"));
-                                    } else {
-                                        task.callback.onFailure(false, "");
-                                    }
+                                    task.callback.onSuccess(true, s);
                                 }
 
                             } else {
-                                // A reply without both "success" and "msg" is the only success
-                                // case for this call.
+                                // A reply without both "success" and "msg" is a success as well.
                                 if (task.callback != null) {
                                     task.callback.onSuccess(true, s);
                                     Logger.d("MemberCenterMsg:", "result is successful!");
@@ -805,11 +808,14 @@ public class AccountService {
                                         if (accountService.retryCount < 3) {
                                             accountService.loginByOther(task.params, task.callback);
                                             task.accountService.retryCount = task.accountService.retryCount + 1;
+                                        } else {
+                                            onFailure(null, null);
                                         }
                                     } else {
                                         onFailure(null, null);
                                     }
                                 } else {
+                                    task.accountService.retryCount = 0;
                                     try {
                                         // The key for signStr is the fixed string followed by this
                                         // request's nonce and then its deviceID. It is also stored
@@ -843,6 +849,7 @@ public class AccountService {
                             } else {
                                 // A reply without the status envelope is passed on whole as
                                 // success.
+                                task.accountService.retryCount = 0;
                                 Logger.d("loginOthersService", (new StringBuilder()).append("loginOthersService-onResponse:").append(response.toString()).toString());
                                 if (task.callback != null) {
                                     task.callback.onSuccess(s1);
@@ -1032,11 +1039,14 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                         if (accountService.retryCount < 3) {
                                             accountService.loginByOtherNew(task.params, task.callback);
                                             task.accountService.retryCount = task.accountService.retryCount + 1;
+                                        } else {
+                                            task.callback.onFailure(s1);
                                         }
                                     } else {
                                         task.callback.onFailure(s1);
                                     }
                                 } else {
+                                    task.accountService.retryCount = 0;
                                     try {
                                         // This sets the key that signStr is decrypted with, as in
                                         // OtherLoginCallback.
@@ -1062,6 +1072,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                     }
                                 }
                             } else {
+                                task.accountService.retryCount = 0;
                                 Logger.d("loginOthersService", (new StringBuilder()).append("loginOthersService-onResponse:").append(response.toString()).toString());
                                 if (task.callback != null) {
                                     task.callback.onSuccess(s1);
@@ -1217,6 +1228,8 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                         if (accountService.retryCount < 3) {
                                             accountService.login(task.params, task.callback);
                                             task.accountService.retryCount = task.accountService.retryCount + 1;
+                                        } else if (task.callback != null) {
+                                            task.callback.onFailure(s2);
                                         }
                                     } else if (!StringUtils.isBlank(s2)) {
                                         if (task.callback != null) {
@@ -1228,6 +1241,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                         task.callback.onFailure("");
                                     }
                                 } else {
+                                    task.accountService.retryCount = 0;
                                     // The key must be set before signStr is decrypted just below.
                                     ReaderApplication.getInstace().deviceIDSource = (new StringBuilder()).append("ENCRYPTION_KEY_PLACEHOLDER").append((String) params.get("nonce")).append((String) params.get("deviceID")).toString();
 
@@ -1247,6 +1261,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                     }
                                 }
                             } else {
+                                task.accountService.retryCount = 0;
                                 Logger.d("loginService", (new StringBuilder()).append("loginService-onResponse:").append(response.toString()).toString());
                                 // This branch does not set deviceIDSource. It uses whatever value
                                 // ReaderApplication already holds.
@@ -1404,6 +1419,8 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                         if (accountService.retryCount < 3) {
                                             accountService.register(task.params, task.callback);
                                             task.accountService.retryCount = task.accountService.retryCount + 1;
+                                        } else if (task.callback != null) {
+                                            task.callback.onFailure(false, s2);
                                         }
                                     } else if (!StringUtils.isBlank(s2)) {
                                         if (task.callback != null) {
@@ -1415,6 +1432,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                         Logger.d("MemberCenterMsg:", "result is failure!");
                                     }
                                 } else {
+                                    task.accountService.retryCount = 0;
                                     // The key is built from this request's nonce and deviceID
                                     // before signStr is decrypted.
                                     ReaderApplication.getInstace().deviceIDSource = (new StringBuilder()).append("ENCRYPTION_KEY_PLACEHOLDER").append((String) params.get("nonce")).append((String) params.get("deviceID")).toString();
@@ -1442,6 +1460,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                                     }
                                 }
                             } else {
+                                task.accountService.retryCount = 0;
                                 // The body is stored under "login" as received, before
                                 // decryptResponse, so the cache holds the still-encrypted text.
                                 task.accountService.store.put("login", response.body().toString());
@@ -1452,6 +1471,9 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            if (task.callback != null) {
+                                task.callback.onFailure(false, "");
+                            }
                         }
                     } else if (task.callback != null) {
                         task.callback.onFailure(false, "");
