@@ -74,7 +74,7 @@ public class ShutUpManager {
     public void checkShutUp(Context context, ShutUpCallback callback) {
         try {
             if (!UserManager.isLoggedIn) {
-                canPost = false;
+                canPost = true;
                 if (callback != null) {
                     callback.onResult(true);
                 }
@@ -83,7 +83,7 @@ public class ShutUpManager {
             // Only status "1" shows the dialog, and it reports false. Every other path reports
             // true.
             if ("1".equals(UserManager.getInstance().getShutUpInfo().shutUpStatus)) {
-                canPost = true;
+                canPost = false;
                 // Drops the previous reference before taking the new context.
                 if (contextRef!=null) {
                     contextRef.clear();
@@ -95,7 +95,7 @@ public class ShutUpManager {
                 }
                 showShutUpDialog((Context) contextRef.get());
             } else {
-                canPost = false;
+                canPost = true;
                 if (callback != null) {
                     callback.onResult(true);
                 }

@@ -65,6 +65,7 @@ public class UserManager {
 
 
     private void showLoadingDialog(Context context, String text) {
+        dismissLoadingDialog();
         loadingDialog = new MaterialDialog.Builder(context).content(text)
                 .cancelable(false).widgetColor(ReaderApplication.getInstace().dialogColor)
                 .progress(true, 0).progressIndeterminateStyle(false).typeface
@@ -346,6 +347,7 @@ public class UserManager {
                                     startAuthorize(context, type, new SinaWeibo(), "isAuthorizeSina", callback);
                                 } else {
                                     ToastUtils.show(context.getString(R.string.open_error_not_install_sina));
+                                    dismissLoadingDialog();
                                 }
                             }
 
@@ -366,6 +368,7 @@ public class UserManager {
                                     startAuthorize(context, type, new QZone(), "isAuthorizeQQ", callback);
                                 } else {
                                     ToastUtils.show(context.getString(R.string.open_error_not_install_qq));
+                                    dismissLoadingDialog();
                                 }
                             }
 
@@ -385,6 +388,7 @@ public class UserManager {
                                     startAuthorize(context, type, new Wechat(), "isAuthorizeWechat", callback);
                                 } else {
                                     ToastUtils.show(context.getString(R.string.open_error_not_install_wechat));
+                                    dismissLoadingDialog();
                                 }
                             }
 
@@ -430,6 +434,10 @@ public class UserManager {
                         String binded_unionid = accountInfo.getUnionid();
                         if (!StringUtils.isBlank(binded_unionid) && !binded_unionid.equals(unionid)) {
                             ToastUtils.show("已绑定的微信和当前登录的微信不一致，请重新授权微信");
+                            authorizing = false;
+                            if (callback != null) {
+                                callback.onFailure(null);
+                            }
                             return;
                         }
                     }

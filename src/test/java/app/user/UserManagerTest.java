@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +49,8 @@ public class UserManagerTest {
     public void setUp() {
         server = Backend.start();
         app = (ReaderApplication) RuntimeEnvironment.getApplication();
+        // The launcher reads the info of a cached login; one left by another test would land late.
+        CacheManager.getInstance(app).remove("login");
         host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         UserManager.accountInfo = null;
     }
@@ -113,6 +117,36 @@ public class UserManagerTest {
     }
 
     @Test
+    public void aBindThatCannotGoOnClosesItsDialogAndMayBeTappedAgain() {
+        State.User user = loggedIn("13700000014");
+        Answer qq = new Answer();
+        UserManager.getInstance().bindThirdParty(host, "2", "", "", "bind", qq);
+        assertEquals(app.getString(R.string.open_error_not_install_qq), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        synchronized (server.state()) {
+            user.bindings.put("3", new State.Binding("wx-old-14", "旧微信", "un-14"));
+        }
+        fetchUserInfo();
+        PackageInfo wechatApp = new PackageInfo();
+        wechatApp.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechatApp);
+        Platform.setIdentity(Wechat.NAME, "wx-bind-14", "微信号", Map.of("nickname", "微信号"));
+        Answer otherWechat = new Answer();
+        UserManager.getInstance().bindThirdParty(host, "3", "", "", "bind", otherWechat);
+        assertEquals("failed", otherWechat.await().outcome.get());
+
+        Platform.setIdentity(Wechat.NAME, "wx-bind-14", "微信号", Map.of("nickname", "微信号", "unionid", "un-14"));
+        Answer bind = new Answer();
+        UserManager.getInstance().bindThirdParty(host, "3", "", "", "bind", bind);
+        UserManager.getInstance().bindThirdParty(host, "3", "", "", "bind", bind);
+        assertEquals("ok", bind.await().outcome.get());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
     public void aProfileEditIsReviewedAndShownWhenTheInfoIsRefreshed() throws Exception {
         State.User user = loggedIn("13700000012");
         HashMap<String, String> edit = new HashMap<>();
@@ -145,11 +179,13 @@ public class UserManagerTest {
         AtomicReference<Boolean> mayPost = new AtomicReference<>();
         ShutUpManager.getInstance().checkShutUp(host, mayPost::set);
         assertFalse(mayPost.get());
+        assertFalse(ShutUpManager.canPost);
         TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals("多次发布广告", reason.getText().toString());
 
         UserManager.logout();
         ShutUpManager.getInstance().checkShutUp(host, mayPost::set);
         assertTrue(mayPost.get());
+        assertTrue(ShutUpManager.canPost);
     }
 }
