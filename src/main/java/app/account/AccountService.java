@@ -83,12 +83,14 @@ public class AccountService {
 
         @Override
         public void onFailure(String s) {
-            // A failed token fetch ends in the empty handleResult. The caller's callback gets no
-            // failure call from this path.
+            // A failed token fetch reaches the caller's callback as a failure with an empty message.
             handleResult(s);
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure(false, "");
+            }
         }
 
 
@@ -308,6 +310,9 @@ public class AccountService {
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure(false, "");
+            }
         }
 
         @Override
@@ -533,6 +538,9 @@ public class AccountService {
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure(false, "");
+            }
         }
 
         @Override
@@ -712,6 +720,9 @@ public class AccountService {
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure("");
+            }
         }
 
         @Override
@@ -906,6 +917,9 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure("");
+            }
         }
 
         @Override
@@ -1143,6 +1157,9 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure("");
+            }
         }
 
         @Override
@@ -1344,6 +1361,9 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
         }
 
         public void handleResult(String s) {
+            if (callback != null) {
+                callback.onFailure(false, "");
+            }
         }
 
         @Override

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ApiClient;
+import app.cache.CacheManager;
 import callback.ResultCallback;
 import listener.BoolResultCallback;
 import server.BackendServer;
@@ -110,7 +111,7 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void aRegisterReplyThatIsNotJsonIsAFailure() {
+    public void aRegisterWithoutAReadableReplyIsAFailure() {
         BackendServer other = backendWith("/api/registerDy", r -> Req.Reply.text("<html>服务维护中</html>", "text/html; charset=utf-8"));
         try {
             Answer register = new Answer();
@@ -119,5 +120,11 @@ public class AccountServiceTest {
         } finally {
             other.stop();
         }
+
+        // No connection for the app token either.
+        CacheManager.getInstance(app).remove("app_token");
+        Answer offline = new Answer();
+        AccountService.getInstance().register(form("mobile", "13911110000", "password", "abc12345", "verifyCode", "123456", "sid", "zscz"), offline);
+        assertEquals("failed", offline.await());
     }
 }
