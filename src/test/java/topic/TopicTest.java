@@ -9,21 +9,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvaren.czzx.R;
+import com.belvaren.czzx.topicPlus.bean.MyTopicCommentBean;
 import com.belvaren.czzx.topicPlus.ui.MyTopicPlusHomeActivity;
 import com.belvaren.czzx.topicPlus.ui.TopicDetailActivity;
 import com.belvaren.czzx.topicPlus.ui.TopicListActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 import server.CommunityRoutes;
 import support.Backend;
 import support.Login;
 import support.Picker;
+import topic.presenter.MyCommentsPresenter;
+import topic.view.MyCommentsView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
@@ -100,6 +106,28 @@ public class TopicTest {
         assertTrue(items(discussed).startsWith("湖边新修了步道;"));
         assertEquals("公交线路怎么改;", items(follows));
         assertEquals("东区居民: 同意，换乘省事多了。;", items(comments));
+    }
+
+    @Test
+    public void aLatePageIsAppendedAfterARefreshStarts() {
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        MyCommentsView view = new MyCommentsView() {
+            @Override
+            public void showComments(ArrayList<MyTopicCommentBean> list, String msg) {
+                calls.add("show");
+            }
+
+            @Override
+            public void appendComments(ArrayList<MyTopicCommentBean> list, String msg) {
+                calls.add("append");
+            }
+        };
+        MyCommentsPresenter comments = new MyCommentsPresenter(RuntimeEnvironment.getApplication(), 0, view);
+        comments.loadNextPage(1, 2);
+        comments.refresh();
+        Backend.await(() -> calls.size() == 2);
+        java.util.Collections.sort(calls);
+        assertEquals("[append, show]", calls.toString());
     }
 
     @Test

@@ -64,10 +64,6 @@ public class MyCommentsPresenter implements BasePresenter {
         loadComments(lastID, pageNum);
     }
 
-    /**
-     * The callbacks read this.pageNum, which a later loadComments call overwrites before an
-     * earlier response arrives.
-     */
     public void loadComments(final int lastID, final int pageNum) {
         this.lastId = lastID;
         this.pageNum = pageNum;
@@ -99,7 +95,7 @@ public class MyCommentsPresenter implements BasePresenter {
             public void handleError(String o) {
                 // Either pageNum 0 or lastID 0 means a first page: replace the list. Otherwise
                 // append. Errors pass a null list with the message.
-                if (MyCommentsPresenter.this.pageNum == 0 || lastID == 0) {
+                if (pageNum == 0 || lastID == 0) {
                     view.showComments(null, o);
                 } else {
 
@@ -117,7 +113,7 @@ public class MyCommentsPresenter implements BasePresenter {
                         if (!StringUtils.isBlank(articalList)) {
                             ArrayList<MyTopicCommentBean> alist = (ArrayList) MyTopicCommentBean.arrayConfigBeanFromData(articalList);
                             if (alist != null && view != null) {
-                                if (MyCommentsPresenter.this.pageNum == 0 || lastID == 0) {
+                                if (pageNum == 0 || lastID == 0) {
                                     view.showComments(alist, "");
 
                                 } else {
