@@ -29,6 +29,11 @@ public class MyDiscussPresenter implements BasePresenter {
     private MyDiscussView discussView;
     private MyFollowView followView;
     private Call discussCall, followCall;
+    /**
+     * Caps the invalid-token reloads of both lists at three; it is reset to 0 whenever a list is
+     * delivered or a failure reported.
+     */
+    public int retryCount = 0;
 
 
     public MyDiscussPresenter(Context context, MyDiscussView discussView, MyFollowView followView) {
@@ -143,14 +148,17 @@ public class MyDiscussPresenter implements BasePresenter {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and repeats
-                                // the request with the same callback.
-                                if (loginSuccess) {
+                                // the request with the same callback, at most three times.
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyDiscussList(uid, pageNum, callback);
+                                    retryCount++;
                                 } else {
+                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 if (StringUtils.isEmpty(o)) {
                                     return;
                                 }
@@ -217,13 +225,16 @@ public class MyDiscussPresenter implements BasePresenter {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess) {
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyFollowList(uid, pageNum);
+                                    retryCount++;
                                 } else {
+                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 if (StringUtils.isEmpty(o) || null == followView) {
                                     return;
                                 }

@@ -38,8 +38,8 @@ public class TopicDetailPresenter implements BasePresenter {
     private TopicDiscussContentView discussContentView;
     private Call discussCall, advCall, infoCall;
     /**
-     * Caps the empty-page reloads in loadDiscussList at three extra requests; it is reset to 0
-     * whenever a page is delivered to the view.
+     * Caps the empty-page reloads in loadDiscussList, and each loader's invalid-token reloads, at
+     * three extra requests; it is reset to 0 whenever a result is delivered or a failure shown.
      */
     public int retryCount = 0;
     /**
@@ -240,11 +240,13 @@ public class TopicDetailPresenter implements BasePresenter {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
-                                // the same request; this reload does not count against retryCount.
-                                if (loginSuccess) {
+                                // the same request, at most three times; then the error is shown.
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussList(topicId, uid, pageNum);
+                                    retryCount++;
                                 } else {
+                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
@@ -321,13 +323,16 @@ public class TopicDetailPresenter implements BasePresenter {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess) {
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussContent(discussId);
+                                    retryCount++;
                                 } else {
+                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 // A detached content view means the parsed content is discarded.
                                 if (StringUtils.isEmpty(o) || null == discussContentView) {
                                     return;
@@ -399,13 +404,16 @@ public class TopicDetailPresenter implements BasePresenter {
                             if (!success) {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess) {
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicInfo(topicID, uid, pageNum);
+                                    retryCount++;
                                 } else {
+                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 TopicDetailMainInfoResponse bean = TopicDetailMainInfoResponse.objectFromData(o);
                                 if (null != detailView) {
                                     detailView.setTopicDetailBaseInfo(bean);

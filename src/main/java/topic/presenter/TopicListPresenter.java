@@ -23,6 +23,11 @@ import retrofit2.Call;
 public class TopicListPresenter implements BasePresenter {
     private TopicListView view;
     private Call listCall;
+    /**
+     * Caps the invalid-token reloads at three; it is reset to 0 whenever a page is delivered or a
+     * failure reported.
+     */
+    public int retryCount = 0;
 
     public TopicListPresenter(TopicListView view) {
         this.view = view;
@@ -96,14 +101,17 @@ public class TopicListPresenter implements BasePresenter {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
-                                // the same request.
-                                if (loginSuccess) {
+                                // the same request, at most three times.
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicList(uid, rowNumber, lastId, catalogId);
+                                    retryCount++;
                                 } else {
+                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 if (null != view) {
                                     if (!StringUtils.isEmpty(o)) {
                                         TopicListBean bean = TopicListBean.objectFromData(o);
