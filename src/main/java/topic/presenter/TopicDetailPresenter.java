@@ -36,7 +36,7 @@ public class TopicDetailPresenter implements BasePresenter {
     private TopicDetailView detailView;
     private TopicAdvView advView;
     private TopicDiscussContentView discussContentView;
-    private Call discussCall, advCall, infoCall;
+    private Call[] discussCall, advCall, infoCall;
     /**
      * Caps the empty-page reloads in loadDiscussList, and each loader's invalid-token reloads, at
      * three extra requests; it is reset to 0 whenever a result is delivered or a failure shown.
@@ -116,16 +116,16 @@ public class TopicDetailPresenter implements BasePresenter {
         if (detailView != null) {
             detailView = null;
         }
-        if (discussCall != null) {
-            discussCall.cancel();
+        if (discussCall != null && discussCall[0] != null) {
+            discussCall[0].cancel();
             discussCall = null;
         }
-        if (advCall != null) {
-            advCall.cancel();
+        if (advCall != null && advCall[0] != null) {
+            advCall[0].cancel();
             advCall = null;
         }
-        if (infoCall != null) {
-            infoCall.cancel();
+        if (infoCall != null && infoCall[0] != null) {
+            infoCall[0].cancel();
             infoCall = null;
         }
     }
@@ -147,7 +147,7 @@ public class TopicDetailPresenter implements BasePresenter {
         String local = sb.toString();
         String ew = "topicApi/getTopicAdv";
         String sign = CommonParams.getTopicAdvParams(uid, sid, topicID);
-        ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
+        advCall = ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
@@ -211,7 +211,7 @@ public class TopicDetailPresenter implements BasePresenter {
         // The URL takes its uid from account info; the uid argument is only passed on to the
         // reloads below.
         String params = buildDiscussListUrl(topicId, pageNum);
-        ApiClient.getInstance().requestSigned("/topicApi/getDiscussListDy", params, local, new ResultCallback() {
+        discussCall = ApiClient.getInstance().requestSigned("/topicApi/getDiscussListDy", params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
@@ -376,7 +376,7 @@ public class TopicDetailPresenter implements BasePresenter {
         sb.append(topicID);
         String local = sb.toString();
         String params = buildTopicInfoUrl(topicID, uid);
-        ApiClient.getInstance().requestSigned("/topicApi/getTopicInfoDy", params, local, new ResultCallback() {
+        infoCall = ApiClient.getInstance().requestSigned("/topicApi/getTopicInfoDy", params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
