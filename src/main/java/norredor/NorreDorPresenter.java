@@ -257,9 +257,9 @@ public class NorreDorPresenter implements BasePresenter {
 
             }
 
-            // Request failures are ignored, and the callback is never told.
             public void handleError(String error) {
-
+                if (callback != null)
+                    callback.onFailure(error);
             }
 
 

@@ -89,8 +89,7 @@ class NoticeOperationRequest implements ResultCallback {
         // This if has no braces, so it covers the whole if/else below.
         if (StringUtils.isEmpty(error))
             if ("delete".equals(type)) {
-                // For "delete", the text used for an empty error is just "删除".
-                error = "删除";
+                error = "删除失败";
             } else {
                 error = "发布公告失败，请稍后重试4";
             }

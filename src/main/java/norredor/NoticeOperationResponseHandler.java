@@ -43,8 +43,10 @@ class NoticeOperationResponseHandler implements ResultCallback {
     }
 
     public void handleResponse(String result) {
-        if (StringUtils.isBlank(result))
+        if (StringUtils.isBlank(result)) {
+            handleError("");
             return;
+        }
         try {
             String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
@@ -97,7 +99,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
             // This if has no braces, so it covers the whole if/else below.
             if (StringUtils.isEmpty(error))
                 if ("delete".equals(request.type)) {
-                    error = "删除";
+                    error = "删除失败";
                 } else {
                     error = "发布公告失败，请稍后重试3";
                 }
