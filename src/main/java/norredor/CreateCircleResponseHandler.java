@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Decrypts and reads the create-circle reply. An expired token clears the cached "app_token" and
- * reissues the whole request through the presenter.
+ * reissues the whole request through the presenter, at most three times.
  */
 class CreateCircleResponseHandler implements ResultCallback {
     final CreateCircleRequest request;
@@ -57,17 +57,20 @@ class CreateCircleResponseHandler implements ResultCallback {
 
                 if (!success) {
                     String msg = object.optString("msg", "");
-                    if (CommonParams.isTokenError(msg)) {
+                    if (CommonParams.isTokenError(msg) && request.presenter.retryCount < 3) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                        // Goes back through createCircle, so a new token is fetched and retryCount
-                        // is set to 0 again.
+                        // Goes back through createCircle, so a new token is fetched; the
+                        // presenter's retryCount caps these resends at three.
                         request.presenter.createCircle(request.callback, request.title, request.description, request.circleAvatar, request.imgUrl);
+                        request.presenter.retryCount++;
                     } else {
+                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
                 } else {
+                    request.presenter.retryCount = 0;
                     // The default text is used only when "msg" is absent. An empty "msg" is shown
                     // as it is.
                     String msg = object.optString("msg", "创建成功，申请已提交至后台审核");

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Decrypts and reads the post reply. An expired token clears "app_token" and calls createPost
- * again with the same bean.
+ * again with the same bean, at most three times.
  */
 class CreatePostResponseHandler implements ResultCallback {
     final CreatePostRequest request;
@@ -57,16 +57,19 @@ class CreatePostResponseHandler implements ResultCallback {
                 boolean success = object.optBoolean("success");
 
                 if (!success) {
-                    if (CommonParams.isTokenError(msg)) {
+                    if (CommonParams.isTokenError(msg) && request.presenter.retryCount < 3) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The same bean is reused, so aid and content are read from it again.
                         request.presenter.createPost(request.callback, request.post);
+                        request.presenter.retryCount++;
                     } else {
+                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
                 } else {
+                    request.presenter.retryCount = 0;
                     // "发布成功" is used only when "msg" is absent. An empty "msg" is shown as it is.
                     msg = object.optString("msg", "发布成功");
                     ToastUtils.show(msg);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Decrypts and reads the follow reply. An expired token clears "app_token" and calls followUser
- * again with the same arguments.
+ * again with the same arguments, at most three times.
  */
 class FollowResponseHandler implements ResultCallback {
     final FollowRequest request;
@@ -57,17 +57,20 @@ class FollowResponseHandler implements ResultCallback {
 
                 if (!success) {
                     String msg = object.optString("msg", "");
-                    if (CommonParams.isTokenError(msg)) {
+                    if (CommonParams.isTokenError(msg) && request.presenter.retryCount < 3) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                        // Going through followUser fetches a new token and sets retryCount back to
-                        // 0.
+                        // Going through followUser fetches a new token; the presenter's retryCount
+                        // caps these resends at three.
                         request.presenter.followUser(request.from_uid, request.to_uid, request.type, request.callback);
+                        request.presenter.retryCount++;
                     } else {
+                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
                 } else {
+                    request.presenter.retryCount = 0;
                     String msg = ("follow".equals(request.type) ? "关注" : "取消关注") + "成功";
                     ToastUtils.show(msg);
                     if(request.callback != null){

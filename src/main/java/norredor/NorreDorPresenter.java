@@ -26,6 +26,11 @@ import org.json.JSONObject;
 public class NorreDorPresenter implements BasePresenter {
     private Context context;
     public CacheManager prefs;
+    /**
+     * Caps the invalid-token resends of the writes (circle, post, notice, follow) at three; it is
+     * reset to 0 whenever their reply is delivered or a failure reported.
+     */
+    public int retryCount = 0;
 
     public NorreDorPresenter(Context context) {
         this.context = context;
@@ -36,8 +41,8 @@ public class NorreDorPresenter implements BasePresenter {
      *                              创建圈子
      */
     public void createCircle(final ResultCallback callback, final String title, final String description, final String circleAvatar, final String imgUrl) {
-        // retryCount lives on the shared ApiClient instance, so every new call resets it to 0. The
-        // token-expired branches in the handlers come back through this method and reset it again.
+        // ApiClient's shared retryCount is reset to 0 on every call, the handlers' token-expired
+        // resends through this method included; this presenter's retryCount caps those resends.
         ApiClient.getInstance().retryCount = 0;
         // The token is delivered to CreateCircleRequest.onSuccess, which then signs and posts.
         ApiClient.getInstance().fetchAppToken(new CreateCircleRequest(this, title, description, circleAvatar, imgUrl, callback));

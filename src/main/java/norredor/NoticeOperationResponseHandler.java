@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Decrypts and reads the notice reply. An expired token clears "app_token" and calls operateNotice
- * again with the original values.
+ * again with the original values, at most three times.
  */
 class NoticeOperationResponseHandler implements ResultCallback {
     final NoticeOperationRequest request;
@@ -56,7 +56,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
                 // msg is read once and used both for the token check and for the success toast.
                 String msg = object.optString("msg", "");
                 if (!success) {
-                    if (CommonParams.isTokenError(msg)) {
+                    if (CommonParams.isTokenError(msg) && request.presenter.retryCount < 3) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The arguments follow operateNotice's order (aid, type, noticeID, title,
@@ -69,11 +69,14 @@ class NoticeOperationResponseHandler implements ResultCallback {
                                 , request.title
                                 , request.content
                                 , request.callback);
+                        request.presenter.retryCount++;
                     } else {
+                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
                 } else {
+                    request.presenter.retryCount = 0;
                     // Both an absent and an empty "msg" fall back to a text built from the type.
                     if (StringUtils.isEmpty(msg))
                         msg = ("delete".equals(request.type) ? "删除" : "发布") + "成功";

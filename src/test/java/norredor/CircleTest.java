@@ -156,6 +156,20 @@ public class CircleTest {
     }
 
     @Test
+    public void aTokenThatTheServerKeepsRefusingEndsInAFailure() {
+        server.state().site.tokenLifetime = 0; // every token it hands out has lapsed
+        try {
+            assertEquals("fail:", call(cb -> presenter.createCircle(cb, "读书会", "每月一本书", "", "")));
+            assertEquals("fail:", call(cb -> presenter.createPost(cb, new CreatSocialPostBean())));
+            assertEquals("fail:", call(cb -> presenter.operateNotice("1", "publish", "", "聚会", "周五晚上见", cb)));
+            assertEquals("fail:", call(cb -> presenter.followUser("1", "2", "follow", cb)));
+            assertEquals("token无效,4", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.state().site.tokenLifetime = 7200;
+        }
+    }
+
+    @Test
     public void areasAndFollowingAUser() {
         call(cb -> presenter.loadAreas("0", cb));
         ArrayList<CategoryBean> areas = (ArrayList<CategoryBean>) last;
