@@ -28,7 +28,7 @@ public class MyDiscussPresenter implements BasePresenter {
     private Context context;
     private MyDiscussView discussView;
     private MyFollowView followView;
-    private Call discussCall, followCall;
+    private Call[] discussCall, followCall;
     /**
      * Caps the invalid-token reloads of both lists at three; it is reset to 0 whenever a list is
      * delivered or a failure reported.
@@ -104,11 +104,11 @@ public class MyDiscussPresenter implements BasePresenter {
         if (followView != null) {
             followView = null;
         }
-        if (discussCall != null) {
-            discussCall.cancel();
+        if (discussCall != null && discussCall[0] != null) {
+            discussCall[0].cancel();
         }
-        if (followCall != null) {
-            followCall.cancel();
+        if (followCall != null && followCall[0] != null) {
+            followCall[0].cancel();
         }
     }
 
@@ -121,7 +121,7 @@ public class MyDiscussPresenter implements BasePresenter {
         String local = sb.toString();
         String params = buildMyDiscussUrl(uid, pageNum);
         String urlPath = "/topicApi/getMyDiscussListDy";
-        ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
+        discussCall = ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
@@ -204,7 +204,7 @@ public class MyDiscussPresenter implements BasePresenter {
         String local = sb.toString();
         String params = buildMyFollowUrl(uid, pageNum);
         String urlPath = "/topicApi/getMyFollowListDy";
-        ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
+        followCall = ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);

@@ -22,7 +22,7 @@ import retrofit2.Call;
  */
 public class TopicListPresenter implements BasePresenter {
     private TopicListView view;
-    private Call listCall;
+    private Call[] listCall;
     /**
      * Caps the invalid-token reloads at three; it is reset to 0 whenever a page is delivered or a
      * failure reported.
@@ -44,8 +44,8 @@ public class TopicListPresenter implements BasePresenter {
         if (null != view) {
             view = null;
         }
-        if (listCall != null) {
-            listCall.cancel();
+        if (listCall != null && listCall[0] != null) {
+            listCall[0].cancel();
         }
     }
 
@@ -77,7 +77,7 @@ public class TopicListPresenter implements BasePresenter {
         sb.append(catalogId);
         String local = sb.toString();
         String params = buildTopicListUrl(uid, rowNumber, lastId, catalogId);
-        ApiClient.getInstance().requestSigned("/topicApi/getTopicListDy", params, local, new ResultCallback() {
+        listCall = ApiClient.getInstance().requestSigned("/topicApi/getTopicListDy", params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
