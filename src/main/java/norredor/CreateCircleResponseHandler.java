@@ -43,9 +43,11 @@ class CreateCircleResponseHandler implements ResultCallback {
     }
 
     public void handleResponse(String result) {
-        // A blank body returns without calling the callback.
-        if (StringUtils.isBlank(result))
+        // A blank body is reported as a failure.
+        if (StringUtils.isBlank(result)) {
+            handleError("");
             return;
+        }
         try {
             String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);

@@ -43,8 +43,10 @@ class FollowResponseHandler implements ResultCallback {
     }
 
     public void handleResponse(String result) {
-        if (StringUtils.isBlank(result))
+        if (StringUtils.isBlank(result)) {
+            handleError("");
             return;
+        }
         try {
             String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
