@@ -67,7 +67,6 @@ class CreateCircleResponseHandler implements ResultCallback {
                         request.presenter.createCircle(request.callback, request.title, request.description, request.circleAvatar, request.imgUrl);
                         request.presenter.retryCount++;
                     } else {
-                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
@@ -94,6 +93,7 @@ class CreateCircleResponseHandler implements ResultCallback {
     }
 
     public void handleError(String error) {
+        request.presenter.retryCount = 0;
         // Without a callback no toast is shown either.
         if (request.callback != null) {
             ToastUtils.show(StringUtils.isEmpty(error) ? "创建圈子失败，请稍后重试4" : error);

@@ -66,7 +66,6 @@ class CreatePostResponseHandler implements ResultCallback {
                         request.presenter.createPost(request.callback, request.post);
                         request.presenter.retryCount++;
                     } else {
-                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
@@ -93,6 +92,7 @@ class CreatePostResponseHandler implements ResultCallback {
     }
 
     public void handleError(String error) {
+        request.presenter.retryCount = 0;
         // Without a callback no toast is shown.
         if (request.callback != null) {
             ToastUtils.show(StringUtils.isEmpty(error) ? "动态发布失败，请稍后重试3" : error);

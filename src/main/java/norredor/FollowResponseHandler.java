@@ -67,7 +67,6 @@ class FollowResponseHandler implements ResultCallback {
                         request.presenter.followUser(request.from_uid, request.to_uid, request.type, request.callback);
                         request.presenter.retryCount++;
                     } else {
-                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
@@ -93,6 +92,7 @@ class FollowResponseHandler implements ResultCallback {
      * ",4" is appended to every message, so an empty error shows as ",4".
      */
     public void handleError(String error) {
+        request.presenter.retryCount = 0;
         // Without a callback no toast is shown either.
         if (request.callback != null) {
             ToastUtils.show(error + ",4");

@@ -28,7 +28,7 @@ public class NorreDorPresenter implements BasePresenter {
     public CacheManager prefs;
     /**
      * Caps the invalid-token resends of the writes (circle, post, notice, follow) at three; it is
-     * reset to 0 whenever their reply is delivered or a failure reported.
+     * reset to 0 whenever their reply is delivered or reported as a failure.
      */
     public int retryCount = 0;
 

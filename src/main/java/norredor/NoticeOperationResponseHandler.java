@@ -71,7 +71,6 @@ class NoticeOperationResponseHandler implements ResultCallback {
                                 , request.callback);
                         request.presenter.retryCount++;
                     } else {
-                        request.presenter.retryCount = 0;
                         handleError(msg);
                     }
 
@@ -97,6 +96,7 @@ class NoticeOperationResponseHandler implements ResultCallback {
     }
 
     public void handleError(String error) {
+        request.presenter.retryCount = 0;
         // Without a callback no toast is shown.
         if (request.callback != null) {
             // This if has no braces, so it covers the whole if/else below.

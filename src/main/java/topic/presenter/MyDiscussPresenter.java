@@ -130,6 +130,7 @@ public class MyDiscussPresenter implements BasePresenter {
             // Failures reach the caller through onSuccess(null), never onFailure, so callers must
             // treat a null result as a failure.
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != discussView) {
                     discussView.getTopicDiscussList(null);
                 }
@@ -154,7 +155,6 @@ public class MyDiscussPresenter implements BasePresenter {
                                     loadMyDiscussList(uid, pageNum, callback);
                                     retryCount++;
                                 } else {
-                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
@@ -211,6 +211,7 @@ public class MyDiscussPresenter implements BasePresenter {
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != followView) {
                     followView.getTopicFollow(null);
                 }
@@ -230,7 +231,6 @@ public class MyDiscussPresenter implements BasePresenter {
                                     loadMyFollowList(uid, pageNum);
                                     retryCount++;
                                 } else {
-                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {

@@ -218,6 +218,7 @@ public class TopicDetailPresenter implements BasePresenter {
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != detailView) {
                     detailView.hideLoading();
                     detailView.showError(o);
@@ -246,7 +247,6 @@ public class TopicDetailPresenter implements BasePresenter {
                                     loadDiscussList(topicId, uid, pageNum);
                                     retryCount++;
                                 } else {
-                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
@@ -308,6 +308,7 @@ public class TopicDetailPresenter implements BasePresenter {
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 // On any failure the content view receives null content, so it must handle null.
                 if (null != discussContentView) {
                     discussContentView.setTopicDiscussContent(null);
@@ -328,7 +329,6 @@ public class TopicDetailPresenter implements BasePresenter {
                                     loadDiscussContent(discussId);
                                     retryCount++;
                                 } else {
-                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
@@ -383,6 +383,7 @@ public class TopicDetailPresenter implements BasePresenter {
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != detailView) {
                     detailView.setTopicDetailBaseInfo(null);
                     detailView.hideLoading();
@@ -409,7 +410,6 @@ public class TopicDetailPresenter implements BasePresenter {
                                     loadTopicInfo(topicID, uid, pageNum);
                                     retryCount++;
                                 } else {
-                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {

@@ -84,6 +84,7 @@ public class TopicListPresenter implements BasePresenter {
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (view != null) {
                     view.setTopicList(null);
                     view.hideLoading();
@@ -107,7 +108,6 @@ public class TopicListPresenter implements BasePresenter {
                                     loadTopicList(uid, rowNumber, lastId, catalogId);
                                     retryCount++;
                                 } else {
-                                    retryCount = 0;
                                     handleError(errMsg);
                                 }
                             } else {
