@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Decrypts and reads the post reply. An expired token clears "app_token" and calls createPost
- * again with the same bean.
+ * again with the same bean, at most three times.
  */
 class CreatePostResponseHandler implements ResultCallback {
     final CreatePostRequest request;
@@ -43,8 +43,10 @@ class CreatePostResponseHandler implements ResultCallback {
     }
 
     public void handleResponse(String result) {
-        if (StringUtils.isBlank(result))
+        if (StringUtils.isBlank(result)) {
+            handleError("");
             return;
+        }
         try {
             String data = StringUtils.decryptResponse(nonce, deviceID, result);
             JSONObject object = new JSONObject(data);
@@ -57,16 +59,18 @@ class CreatePostResponseHandler implements ResultCallback {
                 boolean success = object.optBoolean("success");
 
                 if (!success) {
-                    if (CommonParams.isTokenError(msg)) {
+                    if (CommonParams.isTokenError(msg) && request.presenter.retryCount < 3) {
                         // 令牌失效：清除后重新请求
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         // The same bean is reused, so aid and content are read from it again.
                         request.presenter.createPost(request.callback, request.post);
+                        request.presenter.retryCount++;
                     } else {
                         handleError(msg);
                     }
 
                 } else {
+                    request.presenter.retryCount = 0;
                     // "发布成功" is used only when "msg" is absent. An empty "msg" is shown as it is.
                     msg = object.optString("msg", "发布成功");
                     ToastUtils.show(msg);
@@ -88,6 +92,7 @@ class CreatePostResponseHandler implements ResultCallback {
     }
 
     public void handleError(String error) {
+        request.presenter.retryCount = 0;
         // Without a callback no toast is shown.
         if (request.callback != null) {
             ToastUtils.show(StringUtils.isEmpty(error) ? "动态发布失败，请稍后重试3" : error);

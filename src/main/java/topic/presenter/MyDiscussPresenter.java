@@ -28,7 +28,12 @@ public class MyDiscussPresenter implements BasePresenter {
     private Context context;
     private MyDiscussView discussView;
     private MyFollowView followView;
-    private Call discussCall, followCall;
+    private Call[] discussCall, followCall;
+    /**
+     * Caps the invalid-token reloads of both lists at three; it is reset to 0 whenever a list is
+     * delivered or a failure reported.
+     */
+    public int retryCount = 0;
 
 
     public MyDiscussPresenter(Context context, MyDiscussView discussView, MyFollowView followView) {
@@ -99,11 +104,11 @@ public class MyDiscussPresenter implements BasePresenter {
         if (followView != null) {
             followView = null;
         }
-        if (discussCall != null) {
-            discussCall.cancel();
+        if (discussCall != null && discussCall[0] != null) {
+            discussCall[0].cancel();
         }
-        if (followCall != null) {
-            followCall.cancel();
+        if (followCall != null && followCall[0] != null) {
+            followCall[0].cancel();
         }
     }
 
@@ -116,7 +121,7 @@ public class MyDiscussPresenter implements BasePresenter {
         String local = sb.toString();
         String params = buildMyDiscussUrl(uid, pageNum);
         String urlPath = "/topicApi/getMyDiscussListDy";
-        ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
+        discussCall = ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
@@ -125,6 +130,7 @@ public class MyDiscussPresenter implements BasePresenter {
             // Failures reach the caller through onSuccess(null), never onFailure, so callers must
             // treat a null result as a failure.
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != discussView) {
                     discussView.getTopicDiscussList(null);
                 }
@@ -143,14 +149,16 @@ public class MyDiscussPresenter implements BasePresenter {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and repeats
-                                // the request with the same callback.
-                                if (loginSuccess) {
+                                // the request with the same callback, at most three times.
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyDiscussList(uid, pageNum, callback);
+                                    retryCount++;
                                 } else {
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 if (StringUtils.isEmpty(o)) {
                                     return;
                                 }
@@ -196,13 +204,14 @@ public class MyDiscussPresenter implements BasePresenter {
         String local = sb.toString();
         String params = buildMyFollowUrl(uid, pageNum);
         String urlPath = "/topicApi/getMyFollowListDy";
-        ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
+        followCall = ApiClient.getInstance().requestSigned(urlPath, params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != followView) {
                     followView.getTopicFollow(null);
                 }
@@ -217,13 +226,15 @@ public class MyDiscussPresenter implements BasePresenter {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess) {
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyFollowList(uid, pageNum);
+                                    retryCount++;
                                 } else {
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 if (StringUtils.isEmpty(o) || null == followView) {
                                     return;
                                 }

@@ -36,10 +36,10 @@ public class TopicDetailPresenter implements BasePresenter {
     private TopicDetailView detailView;
     private TopicAdvView advView;
     private TopicDiscussContentView discussContentView;
-    private Call discussCall, advCall, infoCall;
+    private Call[] discussCall, advCall, infoCall;
     /**
-     * Caps the empty-page reloads in loadDiscussList at three extra requests; it is reset to 0
-     * whenever a page is delivered to the view.
+     * Caps the empty-page reloads in loadDiscussList, and each loader's invalid-token reloads, at
+     * three extra requests; it is reset to 0 whenever a result is delivered or a failure shown.
      */
     public int retryCount = 0;
     /**
@@ -116,16 +116,16 @@ public class TopicDetailPresenter implements BasePresenter {
         if (detailView != null) {
             detailView = null;
         }
-        if (discussCall != null) {
-            discussCall.cancel();
+        if (discussCall != null && discussCall[0] != null) {
+            discussCall[0].cancel();
             discussCall = null;
         }
-        if (advCall != null) {
-            advCall.cancel();
+        if (advCall != null && advCall[0] != null) {
+            advCall[0].cancel();
             advCall = null;
         }
-        if (infoCall != null) {
-            infoCall.cancel();
+        if (infoCall != null && infoCall[0] != null) {
+            infoCall[0].cancel();
             infoCall = null;
         }
     }
@@ -147,7 +147,7 @@ public class TopicDetailPresenter implements BasePresenter {
         String local = sb.toString();
         String ew = "topicApi/getTopicAdv";
         String sign = CommonParams.getTopicAdvParams(uid, sid, topicID);
-        ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
+        advCall = ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
@@ -211,13 +211,14 @@ public class TopicDetailPresenter implements BasePresenter {
         // The URL takes its uid from account info; the uid argument is only passed on to the
         // reloads below.
         String params = buildDiscussListUrl(topicId, pageNum);
-        ApiClient.getInstance().requestSigned("/topicApi/getDiscussListDy", params, local, new ResultCallback() {
+        discussCall = ApiClient.getInstance().requestSigned("/topicApi/getDiscussListDy", params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != detailView) {
                     detailView.hideLoading();
                     detailView.showError(o);
@@ -240,10 +241,11 @@ public class TopicDetailPresenter implements BasePresenter {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
-                                // the same request; this reload does not count against retryCount.
-                                if (loginSuccess) {
+                                // the same request, at most three times; then the error is shown.
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussList(topicId, uid, pageNum);
+                                    retryCount++;
                                 } else {
                                     handleError(errMsg);
                                 }
@@ -306,6 +308,7 @@ public class TopicDetailPresenter implements BasePresenter {
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 // On any failure the content view receives null content, so it must handle null.
                 if (null != discussContentView) {
                     discussContentView.setTopicDiscussContent(null);
@@ -321,13 +324,15 @@ public class TopicDetailPresenter implements BasePresenter {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess) {
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussContent(discussId);
+                                    retryCount++;
                                 } else {
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 // A detached content view means the parsed content is discarded.
                                 if (StringUtils.isEmpty(o) || null == discussContentView) {
                                     return;
@@ -371,13 +376,14 @@ public class TopicDetailPresenter implements BasePresenter {
         sb.append(topicID);
         String local = sb.toString();
         String params = buildTopicInfoUrl(topicID, uid);
-        ApiClient.getInstance().requestSigned("/topicApi/getTopicInfoDy", params, local, new ResultCallback() {
+        infoCall = ApiClient.getInstance().requestSigned("/topicApi/getTopicInfoDy", params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (null != detailView) {
                     detailView.setTopicDetailBaseInfo(null);
                     detailView.hideLoading();
@@ -399,13 +405,15 @@ public class TopicDetailPresenter implements BasePresenter {
                             if (!success) {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess) {
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicInfo(topicID, uid, pageNum);
+                                    retryCount++;
                                 } else {
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 TopicDetailMainInfoResponse bean = TopicDetailMainInfoResponse.objectFromData(o);
                                 if (null != detailView) {
                                     detailView.setTopicDetailBaseInfo(bean);

@@ -22,7 +22,12 @@ import retrofit2.Call;
  */
 public class TopicListPresenter implements BasePresenter {
     private TopicListView view;
-    private Call listCall;
+    private Call[] listCall;
+    /**
+     * Caps the invalid-token reloads at three; it is reset to 0 whenever a page is delivered or a
+     * failure reported.
+     */
+    public int retryCount = 0;
 
     public TopicListPresenter(TopicListView view) {
         this.view = view;
@@ -39,8 +44,8 @@ public class TopicListPresenter implements BasePresenter {
         if (null != view) {
             view = null;
         }
-        if (listCall != null) {
-            listCall.cancel();
+        if (listCall != null && listCall[0] != null) {
+            listCall[0].cancel();
         }
     }
 
@@ -72,13 +77,14 @@ public class TopicListPresenter implements BasePresenter {
         sb.append(catalogId);
         String local = sb.toString();
         String params = buildTopicListUrl(uid, rowNumber, lastId, catalogId);
-        ApiClient.getInstance().requestSigned("/topicApi/getTopicListDy", params, local, new ResultCallback() {
+        listCall = ApiClient.getInstance().requestSigned("/topicApi/getTopicListDy", params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
             }
 
             public void handleError(String o) {
+                retryCount = 0;
                 if (view != null) {
                     view.setTopicList(null);
                     view.hideLoading();
@@ -96,14 +102,16 @@ public class TopicListPresenter implements BasePresenter {
                                 //login first
                                 boolean loginSuccess = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
-                                // the same request.
-                                if (loginSuccess) {
+                                // the same request, at most three times.
+                                if (loginSuccess && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicList(uid, rowNumber, lastId, catalogId);
+                                    retryCount++;
                                 } else {
                                     handleError(errMsg);
                                 }
                             } else {
+                                retryCount = 0;
                                 if (null != view) {
                                     if (!StringUtils.isEmpty(o)) {
                                         TopicListBean bean = TopicListBean.objectFromData(o);
