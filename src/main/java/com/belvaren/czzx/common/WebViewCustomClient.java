@@ -142,6 +142,9 @@ public abstract class WebViewCustomClient extends WebViewClient {
                 return true;
 
             } else if (url.toLowerCase().contains("getaccounttokensign") && AppConfig.tokenSignEnabled) {
+                if (!WebViewUtils.isOwnPage(p.getUrl())) {
+                    return true;
+                }
                 try {
                     url = url.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                     String GetAccountTokenSignUrlStr = URLDecoder.decode(url, "UTF-8");

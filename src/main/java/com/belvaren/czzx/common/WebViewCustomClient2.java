@@ -294,6 +294,9 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
         }
         else if (url.toLowerCase().contains("getaccounttokensign".toLowerCase())
                 && UserManager.isLoggedIn) {//已登录->获取token signature
+            if (!WebViewUtils.isOwnPage(webView.getUrl())) {
+                return true;
+            }
             try {
                 String[] urlTemp = URLDecoder.decode(url, "UTF-8").split("//\\?");
                 final String signKey = StringUtils.getUrlParam(urlTemp.length > 1 ? urlTemp[1] : "", "str");

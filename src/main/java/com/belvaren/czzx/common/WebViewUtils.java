@@ -29,6 +29,8 @@ import app.api.ApiClient;
 import callback.ResultCallback;
 import app.user.UserManager;
 import logging.Logger;
+import network.RetrofitClient;
+import okhttp3.HttpUrl;
 import utils.OsUtils;
 
 public abstract class WebViewUtils {
@@ -43,6 +45,13 @@ public abstract class WebViewUtils {
         } else {
             return "";  // 如果没有匹配到，返回空字符串
         }
+    }
+
+    /** Whether the page is on the app's own backend (its base URL, or a placeholder host that goes to it). */
+    public static boolean isOwnPage(String url) {
+        HttpUrl page = url == null ? null : HttpUrl.parse(RetrofitClient.toBackend(url));
+        HttpUrl base = HttpUrl.parse(ReaderApplication.getInstace().getBaseUrl());
+        return page != null && base != null && page.scheme().equals(base.scheme()) && page.host().equals(base.host()) && page.port() == base.port();
     }
 
     public static String getUserAgent() {
@@ -292,7 +301,7 @@ public abstract class WebViewUtils {
             }
             String base64Result = jsonObject.toString();
             String[] splitArry = templateUrl.split("callbackfunction=");
-            String javaCall = "javascript: " + ((splitArry != null && splitArry.length > 1) ? splitArry[splitArry.length - 1] : "envCheckResult") + "('" + Base64.encodeToString(base64Result.getBytes(), Base64.NO_WRAP).replaceAll("\\+", "-").replaceAll("/", "_") + "')";
+            String javaCall = "javascript: " + ((splitArry != null && splitArry.length > 1) ? splitArry[splitArry.length - 1].split("&")[0] : "envCheckResult") + "('" + Base64.encodeToString(base64Result.getBytes(), Base64.NO_WRAP).replaceAll("\\+", "-").replaceAll("/", "_") + "')";
 
             if (scrollWebView != null) {
                 scrollWebView.evaluateJavascript(javaCall, null);

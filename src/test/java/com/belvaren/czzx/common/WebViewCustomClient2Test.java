@@ -151,6 +151,9 @@ public class WebViewCustomClient2Test {
         String check = server.baseUrl() + "h5/tokenSign?str=" + URLEncoder.encode("市民服务中心", "UTF-8") + "&token=" + sign.getString("token")
                 + "&sign=" + sign.getString("sign");
         assertTrue(new JSONObject(Pages.get(check)).getBoolean("success"));
+        screen.webView.loadUrl("https://news.other.org/a");
+        assertTrue(tap("登录服务"));
+        assertEquals("https://news.other.org/a", lastJs());
     }
 
     @Test

@@ -73,10 +73,14 @@ public class WebViewCustomClientTest {
         assertEquals(ApiConfigTestUrl.base(server) + "/uc/ruleDefine?sc=zscz", rules.getStringExtra("url"));
         assertFalse(tap("市民服务中心"));
 
+        page.webView.loadUrl(server.baseUrl() + "h5/service?id=2"); // the shadow takes the javascript: above for the page's URL
         assertTrue(tap("登录服务"));
         Backend.await(() -> shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript: getAccountTokenSign("));
         JSONObject sign = new JSONObject(shadowOf(page.webView).getLastLoadedUrl().replaceAll("^[^']*'|'\\)$", ""));
         assertTrue(server.state().tokens.containsKey(sign.getString("token")));
+        page.webView.loadUrl("https://news.other.org/a");
+        assertTrue(tap("登录服务"));
+        assertEquals("https://news.other.org/a", shadowOf(page.webView).getLastLoadedUrl());
 
         assertTrue(tap("分享"));
         assertEquals(7, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());

@@ -70,7 +70,7 @@ public class WebViewUtilsTest {
     @Test
     public void userInfoGoesToThePagesCallbackOrTheDefaultOne() throws Exception {
         UserManager.accountInfo = AccountBaseInfo.objectFromData("{\"mobile\":\"13800000000\",\"nickName\":\"城事读者\",\"scores\":120}");
-        WebViewUtils.injectUserInfo(true, "http://h5.example/env?callbackfunction=envBack", view, null);
+        WebViewUtils.injectUserInfo(true, "http://h5.example/env?callbackfunction=envBack&from=app", view, null);
         String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript: envBack('"));
         JSONObject info = new JSONObject(new String(Base64.decode(js.replaceAll("^[^']*'|'\\)$", ""), Base64.URL_SAFE)));
