@@ -57,6 +57,7 @@ class ArticleCallback implements Callback {
                 JSONObject json = new JSONObject(decrypted);
                 // An object without success or msg is article data and goes to onSuccess.
                 if (!json.has("success") || !json.has("msg")) {
+                    request.apiClient.retryCount = 0;
                     if (request.callback != null) {
                         request.callback.onSuccess(decrypted);
                     }
@@ -70,10 +71,12 @@ class ArticleCallback implements Callback {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         ApiClient apiClient = request.apiClient;
                         // Reissues the whole request, including a new token fetch, while the
-                        // shared counter is below 3. Past that, no callback fires.
+                        // shared counter is below 3. Past that, the caller gets the failure.
                         if (apiClient.retryCount < 3) {
                             apiClient.requestArticles(request.activity, request.type, request.mode, request.columnId, request.page, request.pageSize, request.callback);
                             apiClient.retryCount++;
+                        } else {
+                            onFailure(null, null);
                         }
                     } else {
                         onFailure(null, null);

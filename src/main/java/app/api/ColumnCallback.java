@@ -55,16 +55,22 @@ class ColumnCallback implements Callback {
                 JSONObject json = new JSONObject(decrypted);
                 // An object without success or msg is column data and goes to onSuccess.
                 if (!json.has("success") || !json.has("msg")) {
+                    request.apiClient.retryCount = 0;
                     if (request.callback != null) {
                         request.callback.onSuccess(decrypted);
                     }
                 } else if (json.optBoolean("success")) {
                     onFailure(null, null);
                 } else if (CommonParams.isTokenError(json.optString("msg"))) {
-                    // Clears the cached token so the reissued request fetches a fresh one. This
-                    // branch never reads or changes retryCount.
+                    // Clears the cached token so the reissued request fetches a fresh one, while the
+                    // shared counter is below 3; past that, the caller gets the failure.
                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                    request.apiClient.requestColumns(request.columnId, request.filter, request.callback);
+                    if (request.apiClient.retryCount < 3) {
+                        request.apiClient.requestColumns(request.columnId, request.filter, request.callback);
+                        request.apiClient.retryCount++;
+                    } else {
+                        onFailure(null, null);
+                    }
                 } else {
                     onFailure(null, null);
                 }

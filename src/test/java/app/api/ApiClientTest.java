@@ -126,6 +126,29 @@ public class ApiClientTest {
     }
 
     @Test
+    public void columnsAndArticlesReportATokenErrorThatStaysAndRetryAgainAfterASuccess() {
+        int lifetime = server.state().site.tokenLifetime;
+        server.state().site.tokenLifetime = 0;
+        try {
+            Answer columns = new Answer();
+            ApiClient.getInstance().requestColumns("0", null, columns);
+            assertNotNull(columns.await().failure.get());
+            Answer articles = new Answer();
+            ApiClient.getInstance().requestArticles(null, 0, 0, "1", 0, 20, articles);
+            assertNotNull(articles.await().failure.get());
+        } finally {
+            server.state().site.tokenLifetime = lifetime;
+        }
+        Answer fresh = new Answer();
+        ApiClient.getInstance().requestArticles(null, 0, 0, "1", 0, 20, fresh);
+        assertNotNull(fresh.await().success.get());
+        server.expireTokens();
+        Answer again = new Answer();
+        ApiClient.getInstance().requestArticles(null, 0, 0, "1", 0, 20, again);
+        assertNotNull(again.await().success.get());
+    }
+
+    @Test
     public void expiredTenantOpensTheExpiryDialog() {
         BackendServer other = BackendServer.start();
         other.state().site.tenant = "another-tenant";
