@@ -84,6 +84,12 @@ public class ArticleModelTest {
         ArticleRepository.getInstance().loadArticleJson(server.baseUrl() + "article/101.js", 1, 101, "v1", file);
         String text = FileUtils.readText(new File((String) file.await()));
         assertTrue(text, text.startsWith("var gArticleJson = "));
+        Answer fallback = new Answer();
+        ArticleRepository.getInstance().loadArticleJson(server.baseUrl() + "article/none.js", 1, 102, "v1", fallback);
+        assertTrue(String.valueOf(fallback.await()).endsWith("/1/102_article.js"));
+        Answer missing = new Answer();
+        ArticleRepository.getInstance().downloadArticleFile(server.baseUrl() + "article/none.js", 1, 103, "v1", missing);
+        assertEquals("failed:", missing.await());
     }
 
     @Test
@@ -113,5 +119,7 @@ public class ArticleModelTest {
         assertTrue(PriseManager.getInstance().savePrise(app, "101"));
         assertTrue(PriseManager.getInstance().isPrised("101"));
         assertFalse(PriseManager.getInstance().isPrised("999"));
+        assertTrue(PriseManager.getInstance().savePrise(null, "104"));
+        assertTrue(PriseManager.getInstance().isPrised("104"));
     }
 }

@@ -228,6 +228,8 @@ public class ArticleRepository {
                         // A save that left no file goes through the OSS fallback above.
                         onFailure(call, null);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
         });
@@ -294,6 +296,8 @@ public class ArticleRepository {
                     } else {
                         onFailure(call, null);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
         });

@@ -93,7 +93,7 @@ public class EventReporter {
                             + commonParams.get("timeStamp")
                             + commonParams.get("version") + commonParams.get("appVersion") +
                             resVersionStat + uid + newsId + type + eventType + commonParams.get("deviceID") +
-                            commonParams.get("source");
+                            source;
                     sign = SignUtil.sign(fullUrl, signContent);
                 } catch (GeneralSecurityException e) {
                     // If signing throws, sign stays null and the request is still sent with that
@@ -108,7 +108,7 @@ public class EventReporter {
                 map.put("type", type);
                 map.put("eventType", eventType);
                 map.put("deviceID", commonParams.get("deviceID"));
-                map.put("source", commonParams.get("source"));
+                map.put("source", source);
                 map.put("sign", sign);
                 ApiService service = ApiClient.create(ApiService.class);
                 String tag = CommonParams.getRequestTag();

@@ -48,7 +48,7 @@ public class PriseManager {
             // Database not ready: remember the like in the cache
             cache.put("prise_save_news_" + newsId, "true");
             // This class never copies cached likes into the database; isPrised reads the cache
-            // only while the database is not ready.
+            // as well once the database is ready.
             return true;
         }
         Uri PRISED_URI = PriseProvider.PRISE_URI;
@@ -76,7 +76,7 @@ public class PriseManager {
             // Any query error lands in the empty catch, leaving the result false.
             cursor = ReaderApplication.getInstace().getContentResolver().query(PRISED_URI, new String[]{"PRISED_NEWSID"},
                     "PRISED_NEWSID = ?", new String[]{newsId}, null);
-            if (cursor.getCount() > 0) {
+            if (cursor.getCount() > 0 || "true".equals(cache.getString("prise_save_news_" + newsId))) {
                 result = true;
             }
             if (!cursor.isClosed()) {
