@@ -1,10 +1,12 @@
 package template;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
 import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.common.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +56,33 @@ public class TemplateDownloadManagerTest {
         java.nio.file.Files.write(article.toPath(), "var a=1".getBytes(StandardCharsets.UTF_8));
         assertTrue(TemplateDownloadManager.unzipArticle(article.getPath(), 42));
         assertTrue(new File(TemplateDownloadManager.getTemplateDir(), "article_42.js").isFile());
+
+        // Its files gone (the name still current), a later start installs them again.
+        File detail = new File(TemplateDownloadManager.getTemplateDir(), "news_detail.html");
+        assertTrue(detail.delete());
+        app.downloadedTemplate = false;
+        TemplateDownloadManager.startDownloadIfNeeded();
+        Backend.await(() -> "<html>{{content}}</html>".equals(FileUtils.readText(detail)));
+
+        // A broken download (cut short) is not taken as the current template.
+        byte[] bytes = new byte[4096];
+        new java.util.Random(1).nextBytes(bytes);
+        zip.reset();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("news_detail.html"));
+            out.write(bytes);
+        }
+        State.StoredFile cut = new State.StoredFile();
+        cut.type = "application/zip";
+        cut.base64 = Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(zip.toByteArray(), 2000));
+        synchronized (server.state()) {
+            server.state().files.put("tpl_v4.zip", cut);
+        }
+        CacheManager.getInstance(app).put("cache_config", "{\"templateUrl\":\"" + server.baseUrl() + "files/tpl_v4.zip\"}");
+        app.downloadedTemplate = false;
+        TemplateDownloadManager.startDownloadIfNeeded();
+        Backend.await(() -> !detail.exists());
+        Thread.sleep(300);
+        assertEquals("tpl_v3.zip", CacheManager.getInstance(app).getString("cache_Template_Name_"));
     }
 }

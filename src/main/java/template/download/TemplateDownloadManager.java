@@ -163,10 +163,10 @@ public abstract class TemplateDownloadManager {
             }
         }
 
-        // When the name is already current, both the asset copy and the network download are
-        // skipped, without checking the files.
+        // When the name is already current and its files are on disk, both the asset copy and the
+        // network download are skipped.
         boolean savedName = AppPrefsHolder.getInstance().isCurrentTemplate(templateName);
-        if (savedName) {
+        if (savedName && isTemplateReady()) {
             application.downloadedTemplate = true;
             Logger.debug("TemplateDownloadManager", "一致,不需要下载");
             return;
@@ -201,12 +201,12 @@ public abstract class TemplateDownloadManager {
                             }
                             copyFontFromAssets(application);
                         }
+                        // Stored only once unzip went through, so a broken template is downloaded
+                        // again by a later run.
+                        AppPrefsHolder.getInstance().prefs.putString("cache_Template_Name_", saveName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Stored after the try block, so the name is saved even if unzip threw. Later
-                    // runs then treat this template as current.
-                    AppPrefsHolder.getInstance().prefs.putString("cache_Template_Name_", saveName);
                     if (isTemplateReady()) {
                         AppPrefsHolder.getInstance().prefs.putString("newsTemplateDown", "true");
                         application.downloadedTemplate = true;
