@@ -221,7 +221,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
         if ("20".equals(topLevelType)) {
             // Removing "api/" turns the API host string into the page host.
             String domain = "https://h5.newsapp.example/api/".replace("api/", "");
-            return domain + "activeInfo/" + appAccessInfo + "_" + "zscz" + ".html" + articleOrTopicId;
+            return domain + "activeInfo/" + appAccessInfo + "_" + "zscz" + ".html?newsid=" + articleOrTopicId;
         } else if ("21".equals(topLevelType)) {
             return instance.getNewsDetailUrl(Integer.parseInt(articleOrTopicId));
         } else {

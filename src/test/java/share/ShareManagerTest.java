@@ -142,5 +142,6 @@ public class ShareManagerTest {
         assertEquals(base + "/live_detail?newsid=7_zscz", ShareManager.buildShareUrl("6", "7", "1", "", "0"));
         assertEquals(base + "/link_detail?newsid=7_zscz", ShareManager.buildShareUrl("4", "7", "1", "", "0"));
         assertEquals(base + "/news_detail?newsid=7_zscz", ShareManager.buildShareUrl("21", "7", "1", "", "0"));
+        assertEquals("https://h5.newsapp.example/activeInfo/9_zscz.html?newsid=7", ShareManager.buildShareUrl("20", "7", "1", "9", "0"));
     }
 }
