@@ -59,8 +59,9 @@ public class ApiClient {
      */
     private static volatile ApiClient instance = null;
     /**
-     * Shared by every token-retry path (TokenCallback, SignedCallback, ArticleCallback), which
-     * retry while it is below 3. Only requestWithSign resets it to 0.
+     * Shared by every token-retry path (TokenCallback, SignedCallback, ArticleCallback,
+     * ColumnCallback), which retry while it is below 3. requestWithSign, and an articles or columns
+     * answer, reset it to 0.
      */
     public int retryCount = 0;
 
@@ -727,7 +728,7 @@ public class ApiClient {
         // Arguments land in SignedRequest in shifted slots: url becomes its path (hashed into the
         // sign), uid its extra, and nonce its url (the address postSigned sends to).
         // SignedCallback passes them back in the same slots when it retries.
-        getInstance().fetchAppToken(new SignedRequest(this, url, uid, params, nonce, callback));
+        getInstance().fetchAppToken(new SignedRequest(this, url, uid, params, nonce, callback, calls));
         return calls;
     }
 

@@ -33,7 +33,7 @@ class SignedCallback implements ResultCallback {
     }
 
     public void handleResponse(String raw) {
-        // An empty body produces no callback at all.
+        // An empty body is a failure with an empty message.
         if (!StringUtils.isEmpty(raw)) {
             try {
                 // Uses the same nonce and deviceId that built the request.
@@ -48,9 +48,12 @@ class SignedCallback implements ResultCallback {
                         if (CommonParams.isTokenError(msg)) {
                             ApiClient apiClient = request.apiClient;
                             if (apiClient.retryCount < 3) {
-                                apiClient.retryCount++;
+                                // Counted after the resend, since requestWithSign starts the
+                                // counter at 0 again.
+                                int retries = apiClient.retryCount + 1;
                                 CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                 request.apiClient.requestWithSign(request.url, request.path, request.params, request.extra, request.callback);
+                                apiClient.retryCount = retries;
                                 return;
                             }
                         }
@@ -80,6 +83,8 @@ class SignedCallback implements ResultCallback {
                 Logger.debug("JSON", "JSON:" + e.getMessage());
                 notifyFailure(e.getMessage());
             }
+        } else {
+            notifyFailure("");
         }
     }
 

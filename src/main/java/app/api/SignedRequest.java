@@ -21,14 +21,16 @@ class SignedRequest implements ResultCallback {
     final HashMap params;
     final String url;
     final ResultCallback callback;
+    final retrofit2.Call[] calls;
 
-    SignedRequest(ApiClient apiClient, String path, String extra, HashMap params, String url, ResultCallback callback) {
+    SignedRequest(ApiClient apiClient, String path, String extra, HashMap params, String url, ResultCallback callback, retrofit2.Call[] calls) {
         this.apiClient = apiClient;
         this.path = path;
         this.extra = extra;
         this.params = params;
         this.url = url;
         this.callback = callback;
+        this.calls = calls;
     }
     public void notifyFailure(String msg) {
         if (callback != null) {
@@ -61,8 +63,8 @@ class SignedRequest implements ResultCallback {
             params.put("uid", (String) common.get("uid"));
         }
         // The token travels as postSigned's token argument. nonce and deviceId go to
-        // SignedCallback to decrypt the answer.
-        ApiClient.getInstance().postSigned(url, params, common, nonce, result, new SignedCallback(this, nonce, deviceId));
+        // SignedCallback to decrypt the answer. The call goes into requestWithSign's array.
+        calls[0] = ApiClient.getInstance().postSigned(url, params, common, nonce, result, new SignedCallback(this, nonce, deviceId));
     }
 
     @Override

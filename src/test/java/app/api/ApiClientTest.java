@@ -126,7 +126,7 @@ public class ApiClientTest {
     }
 
     @Test
-    public void columnsAndArticlesReportATokenErrorThatStaysAndRetryAgainAfterASuccess() {
+    public void aTokenErrorThatStaysIsReportedAndASuccessStartsTheRetriesAgain() {
         int lifetime = server.state().site.tokenLifetime;
         server.state().site.tokenLifetime = 0;
         try {
@@ -136,6 +136,11 @@ public class ApiClientTest {
             Answer articles = new Answer();
             ApiClient.getInstance().requestArticles(null, 0, 0, "1", 0, 20, articles);
             assertNotNull(articles.await().failure.get());
+            HashMap<String, String> form = new HashMap<>();
+            form.put("uid", "1");
+            Answer post = new Answer();
+            ApiClient.getInstance().requestWithSign(server.baseUrl() + "api/userBindOther", "/api/userBindOther", form, "1", post);
+            assertNotNull(post.await().failure.get());
         } finally {
             server.state().site.tokenLifetime = lifetime;
         }
