@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -189,6 +190,11 @@ public class TipOffSubmitPresenter implements BasePresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        // An error status has no body and is a failure like a network error.
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             String body = response.body().toString();
                             // The body is decrypted with the same nonce and deviceID that were
@@ -274,14 +280,16 @@ public class TipOffSubmitPresenter implements BasePresenter {
     }
 
     /**
-     * Uploads each attachment and submits once both videos and videoPics hold at least one entry.
-     * With a null or empty list, it submits immediately.
+     * Uploads each attachment and submits once every upload has reported back, so that pics and
+     * videos alike are sent once. With a null or empty list, it submits immediately.
      */
     public void uploadAttachments(final BaoliaoPostBean post, ArrayList<String> attachment, final String userName) {
         post.attachmentBean = new BaoliaoPostBean.AttachmentBean();
         post.attachmentBean.pics = new ArrayList<>();
         post.attachmentBean.videos = new ArrayList<>();
         post.attachmentBean.videoPics = new ArrayList<>();
+        // Each upload that starts below adds one entry, its URL or "", to videos or videoPics.
+        final long uploads = attachment == null ? 0 : attachment.stream().filter(p -> p.length() >= 4).count();
         for (int i = 0; attachment != null && i < attachment.size(); i++) {
             final String path = attachment.get(i);
             // Paths shorter than 4 characters are skipped, e.g. "a.b".
@@ -303,10 +311,10 @@ public class TipOffSubmitPresenter implements BasePresenter {
                             } else {
                                 post.attachmentBean.videos.add("");
                             }
-                            // This check runs in every upload callback. submitTipOff is called on
-                            // every callback that finds both lists non-empty.
-                            if (post.attachmentBean.videos.size() > 0
-                                    && post.attachmentBean.videoPics.size() > 0) {
+                            // This check runs in every upload callback. submitTipOff is called by
+                            // the callback of the last upload only.
+                            if (post.attachmentBean.videos.size()
+                                    + post.attachmentBean.videoPics.size() == uploads) {
                                 submitTipOff(post);
                             }
                         }
@@ -336,8 +344,8 @@ public class TipOffSubmitPresenter implements BasePresenter {
                             } else {
                                 post.attachmentBean.videos.add(target);
                             }
-                            if (post.attachmentBean.videos.size() > 0
-                                    && post.attachmentBean.videoPics.size() > 0) {
+                            if (post.attachmentBean.videos.size()
+                                    + post.attachmentBean.videoPics.size() == uploads) {
                                 submitTipOff(post);
                             }
                         }
