@@ -36,6 +36,7 @@ import network.RetrofitClient;
 import toast.ToastUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import topic.listener.ImageUploadListener;
 import topic.presenter.ImageUploadPresenter;
@@ -173,6 +174,11 @@ public class TipOffPresenter implements BasePresenter {
                 call.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call c, Response resp) {
+                        // An error status has no body and is a failure like a network error.
+                        if (resp.body() == null) {
+                            onFailure(c, new HttpException(resp));
+                            return;
+                        }
                         try {
                             Object responseObj = resp.body();
                             String string = responseObj.toString();
@@ -320,6 +326,11 @@ public class TipOffPresenter implements BasePresenter {
                 call.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call c, Response resp) {
+                        // An error status has no body and is a failure like a network error.
+                        if (resp.body() == null) {
+                            onFailure(c, new HttpException(resp));
+                            return;
+                        }
                         try {
                             Object responseObj = resp.body();
                             String string = responseObj.toString();
@@ -596,7 +607,9 @@ public class TipOffPresenter implements BasePresenter {
         imageCount = 0;
         if (uploadList != null && uploadList.size() > 0) {
             try {
-
+                // Each entry taken below adds one URL, or "" for a failed upload, to videos or
+                // videoPics.
+                final long entries = uploadList.stream().filter(m -> m.length() >= 4).count();
                 for (int i = 0; i < uploadList.size(); i++) {
                     String media = uploadList.get(i);
 
@@ -639,10 +652,10 @@ public class TipOffPresenter implements BasePresenter {
                                             } else {
                                                 baoliaoPostBean.attachmentBean.videos.add(video);
                                             }
-                                            // Submission fires as soon as both lists hold at least
-                                            // one entry. With one cover and one video, whichever
-                                            // finishes second triggers it.
-                                            if (baoliaoPostBean.attachmentBean.videos.size() >0&&baoliaoPostBean.attachmentBean.videoPics.size() >0) {
+                                            // Submission fires once every entry is in the lists.
+                                            // With one cover and one video, whichever finishes
+                                            // second triggers it.
+                                            if (baoliaoPostBean.attachmentBean.videos.size() + baoliaoPostBean.attachmentBean.videoPics.size() == entries) {
                                                 submit(baoliaoPostBean);
                                             }
                                         }
@@ -651,14 +664,13 @@ public class TipOffPresenter implements BasePresenter {
                                         public void onError(Context context, String key, Exception e) {
                                             MediaPlayerListener.super.onError(context, key, e);
                                             if (key.contains(".jpg")) {
-                                                // A failed upload still adds an empty entry, so its
-                                                // list becomes non-empty and the submit condition
-                                                // can be met.
+                                                // A failed upload still adds an empty entry, so the
+                                                // submit condition can be met.
                                                 baoliaoPostBean.attachmentBean.videoPics.add( "");
                                             } else {
                                                 baoliaoPostBean.attachmentBean.videos.add("");
                                             }
-                                            if (baoliaoPostBean.attachmentBean.videos.size() >0&&baoliaoPostBean.attachmentBean.videoPics.size() >0) {
+                                            if (baoliaoPostBean.attachmentBean.videos.size() + baoliaoPostBean.attachmentBean.videoPics.size() == entries) {
                                                 submit(baoliaoPostBean);
                                             }
                                         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.cache.CacheManager;
+import net.jalvovia.HttpClientProvider;
 import server.BackendServer;
+import server.Req;
 import server.LocalServiceRoutes.TipOff;
 import support.Backend;
 
@@ -124,6 +127,21 @@ public class TipOffPresenterTest {
     }
 
     @Test
+    public void photosWithAVideoAreSubmittedOnce() throws Exception {
+        type(R.id.baoliao_content, "河边的照片和视频");
+        pick(file("river1.jpg"), "image/jpeg");
+        pick(file("river2.jpg"), "image/jpeg");
+        pick(file("river.mp4"), "video/mp4");
+        form.findViewById(R.id.baoliao_submit).performClick();
+        Backend.await(() -> "提交成功".equals(status()) && HttpClientProvider.getSharedClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.await(() -> HttpClientProvider.getSharedClient().dispatcher().runningCallsCount() == 0);
+        synchronized (server.state()) {
+            assertEquals(1, server.state().tipOffs.stream().filter(t -> "河边的照片和视频".equals(t.content)).count());
+        }
+    }
+
+    @Test
     public void theUserEditsOwnTipOffsOnly() {
         TipOff mine = new TipOff();
         mine.id = 900;
@@ -182,5 +200,13 @@ public class TipOffPresenterTest {
         form.findViewById(R.id.baoliao_submit).performClick();
         Backend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(status().isEmpty() || status().contains(token));
+
+        ShadowToast.reset();
+        BackendServer failing = BackendServer.start();
+        failing.route("/api/tipOffDy", r -> Req.Reply.notFound());
+        form.getSharedPreferences("settings", 0).edit().putString("base_url", failing.baseUrl()).commit();
+        form.findViewById(R.id.baoliao_submit).performClick();
+        Backend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop();
     }
 }
