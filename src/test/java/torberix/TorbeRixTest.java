@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+import server.Req;
 import support.Backend;
 import support.Login;
 
@@ -99,11 +100,19 @@ public class TorbeRixTest {
     }
 
     @Test
-    public void anEmptyQuestionIsRefused() {
+    public void anEmptyQuestionIsRefusedAndAnErrorStatusFails() {
         TorbeRixActivity board = board();
         int before = server.state().questions.size();
         board.findViewById(R.id.question_send).performClick();
         Backend.await(() -> "请输入问题内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.state().questions.size());
+
+        BackendServer failing = BackendServer.start();
+        failing.route("/api/addTorbeRixQuestionDy", r -> Req.Reply.notFound());
+        board.getSharedPreferences("settings", 0).edit().putString("base_url", failing.baseUrl()).commit();
+        ((EditText) board.findViewById(R.id.question_input)).setText("无人接收的问题");
+        board.findViewById(R.id.question_send).performClick();
+        Backend.await(() -> board.getString(R.string.load_fail).equals(text(board, R.id.list_status)));
+        failing.stop();
     }
 }

@@ -361,6 +361,8 @@ public class TorbeRixPresenter implements BasePresenter {
                           if (response != null && response.isSuccessful()) {
                             String body = StringUtils.decryptResponse(crnStr, deviceId, response.body().toString());
                             callback.onSuccess(body);
+                          } else {
+                            callback.onFailure("");
                           }
                         }
                       });
