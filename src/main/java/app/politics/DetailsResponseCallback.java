@@ -45,7 +45,8 @@ class DetailsResponseCallback implements Callback {
         }
         String result = response.body().toString();
         if (StringUtils.isBlank(result)) {
-            // A blank body returns without showError or hideLoading.
+            // A blank body is a failure.
+            onFailure(null, null);
             return;
         }
         JSONObject response_json;
@@ -56,14 +57,20 @@ class DetailsResponseCallback implements Callback {
                 if (!response_json.optBoolean("success")) {
                     if (CommonParams.isTokenError(response_json.optString("msg"))) {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                        // The cached app_token is removed first. The reload for the same newsId
-                        // carries no retry count.
-                        request.presenter.loadDetails(request.newsId);
+                        // The cached app_token is removed first. Up to three reloads for the same
+                        // newsId are counted on the presenter; after them the reply is a failure.
+                        if (request.presenter.tokenRetryCount < 3) {
+                            request.presenter.loadDetails(request.newsId);
+                            request.presenter.tokenRetryCount++;
+                        } else {
+                            onFailure(null, null);
+                        }
                     } else {
                         onFailure(null, null);
                     }
 
                 } else {
+                    request.presenter.tokenRetryCount = 0;
                     if (request.presenter.view != null) {
                         // Only info is read. optString gives an empty string when info is missing,
                         // and that is what the parser receives.

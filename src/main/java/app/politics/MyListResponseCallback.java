@@ -16,7 +16,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the user's list reply. There is no empty-page reload and no retry counter here.
+ * Handles the user's list reply. There is no empty-page reload here.
  */
 class MyListResponseCallback implements Callback {
 
@@ -50,7 +50,7 @@ class MyListResponseCallback implements Callback {
         String decryptResponse = StringUtils.decryptResponse(nonce, deviceID, result);
 
         if (StringUtils.isBlank(decryptResponse)) {
-            // Returning here leaves the loading state on screen.
+            onFailure(null, null);
             return;
         }
         JSONObject response_json;
@@ -66,9 +66,15 @@ class MyListResponseCallback implements Callback {
                 if (!flag) {
                     if (CommonParams.isTokenError(response_json.optString("msg"))) {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                        // The cached app_token is removed first. The reload resends the original
-                        // page arguments and is not counted.
-                        request.presenter.loadMyList(request.typeId, request.lastFileId, request.rowNumber);
+                        // The cached app_token is removed first. Up to three reloads, counted on the
+                        // presenter, resend the original page arguments; after them the reply is a
+                        // failure.
+                        if (request.presenter.tokenRetryCount < 3) {
+                            request.presenter.loadMyList(request.typeId, request.lastFileId, request.rowNumber);
+                            request.presenter.tokenRetryCount++;
+                        } else {
+                            onFailure(null, null);
+                        }
                     } else if (response_json.has("list") && request.presenter.view != null) {
                         ArrayList<PoliticalBean.PoliticalListchildBean> newslist = (ArrayList<PoliticalBean.PoliticalListchildBean>) PoliticalBean.objectFromData(decryptResponse).getList();
                         request.presenter.view.getMyPoliticalList(haveMore, lastFileID, rowNumber, newslist);
@@ -77,6 +83,7 @@ class MyListResponseCallback implements Callback {
                         onFailure(null, null);
                     }
                 } else {
+                    request.presenter.tokenRetryCount = 0;
                     if (request.presenter.view != null) {
                         String list = response_json.optString("list");
                         PoliticalBean bean = PoliticalBean.objectFromData(decryptResponse);

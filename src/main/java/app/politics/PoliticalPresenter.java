@@ -38,6 +38,9 @@ public class PoliticalPresenter implements BasePresenter {
     public int retryCount = 0;
     // Reloads of the list when a page comes back empty
     public int pageRetryCount = 0;
+    // Reloads of the catalog, the columns, a stat, details or the user's list after an expired
+    // token: up to three, counted again from 0 after each of them succeeds
+    public int tokenRetryCount = 0;
     PoliticalDataView view;
     public ArticleStatCountView listener;
 
@@ -95,7 +98,7 @@ public class PoliticalPresenter implements BasePresenter {
 
     /**
      * Loads the catalog. On an expired token the cached app_token is removed and the whole load
-     * starts over from fetchAppToken, with no retry counter on this path.
+     * starts over from fetchAppToken, up to tokenRetryCount's limit.
      */
     public void loadCatalog() {
         ApiClient.getInstance().fetchAppToken(new ResultCallback() {
@@ -177,9 +180,9 @@ public class PoliticalPresenter implements BasePresenter {
                             return;
                         }
                         String result = response.body().toString();
-                        // A blank body ends the load without showError or hideLoading, so the
-                        // loading state stays on screen.
+                        // A blank body ends the load as a failure.
                         if (StringUtils.isBlank(result)) {
+                            onFailure(null, null);
                             return;
                         }
                         JSONObject response_json = null;
@@ -194,7 +197,12 @@ public class PoliticalPresenter implements BasePresenter {
                                         // The rejected token is removed from the cache before
                                         // loadCatalog starts over.
                                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                        loadCatalog();
+                                        if (tokenRetryCount < 3) {
+                                            loadCatalog();
+                                            tokenRetryCount++;
+                                        } else {
+                                            onFailure(null, null);
+                                        }
                                     } else if (response_json.has("list") && view != null) {
                                         PoliticalCatalogResponse.ListBean catalog = PoliticalCatalogResponse.arrayPoliticalCatalogListFromData(response_json.optString("list"));
                                         view.getPoliticalCatalogList(catalog);
@@ -203,6 +211,7 @@ public class PoliticalPresenter implements BasePresenter {
                                         onFailure(null, null);
                                     }
                                 } else {
+                                    tokenRetryCount = 0;
                                     if (view != null) {
                                         PoliticalCatalogResponse.ListBean catalog = PoliticalCatalogResponse.arrayPoliticalCatalogListFromData(response_json.optString("list"));
                                         view.getPoliticalCatalogList(catalog);
@@ -284,6 +293,7 @@ public class PoliticalPresenter implements BasePresenter {
                         }
                         String result = response.body().toString();
                         if (StringUtils.isBlank(result)) {
+                            onFailure(null, null);
                             return;
                         }
                         JSONObject response_json;
@@ -294,11 +304,17 @@ public class PoliticalPresenter implements BasePresenter {
                                 if (!response_json.optBoolean("success")) {
                                     if (CommonParams.isTokenError(response_json.optString("msg"))) {
                                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                        loadColumns();
+                                        if (tokenRetryCount < 3) {
+                                            loadColumns();
+                                            tokenRetryCount++;
+                                        } else {
+                                            onFailure(null, null);
+                                        }
                                     } else {
                                         onFailure(null, null);
                                     }
                                 } else {
+                                    tokenRetryCount = 0;
                                     if (view != null) {
                                         // Column data comes from the info field.
                                         PoliticalColumnsResponse data = PoliticalColumnsResponse.politicalColumnsFromData(response_json.optString("info"));

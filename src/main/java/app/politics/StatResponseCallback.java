@@ -43,8 +43,9 @@ class StatResponseCallback implements Callback {
             return;
         }
         String result = response.body().toString();
-        // A blank body ends here with the loading state still shown.
+        // A blank body is a failure.
         if (StringUtils.isBlank(result)) {
+            onFailure(null, null);
             return;
         }
         JSONObject response_json;
@@ -55,14 +56,20 @@ class StatResponseCallback implements Callback {
                 if (!response_json.optBoolean("success")) {
                     if (CommonParams.isTokenError(response_json.optString("msg"))) {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                        // The cached app_token is removed first. The reload for the same newsId is
-                        // not counted, so each expired-token reply starts another one.
-                        request.presenter.loadStat(request.newsId);
+                        // The cached app_token is removed first. Up to three reloads for the same
+                        // newsId are counted on the presenter; after them the reply is a failure.
+                        if (request.presenter.tokenRetryCount < 3) {
+                            request.presenter.loadStat(request.newsId);
+                            request.presenter.tokenRetryCount++;
+                        } else {
+                            onFailure(null, null);
+                        }
                     } else {
                         onFailure(null, null);
                     }
 
                 } else {
+                    request.presenter.tokenRetryCount = 0;
                     // A successful reply without info changes nothing on screen, and hideLoading
                     // is not called either.
                     if (request.presenter.view != null && response_json.has("info")) {

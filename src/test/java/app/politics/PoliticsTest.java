@@ -117,6 +117,21 @@ public class PoliticsTest {
     }
 
     @Test
+    public void refusedTokensEndAQuestionsStatWithAnError() {
+        HomePoliticalActivity board = board(701);
+        Backend.await(() -> count(board.findViewById(R.id.political_list)) > 0);
+        int lifetime = server.state().site.tokenLifetime;
+        server.state().site.tokenLifetime = 0;
+        try {
+            CacheManager.getInstance(board).remove("app_token");
+            new PoliticalPresenter(board, board).loadStat(String.valueOf(server.state().politics.questions.get(0).id));
+            Backend.await(() -> board.getString(R.string.load_fail).equals(text(board, R.id.political_status)));
+        } finally {
+            server.state().site.tokenLifetime = lifetime;
+        }
+    }
+
+    @Test
     public void theBoardAndTheSearchPage() {
         ask(12, "2", "路灯报修", "790");
         HomePoliticalActivity board = board(790);

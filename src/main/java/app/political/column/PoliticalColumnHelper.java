@@ -47,6 +47,8 @@ public class PoliticalColumnHelper {
     Context context;
     public boolean hidePoliticalHolder;
     public int politicalMorePosition;
+    // Fetches started again after an expired token: up to three, counted again from 0 after a success
+    public int retryCount = 0;
 
     /**
      * Both flags are read once here, so config changes after construction are not seen.
@@ -273,14 +275,20 @@ public class PoliticalColumnHelper {
                             String msg = jsonObject.optString("msg");
                             boolean expired = CommonParams.isTokenError(msg);
                             // On an expired token the cached token is removed and the whole fetch
-                            // restarts with the same type and callback.
+                            // restarts with the same type and callback, up to three times.
                             if (expired) {
                                 CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                request.helper.fetchColumns(request.type, request.callback);
+                                if (request.helper.retryCount < 3) {
+                                    request.helper.fetchColumns(request.type, request.callback);
+                                    request.helper.retryCount++;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             } else {
                                 onFailure(null, null);
                             }
                         } else {
+                            request.helper.retryCount = 0;
                             ResultCallback callback = request.callback;
                             if (callback != null) {
                                 // The caller receives the decrypted JSON string, not a parsed
@@ -294,6 +302,8 @@ public class PoliticalColumnHelper {
                         onFailure(null, null);
                     }
 
+                } else {
+                    onFailure(null, null);
                 }
             }
         }
