@@ -5,7 +5,7 @@ import com.belvaren.czzx.torbeRix.bean.MyAskBarQuestionBean;
 import java.util.List;
 
 /**
- * The questions the user asked (MyAskBarListPresenter); on failure a list to read by size() only.
+ * The questions the user asked (MyAskBarListPresenter); on failure an empty list.
  */
 public interface MyAskBarQuestionView {
     void getMyAskBarQuestionList(List<MyAskBarQuestionBean.ListEntity> list);

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvaren.czzx.R;
+import com.belvaren.czzx.torbeRix.bean.MyAskBarFollowsBean;
+import com.belvaren.czzx.torbeRix.bean.MyAskBarQuestionBean;
 import com.belvaren.czzx.torbeRix.ui.AskBarDetailActivity;
 import com.belvaren.czzx.torbeRix.ui.MyAskBarActivity;
 import com.belvaren.czzx.torbeRix.ui.TorbeRixActivity;
@@ -21,12 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cache.CacheManager;
+import askbarview.MyAskBarFollowsView;
+import askbarview.MyAskBarQuestionView;
 import server.BackendServer;
 import server.Req;
 import support.Backend;
 import support.Login;
+import torberix.presenter.MyAskBarListPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorbeRixTest {
@@ -114,5 +124,31 @@ public class TorbeRixTest {
         board.findViewById(R.id.question_send).performClick();
         Backend.await(() -> board.getString(R.string.load_fail).equals(text(board, R.id.list_status)));
         failing.stop();
+    }
+
+    @Test
+    public void failedLoadsOfMyBoardsAndQuestionsGiveEmptyLists() {
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("app_token");
+        List<String> seen = new ArrayList<>();
+        MyAskBarListPresenter presenter = new MyAskBarListPresenter(RuntimeEnvironment.getApplication(),
+                (MyAskBarQuestionView) list -> {
+                    for (MyAskBarQuestionBean.ListEntity q : list) {
+                        seen.add(q.content);
+                    }
+                    seen.add("questions empty " + list.isEmpty());
+                },
+                (MyAskBarFollowsView) list -> {
+                    for (MyAskBarFollowsBean.ListEntity b : list) {
+                        seen.add(b.title);
+                    }
+                    seen.add("boards empty " + list.isEmpty());
+                });
+        presenter.loadMyFollows("1", "");
+        presenter.loadMyQuestions("1", "");
+        Backend.await(() -> seen.size() == 2);
+        assertTrue(seen.contains("questions empty true") && seen.contains("boards empty true"));
     }
 }

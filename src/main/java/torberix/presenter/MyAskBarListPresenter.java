@@ -13,6 +13,7 @@ import askbarview.MyAskBarFollowsView;
 import askbarview.MyAskBarQuestionView;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -28,8 +29,8 @@ public class MyAskBarListPresenter implements BasePresenter {
   private Context context;
   private MyAskBarQuestionView questionsView;
   private MyAskBarFollowsView followsView;
-  private Call questionsCall;
-  private Call followsCall;
+  private Call[] questionsCall;
+  private Call[] followsCall;
 
   public MyAskBarListPresenter(Context context, MyAskBarQuestionView questionsView) {
     this.context = context;
@@ -91,8 +92,8 @@ public class MyAskBarListPresenter implements BasePresenter {
     // UI.
     if (questionsView != null) questionsView = null;
     if (followsView != null) followsView = null;
-    if (followsCall != null) followsCall.cancel();
-    if (questionsCall != null) questionsCall.cancel();
+    if (followsCall != null && followsCall[0] != null) followsCall[0].cancel();
+    if (questionsCall != null && questionsCall[0] != null) questionsCall[0].cancel();
   }
 
   public void loadMyFollows(String pageNum, String type) {
@@ -103,7 +104,7 @@ public class MyAskBarListPresenter implements BasePresenter {
     // The signed string is uid then pageNum, e.g. "7" + "1" gives "71". It must match the query
     // built above.
     String staticStr = uid + pageNum;
-    ApiClient.getInstance()
+    followsCall = ApiClient.getInstance()
         .requestSigned(
             "/api/getMyTorbeRixFollowsDy",
             url,
@@ -120,10 +121,8 @@ public class MyAskBarListPresenter implements BasePresenter {
               }
 
               private void handleError(String errorString) {
-                // On failure the view gets a placeholder list. size() is 0, but isEmpty() returns
-                // false. get, iterator, listIterator, subList and toArray(T[]) return null, and
-                // every change is ignored. Read it through size() only, because a for-each loop
-                // over it throws NullPointerException.
+                // On failure the view gets a placeholder list: empty, with empty iterators. get,
+                // subList and toArray(T[]) return null, and every change is ignored.
                 if (followsView != null)
                   followsView.getMyAskBarFollowsList(
                       new List<MyAskBarFollowsBean.ListEntity>() {
@@ -187,12 +186,12 @@ public class MyAskBarListPresenter implements BasePresenter {
 
                         @Override
                         public boolean isEmpty() {
-                          return false;
+                          return true;
                         }
 
                         @Override
                         public Iterator iterator() {
-                          return null;
+                          return Collections.emptyIterator();
                         }
 
                         @Override
@@ -202,7 +201,7 @@ public class MyAskBarListPresenter implements BasePresenter {
 
                         @Override
                         public ListIterator listIterator() {
-                          return null;
+                          return Collections.emptyListIterator();
                         }
 
                         @Override
@@ -247,7 +246,7 @@ public class MyAskBarListPresenter implements BasePresenter {
                         @Override
                         public ListIterator<MyAskBarFollowsBean.ListEntity> listIterator(
                             int i) {
-                          return null;
+                          return Collections.emptyListIterator();
                         }
 
                         @Override
@@ -290,7 +289,7 @@ public class MyAskBarListPresenter implements BasePresenter {
     String url = buildQuestionsUrl(pageNum, uid);
     // The signed string is uid then pageNum, the same as for follows.
     String staticStr = uid + pageNum;
-    ApiClient.getInstance()
+    questionsCall = ApiClient.getInstance()
         .requestSigned(
             "/api/getMyAskPlusQuestionListDy",
             url,
@@ -307,8 +306,7 @@ public class MyAskBarListPresenter implements BasePresenter {
               }
 
               private void handleError(String errorString) {
-                // Same placeholder list as the follows failure path, typed for questions, with the
-                // same size()/isEmpty() mismatch and null iterators.
+                // Same placeholder list as the follows failure path, typed for questions.
                 if (questionsView != null)
                   questionsView.getMyAskBarQuestionList(
                       new List<MyAskBarQuestionBean.ListEntity>() {
@@ -369,12 +367,12 @@ public class MyAskBarListPresenter implements BasePresenter {
 
                         @Override
                         public boolean isEmpty() {
-                          return false;
+                          return true;
                         }
 
                         @Override
                         public Iterator iterator() {
-                          return null;
+                          return Collections.emptyIterator();
                         }
 
                         @Override
@@ -384,7 +382,7 @@ public class MyAskBarListPresenter implements BasePresenter {
 
                         @Override
                         public ListIterator listIterator() {
-                          return null;
+                          return Collections.emptyListIterator();
                         }
 
                         @Override
@@ -429,7 +427,7 @@ public class MyAskBarListPresenter implements BasePresenter {
                         @Override
                         public ListIterator<MyAskBarQuestionBean.ListEntity> listIterator(
                             int i) {
-                          return null;
+                          return Collections.emptyListIterator();
                         }
 
                         @Override

@@ -50,7 +50,7 @@ public class MyAskBarActivity extends BaseActivity implements MyAskBarFollowsVie
     }
 
     /**
-     * Read by size() and get(): a failed load gives a list that supports only those.
+     * Read by size() and get(): a failed load gives an empty list.
      */
     @Override
     public void getMyAskBarFollowsList(List<MyAskBarFollowsBean.ListEntity> list) {
