@@ -47,14 +47,16 @@ class MyTipOffsCallback implements Callback {
             return;
         }
         String body = response.body().toString();
-        // A blank body returns without notifying the view, so loading stays visible.
+        // A blank body is a failure.
         if (StringUtils.isBlank(body)) {
+            onFailure(null, null);
             return;
         }
         try {
             String dec = StringUtils.decryptResponse(nonce, deviceId, body);
             JSONObject column = new JSONObject(dec);
             if (!column.has("success") || !column.has("msg")) {
+                task.presenter.retryCount = 0;
                 if (task.presenter.view != null) {
                     // optString gives "" when "list" is absent.
                     List<MySourceReplyListResponse> list= MySourceReplyListResponse.arrayTipoffsDiscussListResponseFromData(column.optString("list"));
@@ -73,6 +75,8 @@ class MyTipOffsCallback implements Callback {
                     if (task.presenter.retryCount < 3) {
                         task.presenter.loadMyTipOffs(task.key, task.page, task.size);
                         task.presenter.retryCount++;
+                    } else {
+                        onFailure(null, null);
                     }
                     return;
                 }

@@ -10,7 +10,7 @@ import retrofit2.Call;
 
 /**
  * Loads the user's tip-offs page by page. type goes into both the signature and the query.
- * retryCount limits token-expiry retries to 3.
+ * retryCount limits token-expiry retries to 3; a loaded list sets it back to 0.
  */
 public class MyTipOffsPresenter implements BasePresenter {
 

@@ -25,14 +25,14 @@ public class ServiceColumnsPresenter implements BasePresenter {
     }
 
     /**
-     * Clears call and view only when a request exists. Callbacks check view for null before using
+     * Clears the view, and call when a request exists. Callbacks check view for null before using
      * it.
      */
     public void release() {
         if (call != null) {
             call = null;
-            view = null;
         }
+        view = null;
     }
 
     public void loadServiceColumns(final int columnId) {

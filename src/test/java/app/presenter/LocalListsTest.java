@@ -2,9 +2,11 @@ package app.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.cache.CacheManager;
+import net.jalvovia.HttpClientProvider;
 import server.BackendServer;
 import support.Backend;
 
@@ -84,6 +90,18 @@ public class LocalListsTest {
         SunColumnsActivity missing = open(SunColumnsActivity.class, new Intent().putExtra("columnId", 999));
         assertEquals(0, list(missing).getCount());
         assertEquals("加载失败", status(missing));
+    }
+
+    @Test
+    public void aServiceListReleasedBeforeItsTokenCameGetsNoAnswer() {
+        cache.remove("app_token");
+        List<Object> answers = new ArrayList<>();
+        ServiceColumnsPresenter presenter = new ServiceColumnsPresenter((column, columns) -> answers.add(column));
+        presenter.loadServiceColumns(600);
+        presenter.release();
+        Backend.await(() -> presenter.call != null && HttpClientProvider.getSharedClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
     }
 
     @Test
