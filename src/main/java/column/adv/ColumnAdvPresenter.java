@@ -161,7 +161,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
         @Override
         public void onFailure(String result) {
-
+            if (callback != null) {
+                callback.onError(result, cid);
+            }
         }
 
         public void requestAllAdv(String token) {
@@ -240,7 +242,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (request.callback != null) {
+                    request.callback.onError(null, request.cid);
+                }
             }
 
             @Override
@@ -345,7 +349,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
         @Override
         public void onFailure(String result) {
-
+            if (callback != null) {
+                callback.onError(result, cid);
+            }
         }
 
         public void requestWindowAdv(String token) {
@@ -414,7 +420,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (request.callback != null) {
+                    request.callback.onError(null, request.cid);
+                }
             }
 
             @Override

@@ -11,9 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.cache.CacheManager;
 import app.ui.base.ResultCallback;
 import server.BackendServer;
 import support.Backend;
@@ -66,6 +68,19 @@ public class ColumnAdvPresenterTest {
         ColumnAdvPresenter presenter = new ColumnAdvPresenter();
         assertEquals("2:", load(cb -> presenter.loadWindowAdv("2", cb)));
         assertEquals(1, presenter.retryCount);
+    }
+
+    @Test
+    public void aNetworkFailureReachesTheCallback() {
+        assertEquals("1:五一出行提示;", load(cb -> new ColumnAdvPresenter().loadWindowAdv("1", cb)));
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+        assertEquals("error null", load(cb -> new ColumnAdvPresenter().loadAllAdv("1", "", cb)));
+        assertEquals("error null", load(cb -> new ColumnAdvPresenter().loadWindowAdv("1", cb)));
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("app_token");
+        assertTrue(load(cb -> new ColumnAdvPresenter().loadAllAdv("1", "", cb)).startsWith("error "));
+        assertTrue(load(cb -> new ColumnAdvPresenter().loadWindowAdv("1", cb)).startsWith("error "));
     }
 
     @Test
