@@ -171,6 +171,8 @@ public class PushHistoryPresenter  implements BasePresenter {
                                             if (retryCount < 3) {
                                                 requestPushHistory();
                                                 retryCount++;
+                                            } else {
+                                                onFailure(null, null);
                                             }
                                         } else {
                                             onFailure(null, null);

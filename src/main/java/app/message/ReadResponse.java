@@ -60,6 +60,8 @@ class ReadResponse implements Callback {
             } else {
                 onFailure(null, null);
             }
+        } else {
+            onFailure(call, null);
         }
     }
 

@@ -20,9 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import callback.ResultCallback;
 import server.BackendServer;
+import server.Req;
 import support.Backend;
 import support.Login;
+import views.PushHistoryView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -56,6 +65,30 @@ public class MessageTest {
     }
 
     @Test
+    public void aReadAnsweredWithAnErrorStatusReachesTheCaller() {
+        BackendServer other = BackendServer.start();
+        other.route("/api/readAppSysMsg", r -> Req.Reply.notFound());
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("base_url", other.baseUrl()).commit();
+            AtomicReference<String> failed = new AtomicReference<>();
+            new MessagePresenter(RuntimeEnvironment.getApplication(), null).readMessage("1", null, new ResultCallback<String>() {
+                public void onStart() {
+                }
+
+                public void onSuccess(String result) {
+                }
+
+                public void onFailure(String result) {
+                    failed.set(result);
+                }
+            });
+            Backend.await(() -> failed.get() != null);
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
     public void clearingAnInteractionBadge() {
         new MessagePresenter(RuntimeEnvironment.getApplication(), null).removeInteraction("2");
         Backend.await(() -> server.state().interactions.stream().noneMatch(i -> i.type.equals("2")));
@@ -75,5 +108,26 @@ public class MessageTest {
         more.performClick();
         Backend.await(() -> more.getVisibility() == View.GONE);
         assertFalse(list.getAdapter().isEmpty());
+    }
+
+    @Test
+    public void pushHistoryEndsWhenTheTokenIsStillRejectedAfterItsRetries() {
+        List<Object> pages = new ArrayList<>();
+        PushHistoryPresenter presenter = new PushHistoryPresenter(new PushHistoryView() {
+            public void getNewData(ArrayList<HashMap<String, String>> data) {
+                pages.add(data == null ? "none" : data.size());
+            }
+
+            public void getNextData(ArrayList<HashMap<String, String>> data) {
+                getNewData(data);
+            }
+        });
+        presenter.refresh();
+        Backend.await(() -> pages.size() == 1);
+        server.expireTokens();
+        presenter.retryCount = 3;
+        presenter.requestPushHistory();
+        Backend.await(() -> pages.size() == 2);
+        assertEquals(Arrays.asList(10, "none"), pages);
     }
 }
