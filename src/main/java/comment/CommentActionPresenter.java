@@ -76,7 +76,7 @@ public class CommentActionPresenter implements BasePresenter {
             }
 
             void ignoreResult(String msg) {
-
+                EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
             }
 
             void sendDeleteRequest(String key) {
@@ -146,6 +146,8 @@ public class CommentActionPresenter implements BasePresenter {
                                     EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
 
                                 }
+                            } else {
+                                onFailure(call, null);
                             }
 
                         }
@@ -186,7 +188,8 @@ public class CommentActionPresenter implements BasePresenter {
             }
 
             void ignoreResult(String msg) {
-
+                view.isCommitCommentSucess("" + params.get("content"), "", false, -1);
+                view.hideLoading();
             }
 
             void sendSubmitRequest(String key) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +42,7 @@ import app.cache.CacheManager;
 import app.user.UserManager;
 import callback.ResultCallback;
 import server.BackendServer;
+import server.Req;
 import support.Backend;
 import support.Login;
 import ui.CommentActionView;
@@ -156,6 +158,44 @@ public class CommentTest {
         });
         Backend.await(() -> page.get() != null);
         assertTrue(page.get().getList().stream().noneMatch(c -> c.commentID == id));
+    }
+
+    @Test
+    public void failedDeletesAndSubmitsReachTheCaller() {
+        HashMap<String, Object> delete = new HashMap<>();
+        delete.put("userID", "1");
+        delete.put("commentID", "1");
+        Deletions deletions = new Deletions();
+        EventBus.getDefault().register(deletions);
+        BackendServer other = BackendServer.start();
+        other.route("/api/delMyCommentDy", r -> Req.Reply.notFound());
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("base_url", other.baseUrl()).commit();
+            new CommentActionPresenter(null).deleteComment(delete);
+            Backend.await(() -> deletions.got.size() == 1);
+
+            RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+            CacheManager.getInstance(RuntimeEnvironment.getApplication()).remove("app_token");
+            List<String> told = new ArrayList<>();
+            new CommentActionPresenter(new CommentActionView() {
+                public void isCommitCommentSucess(String content, String msg, boolean success, int noAudit) {
+                    told.add(content + " " + success);
+                }
+
+                public void hideLoading() {
+                    told.add("hidden");
+                }
+            }).submitComment(CommentHelper.buildCommentParams(RuntimeEnvironment.getApplication(), 0, 103, "本周天气", "断网时的评论", 0, 0, "1", "城事读者"));
+            new CommentActionPresenter(null).deleteComment(delete);
+            Backend.await(() -> deletions.got.size() == 2 && told.size() == 2);
+            assertEquals(Arrays.asList("断网时的评论 false", "hidden"), told);
+        } finally {
+            EventBus.getDefault().unregister(deletions);
+            other.stop();
+        }
+        assertTrue(deletions.got.stream().noneMatch(d -> d.success));
     }
 
     @Test
