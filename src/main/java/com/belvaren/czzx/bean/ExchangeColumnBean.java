@@ -218,7 +218,7 @@ public class ExchangeColumnBean {
         newColumn.setLinkUrl(column.linkUrl);
         newColumn.setTopCount(column.topCount);
         newColumn.setImgUrl(column.imgUrl);
-        newColumn.isHide = column.isHide != 0 ? 0 : 1;
+        newColumn.isHide = column.isHide != 0 ? 1 : 0;
         newColumn.hasSubColumn = column.hasSubColumn;
         newColumn.setFullColumn(column.fullColumn);
         newColumn.keyword = column.keyword;
@@ -435,7 +435,7 @@ public class ExchangeColumnBean {
         newColumn.setLinkUrl(entity.linkUrl);
         newColumn.setTopCount(entity.topCount);
         newColumn.setImgUrl(entity.imgUrl);
-        newColumn.isHide = entity.isHide != 0 ? 0 : 1;
+        newColumn.isHide = entity.isHide != 0 ? 1 : 0;
         newColumn.hasSubColumn = entity.hasSubColumn;
         newColumn.setFullColumn(entity.fullColumn);
         newColumn.keyword = entity.keyword;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 
 import com.belvaren.czzx.ReaderApplication;
+import com.belvaren.czzx.audio.bean.AudioArticleBean;
 import com.belvaren.czzx.bean.Column;
 import com.belvaren.czzx.bean.ExchangeColumnBean;
 import com.belvaren.czzx.bean.NewColumn;
@@ -94,5 +95,20 @@ public class ConfigAndColumnsTest {
         assertEquals(3, ExchangeColumnBean.exchangeNewColumn(paper).colSubRelID);
         row.put("columnStyle", "201");
         assertTrue("201".equals(ExchangeColumnBean.exchangeHashMapNewColumn(row).columnStyle));
+    }
+
+    @Test
+    public void theHideFlagSurvivesTheConversionsBackToANewColumn() {
+        Column hidden = new Column();
+        hidden.isHide = 1;
+        assertEquals(1, ExchangeColumnBean.exchangeNewsColumn(hidden).isHide);
+        assertEquals(0, ExchangeColumnBean.exchangeNewsColumn(new Column()).isHide);
+        AudioArticleBean audio = new AudioArticleBean();
+        audio.isHide = 1;
+        audio.colSubRelID = "";
+        NewColumn fromAudio = ExchangeColumnBean.exchangeNewsColumn(audio);
+        assertEquals(1, fromAudio.isHide);
+        assertEquals("0", fromAudio.colSubRelID);
+        assertEquals(0, ExchangeColumnBean.exchangeNewsColumn(new AudioArticleBean()).isHide);
     }
 }
