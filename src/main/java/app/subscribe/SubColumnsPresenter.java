@@ -167,7 +167,7 @@ public class SubColumnsPresenter {
                 try
                 {
                     String decrypt = StringUtils.decryptResponse(nonce, deviceId, json);
-                    jobj = new JSONObject(response.body().toString());
+                    jobj = new JSONObject(decrypt);
                     if(jobj.has("success") && !jobj.optBoolean("success"))
                     {
                         String tokenError = jobj.optString("msg", "");
@@ -181,6 +181,9 @@ public class SubColumnsPresenter {
                             {
                                 loadSubColumns(seedId, tagId);
                                 retryCount = 1 + retryCount;
+                            } else
+                            {
+                                showFailure("");
                             }
                         } else
                         {
