@@ -254,7 +254,7 @@ public class CommentListPresenter implements BasePresenter {
                         // Decryption needs the nonce and deviceID that were sent with this
                         // request.
                         String dataPlain = StringUtils.decryptResponse(nonce, params.get("deviceID"), Encryptdata);
-                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        JSONObject jsonObject = new JSONObject(dataPlain);
 
                         // A body with both success and msg is a status envelope. Without both
                         // fields it is taken as comment data.
@@ -495,6 +495,8 @@ public class CommentListPresenter implements BasePresenter {
                                     if (commentCallback.presenter.hotRetryCount < 3) {
                                         commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, commentCallback.lastid, commentCallback.rownumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
                                         commentCallback.presenter.hotRetryCount++;
+                                    } else {
+                                        onFailure(null, null);
                                     }
                                 } else {
                                     // A failure that is not a token expiry is reported the same
