@@ -356,11 +356,10 @@ public class CommentListPresenter implements BasePresenter {
 
 
         /**
-         * Token errors are dropped, and nothing on the view changes.
+         * A failed token fetch is reported the same way as a network failure.
          */
         public void ignoreResult(String result) {
-
-
+            new NormalCommentResponseCallback(this, null, null).onFailure(null, null);
         }
 
         public NormalCommentCallback(CommentListPresenter presenter, String id, int sourceType, String lastid,

@@ -161,7 +161,7 @@ public class CommentTest {
     }
 
     @Test
-    public void failedDeletesAndSubmitsReachTheCaller() {
+    public void failedDeletesSubmitsAndLoadsReachTheCaller() {
         HashMap<String, Object> delete = new HashMap<>();
         delete.put("userID", "1");
         delete.put("commentID", "1");
@@ -189,8 +189,21 @@ public class CommentTest {
                 }
             }).submitComment(CommentHelper.buildCommentParams(RuntimeEnvironment.getApplication(), 0, 103, "本周天气", "断网时的评论", 0, 0, "1", "城事读者"));
             new CommentActionPresenter(null).deleteComment(delete);
-            Backend.await(() -> deletions.got.size() == 2 && told.size() == 2);
+            AtomicReference<Object> page = new AtomicReference<>();
+            new CommentListPresenter(null).loadNormalComments("103", 0, "0", 0, 0, false, new ResultCallback() {
+                public void onStart() {
+                }
+
+                public void onSuccess(Object result) {
+                    page.set(result == null ? "none" : result);
+                }
+
+                public void onFailure(Object result) {
+                }
+            });
+            Backend.await(() -> deletions.got.size() == 2 && told.size() == 2 && page.get() != null);
             assertEquals(Arrays.asList("断网时的评论 false", "hidden"), told);
+            assertEquals("none", page.get());
         } finally {
             EventBus.getDefault().unregister(deletions);
             other.stop();
