@@ -292,11 +292,13 @@ public class ColumnAdvPresenter implements BasePresenter {
                         // token rejected: drop the cached one and retry a limited number of times
                         request.presenter.prefs.remove("app_token");
                         // retryCount lives on the presenter and is shared by both ad types and all
-                        // calls. After three token retries, further rejections return without
-                        // invoking the callback.
+                        // calls. After three token retries, further rejections are reported through
+                        // onError.
                         if (request.presenter.retryCount < 3) {
                             presenter.loadAllAdv(request.cid, request.type, request.callback);
                             request.presenter.retryCount++;
+                        } else if (request.callback != null) {
+                            request.callback.onError(null, request.cid);
                         }
                         return;
                     }
@@ -464,6 +466,8 @@ public class ColumnAdvPresenter implements BasePresenter {
                         if (request.presenter.retryCount < 3) {
                             presenter.loadWindowAdv(request.cid, request.callback);
                             request.presenter.retryCount++;
+                        } else if (request.callback != null) {
+                            request.callback.onError(null, request.cid);
                         }
                         return;
                     }

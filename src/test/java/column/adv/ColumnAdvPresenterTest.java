@@ -68,6 +68,10 @@ public class ColumnAdvPresenterTest {
         ColumnAdvPresenter presenter = new ColumnAdvPresenter();
         assertEquals("2:", load(cb -> presenter.loadWindowAdv("2", cb)));
         assertEquals(1, presenter.retryCount);
+
+        server.expireTokens();
+        presenter.retryCount = 3;
+        assertEquals("error null", load(cb -> presenter.loadAllAdv("2", "", cb)));
     }
 
     @Test
