@@ -161,7 +161,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
         @Override
         public void onFailure(String result) {
-
+            if (callback != null) {
+                callback.onError(result, cid);
+            }
         }
 
         public void requestAllAdv(String token) {
@@ -240,7 +242,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (request.callback != null) {
+                    request.callback.onError(null, request.cid);
+                }
             }
 
             @Override
@@ -288,11 +292,13 @@ public class ColumnAdvPresenter implements BasePresenter {
                         // token rejected: drop the cached one and retry a limited number of times
                         request.presenter.prefs.remove("app_token");
                         // retryCount lives on the presenter and is shared by both ad types and all
-                        // calls. After three token retries, further rejections return without
-                        // invoking the callback.
+                        // calls. After three token retries, further rejections are reported through
+                        // onError.
                         if (request.presenter.retryCount < 3) {
                             presenter.loadAllAdv(request.cid, request.type, request.callback);
                             request.presenter.retryCount++;
+                        } else if (request.callback != null) {
+                            request.callback.onError(null, request.cid);
                         }
                         return;
                     }
@@ -345,7 +351,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
         @Override
         public void onFailure(String result) {
-
+            if (callback != null) {
+                callback.onError(result, cid);
+            }
         }
 
         public void requestWindowAdv(String token) {
@@ -414,7 +422,9 @@ public class ColumnAdvPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (request.callback != null) {
+                    request.callback.onError(null, request.cid);
+                }
             }
 
             @Override
@@ -456,6 +466,8 @@ public class ColumnAdvPresenter implements BasePresenter {
                         if (request.presenter.retryCount < 3) {
                             presenter.loadWindowAdv(request.cid, request.callback);
                             request.presenter.retryCount++;
+                        } else if (request.callback != null) {
+                            request.callback.onError(null, request.cid);
                         }
                         return;
                     }
