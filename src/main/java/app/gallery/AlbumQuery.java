@@ -76,7 +76,7 @@ public abstract class AlbumQuery {
 
     public static ArrayList getImagePaths(Activity activity) {
         ArrayList list = new ArrayList();
-        Cursor cursor = activity.managedQuery(IMAGE_URI, PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
+        Cursor cursor = activity.getContentResolver().query(IMAGE_URI, PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
         for (int index = 0; index < cursor.getCount(); index++) {
             cursor.moveToPosition(index);
             int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -91,7 +91,7 @@ public abstract class AlbumQuery {
         ArrayList list = new ArrayList();
         String[] selectionArg = new String[]{bucketId};
         // bucketId is passed as a bound selection argument, not spliced into the selection text.
-        Cursor cursor = activity.managedQuery(IMAGE_URI, PROJECTION, MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArg, MediaStore.Images.Media.DATE_ADDED + " desc");
+        Cursor cursor = activity.getContentResolver().query(IMAGE_URI, PROJECTION, MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArg, MediaStore.Images.Media.DATE_ADDED + " desc");
         for (int index = 0; index < cursor.getCount(); index++) {
             cursor.moveToPosition(index);
             int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
