@@ -285,6 +285,39 @@ public class CreationTest {
     }
 
     @Test
+    public void aFailedSubmitOrPictureUploadKeepsTheArticleToPublishAgain() {
+        int before = server.state().contributions.size();
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        PublishCreationActivityOld old = open(PublishCreationActivityOld.class, new Intent());
+        ((EditText) old.findViewById(R.id.edt_article_title)).setText("断网时的稿子");
+        writeBody(old, "<p>稍后再发</p>");
+        old.getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+        publish(old, R.id.button_publish);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(old.isFinishing());
+
+        PublishCreationPage2Activity screen = open(PublishCreationPage2Activity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.edt_article_title)).setText("断网时的稿子");
+        writeBody(screen, "<p>稍后再发</p>");
+        publish(screen, R.id.button_publish);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+
+        pickTitleImage(screen, "night.jpg");
+        publish(screen, R.id.button_publish);
+        Backend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's progress
+        assertEquals(before, server.state().contributions.size());
+
+        screen.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
+        publish(screen, R.id.button_publish);
+        Backend.await(screen::isFinishing);
+        assertEquals("断网时的稿子", last(server).title);
+        assertTrue(last(server).pic1.contains("/files/"));
+    }
+
+    @Test
     public void aVideoArticlesCoverAndVideoGoUpBeforeItIsSubmitted() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "race.mp4");
         File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "race.jpg");

@@ -544,10 +544,10 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
                                     contributeBean.isDarft = 1;
                                 }
                                 // Images go through the uploader first, and the bean is submitted
-                                // only after upload ends, with the returned pic1 to pic3 values.
-                                // With no images, the bean is submitted at once. isUploading is
-                                // set only on the upload path, and it is cleared again in submit's
-                                // callbacks.
+                                // only after every image went up, with the returned pic1 to pic3
+                                // values. With no images, the bean is submitted at once.
+                                // isUploading is set only on the upload path, and it is cleared
+                                // again in submit's callbacks or when an upload fails.
                                 if (uploadImageMap.size() > 0) {
                                     isUploading = true;
                                     ToastUtils.show("正在上传标题图，请稍后");
@@ -574,6 +574,9 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
 
                                         @Override
                                         public void onEndUploadedImages(HashMap mapImages) {
+                                            // A picture that did not go up submits nothing;
+                                            // onFailure ends the upload.
+                                            if (mapImages.size() < uploadImageMap.size()) return;
                                             if (uploadImageMap.containsKey("pic1")) contributeBean.pic1 = (String) mapImages.get("pic1");
                                             if (uploadImageMap.containsKey("pic2")) contributeBean.pic2 = (String) mapImages.get("pic2");
                                             if (uploadImageMap.containsKey("pic3")) contributeBean.pic3 = (String) mapImages.get("pic3");
@@ -596,7 +599,8 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
 
                                         @Override
                                         public void onFailure(Boolean aBoolean) {
-
+                                            isUploading = false;
+                                            ToastUtils.show(getString(R.string.upload_fail));
                                         }
                                     });
                                     imageUploader.uploadImages("creation", "pic", uploadImageMap);
@@ -607,8 +611,9 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
                         }
                     }
 
-                    // Both callbacks clear isUploading, close the dialog and close the screen; success
-                    // also drops a new article's local draft, now on the server.
+                    // Both callbacks clear isUploading and close the dialog; success also drops a new
+                    // article's local draft, now on the server, and closes the screen, which a
+                    // failure keeps, so the article can be published again.
                     private void submit(CreationSubmitBean contributeBean) {
                         ContributePresenter contributePresenter = new ContributePresenter(mContext);
                         contributePresenter.submitContribute(isSubList, contributeBean, "", new ResultCallback<Boolean>() {
@@ -628,7 +633,6 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
                             public void onFailure(Boolean aBoolean) {
                                 isUploading = false;
                                 dialog.dismiss();
-                                finish();
                             }
                         });
                     }

@@ -1123,10 +1123,10 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
     String labelIds = "";
 
     /**
-     * Success and failure end the same way: uploading cleared, publishDialog dismissed, a
-     * CloseEvent created and the page finished; success also drops a new article's local draft,
-     * now on the server. Every submit path starts from the dialog's confirm button, so
-     * publishDialog is already set.
+     * Success and failure both clear uploading and dismiss publishDialog. Success also drops a new
+     * article's local draft, now on the server, creates a CloseEvent and finishes the page; a
+     * failure keeps the page, so the article can be published again. Every submit path starts
+     * from the dialog's confirm button, so publishDialog is already set.
      */
     private void submitArticle() {
         ContributePresenter presenter = new ContributePresenter(mContext);
@@ -1148,8 +1148,6 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
             private void handleFailure(Boolean result) {
                 uploading =false;
                 publishDialog.dismiss();
-                EventBus.getDefault().post(new CommonEvents.CloseEvent("关闭页面"));
-                finish();
             }
 
             private void handleSuccess(Boolean result) {
@@ -1559,7 +1557,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
      */
     private void showPublishDialog(final int which) {
         // One upload at a time. uploading is set before image or video uploads start and cleared
-        // when submitArticle completes.
+        // when an upload fails or submitArticle completes.
         if(uploading) {
             ToastUtils.show("正在上传，请稍后");
             return;
@@ -1776,6 +1774,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
 
                             @Override
                             public void onEndUploadedImages(HashMap resutMap) {
+                                // A picture that did not go up submits nothing; onFailure ends
+                                // the upload.
+                                if (resutMap.size() < uploadImageMap.size()) return;
                                 //得到上传后的服务器的 图片地址 完成修改
                                 if (!StringUtils.isBlank((String) resutMap.get("pic1"))) {
                                     submitBean.pic1 = (String) resutMap.get("pic1");
@@ -1813,6 +1814,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
 
                             @Override
                             public void onFailure(Boolean error) {
+                                uploading =false;
+                                showUploadProgress(0,true);
+                                ToastUtils.show(getString(R.string.upload_fail));
                             }
                         });
                         uploader.uploadImages("creation", "pic", uploadImageMap);
