@@ -460,10 +460,16 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadLis
     }
 
     /**
-     * Checks run in order, and the first missing field shows its toast and stops. Name and
-     * description are not trimmed here, so whitespace-only text passes.
+     * A tap while the form is being sent is refused. Checks run in order, and the first missing
+     * field shows its toast and stops. Name and description are not trimmed here, so
+     * whitespace-only text passes.
      */
     private void submitForm() {
+
+        if (uploading) {
+            ToastUtils.show("正在上传，请稍后");
+            return;
+        }
 
         if (StringUtils.isEmpty(edit_name.getText().toString())) {
             ToastUtils.show("请输入圈子名称");
@@ -550,8 +556,9 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadLis
 
             @Override
             public void onSuccess(String data) {
-                // The screen closes only on success. On failure it stays open with the input
-                // intact.
+                // The screen closes only on success, and the draft goes with it. On failure it
+                // stays open with the input intact, to be sent again.
+                discardDraft();
                 finish();
                 handleSuccess(data);
             }
@@ -566,7 +573,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadLis
             }
 
             public void handleFailure(String data) {
-
+                uploading = false;
             }
         }, name, desc, header, bg);
     }
