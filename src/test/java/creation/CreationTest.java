@@ -350,6 +350,32 @@ public class CreationTest {
     }
 
     @Test
+    public void aFailedVideoUploadLetsTheArticleBePublishedAgain() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rain.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("media rain.mp4".getBytes());
+        }
+        AudioArticleBean article = new AudioArticleBean();
+        article.fileID = 3;
+        article.title = "雨中竞渡";
+        article.content = "<p>雨中照常开赛。</p>";
+        article.articleType = 2;
+        article.videoImgUrl = server.baseUrl() + "files/hello.txt";
+        article.videoUrlLocalPath = video.getPath();
+        PublishCreationPage2Activity screen = open(PublishCreationPage2Activity.class, new Intent().putExtra("changeData", article));
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        screen.getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+        publish(screen, R.id.button_publish);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the upload's progress
+
+        screen.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
+        publish(screen, R.id.button_publish);
+        Backend.await(screen::isFinishing);
+        assertEquals("雨中竞渡", contribution(server, 3).title);
+    }
+
+    @Test
     public void leavingAnEditedArticleHandsItsPicturesAndTopicBack() {
         AudioArticleBean article = new AudioArticleBean();
         article.fileID = 1;
