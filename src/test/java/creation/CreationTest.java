@@ -363,6 +363,7 @@ public class CreationTest {
         article.videoImgUrl = server.baseUrl() + "files/hello.txt";
         article.videoUrlLocalPath = video.getPath();
         PublishCreationPage2Activity screen = open(PublishCreationPage2Activity.class, new Intent().putExtra("changeData", article));
+        Backend.await(() -> "社区办事体验".equals(text(screen, R.id.topic_tv)));
         BackendServer gone = BackendServer.start();
         gone.stop();
         screen.getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
@@ -372,7 +373,8 @@ public class CreationTest {
         screen.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
         publish(screen, R.id.button_publish);
         Backend.await(screen::isFinishing);
-        assertEquals("雨中竞渡", contribution(server, 3).title);
+        String url = contribution(server, 3).attachments.get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.endsWith("rain.mp4"));
     }
 
     @Test
