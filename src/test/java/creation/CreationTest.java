@@ -285,6 +285,39 @@ public class CreationTest {
     }
 
     @Test
+    public void aFailedSubmitOrPictureUploadKeepsTheArticleToPublishAgain() {
+        int before = server.state().contributions.size();
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        PublishCreationActivityOld old = open(PublishCreationActivityOld.class, new Intent());
+        ((EditText) old.findViewById(R.id.edt_article_title)).setText("断网时的稿子");
+        writeBody(old, "<p>稍后再发</p>");
+        old.getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+        publish(old, R.id.button_publish);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(old.isFinishing());
+
+        PublishCreationPage2Activity screen = open(PublishCreationPage2Activity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.edt_article_title)).setText("断网时的稿子");
+        writeBody(screen, "<p>稍后再发</p>");
+        publish(screen, R.id.button_publish);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+
+        pickTitleImage(screen, "night.jpg");
+        publish(screen, R.id.button_publish);
+        Backend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's progress
+        assertEquals(before, server.state().contributions.size());
+
+        screen.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
+        publish(screen, R.id.button_publish);
+        Backend.await(screen::isFinishing);
+        assertEquals("断网时的稿子", last(server).title);
+        assertTrue(last(server).pic1.contains("/files/"));
+    }
+
+    @Test
     public void aVideoArticlesCoverAndVideoGoUpBeforeItIsSubmitted() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "race.mp4");
         File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "race.jpg");
@@ -314,6 +347,34 @@ public class CreationTest {
         String thumb = sent.attachments.get(0).getAsJsonObject().get("thumbTail").getAsString();
         assertTrue(url, url.endsWith("race.mp4") && server.state().files.containsKey(url.substring(url.indexOf("/files/") + 7)));
         assertTrue(thumb, thumb.endsWith("race.jpg"));
+    }
+
+    @Test
+    public void aFailedVideoUploadLetsTheArticleBePublishedAgain() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rain.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("media rain.mp4".getBytes());
+        }
+        AudioArticleBean article = new AudioArticleBean();
+        article.fileID = 3;
+        article.title = "雨中竞渡";
+        article.content = "<p>雨中照常开赛。</p>";
+        article.articleType = 2;
+        article.videoImgUrl = server.baseUrl() + "files/hello.txt";
+        article.videoUrlLocalPath = video.getPath();
+        PublishCreationPage2Activity screen = open(PublishCreationPage2Activity.class, new Intent().putExtra("changeData", article));
+        Backend.await(() -> "社区办事体验".equals(text(screen, R.id.topic_tv)));
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        screen.getSharedPreferences("settings", 0).edit().putString("base_url", gone.baseUrl()).commit();
+        publish(screen, R.id.button_publish);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the upload's progress
+
+        screen.getSharedPreferences("settings", 0).edit().putString("base_url", server.baseUrl()).commit();
+        publish(screen, R.id.button_publish);
+        Backend.await(screen::isFinishing);
+        String url = contribution(server, 3).attachments.get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.endsWith("rain.mp4"));
     }
 
     @Test
