@@ -30,6 +30,8 @@ import retrofit2.Response;
 public class MessagePresenter implements BasePresenter {
     private Context context;
     public CacheManager cache;
+    /** Token retries of a read in a row; a read that succeeds sets it back to 0. */
+    int retryCount = 0;
     private Call listCall, unreadCall;
     Call detailCall;
     UnReadView view;

@@ -40,10 +40,12 @@ class ReadResponse implements Callback {
                     if (json.has("success") && json.has("msg")) {
                         boolean success = json.optBoolean("success");
                         if (success) {
+                            owner.presenter.retryCount = 0;
                             if (owner.callback != null)
                                 owner.callback.onSuccess(success + "");
                         } else {
-                            if (CommonParams.isTokenError(json.optString("msg"))) {
+                            if (CommonParams.isTokenError(json.optString("msg")) && owner.presenter.retryCount < 3) {
+                                owner.presenter.retryCount++;
                                 owner.presenter.cache.remove("app_token");
                                 owner.presenter.readMessage(owner.key, owner.msgId, owner.callback);
                             } else {

@@ -65,7 +65,7 @@ public class MessageTest {
     }
 
     @Test
-    public void aReadAnsweredWithAnErrorStatusReachesTheCaller() {
+    public void aReadAnsweredWithAnErrorStatusOrRefusedTokensReachesTheCaller() {
         BackendServer other = BackendServer.start();
         other.route("/api/readAppSysMsg", r -> Req.Reply.notFound());
         try {
@@ -85,6 +85,28 @@ public class MessageTest {
             Backend.await(() -> failed.get() != null);
         } finally {
             other.stop();
+        }
+
+        // Every token that the server hands out has lapsed: the read ends after its retries.
+        Backend.start();
+        int lifetime = server.state().site.tokenLifetime;
+        server.state().site.tokenLifetime = 0;
+        try {
+            AtomicReference<String> refused = new AtomicReference<>();
+            new MessagePresenter(RuntimeEnvironment.getApplication(), null).readMessage("1", null, new ResultCallback<String>() {
+                public void onStart() {
+                }
+
+                public void onSuccess(String result) {
+                }
+
+                public void onFailure(String result) {
+                    refused.set(result);
+                }
+            });
+            Backend.await(() -> refused.get() != null);
+        } finally {
+            server.state().site.tokenLifetime = lifetime;
         }
     }
 
