@@ -66,22 +66,23 @@ public class MessageTest {
 
     @Test
     public void aReadAnsweredWithAnErrorStatusOrRefusedTokensReachesTheCaller() {
+        AtomicReference<String> failed = new AtomicReference<>();
+        ResultCallback<String> read = new ResultCallback<String>() {
+            public void onStart() {
+            }
+
+            public void onSuccess(String result) {
+            }
+
+            public void onFailure(String result) {
+                failed.set(result);
+            }
+        };
         BackendServer other = BackendServer.start();
         other.route("/api/readAppSysMsg", r -> Req.Reply.notFound());
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("base_url", other.baseUrl()).commit();
-            AtomicReference<String> failed = new AtomicReference<>();
-            new MessagePresenter(RuntimeEnvironment.getApplication(), null).readMessage("1", null, new ResultCallback<String>() {
-                public void onStart() {
-                }
-
-                public void onSuccess(String result) {
-                }
-
-                public void onFailure(String result) {
-                    failed.set(result);
-                }
-            });
+            new MessagePresenter(RuntimeEnvironment.getApplication(), null).readMessage("1", null, read);
             Backend.await(() -> failed.get() != null);
         } finally {
             other.stop();
@@ -91,20 +92,10 @@ public class MessageTest {
         Backend.start();
         int lifetime = server.state().site.tokenLifetime;
         server.state().site.tokenLifetime = 0;
+        failed.set(null);
         try {
-            AtomicReference<String> refused = new AtomicReference<>();
-            new MessagePresenter(RuntimeEnvironment.getApplication(), null).readMessage("1", null, new ResultCallback<String>() {
-                public void onStart() {
-                }
-
-                public void onSuccess(String result) {
-                }
-
-                public void onFailure(String result) {
-                    refused.set(result);
-                }
-            });
-            Backend.await(() -> refused.get() != null);
+            new MessagePresenter(RuntimeEnvironment.getApplication(), null).readMessage("1", null, read);
+            Backend.await(() -> failed.get() != null);
         } finally {
             server.state().site.tokenLifetime = lifetime;
         }
