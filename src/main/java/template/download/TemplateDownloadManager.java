@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.api.ApiClient;
 import callback.ResultCallback;
 import logging.Logger;
-import m9.AppPrefsHolder;
+import app.cache.AppPrefsHolder;
 import t8.ThreadPoolHolder;
 
 /**

@@ -1,9 +1,7 @@
-package m9;
+package app.cache;
 
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.util.StringUtils;
-
-import app.cache.CacheManager;
 
 /**
  * The app's stored settings (the cached site config, the installed template's name), in the
