@@ -18,7 +18,7 @@ import app.api.ApiClient;
 import callback.ResultCallback;
 import logging.Logger;
 import app.cache.AppPrefsHolder;
-import t8.ThreadPoolHolder;
+import app.util.ThreadPoolHolder;
 
 /**
  * Installs the article template into files/NewsHub/localClientTemplate, first from the bundled

@@ -1,4 +1,4 @@
-package t8;
+package app.util;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
