@@ -26,9 +26,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE. Every page is treated as gone on notifyDataSetChanged
-        // and rebuilt from the current list.
-        return -2;
+        // Every page is treated as gone on notifyDataSetChanged and rebuilt from the current list.
+        return POSITION_NONE;
     }
 
     @Override
