@@ -38,7 +38,7 @@ public class CommonParams {
         params.put("appVersion", APP_VERSION);
         params.put("resVersion", RES_VERSION);
         params.put("uid", getUid());
-        params.put("deviceID", new DeviceIdHelper(ReaderApplication.applicationContext).getDeviceId2());
+        params.put("deviceID", new DeviceIdHelper(ReaderApplication.applicationContext).getDeviceId());
         params.put("nonce", UUID.randomUUID().toString().replace("-", ""));
         params.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("UserAgent", WebViewUtils.buildUserAgent());

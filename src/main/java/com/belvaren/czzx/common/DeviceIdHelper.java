@@ -105,7 +105,7 @@ public class DeviceIdHelper {
         return intId;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         Logger.d("getDeviceId", "getDeviceId:" + deviceId);
 
         return deviceId;

@@ -57,7 +57,7 @@ public class LocalDataTest {
         java.lang.reflect.Field first = DeviceIdHelper.class.getDeclaredField("deviceId");
         first.setAccessible(true);
         first.set(null, null);
-        String id = new DeviceIdHelper(app).getDeviceId2();
+        String id = new DeviceIdHelper(app).getDeviceId();
         assertTrue(id, id.matches("[0-9a-f]{32}"));
         assertEquals(id, app.getSharedPreferences("device_id.xml", 0).getString("device_id", null));
         assertTrue(String.valueOf(DeviceIdHelper.getShortNumericId()).matches("\\d{1,8}"));
