@@ -57,7 +57,7 @@ public class CacheManager {
     /**
      * Glide requires clearDiskCache to run on a background thread.
      */
-    public void clearDiskCache2() {
+    public void clearDiskCache() {
         Glide.get(context).clearDiskCache();
     }
 

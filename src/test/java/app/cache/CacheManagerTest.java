@@ -28,7 +28,7 @@ public class CacheManagerTest {
         File cached = new File(((Context) first.get(manager)).getCacheDir(), "image_manager_disk_cache/old.0");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
-        Thread worker = new Thread(manager::clearDiskCache2);
+        Thread worker = new Thread(manager::clearDiskCache);
         worker.start();
         worker.join();
         assertFalse(cached.exists());
