@@ -12,7 +12,7 @@ public class SettingsStore {
      * The saved country of the phone number as "name,code" (e.g. "中国大陆,0086"), else the value
      * given.
      */
-    public static String getString(String defaultValue) {
+    public static String getCountryCode(String defaultValue) {
         return ReaderApplication.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .getString("country_code", defaultValue);
     }

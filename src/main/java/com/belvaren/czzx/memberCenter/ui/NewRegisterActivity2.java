@@ -1008,7 +1008,7 @@ public class NewRegisterActivity2 extends BaseActivity implements NetworkStateLi
     @Override
     protected void initData() {
 //        回显国家码
-        String countryCodeDateString = SettingsStore.getString("中国大陆,0086");
+        String countryCodeDateString = SettingsStore.getCountryCode("中国大陆,0086");
         // The stored value is "name,code". Any other shape, for example one without exactly one
         // comma, falls back to 中国 / 0086.
         if (!StringUtils.isEmpty(countryCodeDateString)) {
