@@ -380,7 +380,7 @@ public class CommonParams {
     /**
      * The URL that news and video events are posted to (eventPro).
      */
-    public static String getRequestTag() {
+    public static String getEventUrl() {
         return api("eventPro");
     }
 

@@ -111,7 +111,7 @@ public class EventReporter {
                 map.put("source", source);
                 map.put("sign", sign);
                 ApiService service = ApiClient.create(ApiService.class);
-                String tag = CommonParams.getRequestTag();
+                String tag = CommonParams.getEventUrl();
 
                 // The same map goes out both through buildQuery as the first argument and as the
                 // form body.
@@ -264,7 +264,7 @@ public class EventReporter {
                 map.put("source", commonParams.get("source"));
                 map.put("sign", sign);
                 ApiService service = ApiClient.create(ApiService.class);
-                String tag = CommonParams.getRequestTag();
+                String tag = CommonParams.getEventUrl();
 
                 service.postSigned(
                         StringUtils.buildUrl(null, map),
