@@ -86,7 +86,7 @@ public class UserManagerTest {
         }
     }
 
-    /** The user's info as the app fetches it for its web pages (UI1), into UserManager.accountInfo. */
+    /** The user's info as the app fetches it for its web pages (/api/getUserBaseInfoDy), into UserManager.accountInfo. */
     private void fetchUserInfo() {
         WebViewUtils.syncWebViewCookies("", null, null);
         Backend.await(() -> UserManager.accountInfo != null);

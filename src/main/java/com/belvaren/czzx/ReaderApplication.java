@@ -55,7 +55,7 @@ public class ReaderApplication extends ThemeData {
     }
 
     /**
-     * Takes the site config (TK2): stored under "cache_config", parsed into configresponse, its
+     * Takes the site config (/api/getConfigDy): stored under "cache_config", parsed into configresponse, its
      * theme's newHomeFlag choosing the home screen; then the article template is installed.
      */
     public void setConfig(String json) {
@@ -99,7 +99,7 @@ public class ReaderApplication extends ThemeData {
     }
 
     /**
-     * The circle settings (CI8): how new circles are reviewed, the terms page shown when one is
+     * The circle settings: how new circles are reviewed, the terms page shown when one is
      * created and the one shown when a post is published.
      */
     public String soCialAuditType, createDeclare, publishDeclare;

@@ -82,28 +82,28 @@ public class CommonParams {
     }
 
     /**
-     * The URL of one system message's details (MS2); key is the message id, msgId its link or "0".
+     * The URL of one system message's details; key is the message id, msgId its link or "0".
      */
     public static String msgDetailParams(String sid, String key, String deviceID, String source, String msgId, String sign) {
         return api("getAppSysMsgInfo") + "?sid=" + sid + "&key=" + key + "&msgId=" + msgId + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
     }
 
     /**
-     * The URL of the user's unread system message ids (MS1).
+     * The URL of the user's unread system message ids.
      */
     public static String unreadMsgParams(String sid, String uid, String deviceID, String source, String sign) {
         return api("getAppSysMsgUnRead") + "?sid=" + sid + "&uid=" + uid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
     }
 
     /**
-     * The URL that marks a system message read (MS3); key is the message id, msgId the action or "0".
+     * The URL that marks a system message read; key is the message id, msgId the action or "0".
      */
     public static String readMsgParams(String sid, String uid, String key, String deviceID, String source, String msgId, String sign) {
         return api("readAppSysMsg") + "?sid=" + sid + "&uid=" + uid + "&key=" + key + "&msgId=" + msgId + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
     }
 
     /**
-     * The URL that clears the user's interaction badge (MS4), with the common sid, uid, deviceID and source.
+     * The URL that clears the user's interaction badge, with the common sid, uid, deviceID and source.
      */
     public static String removeInteractionParams(String interactionId, String sign) {
         HashMap<String, String> params = getCommonParams();
@@ -112,7 +112,7 @@ public class CommonParams {
     }
 
     /**
-     * The URL of one page of the push history (MS5), after the cursor lastFileId/rowNumber.
+     * The URL of one page of the push history, after the cursor lastFileId/rowNumber.
      */
     public static String pushHistoryParams(String sid, int rowNumber, int lastFileId, String uid, String deviceID, String source, String sign) {
         return api("getPushHistoryList") + "?sid=" + sid + "&rowNumber=" + rowNumber + "&lastFileID=" + lastFileId + "&uid=" + uid
@@ -120,7 +120,7 @@ public class CommonParams {
     }
 
     /**
-     * The URL of a column's (seedId's) ranking periods (SU1).
+     * The URL of a column's (seedId's) ranking periods.
      */
     public static String buildRankPhaseUrl(String sid, String uid, String type, String seedId, String deviceID, String source, String sign) {
         return ReaderApplication.getInstace().getBaseUrl() + "subscribe/getSubRankPhaseList?sid=" + sid + "&uid=" + uid + "&type=" + type + "&cid=" + seedId
@@ -128,7 +128,7 @@ public class CommonParams {
     }
 
     /**
-     * The URL of the ranking list of one period of a column (SU2).
+     * The URL of the ranking list of one period of a column.
      */
     public static String buildRankListUrl(String sid, String phaseId, String seedId, String uid, String deviceID, String source, String sign) {
         return ReaderApplication.getInstace().getBaseUrl() + "subscribe/getSubRankList?sid=" + sid + "&phaseID=" + phaseId + "&cid=" + seedId + "&uid=" + uid
@@ -178,105 +178,105 @@ public class CommonParams {
     }
 
     /**
-     * The URL of a page of the comments on the user's topic discussions (TP9), after lastID.
+     * The URL of a page of the comments on the user's topic discussions, after lastID.
      */
     public static String getMyCommentsParams(String sid, String uid, int pageNum, int lastID) {
         return site("topicApi/getMyDiscussCommentsList") + "?sid=" + sid + "&uid=" + uid + "&pageNum=" + pageNum + "&lastID=" + lastID;
     }
 
     /**
-     * The URL of a page of the likes given to the user's discussion comments (TP9).
+     * The URL of a page of the likes given to the user's discussion comments.
      */
     public static String getMyCommentPraiseParams(String sid, String uid, int pageNum, int lastID) {
         return site("topicApi/getMyDiscussCommentPraiseList") + "?sid=" + sid + "&uid=" + uid + "&pageNum=" + pageNum + "&lastID=" + lastID;
     }
 
     /**
-     * The URL of a topic's ads (TP5).
+     * The URL of a topic's ads.
      */
     public static String getTopicAdvParams(String uid, String sid, String topicID) {
         return site("topicApi/getTopicAdv") + "?sid=" + sid + "&uid=" + uid + "&topicID=" + topicID;
     }
 
     /**
-     * Where a new discussion is posted (TP6).
+     * Where a new discussion is posted.
      */
     public static String getDiscussBaseUrl() {
         return site("topicApi/insertDiscussPro");
     }
 
     /**
-     * Where an edited discussion is posted (TP6).
+     * Where an edited discussion is posted.
      */
     public static String getModifyDiscussBaseUrl() {
         return site("topicApi/modifyDiscussPro");
     }
 
     /**
-     * Where a new circle is posted (CI1).
+     * Where a new circle is posted.
      */
     public static String getCreateCircleUrl() {
         return site("norreDor/creatNorreDor");
     }
 
     /**
-     * Where a new circle post is posted (CI2).
+     * Where a new circle post is posted.
      */
     public static String getCreatePostUrl() {
         return site("norreDor/creatSocialPost");
     }
 
     /**
-     * Where a user is followed or unfollowed (CI3).
+     * Where a user is followed or unfollowed.
      */
     public static String getUserFollowUrl() {
         return site("api/userFollow");
     }
 
     /**
-     * Where a circle notice is published or deleted (CI4).
+     * Where a circle notice is published or deleted.
      */
     public static String getOperateNoticeUrl() {
         return site("norreDor/operateNorreDorNotice");
     }
 
     /**
-     * The URL that deletes the user's post aid (CI5).
+     * The URL that deletes the user's post aid.
      */
     public static String getDeletePostParams(String sid, String aid, String uid) {
         return site("norreDor/deleteNorreDorPost") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
     }
 
     /**
-     * The URL that deletes the user's circle aid (CI6).
+     * The URL that deletes the user's circle aid.
      */
     public static String getDeleteCircleParams(String sid, String aid, String uid) {
         return site("norreDor/deleteNorreDor") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
     }
 
     /**
-     * The URL of the areas under parentID (CI7).
+     * The URL of the areas under parentID.
      */
     public static String getAreaListParams(String sid, String parentID) {
         return site("norreDor/getAreaList") + "?sid=" + sid + "&parentID=" + parentID;
     }
 
     /**
-     * The URL of the site's circle settings (CI8).
+     * The URL of the site's circle settings.
      */
     public static String getCircleSettingParams(String sid, String uid) {
         return site("norreDor/getCircleSetting") + "?sid=" + sid + "&uid=" + uid;
     }
 
     /**
-     * The URL of circle aid's detail (CI9).
+     * The URL of circle aid's detail.
      */
     public static String getSocialInfoParams(String sid, String aid, String uid) {
         return site("norreDor/getSocialInfo") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
     }
 
     /**
-     * The URL of circle aid's notice (CI10).
+     * The URL of circle aid's notice.
      */
     public static String getNoticeInfoParams(String sid, String aid, String uid) {
         return site("norreDor/getNorreDorNoticeInfo") + "?sid=" + sid + "&aid=" + aid + "&uid=" + uid;
@@ -309,14 +309,14 @@ public class CommonParams {
     }
 
     /**
-     * The URL of the politics catalog (PO1): the groups, regions and departments of a question.
+     * The URL of the politics catalog: the groups, regions and departments of a question.
      */
     public static String buildCatalogBody(String sid, String deviceID, String source, String sign) {
         return politics("getCatalogList") + "?sid=" + sid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
     }
 
     /**
-     * The URL of the politics columns (PO2), unsigned; the device's deviceID and source are added.
+     * The URL of the politics columns, unsigned; the device's deviceID and source are added.
      */
     public static String buildColumnsBody(String sid) {
         HashMap<String, String> params = getCommonParams();
@@ -324,14 +324,14 @@ public class CommonParams {
     }
 
     /**
-     * The URL of one question's details (PO3).
+     * The URL of one question's details.
      */
     public static String buildDetailsBody(String sid, String newsId, String deviceID, String source, String sign) {
         return politics("getPoliticsInfo") + "?sid=" + sid + "&newsId=" + newsId + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
     }
 
     /**
-     * The URL of one page of questions (PO4); flag "1" lists the questions to column columnId, of
+     * The URL of one page of questions; flag "1" lists the questions to column columnId, of
      * group typeId ("0" any), after the cursor lastFileId/rowNumber.
      */
     public static String buildListBody(String typeId, String uid, String flag, String columnId, String sid, int lastFileId, int rowNumber,
@@ -341,7 +341,7 @@ public class CommonParams {
     }
 
     /**
-     * The URL of one page of the user's own questions (PO4, flag "2"); the uid is the logged-in user's.
+     * The URL of one page of the user's own questions (flag "2"); the uid is the logged-in user's.
      */
     public static String buildMyListBody(String flag, String sid, String typeId, int lastFileId, int rowNumber, String deviceID, String source, String sign) {
         return politics("getPoliticalList") + "?sid=" + sid + "&flag=" + flag + "&typeId=" + typeId + "&uid=" + getUid()
@@ -349,14 +349,14 @@ public class CommonParams {
     }
 
     /**
-     * The URL of a question's counters (PO5).
+     * The URL of a question's counters.
      */
     public static String buildStatBody(String sid, String newsId, String deviceID, String uid, String source, String sign) {
         return politics("getPoliticalStatDy") + "?sid=" + sid + "&newsId=" + newsId + "&uid=" + uid + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + sign;
     }
 
     /**
-     * The URL of the politics column cards (PO8) under column cid ("-1": all of them).
+     * The URL of the politics column cards under column cid ("-1": all of them).
      */
     public static String buildColumnParams(String sid, String deviceID, String source, int type, String uid, String cid, String sign) {
         return api("getPoliticalColumnsAllDy") + "?sid=" + sid + "&type=" + type + "&cid=" + cid + "&uid=" + uid + "&deviceID=" + deviceID
@@ -364,14 +364,14 @@ public class CommonParams {
     }
 
     /**
-     * The URL of the question search (PO6); its parameters go in the form.
+     * The URL of the question search; its parameters go in the form.
      */
     public static String getPoliticsSearchUrl() {
         return politics("search");
     }
 
     /**
-     * The URL that takes a new question (PO7); its parameters go in the form.
+     * The URL that takes a new question; its parameters go in the form.
      */
     public static String getSubmitPoliticalUrl() {
         return politics("submitPolitical");
@@ -385,7 +385,7 @@ public class CommonParams {
     }
 
     /**
-     * The query of the site's contribution settings (CR1), for the user uid.
+     * The query of the site's contribution settings, for the user uid.
      */
     public static HashMap<String, String> buildConfigParams(String uid, String sid) {
         HashMap<String, String> params = new HashMap<>();
@@ -395,14 +395,14 @@ public class CommonParams {
     }
 
     /**
-     * The query of the user's contribution counts (CR2).
+     * The query of the user's contribution counts.
      */
     public static HashMap<String, String> buildStatParams(String uid, String sid) {
         return buildConfigParams(uid, sid);
     }
 
     /**
-     * The query of one of the user's contributions (CR3), articleId being its id.
+     * The query of one of the user's contributions, articleId being its id.
      */
     public static HashMap<String, String> buildArticleInfoParams(String uid, String sid, String articleId) {
         HashMap<String, String> params = buildConfigParams(uid, sid);
@@ -411,14 +411,14 @@ public class CommonParams {
     }
 
     /**
-     * Where a contribution is submitted or saved to the drafts (CR5).
+     * Where a contribution is submitted or saved to the drafts.
      */
     public static String getSubmitArticleUrl() {
         return api("submitContributeArticle");
     }
 
     /**
-     * Where an operation on the user's contribution is posted (CR4).
+     * Where an operation on the user's contribution is posted.
      */
     public static String getOperateArticleUrl() {
         return api("operateUserContribute");

@@ -33,7 +33,7 @@ public class AudioArticleBean implements java.io.Serializable {
         return columnStyle;
     }
 
-    /** A contribution's fields (CR3), and what the publish screens hand on (the "changeData" extra). */
+    /** A contribution's fields, and what the publish screens hand on (the "changeData" extra). */
     public String pic1, pic2, pic3, content, topicName;
     public String videoUrl, videoImgUrl, videoUrlLocalPath, videoImgUrlLocalPath;
     public int bigPic, isTripleGraph, isThreeArticleImg, articleType;

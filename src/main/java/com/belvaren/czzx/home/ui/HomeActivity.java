@@ -15,7 +15,7 @@ import app.user.UserManager;
 import callback.ResultCallback;
 
 /**
- * The launcher and the app's start: it restores the cached login, reads the site config (TK2)
+ * The launcher and the app's start: it restores the cached login, reads the site config
  * and then shows the home that the config chooses: the user centre (UserCenterFragment) here, or,
  * when the application's userNewHome is set, the new home screen (HomeActivityNew). The cached
  * config chooses at once; without one the fetched config does, or the default when none comes.
