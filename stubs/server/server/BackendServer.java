@@ -25,8 +25,8 @@ import static server.Req.obj;
 
 /**
  * A stand-in for the app's backend, used by the tests and by the start command. It keeps its
- * state in memory (State, started from seed.json) and answers from it. The contract is
- * shared/SERVER.md; SERVER-NOTES.md lists what each route here takes and answers.
+ * state in memory (State, started from seed.json) and answers from it. stubs/server/SERVER.md lists
+ * what each route here takes and answers.
  *
  * <p>Protocol, mirrored from the app (SignUtil, StringUtils, CommonParams; see Crypto):
  * <ul>
@@ -35,12 +35,12 @@ import static server.Req.obj;
  * request path ("/api/getColumnsDy"), over P + the route's fields + deviceID + source, where
  * P = tenant + nonce + timeStamp + version (request headers) + appVersion + resVersion (the site's
  * constants, equal to CommonParams'). A sign that decrypts with K to that text is accepted too.
- * The app token itself (TK1) is signed with the deviceID as key over P + deviceID + source.</li>
+ * The app token itself is signed with the deviceID as key over P + deviceID + source.</li>
  * <li>Encrypt/decrypt: AES-256-CBC with PKCS5 padding and a random 16-byte IV, sent as
  * Base64(IV || cipher); the AES key is SHA-256 of the key string.</li>
  * <li>Replies: a reply to a call that carries a token is
  * {"success":..,"msg":..,"encrypt":Base64 cipher of the whole reply JSON with key nonce + deviceID};
- * success and msg are copied into the plain part only when the reply has them. TK1 and the calls
+ * success and msg are copied into the plain part only when the reply has them. The app token and the calls
  * outside the protocol are answered plain. Errors, {"success":false,"msg":...}, are always plain.</li>
  * <li>Checks of a signed route, in order: header tenant equals the site's ("租户已到期" otherwise;
  * no setting turns this off), the token header is known, unexpired and issued to the deviceID
@@ -53,7 +53,7 @@ import static server.Req.obj;
  * A route is one line in routes() and a small handler method.
  */
 public final class BackendServer {
-    /** Articles per AR2 page. */
+    /** Articles per page of the article list. */
     public static final int PAGE_SIZE = 20;
     private static final Map<String, String[]> PLATFORMS = Map.of("1", new String[]{"wbname", "wbcode"},
             "2", new String[]{"qqname", "qqcode"}, "3", new String[]{"wxname", "wxcode"});
@@ -131,16 +131,16 @@ public final class BackendServer {
     // ---- router
 
     private void routes() {
-        route("/api/getAppToken", this::appToken);            // TK1
-        route("/api/getConfigDy", this::config);              // TK2
-        route("/api/getColumnsDy", this::columns);            // AR1
-        route("/api/getArticlesDy", this::articles);          // AR2
-        prefix("/article/", this::articlePage);               // AR5 (contentUrl of AR2 items)
-        route("/api/getUserBaseInfoDy", this::userBaseInfo);  // UI1
-        route("/api/userBindOther", this::bindOther);         // AU8
-        route("/api/submitTorbeRixFollow", this::boardFollow); // AB3
-        route("/wxSubMsg/sendWxSubMsg", this::subMsg);        // SU5
-        prefix("/files/", this::file);                        // static files (UP3)
+        route("/api/getAppToken", this::appToken);
+        route("/api/getConfigDy", this::config);
+        route("/api/getColumnsDy", this::columns);
+        route("/api/getArticlesDy", this::articles);
+        prefix("/article/", this::articlePage);               // the article list's contentUrl
+        route("/api/getUserBaseInfoDy", this::userBaseInfo);
+        route("/api/userBindOther", this::bindOther);
+        route("/api/submitTorbeRixFollow", this::boardFollow);
+        route("/wxSubMsg/sendWxSubMsg", this::subMsg);
+        prefix("/files/", this::file);                        // static files
     }
 
     public void route(String path, Handler h) {
@@ -182,14 +182,14 @@ public final class BackendServer {
         }
     }
 
-    // ---- TK1 token
+    // ---- app token
 
     private Reply appToken(Req r) {
         String deviceID = r.p("deviceID");
         if (deviceID.isEmpty()) {
             throw new Fail("缺少deviceID");
         }
-        // No tenant check here: the tenant-expired answer must reach the signed call (AR2) that shows it.
+        // No tenant check here: the tenant-expired answer must reach the signed call (the article list) that shows it.
         if (!Crypto.verify(deviceID, r.prefix() + deviceID + r.p("source"), r.p("sign"))) {
             throw new Fail("签名错误");
         }
@@ -197,13 +197,13 @@ public final class BackendServer {
         return Reply.json(obj("success", true, "authtoken", t.token, "expires_in", state.site.tokenLifetime, "msg", "获取成功"));
     }
 
-    /** TK2: the site config, with this server's base where the seed says {base}. */
+    /** The site config, with this server's base where the seed says {base}. */
     private Reply config(Req r) {
         r.signed();
         return r.reply(Env.O, State.GSON.fromJson(State.GSON.toJson(state.config).replace("{base}/", r.base()), JsonObject.class));
     }
 
-    // ---- AR1, AR2, AR5 columns and articles
+    // ---- columns, articles and article pages
 
     private Reply columns(Req r) {
         r.signed("cid");
@@ -247,7 +247,7 @@ public final class BackendServer {
         return r.reply(Env.D, obj("list", list, "recLastID", last));
     }
 
-    /** AR5: plain text holding var gArticleJson = {...}, the content HTML with < and > escaped. */
+    /** An article page: plain text holding var gArticleJson = {...}, the content HTML with < and > escaped. */
     private Reply articlePage(Req r) {
         String id = r.path.substring("/article/".length()).replace(".js", "");
         State.Article a = id.matches("\\d+") ? state.article(Integer.parseInt(id)) : null;
@@ -259,7 +259,7 @@ public final class BackendServer {
         return Reply.text("var gArticleJson = " + State.GSON.toJson(json) + "\n", "application/javascript; charset=utf-8");
     }
 
-    // ---- UI1 user info, AU8 third-party binding
+    // ---- user info, third-party binding
 
     private Reply userBaseInfo(Req r) {
         r.signed("uid", "isSingleLogin");
@@ -339,9 +339,9 @@ public final class BackendServer {
         }
     }
 
-    // ---- AB3 board follow, SU5 subscribe message (plain, no token)
+    // ---- board follow, subscribe message (plain, no token)
 
-    /** AB3: sign = sign(site signKey, sid + uid + aid); type 1 follows, any other value unfollows. */
+    /** sign = sign(site signKey, sid + uid + aid); type 1 follows, any other value unfollows. */
     private Reply boardFollow(Req r) {
         if (!Crypto.verify(state.site.signKey, r.p("sid") + r.p("uid") + r.p("aid"), r.p("sign"))) {
             throw new Fail("签名错误");
@@ -364,7 +364,7 @@ public final class BackendServer {
                 "isFollow", follow ? 1 : 0, "followCount", b.followers.size()));
     }
 
-    /** SU5: records the request as sent (its keys are the caller's); delivery is not rebuilt. */
+    /** Records the request as sent (its keys are the caller's); delivery is not rebuilt. */
     private Reply subMsg(Req r) {
         if (r.params.isEmpty()) {
             throw new Fail("参数错误");

@@ -18,7 +18,7 @@ import java.util.Map.Entry;
  * the protocol checks of a signed route, and the reply envelopes.
  */
 public final class Req {
-    /** How a reply is shaped (SERVER.md 1.6). Any reply to a call that passed the token check is encrypted. */
+    /** How a reply is shaped. Any reply to a call that passed the token check is encrypted. */
     public enum Env {
         /** requestSigned: success and msg both present (msg defaults to ""). */
         R,
@@ -30,7 +30,7 @@ public final class Req {
         D,
         /** the object as it is (success optional or not read). */
         O,
-        /** success and msg, never encrypted: for callers that read the raw body (PO2, CM2, AB2). */
+        /** success and msg, never encrypted: for callers that read the raw body. */
         PLAIN
     }
 

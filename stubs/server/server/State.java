@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * The backend's whole in-memory state (SERVER.md section 3). It starts from seed.json and then
+ * The backend's whole in-memory state. It starts from seed.json and then
  * only the routes change it. The server runs every handler while holding this object's lock;
  * a test that changes state while the server runs should do the same.
  */
@@ -37,7 +37,7 @@ public final class State {
 
     public Site site = new Site();
     /**
-     * The site config that TK2 serves (ConfigResponse's fields); "{base}/" in it stands for this
+     * The site config that /api/getConfigDy serves (ConfigResponse's fields); "{base}/" in it stands for this
      * server's base. theme.newHomeFlag "1" opens the new home screen.
      */
     public JsonObject config = new JsonObject();
@@ -45,11 +45,11 @@ public final class State {
     public List<User> users = new ArrayList<>();
     public List<Column> columns = new ArrayList<>();
     public List<Article> articles = new ArrayList<>();
-    /** Ask-bar boards (AB1-AB7). */
+    /** Ask-bar boards. */
     public List<Board> boards = new ArrayList<>();
     /** name -> file, served at /files/name. */
     public Map<String, StoredFile> files = new LinkedHashMap<>();
-    /** Subscribe-message requests received by SU5, as sent, with an id and a time. */
+    /** Subscribe-message requests received by /wxSubMsg/sendWxSubMsg, as sent, with an id and a time. */
     public List<JsonObject> subMsgRequests = new ArrayList<>();
 
     public static final class Site {
@@ -215,15 +215,15 @@ public final class State {
 
     // ---- local services, tip-offs, subscription activities, e-paper (LocalServiceRoutes)
 
-    /** The local-service and "sun" columns (AR6), a tree of their own. */
+    /** The local-service and "sun" columns, a tree of their own. */
     public List<Column> sunColumns = new ArrayList<>();
-    /** The tip-off form's settings (TO3): rollMsg, switchRoll, isOpenGetLocation, isToUserReporter. */
+    /** The tip-off form's settings: rollMsg, switchRoll, isOpenGetLocation, isToUserReporter. */
     public JsonObject tipOffSettings = new JsonObject();
-    /** Tip-offs (TO1, TO2, TO4). */
+    /** Tip-offs. */
     public List<LocalServiceRoutes.TipOff> tipOffs = new ArrayList<>();
-    /** The subscription activities (SU4). */
+    /** The subscription activities. */
     public List<JsonObject> wxActivities = new ArrayList<>();
-    /** The e-paper's issues, newest first, each with its pages (EP1). */
+    /** The e-paper's issues, newest first, each with its pages. */
     public List<JsonObject> epapers = new ArrayList<>();
 
     // ---- topics, the Q&A board's questions and circles (CommunityRoutes)
@@ -233,7 +233,7 @@ public final class State {
     public List<CommunityRoutes.DiscussPraise> discussPraises = new ArrayList<>();
     public List<CommunityRoutes.TopicAd> topicAds = new ArrayList<>();
     public List<CommunityRoutes.Question> questions = new ArrayList<>();
-    /** The circle settings (CI8): moduleName, auditType ("1": new circles wait for review), createDeclare, publishDeclare. */
+    /** The circle settings: moduleName, auditType ("1": new circles wait for review), createDeclare, publishDeclare. */
     public JsonObject circleSettings = new JsonObject();
     /** The areas a post can be filed under: {id, parentID, name}. */
     public List<JsonObject> areas = new ArrayList<>();
@@ -257,7 +257,7 @@ public final class State {
     public Map<String, Integer> invitedBy = new LinkedHashMap<>();
     /** uid -> the user's token on the outside content platform. */
     public Map<String, String> platformSessions = new LinkedHashMap<>();
-    /** Behaviour reports received (ST4), as sent, with their app key and time. */
+    /** Behaviour reports received, as sent, with their app key and time. */
     public List<JsonObject> behaviorReports = new ArrayList<>();
 
     // ---- politics (PoliticsRoutes)
@@ -267,31 +267,31 @@ public final class State {
 
     // ---- web pages, article stats and events, IP location (WebPageRoutes)
 
-    /** fileID -> the uids that like / collect the article (ST1, ST2). */
+    /** fileID -> the uids that like / collect the article. */
     public Map<String, Set<String>> articleLikes = new LinkedHashMap<>();
     public Map<String, Set<String>> articleCollects = new LinkedHashMap<>();
-    /** ST3's table: an IP prefix (or "loopback") -> {province, nation, city, district}. */
+    /** The IP location table: an IP prefix (or "loopback") -> {province, nation, city, district}. */
     public List<JsonObject> ipLocations = new ArrayList<>();
-    /** The points rules page (WV8), one line each. */
+    /** The points rules page, one line each. */
     public List<String> pointRules = new ArrayList<>();
     /** The local services that /h5/service shows: {id, name, description, phone, place, city}. */
     public List<JsonObject> h5Services = new ArrayList<>();
-    /** The users' points history (WV2): {uid, points, reason, time}. */
+    /** The users' points history: {uid, points, reason, time}. */
     public List<JsonObject> scoreRecords = new ArrayList<>();
-    /** The users' coupons (WV3): {uid, title, code, validUntil}. */
+    /** The users' coupons: {uid, title, code, validUntil}. */
     public List<JsonObject> coupons = new ArrayList<>();
-    /** uid -> the ids of the subscription activities (wxActivities) that the user joined (WV5). */
+    /** uid -> the ids of the subscription activities (wxActivities) that the user joined. */
     public Map<String, List<Integer>> activitySignups = new LinkedHashMap<>();
-    /** The unit of the users' remuneration, and its records (WV12): {uid, title, amount, time, applied}. */
+    /** The unit of the users' remuneration, and its records: {uid, title, amount, time, applied}. */
     public String rewardUnit = "";
     public List<JsonObject> rewardRecords = new ArrayList<>();
-    /** path -> {title, text}: the terms (WV6) and the stand-ins of outside pages (WV10, WV11). */
+    /** path -> {title, text}: the terms and the stand-ins of outside pages. */
     public Map<String, JsonObject> staticPages = new LinkedHashMap<>();
 
     // ---- users' contributions (CreationRoutes)
-    /** The site's contribution settings (CR1): topicTitle, topicID (the topic a new contribution starts with). */
+    /** The site's contribution settings: topicTitle, topicID (the topic a new contribution starts with). */
     public JsonObject contributeConfig = new JsonObject();
-    /** The interest labels a contribution can carry (CR6). */
+    /** The interest labels a contribution can carry. */
     public List<CreationRoutes.Label> interestLabels = new ArrayList<>();
     public List<CreationRoutes.Contribution> contributions = new ArrayList<>();
 }
