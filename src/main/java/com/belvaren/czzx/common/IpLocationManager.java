@@ -95,7 +95,7 @@ public class IpLocationManager {
                 try {
                     String efs = StringUtils.encodePayload(result, "/api/appIPLBSAddress");
                     String nonce = (String) spMap.get("nonce");
-                    String siteID = (String) spMap.get("deviceID");
+                    String deviceID = (String) spMap.get("deviceID");
                     String versionApp = (String) spMap.get("resVersion");
                     String str_sign = (String) spMap.get("tenant") + nonce + (String) spMap.get("timeStamp") + (String) spMap.get("version") + (String) spMap.get("appVersion") + versionApp + (String) spMap.get("deviceID") + (String) spMap.get("source");
                     String sortStr = SignUtil.sign(efs, str_sign);
@@ -115,7 +115,7 @@ public class IpLocationManager {
                                 String tmpResultTxt = response.body().toString();
                                 if (!StringUtils.isBlank(tmpResultTxt)) {
                                     try {
-                                        tmpResultTxt = StringUtils.decryptResponse(nonce, siteID, tmpResultTxt);
+                                        tmpResultTxt = StringUtils.decryptResponse(nonce, deviceID, tmpResultTxt);
                                         String resultStr = tmpResultTxt;
                                         JSONObject jSONObject = new JSONObject(resultStr);
                                         if (jSONObject.has("success") && jSONObject.has("msg")) {
