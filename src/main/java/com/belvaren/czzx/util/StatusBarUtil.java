@@ -20,7 +20,7 @@ public class StatusBarUtil {
     }
 
     /**
-     * Gives the navigation bar the window's background colour.
+     * Makes the navigation bar black.
      */
     public static void adaptNavigationBar(Activity activity) {
         activity.getWindow().setNavigationBarColor(Color.BLACK);
