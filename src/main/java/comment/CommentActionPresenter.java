@@ -111,7 +111,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String url = getDeleteUrl();
 
 
-                    String postparams = StringUtils.buildUrl(null, params);
+                    String postparams = StringUtils.requestDigest(null, params);
 
                     call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
 
@@ -229,7 +229,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String url2 = getSubmitUrl();
 
 
-                    String postparams = StringUtils.buildUrl(null, params);
+                    String postparams = StringUtils.requestDigest(null, params);
 
 
                     call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));

@@ -215,7 +215,7 @@ public class CommentListPresenter implements BasePresenter {
                 String timestamp = (String) params.get("timeStamp");
                 String url = presenter.buildHotCommentUrl(id, sourceType, nonce, sid, timestamp, key);
                 final ApiService api = ApiClient.create(ApiService.class);
-                String signurl = StringUtils.buildUrl(url, null);
+                String signurl = StringUtils.requestDigest(url, null);
                 hotCall = api.getSigned(signurl, url, sid, key, timestamp, nonce, (String) params.get("version"), (String) params.get("UserAgent"));
 
                 // params is passed along because decrypting the reply needs this request's
@@ -398,7 +398,7 @@ public class CommentListPresenter implements BasePresenter {
                 String url = presenter.buildNormalCommentUrl(Integer.parseInt(id), sourceType, lastid, rownumber, isRealTime, nonce, sid, timestamp, key);
 
                 final ApiService api = ApiClient.create(ApiService.class);
-                String signurl = StringUtils.buildUrl(url, null);
+                String signurl = StringUtils.requestDigest(url, null);
                 normalCall = api.getSigned(signurl, url, sid, key, timestamp, nonce, (String) params.get("version"), (String) params.get("UserAgent"));
 
                 normalCall.enqueue(new NormalCommentResponseCallback(this, nonce, params.get("deviceID")));

@@ -15,7 +15,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
- * The backend's calls. The first argument is StringUtils.buildUrl's digest of the request; the
+ * The backend's calls. The first argument is StringUtils.requestDigest's digest of the request; the
  * common parameters travel as headers, the signed ones in the query or the form.
  */
 public interface ApiService {

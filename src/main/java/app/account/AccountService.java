@@ -151,7 +151,7 @@ public class AccountService {
                 api = ApiClient.create(ApiService.class);
                 // The parameter string is built after sign is in params, so it carries the sign
                 // too.
-                String s5 = StringUtils.buildUrl(null, params);
+                String s5 = StringUtils.requestDigest(null, params);
                 api.postSigned(s5, AccountUrls.getInstance().getForgetPasswordUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new ForgetPasswordCallback(this, s1, s2));
 
             } catch (GeneralSecurityException e) {
@@ -346,7 +346,7 @@ public class AccountService {
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new VerifyCodeCallback(this, s2, s3, s));
 
             } catch (GeneralSecurityException e) {
@@ -567,7 +567,7 @@ public class AccountService {
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new SimpleVerifyCodeCallback(this, s2, s3, s));
 
             } catch (GeneralSecurityException e) {
@@ -761,7 +761,7 @@ public class AccountService {
                     params.remove("unionid");
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getLoginByOtherUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginCallback(this, s1, s3, hashmap));
 
             } catch (Exception exception) {
@@ -992,7 +992,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
 
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getLoginByOtherNewUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginNewCallback(this, s2, s3, hashmap));
 
             } catch (Exception exception) {
@@ -1188,7 +1188,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 // Login sends the agent from WebViewUtils.buildUserAgent, while the other calls
                 // take "UserAgent" from the common params.
                 api.postSigned(s6, AccountUrls.getInstance().getLoginUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), WebViewUtils.buildUserAgent()).enqueue(new LoginCallback(this, s2, s3, hashmap));
@@ -1389,7 +1389,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getRegisterUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new RegisterCallback(this, s2, s3, hashmap));
 
             } catch (GeneralSecurityException e1) {

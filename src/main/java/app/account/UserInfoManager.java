@@ -115,7 +115,7 @@ public class UserInfoManager {
                 ApiService service = RetrofitClient.create(ApiService.class);
                 // Built after sign and the extra fields are added, so the query string carries
                 // them too.
-                String qStr = StringUtils.buildUrl(null, params);
+                String qStr = StringUtils.requestDigest(null, params);
                 Logger.info("test55", "modifyUserInfoDy传参：" + params.keySet());
 
                 // The tenant, timestamp, nonce and version headers come from the same

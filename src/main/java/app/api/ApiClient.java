@@ -96,7 +96,7 @@ public class ApiClient {
      * without a check. On success it receives the saved file path.
      */
     public void downloadFile(final boolean alt, String urlPath, final String pathFir, final boolean isEmpty, final ResultCallback callback) {
-        String url = StringUtils.buildUrl(urlPath, null);
+        String url = StringUtils.requestDigest(urlPath, null);
         apiService.getFile(url, urlPath, WebViewUtils.buildUserAgent()).enqueue(new DownloadCallback(this, alt, pathFir, isEmpty, callback));
     }
 
@@ -188,7 +188,7 @@ public class ApiClient {
 
                 // Recreated if it was cleared, so the request below never runs on a null service.
                 if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
-                String url = StringUtils.buildUrl(null, params);
+                String url = StringUtils.requestDigest(null, params);
                 apiService.getAppToken(url,"https://h5.service.example/api/getAppToken?",params, (String) common.get("tenant"), (String) common.get("timeStamp"), nonce, (String) common.get("version"), (String) common.get("UserAgent")).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, Throwable t) {
@@ -296,7 +296,7 @@ public class ApiClient {
             params.put("sign", sign);
 
             if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
-            String url = StringUtils.buildUrl(null, params);
+            String url = StringUtils.requestDigest(null, params);
 
             // 创建同步请求
             retrofit2.Call<ResponseBody> syncCall = apiService.getAppToken(
@@ -396,7 +396,7 @@ public class ApiClient {
             callback.onStart();
         }
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
-        String finalUrl = StringUtils.buildUrl(url, null);
+        String finalUrl = StringUtils.requestDigest(url, null);
         Call call = apiService.getByUrl(finalUrl, url, WebViewUtils.buildUserAgent());
         call.enqueue(new Callback() {
             @Override
@@ -442,7 +442,7 @@ public class ApiClient {
             callback.onStart();
         }
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
-        String finalUrl = StringUtils.buildUrl(url, null);
+        String finalUrl = StringUtils.requestDigest(url, null);
         Call call = apiService.getByUrl(finalUrl, url, WebViewUtils.buildUserAgent());
         call.enqueue(new Callback() {
             @Override
@@ -487,7 +487,7 @@ public class ApiClient {
             callback.onStart();
         }
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
-        String finalUrl = StringUtils.buildUrl(url, null);
+        String finalUrl = StringUtils.requestDigest(url, null);
         Call call = apiService.getByUrl(finalUrl, url, WebViewUtils.buildUserAgent());
         call.enqueue(new Callback() {
             @Override
@@ -594,7 +594,7 @@ public class ApiClient {
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
         // Unsigned form POST whose query is built from params. A null or non-2xx response also
         // reports "no return value : ". The call is not recorded in callCache.
-        String url = StringUtils.buildUrl(null, params);
+        String url = StringUtils.requestDigest(null, params);
         Call call = apiService.postForm(url, method, params, WebViewUtils.buildUserAgent());
         call.enqueue(new Callback() {
 
@@ -636,7 +636,7 @@ public class ApiClient {
         }
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
         // Same as postForm, but params are sent as JSON.
-        String url = StringUtils.buildUrl(null, params);
+        String url = StringUtils.requestDigest(null, params);
         Call call = apiService.postJson(url, method, params, WebViewUtils.buildUserAgent());
         call.enqueue(new Callback() {
 
@@ -689,7 +689,7 @@ public class ApiClient {
             callback.onStart();
         }
         if (apiService == null) apiService = RetrofitClient.create(ApiService.class);
-        String url = StringUtils.buildUrl(null, postParams);
+        String url = StringUtils.requestDigest(null, postParams);
         Call call = apiService.postSigned(url, urlParams, postParams, (String) signMap.get("tenant"), token, (String) signMap.get("timeStamp"), nonce, (String) signMap.get("version"), (String) signMap.get("UserAgent"));
         call.enqueue(new Callback() {
             @Override

@@ -70,7 +70,7 @@ class ArticleRequest implements ResultCallback {
             if (apiClient.apiService == null) {
                 apiClient.apiService = RetrofitClient.create(ApiService.class);
             }
-            String requestUrl = StringUtils.buildUrl(url, null);
+            String requestUrl = StringUtils.requestDigest(url, null);
             Call call = apiClient.apiService.getSigned(requestUrl, url, (String) common.get("tenant"), token, (String) common.get("timeStamp"), nonce, (String) common.get("version"), (String) common.get("UserAgent"));
             call.enqueue(new ArticleCallback(this, nonce, deviceId));
             // Recorded under the unbuilt url, and stored in calls[0], only after enqueue.

@@ -66,7 +66,7 @@ class ColumnRequest implements ResultCallback {
             if (apiClient.apiService == null) {
                 apiClient.apiService = RetrofitClient.create(ApiService.class);
             }
-            String requestUrl = StringUtils.buildUrl(url, null);
+            String requestUrl = StringUtils.requestDigest(url, null);
             Call call = apiClient.apiService.getSigned(requestUrl, url, (String) common.get("tenant"), token, (String) common.get("timeStamp"), nonce, (String) common.get("version"), (String) common.get("UserAgent"));
             call.enqueue(new ColumnCallback(this, nonce, deviceId));
             // Recorded in callCache and stored in calls[0] only after enqueue.

@@ -81,7 +81,7 @@ class TokenRequest implements ResultCallback {
             if (apiClient.apiService == null) {
                 apiClient.apiService = RetrofitClient.create(ApiService.class);
             }
-            String requestUrl2 = StringUtils.buildUrl(requestUrl, null);
+            String requestUrl2 = StringUtils.requestDigest(requestUrl, null);
             calls[0] = apiClient.apiService.getSigned(requestUrl2, requestUrl, (String) common.get("tenant"), token, (String) common.get("timeStamp"), nonce, (String) common.get("version"), (String) common.get("UserAgent"));
             // calls[0] is set just before enqueue, so the array returned by requestSigned holds
             // the call once the token is ready.

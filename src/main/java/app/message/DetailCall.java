@@ -47,7 +47,7 @@ class DetailCall implements ResultCallback<String> {
 
             ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.msgDetailParams(map.get("sid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
-            String encoded = StringUtils.buildUrl(str, null);
+            String encoded = StringUtils.requestDigest(str, null);
             presenter.detailCall = apiService.getSigned(encoded, str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
             final String _nonce = nonce;
 

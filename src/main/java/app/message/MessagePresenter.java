@@ -134,7 +134,7 @@ public class MessagePresenter implements BasePresenter {
 
                     ApiService apiService = RetrofitClient.create(ApiService.class);
                     String str = CommonParams.unreadMsgParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
-                    String encoded = StringUtils.buildUrl(str, null);
+                    String encoded = StringUtils.requestDigest(str, null);
                     unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), arg_API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     final String _nonce = nonce;
 

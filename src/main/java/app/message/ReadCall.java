@@ -49,7 +49,7 @@ class ReadCall implements ResultCallback<String> {
 
             ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.readMsgParams(map.get("sid"), map.get("uid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
-            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadResponse( this, nonce, deviceID));
+            apiService.getSigned(StringUtils.requestDigest(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadResponse( this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

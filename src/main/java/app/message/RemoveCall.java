@@ -45,7 +45,7 @@ class RemoveCall implements ResultCallback<String> {
 
             ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.removeInteractionParams( interactionId, sign);
-            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveResponse( this, nonce, deviceID));
+            apiService.getSigned(StringUtils.requestDigest(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveResponse( this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ class DetailsRequest implements ResultCallback {
                 signStr
         );
         ApiService apiService = app.api.ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // Kept in columnsCall, so cancelRequests cancels it through that field.
         presenter.columnsCall = apiService.postPolitics(data, json,
                 commonParams.get("tenant"),

@@ -89,7 +89,7 @@ class ListPageRequest implements ResultCallback {
         );
 
         ApiService apiService = ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // Kept in listCall so cancelRequests cancels it.
         presenter.listCall = apiService.postPolitics(data, json,
                 commonParams.get("tenant"),

@@ -86,7 +86,7 @@ class MyListRequest implements ResultCallback {
         );
 
         ApiService apiService = ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // Kept in columnsCall, so cancelRequests cancels it through that field. loadColumns and
         // loadDetails assign the same field.
         presenter.columnsCall = apiService.postPolitics(data, json,

@@ -153,7 +153,7 @@ public class PoliticalPresenter implements BasePresenter {
                 );
 
                 ApiService apiService = app.api.ApiClient.create(ApiService.class);
-                String data = StringUtils.buildUrl(json, null);
+                String data = StringUtils.requestDigest(json, null);
                 // Kept in catalogCall so cancelRequests can reach it.
                 catalogCall = apiService.postPolitics(data, json,
                         commonParams.get("tenant"),
@@ -266,7 +266,7 @@ public class PoliticalPresenter implements BasePresenter {
                 final HashMap<String, String> commonParams = CommonParams.getCommonParams();
                 String json = CommonParams.buildColumnsBody(commonParams.get("sid"));
                 ApiService apiService = app.api.ApiClient.create(ApiService.class);
-                String data = StringUtils.buildUrl(json, null);
+                String data = StringUtils.requestDigest(json, null);
                 columnsCall = apiService.postPolitics(data, json,
                         commonParams.get("tenant"),
                         appToken,

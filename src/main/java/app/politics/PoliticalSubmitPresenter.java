@@ -194,7 +194,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
                 ApiService service = RetrofitClient.create(ApiService.class);
                 String url = CommonParams.getSubmitPoliticalUrl();
-                String urlencoder = StringUtils.buildUrl(null, params);
+                String urlencoder = StringUtils.requestDigest(null, params);
                 // Kept in the field so cancel() can abort the submit.
                 call = service.postSigned(
                         urlencoder,

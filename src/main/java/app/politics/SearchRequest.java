@@ -100,7 +100,7 @@ class SearchRequest implements ResultCallback {
         String url = CommonParams.getPoliticsSearchUrl();
         // The body string is encoded from params, so every entry must be in place before this
         // line.
-        String urlencoder = StringUtils.buildUrl(null, params);
+        String urlencoder = StringUtils.requestDigest(null, params);
         // Kept on the presenter so cancel() can abort it; each new search replaces the reference.
         presenter.call = service.postSigned(
                 urlencoder,

@@ -77,7 +77,7 @@ class StatRequest implements ResultCallback {
                 signStr
         );
         ApiService apiService = app.api.ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // uid is also passed as its own argument here. Kept in statCall so cancelRequests reaches
         // it.
         presenter.statCall = apiService.postStat(data, json,

@@ -78,7 +78,7 @@ class MyTipOffsTask implements ResultCallback {
                 params.get("deviceID"),
                 params.get("source"), sign, presenter.type);
         ApiService mService = (ApiService) RetrofitClient.create(ApiService.class);
-        String rsaString = StringUtils.buildUrl(signString, null);
+        String rsaString = StringUtils.requestDigest(signString, null);
         // The user agent is read from the common params map under "UserAgent".
         presenter.call = mService.getSigned(rsaString, signString,  params.get("tenant"), appToken,  params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));
         presenter.call.enqueue(new MyTipOffsCallback(this, nonce, callbackId));

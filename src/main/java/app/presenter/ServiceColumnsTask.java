@@ -65,7 +65,7 @@ class ServiceColumnsTask implements ResultCallback {
             String sign = SignUtil.encrypt(apiPath, contentSign);
 
             String queryParams = CommonParams.buildSunColumnsParams(params.get("sid"), columnId + "", params.get("deviceID"), params.get("uid"), params.get("source"), sign);
-            String rsaString = StringUtils.buildUrl(queryParams, null);
+            String rsaString = StringUtils.requestDigest(queryParams, null);
             presenter.call = SignBuilder.getInstance().requestSunColumns(rsaString, queryParams, params, nonce, appToken);
             presenter.call.enqueue(new ServiceColumnsCallback(this, nonce, callbackId));
         } catch (GeneralSecurityException e) {

@@ -161,7 +161,7 @@ public class TipOffPresenter implements BasePresenter {
                 }
                 args.put("reporterID", bean.reporterID);
                 args.put("reporterName", bean.reporterName);
-                String body = StringUtils.buildUrl(null, args);
+                String body = StringUtils.requestDigest(null, args);
                 call = apiService.submitSigned(
                         body,
                         tenant,
@@ -313,7 +313,7 @@ public class TipOffPresenter implements BasePresenter {
                 args.put("userID", bean.userID);
                 args.put("userName", bean.userName);
                 // Unlike a new tip-off, a modify request sends no location or reporter fields.
-                String body = StringUtils.buildUrl(null, args);
+                String body = StringUtils.requestDigest(null, args);
                 call = apiService.submitSigned(
                         body,
                         tenant,

@@ -165,7 +165,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                 fieldMap.put("topic",  post.topic);
                 fieldMap.put("userID",  post.userID);
                 fieldMap.put("userName",  post.userName);
-                String urlParams = StringUtils.buildUrl( null, fieldMap);
+                String urlParams = StringUtils.requestDigest( null, fieldMap);
                 currentCall = apiService.submitSigned(
                         urlParams,
                         common_params.get("tenant"),

@@ -136,7 +136,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s9 = (String)hashmap.get("deviceID");
             String s11 = (String)hashmap.get("source");
             String s12 = CommonParams.buildRankPhaseUrl(s7, s8, s5, seedId, s9, s11, sign1);
-            String s13 = StringUtils.buildUrl(s12, null);
+            String s13 = StringUtils.requestDigest(s12, null);
             ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
             String s15 = (String)hashmap.get("version");
             String s16 = (String)hashmap.get("UserAgent");
@@ -295,7 +295,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s12 = (String)hashmap.get("deviceID");
             String s13 = (String)hashmap.get("source");
             String s14 = CommonParams.buildRankListUrl(s8, phaseId, seedId, s10, s12, s13, sign1);
-            String s15 = StringUtils.buildUrl(s14, null);
+            String s15 = StringUtils.requestDigest(s14, null);
             ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
             String s17 = (String)hashmap.get("version");
             String s18 = (String)hashmap.get("UserAgent");

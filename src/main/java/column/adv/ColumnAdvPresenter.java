@@ -211,7 +211,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 String destUrl = presenter.buildAllAdvUrl(cid, type, sign);
                 // Both ad types use the same getColumnAdv call. Only destUrl, passed both encoded
                 // and raw, selects the endpoint.
-                Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
+                Call call = apiService.getColumnAdv(StringUtils.requestDigest(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
                 call.enqueue(new AllAdvCallback(this, nonce, deviceID, token));
             } catch (Exception e) {
@@ -391,7 +391,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 }
                 ApiService apiService = (ApiService) RetrofitClient.create(ApiService.class);
                 String destUrl = presenter.buildWindowAdvUrl(cid, sign);
-                Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
+                Call call = apiService.getColumnAdv(StringUtils.requestDigest(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
                 call.enqueue(new WindowAdvCallback(this, nonce, deviceID, token));
             } catch (Exception e) {

@@ -95,7 +95,7 @@ class QuestionListCallback implements ResultCallback {
               aid, uid, pageNum, deviceId, (String) cmParams.get("source"), sign);
       String uaFromCmParams = (String) cmParams.get("UserAgent");
       ApiService apiService = RetrofitClient.create(ApiService.class);
-      String header = StringUtils.buildUrl(url, null);
+      String header = StringUtils.requestDigest(url, null);
 
       // The reply goes to QuestionListResponseCallback, which decrypts it with this request's nonce
       // and deviceID and reports back through this object.

@@ -335,7 +335,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   String url = getSubmitUrl();
                   // The header is built after "sign" is put, so the map it receives is the final
                   // one.
-                  String header = StringUtils.buildUrl(null, hashMap);
+                  String header = StringUtils.requestDigest(null, hashMap);
                   submitCall =
                       apiService.postSigned(
                           header,

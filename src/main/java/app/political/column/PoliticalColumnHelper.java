@@ -228,7 +228,7 @@ public class PoliticalColumnHelper {
                         (String) mapParams.get("source"), type, (String) mapParams.get("uid"),
                         "-1", sign);
                 ApiService service = RetrofitClient.create(ApiService.class);
-                Call<String> call = service.getSigned(StringUtils.buildUrl(params, null), params,
+                Call<String> call = service.getSigned(StringUtils.requestDigest(params, null), params,
                         (String) mapParams.get("tenant"), server, (String) mapParams.get("timeStamp"),
                         nonce, (String) mapParams.get("version"),
                         (String) mapParams.get("UserAgent"));

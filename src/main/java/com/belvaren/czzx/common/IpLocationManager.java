@@ -106,7 +106,7 @@ public class IpLocationManager {
                     }
 
                     String urlFullIPLBS = buildIplbsUrl((String) spMap.get("sid"), (String) spMap.get("deviceID"), (String) spMap.get("source"), sortStr);
-                    String signIPLBS = StringUtils.buildUrl(urlFullIPLBS, null);
+                    String signIPLBS = StringUtils.requestDigest(urlFullIPLBS, null);
 
                     apiService.getSigned(signIPLBS, urlFullIPLBS, (String) spMap.get("tenant"), result, (String) spMap.get("timeStamp"), (String) spMap.get("nonce"), (String) spMap.get("version"), (String) spMap.get("UserAgent")).enqueue(new Callback() {
                         @Override

@@ -47,7 +47,7 @@ public class StringUtils {
      * The request digest sent beside each call: SHA-256 hex of the URL, or of the parameters as a
      * query sorted by name when the URL is null.
      */
-    public static String buildUrl(String url, Map params) {
+    public static String requestDigest(String url, Map params) {
         if (url != null) {
             return sha256(url);
         }

@@ -24,7 +24,7 @@ public class HomeRepository {
      */
     public Call<String> getPushHistoryList(String olderVersion, String url, HashMap<String, String> params, String token, String nonce) {
         String full = url + "&olderVersion=" + olderVersion;
-        return RetrofitClient.create(ApiService.class).getSigned(StringUtils.buildUrl(full, null), full, params.get("tenant"), token,
+        return RetrofitClient.create(ApiService.class).getSigned(StringUtils.requestDigest(full, null), full, params.get("tenant"), token,
                 params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));
     }
 }

@@ -20,11 +20,11 @@ class ArticleHttpClient {
 
     /** The text at the URL. */
     Call<String> getArticle(String url) {
-        return RetrofitClient.create(ApiService.class).getByUrl(StringUtils.buildUrl(url, null), url, WebViewUtils.buildUserAgent());
+        return RetrofitClient.create(ApiService.class).getByUrl(StringUtils.requestDigest(url, null), url, WebViewUtils.buildUserAgent());
     }
 
     /** The file at the URL, as a stream. */
     Call<ResponseBody> get(String url) {
-        return RetrofitClient.create(ApiService.class).getFile(StringUtils.buildUrl(url, null), url, WebViewUtils.buildUserAgent());
+        return RetrofitClient.create(ApiService.class).getFile(StringUtils.requestDigest(url, null), url, WebViewUtils.buildUserAgent());
     }
 }

@@ -116,7 +116,7 @@ public class EventReporter {
                 // The same map goes out both through buildQuery as the first argument and as the
                 // form body.
                 service.postSigned(
-                        StringUtils.buildUrl(null, map),
+                        StringUtils.requestDigest(null, map),
                         tag,
                         map,
                         commonParams.get("tenant"),
@@ -267,7 +267,7 @@ public class EventReporter {
                 String tag = CommonParams.getEventUrl();
 
                 service.postSigned(
-                        StringUtils.buildUrl(null, map),
+                        StringUtils.requestDigest(null, map),
                         tag,
                         map,
                         commonParams.get("tenant"),

@@ -83,7 +83,7 @@ class StatRequestCallback implements ResultCallback {
                             commonParams.get("source"),
                             eventType,
                             sign);
-            String head = StringUtils.buildUrl(request, null);
+            String head = StringUtils.requestDigest(request, null);
             repository.call = repository.service.getArticleStat(head, request,
                     commonParams.get("tenant"),
                     url, commonParams.get("timeStamp"),
