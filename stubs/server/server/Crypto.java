@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The server's copy of the app's sign and cipher (app.presenter.SignUtil, and StringUtils'
- * encodePayload / decryptResponse). Any change there must be made here too.
+ * signKey / decryptResponse). Any change there must be made here too.
  */
 public final class Crypto {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -64,7 +64,7 @@ public final class Crypto {
         return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
     }
 
-    /** K(token, path): the sign key of a call, SHA-256 hex of token + path (StringUtils.encodePayload). */
+    /** K(token, path): the sign key of a call, SHA-256 hex of token + path (StringUtils.signKey). */
     public static String signKey(String token, String path) {
         return sha256Hex(token + path);
     }

@@ -103,7 +103,7 @@ public class CommentActionPresenter implements BasePresenter {
 
                     // The signing key is the token joined with the endpoint path. sign must be in
                     // the map before encryption so that it is included in postparams.
-                    params.put("sign", SignUtil.sign(StringUtils.encodePayload(key, uri), sum));
+                    params.put("sign", SignUtil.sign(StringUtils.signKey(key, uri), sum));
 
 
                     api = ApiClient.create(ApiService.class);
@@ -221,7 +221,7 @@ public class CommentActionPresenter implements BasePresenter {
                             CommonPM.get("source");
 
                     // sign is added before encryption so that it travels inside postparams.
-                    params.put("sign", SignUtil.sign(StringUtils.encodePayload(key, uri), sum));
+                    params.put("sign", SignUtil.sign(StringUtils.signKey(key, uri), sum));
 
 
                     api = ApiClient.create(ApiService.class);

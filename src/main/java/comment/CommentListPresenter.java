@@ -107,7 +107,7 @@ public class CommentListPresenter implements BasePresenter {
             String str = sid + nonce + timestamp + params.get("version") + params.get("appVersion") + resVersion + userid + newsId + sourceType + lastid + rownumber + params.get("deviceID") + params.get("source");
             // The signing key is the token joined with the endpoint path. If signing throws, sign
             // stays null and the URL carries sign=null.
-            sign = SignUtil.sign(StringUtils.encodePayload(key, "/api/getCommentsDy"), str);
+            sign = SignUtil.sign(StringUtils.signKey(key, "/api/getCommentsDy"), str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class CommentListPresenter implements BasePresenter {
         try {
             // "00" is lastFileID 0 followed by rowNumber 0, matching the query below.
             String str = sid + nonce + timestamp + params.get("version") + appVersion + params.get("resVersion") + userid + id + sourceType + "00" + params.get("deviceID") + params.get("source");
-            sign = SignUtil.sign(StringUtils.encodePayload(key, "/api/getHotCommentsDy"), str);
+            sign = SignUtil.sign(StringUtils.signKey(key, "/api/getHotCommentsDy"), str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

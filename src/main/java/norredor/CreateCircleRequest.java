@@ -61,7 +61,7 @@ class CreateCircleRequest implements ResultCallback {
         String finalDescription = StringUtils.encode(description);
         String sign = null;
         try {
-            String key = StringUtils.encodePayload(token, "/norreDor/creatNorreDor");
+            String key = StringUtils.signKey(token, "/norreDor/creatNorreDor");
             // The order of the fields in this string is part of the signature. Reordering or
             // adding one changes the sign.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + map.get("uid") + finalTitle + finalDescription + circleAvatar + imgUrl + map.get("deviceID") + map.get("source"));

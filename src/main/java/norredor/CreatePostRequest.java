@@ -53,7 +53,7 @@ class CreatePostRequest implements ResultCallback {
         String finalcontent = StringUtils.encode(post.content);
         String sign = null;
         try {
-            String key = StringUtils.encodePayload(token, "/norreDor/creatSocialPost");
+            String key = StringUtils.signKey(token, "/norreDor/creatSocialPost");
             // attach and attachType are signed even when attach is left out of params below. In
             // Java, a null value adds the text "null" to this string.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + map.get("uid") + finalcontent + aid + post.attach + post.attachType + map.get("deviceID") + map.get("source"));

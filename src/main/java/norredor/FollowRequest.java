@@ -52,7 +52,7 @@ class FollowRequest implements ResultCallback {
         String resVersion = map.get("resVersion");
         String sign = null;
         try {
-            String key = StringUtils.encodePayload(token, "/api/userFollow");
+            String key = StringUtils.signKey(token, "/api/userFollow");
             // The signed string carries from_uid, to_uid and type as passed. The session uid is
             // posted in params but is not part of the sign.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + from_uid + to_uid + type + map.get("deviceID") + map.get("source"));

@@ -60,7 +60,7 @@ class NoticeOperationRequest implements ResultCallback {
         String finalcontent = StringUtils.encode(content);
         String sign = null;
         try {
-            String key = StringUtils.encodePayload(token, "/norreDor/operateNorreDorNotice");
+            String key = StringUtils.signKey(token, "/norreDor/operateNorreDorNotice");
             // The sign order is aid, type, uid, noticeID, title, content. The order in which
             // params are put into the HashMap does not matter.
             sign = SignUtil.sign(key, map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + resVersion + aid + type + map.get("uid") + noticeID+ finalTitle +  finalcontent + map.get("deviceID") + map.get("source"));

@@ -130,7 +130,7 @@ public class AccountService {
                 // The sign key is derived from the app token and this endpoint path. The mobile is
                 // read back from params here, so the signed value is the encrypted one written
                 // just above.
-                String s4 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/forgetPasswordDy"), (new StringBuilder())
+                String s4 = SignUtil.encrypt(StringUtils.signKey(s, "/api/forgetPasswordDy"), (new StringBuilder())
                         .append((String) hashmap.get("tenant")).append(s1)
                         .append((String) hashmap.get("timeStamp"))
                         .append((String) hashmap.get("version"))
@@ -340,7 +340,7 @@ public class AccountService {
                 String s4 = (String) hashmap.get("resVersion");
                 // The mobile value is appended twice, around appName. It is the encrypted form
                 // when encryption ran, which is also the value sent in params.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append(s1).append((String) params.get("appName")).append(s1).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append(s1).append((String) params.get("appName")).append(s1).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -561,7 +561,7 @@ public class AccountService {
                 // The sign uses mobile as already stored in params. sendEncryptedVerifyCode
                 // encrypted it before the token was fetched, so that encrypted form is what gets
                 // signed.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("appName")).append((String) params.get("mobile")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("appName")).append((String) params.get("mobile")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -742,7 +742,7 @@ public class AccountService {
 
 
                 // The sign covers code, uType and the still-unencoded nickName.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginByOtherDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s1).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append((String) params.get("uType")).append((String) params.get("nickName")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/loginByOtherDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s1).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append((String) params.get("uType")).append((String) params.get("nickName")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -980,7 +980,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 // The sign covers code, unionid, uType, nickName, mobile, countryCode, verifyCode
                 // and bindDataCode. nickName is taken here before it is URL-encoded below, so the
                 // sign is over the raw name.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginByOtherNewDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append(unionidStr).append((String) params.get("uType")).append((String) params.get("nickName")).append(mobileStr).append(countryCodeStr).append(verifyCodeStr).append(bindDataCodeStr).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/loginByOtherNewDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append(unionidStr).append((String) params.get("uType")).append((String) params.get("nickName")).append(mobileStr).append(countryCodeStr).append(verifyCodeStr).append(bindDataCodeStr).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -1182,7 +1182,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 String s4 = (String) hashmap.get("resVersion");
                 // The sign covers mobile, then password, then the literal "1". That "1" must stay
                 // equal to the encryptMode value put into params above.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("password")).append("1").append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/loginDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("password")).append("1").append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -1383,7 +1383,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 String s4 = (String) hashmap.get("resVersion");
                 // The sign covers mobile, nickName, password, encryptMode and verifyCode. A key
                 // the caller did not supply is signed as "null".
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/registerDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("nickName")).append((String) params.get("password")).append((String) params.get("encryptMode")).append((String) params.get("verifyCode")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/registerDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("nickName")).append((String) params.get("password")).append((String) params.get("encryptMode")).append((String) params.get("verifyCode")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);

@@ -80,7 +80,7 @@ public class UserInfoManager {
                 final String nonce = (String) mParams.get("nonce");
                 final String deviceId = (String) mParams.get("deviceID");
                 String version = (String) mParams.get("version");
-                String signUrl = StringUtils.encodePayload(appToken, "/api/modifyUserInfoDy");
+                String signUrl = StringUtils.signKey(appToken, "/api/modifyUserInfoDy");
                 String sign = null;
                 try {
                     String libVer = (String) mParams.get("resVersion");

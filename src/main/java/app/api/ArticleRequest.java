@@ -61,7 +61,7 @@ class ArticleRequest implements ResultCallback {
             // The sign text appends columnId, page and pageSize as plain decimal text with no
             // separator: column "12", page 1 and size 20 give "12120". The key comes from the
             // token and "/api/getArticlesDy".
-            String sign = SignUtil.sign(StringUtils.encodePayload(token, "/api/getArticlesDy"), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + columnId + page + pageSize + deviceId + (String) common.get("source"));
+            String sign = SignUtil.sign(StringUtils.signKey(token, "/api/getArticlesDy"), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + columnId + page + pageSize + deviceId + (String) common.get("source"));
             String url = CommonParams.buildArticlesUrl(type, mode, (String) common.get("sid"), columnId, page, pageSize, deviceId, (String) common.get("uid"), (String) common.get("source"), sign);
             Logger.debug("simpleGetRequest urlParams ", url);
             if (callback != null) {

@@ -50,7 +50,7 @@ class ColumnRequest implements ResultCallback {
             String resVersion = (String) common.get("resVersion");
             // The sign text ends with columnId, deviceId and source. filter is not part of it, so
             // both URL forms share one sign. The key comes from the token and "/api/getColumnsDy".
-            String sign = SignUtil.sign(StringUtils.encodePayload(token, "/api/getColumnsDy"), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + columnId + deviceId + (String) common.get("source"));
+            String sign = SignUtil.sign(StringUtils.signKey(token, "/api/getColumnsDy"), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + columnId + deviceId + (String) common.get("source"));
             String url;
             // An empty or null filter picks the plain columns URL; otherwise the filtered one is
             // used.

@@ -45,7 +45,7 @@ class SignedRequest implements ResultCallback {
         String resVersion = (String) common.get("resVersion");
         String sign = null;
         try {
-            String encoded = StringUtils.encodePayload(result, path);
+            String encoded = StringUtils.signKey(result, path);
             // The key derives from the token and path. The text joins tenant, nonce, timeStamp,
             // version, appVersion, resVersion, extra, deviceID and source in that order.
             sign = SignUtil.sign(encoded, (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + extra + (String) common.get("deviceID") + (String) common.get("source"));

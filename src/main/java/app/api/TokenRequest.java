@@ -62,14 +62,14 @@ class TokenRequest implements ResultCallback {
             // getUserBaseInfoDy also signs isSingleLogin ("1" or "0") between extra and deviceID,
             // and adds it and sid to the URL. Both places read the same config flag.
             if (url.contains("getUserBaseInfoDy")) {
-                sign = SignUtil.sign(StringUtils.encodePayload(token, signPath), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + extra + (ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin ? "1" : "0") + common.get("deviceID") + common.get("source"));
+                sign = SignUtil.sign(StringUtils.signKey(token, signPath), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + extra + (ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin ? "1" : "0") + common.get("deviceID") + common.get("source"));
                 // url must already carry a query string, since every parameter is appended with
                 // "&".
                 requestUrl = this.url + "&sid=" + ((String) common.get("sid")) + "&isSingleLogin=" + (ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin ? "1" : "0") + "&deviceID=" + (String) common.get("deviceID") + "&source=" + (String) common.get("source") + "&sign=" + sign;
             } else {
                 String signPayload = ((String) common.get("tenant")) + nonce + ((String) common.get("timeStamp")) + ((String) common.get("version")) + ((String) common.get("appVersion")) + resVersion + extra + ((String) common.get("deviceID")) + ((String) common.get("source"));
                 Logger.error("test55", "签名之前:" + signPayload);
-                sign = StringUtils.encodePayload(token, signPath);
+                sign = StringUtils.signKey(token, signPath);
                 sign = SignUtil.sign(sign, signPayload);
                 requestUrl = this.url + "&deviceID=" + ((String) common.get("deviceID")) + "&source=" + ((String) common.get("source")) + "&sign=" + sign;
             }

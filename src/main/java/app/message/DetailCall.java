@@ -41,7 +41,7 @@ class DetailCall implements ResultCallback<String> {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.encodePayload(API_ROOT,"/api/getAppSysMsgInfo");
+            String method = StringUtils.signKey(API_ROOT,"/api/getAppSysMsgInfo");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + key + msgId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 

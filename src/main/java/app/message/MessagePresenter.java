@@ -127,7 +127,7 @@ public class MessagePresenter implements BasePresenter {
                     final String deviceID = map.get("deviceID");
                     String appVersion = map.get("resVersion");
 
-                    String method = StringUtils.encodePayload(arg_API_ROOT,
+                    String method = StringUtils.signKey(arg_API_ROOT,
                             "/api/getAppSysMsgUnRead");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + map.get("deviceID") + map.get("source");
                     String sign = SignUtil.sign(method, version);

@@ -97,7 +97,7 @@ public class PushHistoryPresenter  implements BasePresenter {
                     String appVersion = ReaderApplication.getInstace().
                             configBean.EngineerSetting.appVersion;
 
-                    String method = StringUtils.encodePayload(API_ROOT, "/api/getPushHistoryList");
+                    String method = StringUtils.signKey(API_ROOT, "/api/getPushHistoryList");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion  + appVersion1 + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
                     final String sign = SignUtil.sign(method, version);
 

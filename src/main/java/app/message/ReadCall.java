@@ -43,7 +43,7 @@ class ReadCall implements ResultCallback<String> {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.encodePayload(API_ROOT,"/api/readAppSysMsg");
+            String method = StringUtils.signKey(API_ROOT,"/api/readAppSysMsg");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") +appVersion + map.get("uid") + key + msgId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 

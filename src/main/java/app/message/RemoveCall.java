@@ -39,7 +39,7 @@ class RemoveCall implements ResultCallback<String> {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.encodePayload(API_ROOT,"/api/removeInteractionStatusDy");
+            String method = StringUtils.signKey(API_ROOT,"/api/removeInteractionStatusDy");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + interactionId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 

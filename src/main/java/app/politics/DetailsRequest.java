@@ -51,7 +51,7 @@ class DetailsRequest implements ResultCallback {
         try {
             // The common params are signed in a fixed order, with newsId after resVersion. A
             // missing param is appended as "null".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticsInfo"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticsInfo"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +

@@ -58,7 +58,7 @@ class ListPageRequest implements ResultCallback {
         try {
             // Fields are signed in a fixed order. rowNumber and lastFileId are appended as decimal
             // text with no separator: rowNumber 20 and lastFileId 135 add "20135".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalList"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticalList"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +

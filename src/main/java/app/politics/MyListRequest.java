@@ -58,7 +58,7 @@ class MyListRequest implements ResultCallback {
         try {
             // Same path and field order as ListPageRequest. rowNumber and lastFileId are appended
             // as decimal text with no separator, and a missing param as "null".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalList"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticalList"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +

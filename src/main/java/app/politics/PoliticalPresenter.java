@@ -131,7 +131,7 @@ public class PoliticalPresenter implements BasePresenter {
                     // The signed string is the common params joined in this fixed order, so adding
                     // or reordering a field changes the signature. A missing param is appended as
                     // the text "null".
-                    signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getCatalogList"),
+                    signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getCatalogList"),
                             commonParams.get("tenant")
                                     + nonce +
                                     commonParams.get("timeStamp") +

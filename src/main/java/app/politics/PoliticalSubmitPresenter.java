@@ -160,7 +160,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                     // exact order. A missing key appears as "null", and any change in fields or
                     // order must match the server.
                     sign = SignUtil.sign(
-                            StringUtils.encodePayload(baseUrl, "/politics/submitPolitical"),
+                            StringUtils.signKey(baseUrl, "/politics/submitPolitical"),
                             pmap.get("tenant") +
                                     nonce +
                                     pmap.get("timeStamp") +

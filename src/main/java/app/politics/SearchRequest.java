@@ -65,7 +65,7 @@ class SearchRequest implements ResultCallback {
             // The signature covers the common fields, uid and the paging values, but not the
             // keyword. The order must match the server's.
             sign = SignUtil.sign(
-                    StringUtils.encodePayload(baseUrl, "/politics/search"),
+                    StringUtils.signKey(baseUrl, "/politics/search"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +

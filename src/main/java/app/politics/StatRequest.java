@@ -52,7 +52,7 @@ class StatRequest implements ResultCallback {
             // Unlike the other requests, uid is part of the signed string, after deviceID and
             // before source. Reordering changes the signature, and a missing param is appended as
             // "null".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalStatDy"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticalStatDy"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +

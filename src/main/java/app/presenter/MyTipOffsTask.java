@@ -55,7 +55,7 @@ class MyTipOffsTask implements ResultCallback {
         String nonce = params.get("nonce");
         String callbackId = params.get("deviceID");
 
-        String apiPath = StringUtils.encodePayload(appToken, "/api/getMyTipOffsDy");
+        String apiPath = StringUtils.signKey(appToken, "/api/getMyTipOffsDy");
         // Signed order is the common fields, then key, type, page, size, deviceID and source. For
         // example, key "k", type 1, page 2 and size 20 add "k1220". A null key adds "null".
         String contentSign = params.get("tenant") + nonce + params.get("timeStamp") +

@@ -56,7 +56,7 @@ class ServiceColumnsTask implements ResultCallback {
             // map used for signing.
             String callbackId = params.get("deviceID");
 
-            String apiPath = StringUtils.encodePayload(appToken, "/api/getSunColumnsDy");
+            String apiPath = StringUtils.signKey(appToken, "/api/getSunColumnsDy");
             // Signed order is tenant, nonce, timeStamp, version, appVersion, resVersion, columnId,
             // the constant "2", deviceID, source. For example, columnId 12 contributes "122".
             String contentSign = params.get("tenant") + nonce + params.get("timeStamp") +

@@ -55,7 +55,7 @@ class SunColumnsTask implements ResultCallback {
             // used for signing.
             String callbackId = params.get("deviceID");
 
-            String apiPath = StringUtils.encodePayload(appToken, "/api/getSunColumnsDy");
+            String apiPath = StringUtils.signKey(appToken, "/api/getSunColumnsDy");
             // Signed order is tenant, nonce, timeStamp, version, appVersion, resVersion, columnId,
             // the constant "2", deviceID, source. For example, columnId 5 contributes "52".
             String contentSign = params.get("tenant") + nonce + params.get("timeStamp") +

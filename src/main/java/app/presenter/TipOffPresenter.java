@@ -130,7 +130,7 @@ public class TipOffPresenter implements BasePresenter {
                     // any reorder, addition or removal changes it. Java concatenation writes a
                     // null field as "null". If encryption throws, sign stays null and the request
                     // is still sent.
-                    signature = SignUtil.encrypt(StringUtils.encodePayload(appToken,
+                    signature = SignUtil.encrypt(StringUtils.signKey(appToken,
                             "/api/tipOffDy"), tenant + nonce + ts + params.get("version")
                             + params.get("appVersion") + params.get("resVersion") + bean.userID + bean.userName + bean.phone + bean.topic + bean.content + bean.attachment + params.get("deviceID") + params.get("source"));
                 } catch (GeneralSecurityException e) {
@@ -290,7 +290,7 @@ public class TipOffPresenter implements BasePresenter {
                 try {
                     // In the modify signature, tipOffId goes between resVersion and userID. It is
                     // also sent as the id field below.
-                    sign = SignUtil.encrypt(StringUtils.encodePayload(appToken,
+                    sign = SignUtil.encrypt(StringUtils.signKey(appToken,
                             "/api/modiifyTipOff"), tenant + nonce + ts + params.get("version") + params.get("appVersion") + params.get("resVersion")
                             + tipOffId + bean.userID + bean.userName + bean.phone + bean.topic + bean.content + bean.attachment
                             + params.get("deviceID") + params.get("source"));

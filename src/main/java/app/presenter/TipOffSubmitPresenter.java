@@ -124,7 +124,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                     // Any change to the concatenation order or to the set of fields changes the
                     // signature. Values are read after phone encryption, so the encoded phone is
                     // signed. A null field adds the text "null".
-                    encryptedString = SignUtil.encrypt(StringUtils.encodePayload(token, apiUrl),
+                    encryptedString = SignUtil.encrypt(StringUtils.signKey(token, apiUrl),
                             tenant
                                     + nonce
                                     + timeStamp

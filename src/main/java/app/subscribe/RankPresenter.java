@@ -122,7 +122,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             {
                 // Signature order is tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // uid, "0", deviceID, source.
-                sign1 = SignUtil.sign(StringUtils.encodePayload(s, "/subscribe/getSubRankPhaseList"), (new StringBuilder()).append(s1).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append((String)hashmap.get("uid")).append("0").append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
+                sign1 = SignUtil.sign(StringUtils.signKey(s, "/subscribe/getSubRankPhaseList"), (new StringBuilder()).append(s1).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append((String)hashmap.get("uid")).append("0").append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
             }
             catch (GeneralSecurityException generalsecurityexception)
             {
@@ -283,7 +283,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
                 // Signature order is tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // seedId, phaseId, uid, deviceID, source. seedId and phaseId here are this
                 // callback's fields, and the URL below uses the same ones.
-                sign1 = SignUtil.sign(StringUtils.encodePayload(baseUrl, "/subscribe/getSubRankList"), (new StringBuilder()).append(s7).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append(seedId).append(phaseId).append((String) hashmap.get("uid")).append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
+                sign1 = SignUtil.sign(StringUtils.signKey(baseUrl, "/subscribe/getSubRankList"), (new StringBuilder()).append(s7).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append(seedId).append(phaseId).append((String) hashmap.get("uid")).append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
             }
             catch (GeneralSecurityException generalsecurityexception)
             {

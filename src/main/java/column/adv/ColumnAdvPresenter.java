@@ -185,7 +185,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 try {
                     // This url is only the first argument to SignUtil.sign. The request itself
                     // goes to destUrl.
-                    url = StringUtils.encodePayload(token, "/api/getColumnAllAdv");
+                    url = StringUtils.signKey(token, "/api/getColumnAllAdv");
                     // signed content: request parameters in the order the server expects
                     StringBuilder strBuffer = new StringBuilder();
                     strBuffer.append(tenant);
@@ -371,7 +371,7 @@ public class ColumnAdvPresenter implements BasePresenter {
             try {
                 String sign = null;
                 try {
-                    url = StringUtils.encodePayload(token, "/api/getColumnWindowAdv");
+                    url = StringUtils.signKey(token, "/api/getColumnWindowAdv");
                     // signed content: request parameters in the order the server expects
                     StringBuilder strBuffer = new StringBuilder();
                     strBuffer.append(tenant);

@@ -44,7 +44,7 @@ class OperateCallback implements ResultCallback {
         String deviceID = (String) params.get("deviceID");
         String resVersion = (String) params.get("resVersion");
 
-        String key = StringUtils.encodePayload(appToken, "/api/operateUserContribute");
+        String key = StringUtils.signKey(appToken, "/api/operateUserContribute");
 
         String submitSign = null;
         try {

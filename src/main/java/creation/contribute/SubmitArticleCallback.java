@@ -76,7 +76,7 @@ class SubmitArticleCallback implements ResultCallback {
             articleChannel = "3";
         }
 
-        String key = StringUtils.encodePayload(appToken, "/api/submitContributeArticle");
+        String key = StringUtils.signKey(appToken, "/api/submitContributeArticle");
 
         String submitSign = null;
         try {

@@ -74,7 +74,7 @@ class QuestionListCallback implements ResultCallback {
       // For example, aid "12", uid "7" and pageNum "1" give "1271". A null becomes "null".
       String paramInfo = aid + uid + pageNum;
       String path = "/api/getAskPlusQuestionListDy";
-      String signToken = StringUtils.encodePayload(token, path);
+      String signToken = StringUtils.signKey(token, path);
 
       String timeStamp = (String) cmParams.get("timeStamp");
       String connectionVersion = (String) cmParams.get("version");

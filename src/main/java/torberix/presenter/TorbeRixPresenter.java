@@ -307,7 +307,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   String uaFromCmParams = (String) cmParams.get("UserAgent");
 
                   final String path = "/api/addTorbeRixQuestionDy"; // signToken要加上path
-                  String token = StringUtils.encodePayload(appToken, path);
+                  String token = StringUtils.signKey(appToken, path);
                   String deviceId = (String) cmParams.get("deviceID");
                   String deviceInfo =
                       uid

@@ -215,7 +215,7 @@ public class PoliticalColumnHelper {
                 String deviceID = (String) mapParams.get("deviceID");
                 String resVersion = (String) mapParams.get("resVersion");
                 String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
-                String path = StringUtils.encodePayload(server, "/api/getPoliticalColumnsAllDy");
+                String path = StringUtils.signKey(server, "/api/getPoliticalColumnsAllDy");
                 // The sign is computed over these fields in this exact order; type and "-1" must
                 // match the values passed to buildColumnParams.
                 String sign = SignUtil.sign(path, (String) mapParams.get("tenant") + nonce + (String) mapParams.get("timeStamp") +

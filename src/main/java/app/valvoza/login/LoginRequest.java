@@ -66,7 +66,7 @@ class LoginRequest implements ResultCallback {
             // The signed string is the plain concatenation of these values in this fixed order, so
             // the server must rebuild the same order. A null map value appears as "null".
             sign = SignUtil.sign(
-                    StringUtils.encodePayload(baseUrl, "/valvoza/valvozaLogin"),
+                    StringUtils.signKey(baseUrl, "/valvoza/valvozaLogin"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +

@@ -70,7 +70,7 @@ class LogoutRequest implements ResultCallback {
             // Same fixed-order concatenation as login, with the token after the uid. The uid and
             // token sent in params must be the same values that were signed.
             sign = SignUtil.sign(
-                    StringUtils.encodePayload(baseUrl, "/valvoza/valvozaLogout"),
+                    StringUtils.signKey(baseUrl, "/valvoza/valvozaLogout"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +

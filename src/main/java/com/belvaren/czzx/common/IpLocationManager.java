@@ -93,7 +93,7 @@ public class IpLocationManager {
             public void handleLocation(final String result) {
                 HashMap spMap = CommonParams.getCommonParams();
                 try {
-                    String efs = StringUtils.encodePayload(result, "/api/appIPLBSAddress");
+                    String efs = StringUtils.signKey(result, "/api/appIPLBSAddress");
                     String nonce = (String) spMap.get("nonce");
                     String deviceID = (String) spMap.get("deviceID");
                     String versionApp = (String) spMap.get("resVersion");

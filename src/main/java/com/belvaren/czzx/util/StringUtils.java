@@ -39,7 +39,7 @@ public class StringUtils {
     /**
      * The sign key of a call: SHA-256 hex of the app token followed by the call's path.
      */
-    public static String encodePayload(String token, String path) {
+    public static String signKey(String token, String path) {
         return sha256(token + path);
     }
 

@@ -30,7 +30,7 @@ public class StringUtilsTest {
     public void signDependsOnKeyAndTextAndCipherRefusesForeignText() throws Exception {
         assertEquals(SignUtil.sign("k", "t"), SignUtil.sign("k", "t"));
         assertNotEquals(SignUtil.sign("k", "t"), SignUtil.sign("k2", "t"));
-        assertNotEquals(StringUtils.encodePayload("token", "/api/a"), StringUtils.encodePayload("token", "/api/b"));
+        assertNotEquals(StringUtils.signKey("token", "/api/a"), StringUtils.signKey("token", "/api/b"));
         assertEquals("13800000000", SignUtil.decrypt("key", SignUtil.encrypt("key", "13800000000")));
         try {
             SignUtil.decrypt("key", "13800000000");

@@ -85,7 +85,7 @@ public class EventReporter {
                     if ("0".equals(uid)) {
                         uid = "";
                     }
-                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
+                    String fullUrl = StringUtils.signKey(url, "/api/eventPro");
                     // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
                     // uid, newsId, type, eventType, deviceID, source. Any change alters the
                     // signature.
@@ -229,7 +229,7 @@ public class EventReporter {
                 String resVersionStat = commonParams.get("resVersion");
                 String uid = commonParams.get("uid");
                 try {
-                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
+                    String fullUrl = StringUtils.signKey(url, "/api/eventPro");
                     // Sign order as in reportNewsEvent, with videoType, progress and duration
                     // appended after eventType.
                     String signContent = commonParams.get("tenant") + nonceStat

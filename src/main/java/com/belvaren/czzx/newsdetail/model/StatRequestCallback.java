@@ -64,7 +64,7 @@ class StatRequestCallback implements ResultCallback {
             String nonceStat = commonParams.get("nonce");
             String deviceIDStat = commonParams.get("deviceID");
             String resVersionStat = commonParams.get("resVersion");
-            String fullUrl = StringUtils.encodePayload(url, "/api/getArticleStatDy");
+            String fullUrl = StringUtils.signKey(url, "/api/getArticleStatDy");
             // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
             // articleId, deviceID, uid, source. Reordering or adding a field changes the
             // signature.
