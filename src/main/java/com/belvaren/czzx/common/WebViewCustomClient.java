@@ -293,7 +293,7 @@ public abstract class WebViewCustomClient extends WebViewClient {
                     Bundle args = new Bundle();
                     args.putString("url", ApiConfig.getInstance().getBaseUrl() + "/uc/ruleDefine?sc=zscz");
                     args.putString("columnName", context.getString(R.string.home_jifen_rule_tips));
-                    BlockListLauncher.openWebView(activity, args);
+                    ScreenLauncher.openWebView(activity, args);
                 }
                 return true;
             } else if (url.contains("sendCode")) {

@@ -268,7 +268,7 @@ public abstract class WebViewCustomClient2 extends WebViewClient {
             Bundle bundle = new Bundle();
             bundle.putString("url", ApiConfig.getInstance().getBaseUrl() + "/uc/ruleDefine?sc=zscz");
             bundle.putString("columnName", context.getString(R.string.home_jifen_rule_tips));
-            BlockListLauncher.openWebView(context, bundle);
+            ScreenLauncher.openWebView(context, bundle);
             return true;
         } else if (url.contains("sendCode")) {
             HashMap<String, String> param = StringUtils.parseUrlParams(url);

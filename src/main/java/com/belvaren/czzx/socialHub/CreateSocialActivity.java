@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.base.BaseActivity;
-import com.belvaren.czzx.common.BlockListLauncher;
+import com.belvaren.czzx.common.ScreenLauncher;
 import com.belvaren.czzx.common.FileUtils;
 import com.belvaren.czzx.socialHub.bean.SocialBean;
 import com.belvaren.czzx.topicPlus.ui.TopicDiscussImageShowActivity;
@@ -341,7 +341,7 @@ public class CreateSocialActivity extends BaseActivity implements ImageUploadLis
                     bundle.putString("url", readApp.createDeclare);
                     bundle.putString("columnName", getResources().getString(R.string.user_rule));
                     bundle.putBoolean("isShowShare", false);
-                    BlockListLauncher.openWebView(mContext, bundle);
+                    ScreenLauncher.openWebView(mContext, bundle);
                 }
                 break;
         }

@@ -36,7 +36,7 @@ import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.audio.bean.AudioArticleBean;
 import com.belvaren.czzx.base.BaseActivity;
 import com.belvaren.czzx.base.BaseAppCompatActivity;
-import com.belvaren.czzx.common.BlockListLauncher;
+import com.belvaren.czzx.common.ScreenLauncher;
 import com.belvaren.czzx.common.CommonEvents;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.common.FileUtils;
@@ -1344,7 +1344,7 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
             case R.id.topic_tv:
             case R.id.topic_layout:
                 // 选择话题
-                BlockListLauncher.launchForResult(this, topicId, true, "选择话题", 18811);
+                ScreenLauncher.launchForResult(this, topicId, true, "选择话题", 18811);
                 break;
             case R.id.single_image_layout:
                 if (ClickGuard.isFastClick()) {

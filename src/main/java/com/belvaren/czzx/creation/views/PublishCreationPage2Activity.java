@@ -34,7 +34,7 @@ import com.belvaren.czzx.ReaderApplication;
 import com.belvaren.czzx.audio.bean.AudioArticleBean;
 import com.belvaren.czzx.base.BaseActivity;
 import com.belvaren.czzx.classTag.bean.ClassTagBean;
-import com.belvaren.czzx.common.BlockListLauncher;
+import com.belvaren.czzx.common.ScreenLauncher;
 import com.belvaren.czzx.common.CommonEvents;
 import com.belvaren.czzx.common.CommonParams;
 import com.belvaren.czzx.common.FileUtils;
@@ -357,7 +357,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
             case R.id.topic_layout:
             case R.id.topic_tv:
                 //打开话题选择页面
-                BlockListLauncher.launchForResult(PublishCreationPage2Activity.this, topicId, true, "选择话题", 18811);
+                ScreenLauncher.launchForResult(PublishCreationPage2Activity.this, topicId, true, "选择话题", 18811);
                 break;
             case R.id.single_image_layout:
                 if (ClickGuard.isFastClick()) {  //防止多次点击

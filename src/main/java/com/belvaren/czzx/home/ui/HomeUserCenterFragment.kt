@@ -47,7 +47,7 @@ import com.belvaren.czzx.common.ColumnItem
 import com.belvaren.czzx.common.ColumnManager
 import com.belvaren.czzx.common.CommonEvents
 import com.belvaren.czzx.common.BundleUtil
-import com.belvaren.czzx.common.BlockListLauncher
+import com.belvaren.czzx.common.ScreenLauncher
 import com.belvaren.czzx.util.UrlUtils
 import com.belvaren.czzx.creation.views.CreationUserActivity
 import com.belvaren.czzx.home.ui.adapter.UserHorizontalAdapter
@@ -1091,7 +1091,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 }
             } else if (title == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block) {
                 if (!ClickGuard.isFastClick()) {
-                    BlockListLauncher.launch(fragment.mActivity)
+                    ScreenLauncher.launch(fragment.mActivity)
                 }
             } else if (title == userAgreementName) {
                 if (!ClickGuard.isFastClick()) {
@@ -1101,7 +1101,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                     bundle1.putString("url", url)
                     bundle1.putString("columnName", fragment.resources.getString(R.string.user_rule))
                     bundle1.putBoolean("isShowShare", false)
-                    BlockListLauncher.openWebView(fragment.mContext, bundle1)
+                    ScreenLauncher.openWebView(fragment.mContext, bundle1)
                 }
             } else if (title == privacyPolicyName && !ClickGuard.isFastClick()) {
                 val url = fragment.readApp.configUrl + "/privacy.html"
@@ -1109,7 +1109,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 bundle1.putString("url", url)
                 bundle1.putString("columnName", fragment.resources.getString(R.string.privacy_title_nor))
                 bundle1.putBoolean("isShowShare", false)
-                BlockListLauncher.openWebView(fragment.mContext, bundle1)
+                ScreenLauncher.openWebView(fragment.mContext, bundle1)
             }
         }
     }

@@ -31,7 +31,7 @@ import com.belvaren.czzx.base.BaseActivity
 import app.ui.base.BaseFragment
 import com.belvaren.czzx.bean.Column
 import com.belvaren.czzx.common.Analytics
-import com.belvaren.czzx.common.BlockListLauncher
+import com.belvaren.czzx.common.ScreenLauncher
 import com.belvaren.czzx.common.BundleUtil
 import com.belvaren.czzx.common.CommonEvents
 import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity
@@ -1685,7 +1685,7 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
             // Same path as the header invite button, so no login is required.
             this_.openInvite()
         } else if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block) {
-            BlockListLauncher.launch(this_.mActivity)
+            ScreenLauncher.launch(this_.mActivity)
         }
 
     }

@@ -35,7 +35,7 @@ import com.belvaren.czzx.base.NewsListBaseActivity;
 import com.belvaren.czzx.bean.ExchangeColumnBean;
 import com.belvaren.czzx.bean.NewColumn;
 import com.belvaren.czzx.common.ArticleListParser;
-import com.belvaren.czzx.common.BlockListLauncher;
+import com.belvaren.czzx.common.ScreenLauncher;
 import com.belvaren.czzx.common.FileUtils;
 import com.belvaren.czzx.subscribe.adapter.SubAdapter;
 import com.belvaren.czzx.subscribe.bean.SubAdapterParamsBean;
@@ -392,7 +392,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                     mbundle.putString("url", url);
                     mbundle.putString("title", "");
                     mbundle.putBoolean("isShowShare", false);
-                    BlockListLauncher.openWebView(mContext, mbundle);
+                    ScreenLauncher.openWebView(mContext, mbundle);
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

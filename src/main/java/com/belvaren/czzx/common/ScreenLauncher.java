@@ -10,7 +10,7 @@ import com.belvaren.czzx.home.ui.service.HomeServiceWebViewActivity;
 /**
  * Opens the app's screens from places that only have a context.
  */
-public class BlockListLauncher {
+public class ScreenLauncher {
     /**
      * Opens a web page in the app: the bundle's url, with its columnName (or title) as the title.
      */
