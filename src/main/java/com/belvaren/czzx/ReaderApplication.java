@@ -139,7 +139,7 @@ public class ReaderApplication extends ThemeData {
      * Logs the user out on this device: the cached login and app token, the stored password, the
      * third-party sign-in and the user state go.
      */
-    public void LoginOutClearCacheData(android.app.Activity activity) {
+    public void LoginOutClearCacheData(Activity activity) {
         app.cache.CacheManager cache = app.cache.CacheManager.getInstance(this);
         cache.remove("login");
         cache.remove("user_id");

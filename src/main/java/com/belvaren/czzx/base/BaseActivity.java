@@ -256,7 +256,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     public void requestPermissions(String rationale, ReaderApplication.PermissionCallback callback, String... permissions) {
         this.permissionCallback = callback;
         toast.ToastUtils.show(rationale);
-        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 2);
+        ActivityCompat.requestPermissions(this, permissions, 2);
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         if (requestCode == 2 && permissionCallback != null) {
             boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
-                granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+                granted &= result == PackageManager.PERMISSION_GRANTED;
             }
             ReaderApplication.PermissionCallback callback = permissionCallback;
             permissionCallback = null;
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     /**
      * Keeps view clear of the navigation bar: its bottom padding follows the bar's height.
      */
-    public void setupNavigationBarBehavior(android.view.View view) {
+    public void setupNavigationBarBehavior(View view) {
         if (view != null) {
             view.setOnApplyWindowInsetsListener((v, insets) -> {
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), insets.getSystemWindowInsetBottom());
