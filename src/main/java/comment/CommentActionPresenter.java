@@ -103,7 +103,7 @@ public class CommentActionPresenter implements BasePresenter {
 
                     // The signing key is the token joined with the endpoint path. sign must be in
                     // the map before encryption so that it is included in postparams.
-                    params.put("sign", SignUtil.sign(StringUtils.encodePayload(key, uri), sum));
+                    params.put("sign", SignUtil.sign(StringUtils.signKey(key, uri), sum));
 
 
                     api = ApiClient.create(ApiService.class);
@@ -111,7 +111,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String url = getDeleteUrl();
 
 
-                    String postparams = StringUtils.buildUrl(null, params);
+                    String postparams = StringUtils.requestDigest(null, params);
 
                     call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
 
@@ -221,7 +221,7 @@ public class CommentActionPresenter implements BasePresenter {
                             CommonPM.get("source");
 
                     // sign is added before encryption so that it travels inside postparams.
-                    params.put("sign", SignUtil.sign(StringUtils.encodePayload(key, uri), sum));
+                    params.put("sign", SignUtil.sign(StringUtils.signKey(key, uri), sum));
 
 
                     api = ApiClient.create(ApiService.class);
@@ -229,7 +229,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String url2 = getSubmitUrl();
 
 
-                    String postparams = StringUtils.buildUrl(null, params);
+                    String postparams = StringUtils.requestDigest(null, params);
 
 
                     call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));

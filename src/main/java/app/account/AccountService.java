@@ -130,7 +130,7 @@ public class AccountService {
                 // The sign key is derived from the app token and this endpoint path. The mobile is
                 // read back from params here, so the signed value is the encrypted one written
                 // just above.
-                String s4 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/forgetPasswordDy"), (new StringBuilder())
+                String s4 = SignUtil.encrypt(StringUtils.signKey(s, "/api/forgetPasswordDy"), (new StringBuilder())
                         .append((String) hashmap.get("tenant")).append(s1)
                         .append((String) hashmap.get("timeStamp"))
                         .append((String) hashmap.get("version"))
@@ -151,7 +151,7 @@ public class AccountService {
                 api = ApiClient.create(ApiService.class);
                 // The parameter string is built after sign is in params, so it carries the sign
                 // too.
-                String s5 = StringUtils.buildUrl(null, params);
+                String s5 = StringUtils.requestDigest(null, params);
                 api.postSigned(s5, AccountUrls.getInstance().getForgetPasswordUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new ForgetPasswordCallback(this, s1, s2));
 
             } catch (GeneralSecurityException e) {
@@ -340,13 +340,13 @@ public class AccountService {
                 String s4 = (String) hashmap.get("resVersion");
                 // The mobile value is appended twice, around appName. It is the encrypted form
                 // when encryption ran, which is also the value sent in params.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append(s1).append((String) params.get("appName")).append(s1).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append(s1).append((String) params.get("appName")).append(s1).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new VerifyCodeCallback(this, s2, s3, s));
 
             } catch (GeneralSecurityException e) {
@@ -561,13 +561,13 @@ public class AccountService {
                 // The sign uses mobile as already stored in params. sendEncryptedVerifyCode
                 // encrypted it before the token was fetched, so that encrypted form is what gets
                 // signed.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("appName")).append((String) params.get("mobile")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/sendSMSVerifyCode"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("appName")).append((String) params.get("mobile")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getSendSmsVerifyCodeUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new SimpleVerifyCodeCallback(this, s2, s3, s));
 
             } catch (GeneralSecurityException e) {
@@ -742,7 +742,7 @@ public class AccountService {
 
 
                 // The sign covers code, uType and the still-unencoded nickName.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginByOtherDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s1).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append((String) params.get("uType")).append((String) params.get("nickName")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/loginByOtherDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s1).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append((String) params.get("uType")).append((String) params.get("nickName")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -761,7 +761,7 @@ public class AccountService {
                     params.remove("unionid");
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getLoginByOtherUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s1, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginCallback(this, s1, s3, hashmap));
 
             } catch (Exception exception) {
@@ -980,7 +980,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 // The sign covers code, unionid, uType, nickName, mobile, countryCode, verifyCode
                 // and bindDataCode. nickName is taken here before it is URL-encoded below, so the
                 // sign is over the raw name.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginByOtherNewDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append(unionidStr).append((String) params.get("uType")).append((String) params.get("nickName")).append(mobileStr).append(countryCodeStr).append(verifyCodeStr).append(bindDataCodeStr).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/loginByOtherNewDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("code")).append(unionidStr).append((String) params.get("uType")).append((String) params.get("nickName")).append(mobileStr).append(countryCodeStr).append(verifyCodeStr).append(bindDataCodeStr).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
@@ -992,7 +992,7 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
 
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getLoginByOtherNewUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new OtherLoginNewCallback(this, s2, s3, hashmap));
 
             } catch (Exception exception) {
@@ -1182,13 +1182,13 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 String s4 = (String) hashmap.get("resVersion");
                 // The sign covers mobile, then password, then the literal "1". That "1" must stay
                 // equal to the encryptMode value put into params above.
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/loginDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("password")).append("1").append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/loginDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("password")).append("1").append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 // Login sends the agent from WebViewUtils.buildUserAgent, while the other calls
                 // take "UserAgent" from the common params.
                 api.postSigned(s6, AccountUrls.getInstance().getLoginUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), WebViewUtils.buildUserAgent()).enqueue(new LoginCallback(this, s2, s3, hashmap));
@@ -1383,13 +1383,13 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
                 String s4 = (String) hashmap.get("resVersion");
                 // The sign covers mobile, nickName, password, encryptMode and verifyCode. A key
                 // the caller did not supply is signed as "null".
-                String s5 = SignUtil.encrypt(StringUtils.encodePayload(s, "/api/registerDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("nickName")).append((String) params.get("password")).append((String) params.get("encryptMode")).append((String) params.get("verifyCode")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
+                String s5 = SignUtil.encrypt(StringUtils.signKey(s, "/api/registerDy"), (new StringBuilder()).append((String) hashmap.get("tenant")).append(s2).append((String) hashmap.get("timeStamp")).append((String) hashmap.get("version")).append((String) hashmap.get("appVersion")).append(s4).append((String) params.get("mobile")).append((String) params.get("nickName")).append((String) params.get("password")).append((String) params.get("encryptMode")).append((String) params.get("verifyCode")).append((String) hashmap.get("deviceID")).append((String) hashmap.get("source")).toString());
                 params.put("deviceID", (String) hashmap.get("deviceID"));
                 params.put("source", (String) hashmap.get("source"));
                 params.put("sign", s5);
 
                 api = ApiClient.create(ApiService.class);
-                String s6 = StringUtils.buildUrl(null, params);
+                String s6 = StringUtils.requestDigest(null, params);
                 api.postSigned(s6, AccountUrls.getInstance().getRegisterUrl(), params, (String) hashmap.get("tenant"), s, (String) hashmap.get("timeStamp"), s2, (String) hashmap.get("version"), (String) hashmap.get("UserAgent")).enqueue(new RegisterCallback(this, s2, s3, hashmap));
 
             } catch (GeneralSecurityException e1) {

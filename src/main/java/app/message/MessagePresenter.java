@@ -127,14 +127,14 @@ public class MessagePresenter implements BasePresenter {
                     final String deviceID = map.get("deviceID");
                     String appVersion = map.get("resVersion");
 
-                    String method = StringUtils.encodePayload(arg_API_ROOT,
+                    String method = StringUtils.signKey(arg_API_ROOT,
                             "/api/getAppSysMsgUnRead");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + map.get("deviceID") + map.get("source");
                     String sign = SignUtil.sign(method, version);
 
                     ApiService apiService = RetrofitClient.create(ApiService.class);
                     String str = CommonParams.unreadMsgParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
-                    String encoded = StringUtils.buildUrl(str, null);
+                    String encoded = StringUtils.requestDigest(str, null);
                     unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), arg_API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     final String _nonce = nonce;
 

@@ -51,7 +51,7 @@ class DetailsRequest implements ResultCallback {
         try {
             // The common params are signed in a fixed order, with newsId after resVersion. A
             // missing param is appended as "null".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticsInfo"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticsInfo"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -74,7 +74,7 @@ class DetailsRequest implements ResultCallback {
                 signStr
         );
         ApiService apiService = app.api.ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // Kept in columnsCall, so cancelRequests cancels it through that field.
         presenter.columnsCall = apiService.postPolitics(data, json,
                 commonParams.get("tenant"),

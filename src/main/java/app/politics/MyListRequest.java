@@ -58,7 +58,7 @@ class MyListRequest implements ResultCallback {
         try {
             // Same path and field order as ListPageRequest. rowNumber and lastFileId are appended
             // as decimal text with no separator, and a missing param as "null".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalList"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticalList"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -86,7 +86,7 @@ class MyListRequest implements ResultCallback {
         );
 
         ApiService apiService = ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // Kept in columnsCall, so cancelRequests cancels it through that field. loadColumns and
         // loadDetails assign the same field.
         presenter.columnsCall = apiService.postPolitics(data, json,

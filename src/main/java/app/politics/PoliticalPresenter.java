@@ -131,7 +131,7 @@ public class PoliticalPresenter implements BasePresenter {
                     // The signed string is the common params joined in this fixed order, so adding
                     // or reordering a field changes the signature. A missing param is appended as
                     // the text "null".
-                    signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getCatalogList"),
+                    signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getCatalogList"),
                             commonParams.get("tenant")
                                     + nonce +
                                     commonParams.get("timeStamp") +
@@ -153,7 +153,7 @@ public class PoliticalPresenter implements BasePresenter {
                 );
 
                 ApiService apiService = app.api.ApiClient.create(ApiService.class);
-                String data = StringUtils.buildUrl(json, null);
+                String data = StringUtils.requestDigest(json, null);
                 // Kept in catalogCall so cancelRequests can reach it.
                 catalogCall = apiService.postPolitics(data, json,
                         commonParams.get("tenant"),
@@ -266,7 +266,7 @@ public class PoliticalPresenter implements BasePresenter {
                 final HashMap<String, String> commonParams = CommonParams.getCommonParams();
                 String json = CommonParams.buildColumnsBody(commonParams.get("sid"));
                 ApiService apiService = app.api.ApiClient.create(ApiService.class);
-                String data = StringUtils.buildUrl(json, null);
+                String data = StringUtils.requestDigest(json, null);
                 columnsCall = apiService.postPolitics(data, json,
                         commonParams.get("tenant"),
                         appToken,

@@ -160,7 +160,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                     // exact order. A missing key appears as "null", and any change in fields or
                     // order must match the server.
                     sign = SignUtil.sign(
-                            StringUtils.encodePayload(baseUrl, "/politics/submitPolitical"),
+                            StringUtils.signKey(baseUrl, "/politics/submitPolitical"),
                             pmap.get("tenant") +
                                     nonce +
                                     pmap.get("timeStamp") +
@@ -194,7 +194,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
                 ApiService service = RetrofitClient.create(ApiService.class);
                 String url = CommonParams.getSubmitPoliticalUrl();
-                String urlencoder = StringUtils.buildUrl(null, params);
+                String urlencoder = StringUtils.requestDigest(null, params);
                 // Kept in the field so cancel() can abort the submit.
                 call = service.postSigned(
                         urlencoder,

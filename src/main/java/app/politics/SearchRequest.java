@@ -65,7 +65,7 @@ class SearchRequest implements ResultCallback {
             // The signature covers the common fields, uid and the paging values, but not the
             // keyword. The order must match the server's.
             sign = SignUtil.sign(
-                    StringUtils.encodePayload(baseUrl, "/politics/search"),
+                    StringUtils.signKey(baseUrl, "/politics/search"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +
@@ -100,7 +100,7 @@ class SearchRequest implements ResultCallback {
         String url = CommonParams.getPoliticsSearchUrl();
         // The body string is encoded from params, so every entry must be in place before this
         // line.
-        String urlencoder = StringUtils.buildUrl(null, params);
+        String urlencoder = StringUtils.requestDigest(null, params);
         // Kept on the presenter so cancel() can abort it; each new search replaces the reference.
         presenter.call = service.postSigned(
                 urlencoder,

@@ -52,7 +52,7 @@ class StatRequest implements ResultCallback {
             // Unlike the other requests, uid is part of the signed string, after deviceID and
             // before source. Reordering changes the signature, and a missing param is appended as
             // "null".
-            signStr = SignUtil.sign(StringUtils.encodePayload(appToken, "/politics/getPoliticalStatDy"),
+            signStr = SignUtil.sign(StringUtils.signKey(appToken, "/politics/getPoliticalStatDy"),
                     commonParams.get("tenant")
                             + nonce +
                             commonParams.get("timeStamp") +
@@ -77,7 +77,7 @@ class StatRequest implements ResultCallback {
                 signStr
         );
         ApiService apiService = app.api.ApiClient.create(ApiService.class);
-        String data = StringUtils.buildUrl(json, null);
+        String data = StringUtils.requestDigest(json, null);
         // uid is also passed as its own argument here. Kept in statCall so cancelRequests reaches
         // it.
         presenter.statCall = apiService.postStat(data, json,

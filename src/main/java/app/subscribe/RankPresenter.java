@@ -122,7 +122,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             {
                 // Signature order is tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // uid, "0", deviceID, source.
-                sign1 = SignUtil.sign(StringUtils.encodePayload(s, "/subscribe/getSubRankPhaseList"), (new StringBuilder()).append(s1).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append((String)hashmap.get("uid")).append("0").append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
+                sign1 = SignUtil.sign(StringUtils.signKey(s, "/subscribe/getSubRankPhaseList"), (new StringBuilder()).append(s1).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append((String)hashmap.get("uid")).append("0").append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
             }
             catch (GeneralSecurityException generalsecurityexception)
             {
@@ -136,7 +136,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s9 = (String)hashmap.get("deviceID");
             String s11 = (String)hashmap.get("source");
             String s12 = CommonParams.buildRankPhaseUrl(s7, s8, s5, seedId, s9, s11, sign1);
-            String s13 = StringUtils.buildUrl(s12, null);
+            String s13 = StringUtils.requestDigest(s12, null);
             ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
             String s15 = (String)hashmap.get("version");
             String s16 = (String)hashmap.get("UserAgent");
@@ -283,7 +283,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
                 // Signature order is tenant, nonce, timeStamp, version, appVersion, resVersion,
                 // seedId, phaseId, uid, deviceID, source. seedId and phaseId here are this
                 // callback's fields, and the URL below uses the same ones.
-                sign1 = SignUtil.sign(StringUtils.encodePayload(baseUrl, "/subscribe/getSubRankList"), (new StringBuilder()).append(s7).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append(seedId).append(phaseId).append((String) hashmap.get("uid")).append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
+                sign1 = SignUtil.sign(StringUtils.signKey(baseUrl, "/subscribe/getSubRankList"), (new StringBuilder()).append(s7).append(s2).append(s4).append((String)hashmap.get("version")).append((String)hashmap.get("appVersion")).append(s6).append(seedId).append(phaseId).append((String) hashmap.get("uid")).append((String)hashmap.get("deviceID")).append((String)hashmap.get("source")).toString());
             }
             catch (GeneralSecurityException generalsecurityexception)
             {
@@ -295,7 +295,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s12 = (String)hashmap.get("deviceID");
             String s13 = (String)hashmap.get("source");
             String s14 = CommonParams.buildRankListUrl(s8, phaseId, seedId, s10, s12, s13, sign1);
-            String s15 = StringUtils.buildUrl(s14, null);
+            String s15 = StringUtils.requestDigest(s14, null);
             ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
             String s17 = (String)hashmap.get("version");
             String s18 = (String)hashmap.get("UserAgent");

@@ -185,7 +185,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 try {
                     // This url is only the first argument to SignUtil.sign. The request itself
                     // goes to destUrl.
-                    url = StringUtils.encodePayload(token, "/api/getColumnAllAdv");
+                    url = StringUtils.signKey(token, "/api/getColumnAllAdv");
                     // signed content: request parameters in the order the server expects
                     StringBuilder strBuffer = new StringBuilder();
                     strBuffer.append(tenant);
@@ -211,7 +211,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 String destUrl = presenter.buildAllAdvUrl(cid, type, sign);
                 // Both ad types use the same getColumnAdv call. Only destUrl, passed both encoded
                 // and raw, selects the endpoint.
-                Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
+                Call call = apiService.getColumnAdv(StringUtils.requestDigest(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
                 call.enqueue(new AllAdvCallback(this, nonce, deviceID, token));
             } catch (Exception e) {
@@ -371,7 +371,7 @@ public class ColumnAdvPresenter implements BasePresenter {
             try {
                 String sign = null;
                 try {
-                    url = StringUtils.encodePayload(token, "/api/getColumnWindowAdv");
+                    url = StringUtils.signKey(token, "/api/getColumnWindowAdv");
                     // signed content: request parameters in the order the server expects
                     StringBuilder strBuffer = new StringBuilder();
                     strBuffer.append(tenant);
@@ -391,7 +391,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 }
                 ApiService apiService = (ApiService) RetrofitClient.create(ApiService.class);
                 String destUrl = presenter.buildWindowAdvUrl(cid, sign);
-                Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
+                Call call = apiService.getColumnAdv(StringUtils.requestDigest(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
                 call.enqueue(new WindowAdvCallback(this, nonce, deviceID, token));
             } catch (Exception e) {

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.api.ApiClient;
 import callback.ResultCallback;
 import logging.Logger;
-import m9.AppPrefsHolder;
-import t8.ThreadPoolHolder;
+import app.cache.AppPrefsHolder;
+import app.util.ThreadPoolHolder;
 
 /**
  * Installs the article template into files/NewsHub/localClientTemplate, first from the bundled

@@ -215,7 +215,7 @@ public class PoliticalColumnHelper {
                 String deviceID = (String) mapParams.get("deviceID");
                 String resVersion = (String) mapParams.get("resVersion");
                 String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
-                String path = StringUtils.encodePayload(server, "/api/getPoliticalColumnsAllDy");
+                String path = StringUtils.signKey(server, "/api/getPoliticalColumnsAllDy");
                 // The sign is computed over these fields in this exact order; type and "-1" must
                 // match the values passed to buildColumnParams.
                 String sign = SignUtil.sign(path, (String) mapParams.get("tenant") + nonce + (String) mapParams.get("timeStamp") +
@@ -228,7 +228,7 @@ public class PoliticalColumnHelper {
                         (String) mapParams.get("source"), type, (String) mapParams.get("uid"),
                         "-1", sign);
                 ApiService service = RetrofitClient.create(ApiService.class);
-                Call<String> call = service.getSigned(StringUtils.buildUrl(params, null), params,
+                Call<String> call = service.getSigned(StringUtils.requestDigest(params, null), params,
                         (String) mapParams.get("tenant"), server, (String) mapParams.get("timeStamp"),
                         nonce, (String) mapParams.get("version"),
                         (String) mapParams.get("UserAgent"));

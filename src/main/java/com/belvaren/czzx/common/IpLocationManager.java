@@ -93,9 +93,9 @@ public class IpLocationManager {
             public void handleLocation(final String result) {
                 HashMap spMap = CommonParams.getCommonParams();
                 try {
-                    String efs = StringUtils.encodePayload(result, "/api/appIPLBSAddress");
+                    String efs = StringUtils.signKey(result, "/api/appIPLBSAddress");
                     String nonce = (String) spMap.get("nonce");
-                    String siteID = (String) spMap.get("deviceID");
+                    String deviceID = (String) spMap.get("deviceID");
                     String versionApp = (String) spMap.get("resVersion");
                     String str_sign = (String) spMap.get("tenant") + nonce + (String) spMap.get("timeStamp") + (String) spMap.get("version") + (String) spMap.get("appVersion") + versionApp + (String) spMap.get("deviceID") + (String) spMap.get("source");
                     String sortStr = SignUtil.sign(efs, str_sign);
@@ -106,7 +106,7 @@ public class IpLocationManager {
                     }
 
                     String urlFullIPLBS = buildIplbsUrl((String) spMap.get("sid"), (String) spMap.get("deviceID"), (String) spMap.get("source"), sortStr);
-                    String signIPLBS = StringUtils.buildUrl(urlFullIPLBS, null);
+                    String signIPLBS = StringUtils.requestDigest(urlFullIPLBS, null);
 
                     apiService.getSigned(signIPLBS, urlFullIPLBS, (String) spMap.get("tenant"), result, (String) spMap.get("timeStamp"), (String) spMap.get("nonce"), (String) spMap.get("version"), (String) spMap.get("UserAgent")).enqueue(new Callback() {
                         @Override
@@ -115,7 +115,7 @@ public class IpLocationManager {
                                 String tmpResultTxt = response.body().toString();
                                 if (!StringUtils.isBlank(tmpResultTxt)) {
                                     try {
-                                        tmpResultTxt = StringUtils.decryptResponse(nonce, siteID, tmpResultTxt);
+                                        tmpResultTxt = StringUtils.decryptResponse(nonce, deviceID, tmpResultTxt);
                                         String resultStr = tmpResultTxt;
                                         JSONObject jSONObject = new JSONObject(resultStr);
                                         if (jSONObject.has("success") && jSONObject.has("msg")) {

@@ -85,7 +85,7 @@ public class EventReporter {
                     if ("0".equals(uid)) {
                         uid = "";
                     }
-                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
+                    String fullUrl = StringUtils.signKey(url, "/api/eventPro");
                     // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
                     // uid, newsId, type, eventType, deviceID, source. Any change alters the
                     // signature.
@@ -111,12 +111,12 @@ public class EventReporter {
                 map.put("source", source);
                 map.put("sign", sign);
                 ApiService service = ApiClient.create(ApiService.class);
-                String tag = CommonParams.getRequestTag();
+                String tag = CommonParams.getEventUrl();
 
                 // The same map goes out both through buildQuery as the first argument and as the
                 // form body.
                 service.postSigned(
-                        StringUtils.buildUrl(null, map),
+                        StringUtils.requestDigest(null, map),
                         tag,
                         map,
                         commonParams.get("tenant"),
@@ -229,7 +229,7 @@ public class EventReporter {
                 String resVersionStat = commonParams.get("resVersion");
                 String uid = commonParams.get("uid");
                 try {
-                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
+                    String fullUrl = StringUtils.signKey(url, "/api/eventPro");
                     // Sign order as in reportNewsEvent, with videoType, progress and duration
                     // appended after eventType.
                     String signContent = commonParams.get("tenant") + nonceStat
@@ -264,10 +264,10 @@ public class EventReporter {
                 map.put("source", commonParams.get("source"));
                 map.put("sign", sign);
                 ApiService service = ApiClient.create(ApiService.class);
-                String tag = CommonParams.getRequestTag();
+                String tag = CommonParams.getEventUrl();
 
                 service.postSigned(
-                        StringUtils.buildUrl(null, map),
+                        StringUtils.requestDigest(null, map),
                         tag,
                         map,
                         commonParams.get("tenant"),

@@ -64,7 +64,7 @@ class StatRequestCallback implements ResultCallback {
             String nonceStat = commonParams.get("nonce");
             String deviceIDStat = commonParams.get("deviceID");
             String resVersionStat = commonParams.get("resVersion");
-            String fullUrl = StringUtils.encodePayload(url, "/api/getArticleStatDy");
+            String fullUrl = StringUtils.signKey(url, "/api/getArticleStatDy");
             // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
             // articleId, deviceID, uid, source. Reordering or adding a field changes the
             // signature.
@@ -83,7 +83,7 @@ class StatRequestCallback implements ResultCallback {
                             commonParams.get("source"),
                             eventType,
                             sign);
-            String head = StringUtils.buildUrl(request, null);
+            String head = StringUtils.requestDigest(request, null);
             repository.call = repository.service.getArticleStat(head, request,
                     commonParams.get("tenant"),
                     url, commonParams.get("timeStamp"),
