@@ -18,32 +18,32 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * Web pages, article texts, stats, events and the IP location (surveys D and E):
- * ST1 /api/eventPro, ST2 /api/getArticleStatDy, ST3 /api/appIPLBSAddress, AR3 /api/getArticle,
- * AR4 /api/getOSSArticle, and the H5 pages that the app's web views open: WV7 /h5/invite,
- * WV8 /uc/ruleDefine and /invitecode_share, the local-service page /h5/service (whose links the
+ * Web pages, article texts, stats, events and the IP location:
+ * /api/eventPro, /api/getArticleStatDy, /api/appIPLBSAddress, /api/getArticle,
+ * /api/getOSSArticle, and the H5 pages that the app's web views open: /h5/invite,
+ * /uc/ruleDefine and /invitecode_share, the local-service page /h5/service (whose links the
  * app's web clients intercept) and /h5/tokenSign, where a page checks the token sign the app gave it;
- * the user's pages WV2 /myScore, WV3 /wenjuan/myCoupon, WV4 /my_ask, WV5 /myactivity, WV12 /myReward, and the
- * static pages of state.staticPages (WV6 terms, the stand-ins of the outside shop and malls).
+ * the user's pages /myScore, /wenjuan/myCoupon, /my_ask, /myactivity, /myReward, and the
+ * static pages of state.staticPages (the terms, the stand-ins of the outside shop and malls).
  */
 public final class WebPageRoutes {
     public static void install(BackendServer s) {
-        s.route("/api/eventPro", WebPageRoutes::event);              // ST1
-        s.route("/api/getArticleStatDy", WebPageRoutes::stat);       // ST2
-        s.route("/api/appIPLBSAddress", WebPageRoutes::ipLocation);  // ST3
-        s.route("/api/getArticle", WebPageRoutes::articleText);      // AR3
-        s.route("/api/getOSSArticle", WebPageRoutes::articleFile);   // AR4
-        s.route("/h5/invite", WebPageRoutes::invitePage);            // WV7
-        s.route("/uc/ruleDefine", WebPageRoutes::rulesPage);         // WV8
-        s.route("/invitecode_share", WebPageRoutes::inviteSharePage); // WV8
+        s.route("/api/eventPro", WebPageRoutes::event);
+        s.route("/api/getArticleStatDy", WebPageRoutes::stat);
+        s.route("/api/appIPLBSAddress", WebPageRoutes::ipLocation);
+        s.route("/api/getArticle", WebPageRoutes::articleText);
+        s.route("/api/getOSSArticle", WebPageRoutes::articleFile);
+        s.route("/h5/invite", WebPageRoutes::invitePage);
+        s.route("/uc/ruleDefine", WebPageRoutes::rulesPage);
+        s.route("/invitecode_share", WebPageRoutes::inviteSharePage);
         s.route("/h5/service", WebPageRoutes::servicePage);
         s.route("/h5/tokenSign", WebPageRoutes::tokenSign);
-        s.route("/myScore", WebPageRoutes::scorePage);               // WV2
-        s.route("/wenjuan/myCoupon", WebPageRoutes::couponPage);     // WV3
-        s.route("/my_ask", WebPageRoutes::askPage);                  // WV4
-        s.route("/myactivity", WebPageRoutes::activityPage);         // WV5
-        s.route("/myReward", WebPageRoutes::rewardPage);             // WV12
-        s.state().staticPages.keySet().forEach(path -> s.route(path, WebPageRoutes::staticPage)); // WV6, WV10, WV11
+        s.route("/myScore", WebPageRoutes::scorePage);
+        s.route("/wenjuan/myCoupon", WebPageRoutes::couponPage);
+        s.route("/my_ask", WebPageRoutes::askPage);
+        s.route("/myactivity", WebPageRoutes::activityPage);
+        s.route("/myReward", WebPageRoutes::rewardPage);
+        s.state().staticPages.keySet().forEach(path -> s.route(path, WebPageRoutes::staticPage));
     }
 
     private static State.Article article(Req r, String param) {
@@ -68,7 +68,7 @@ public final class WebPageRoutes {
     }
 
     /**
-     * ST1: eventType "1" read, "2" like, "6" collect (a second one takes it back), "9" share.
+     * A news event: eventType "1" read, "2" like, "6" collect (a second one takes it back), "9" share.
      * Video events sign videoType + progress + videoDuration after eventType.
      */
     static Reply event(Req r) {
@@ -105,14 +105,14 @@ public final class WebPageRoutes {
         return r.reply(Env.R, reply);
     }
 
-    /** ST2: the sign text is P + articleId + deviceID + uid + source. */
+    /** An article's counts: the sign text is P + articleId + deviceID + uid + source. */
     static Reply stat(Req r) {
         r.signedText(r.prefix() + r.p("articleId") + r.p("deviceID") + r.p("uid") + r.p("source"));
         State.Article a = article(r, "articleId");
         return r.reply(Env.R, counts(r, a, "0".equals(r.p("uid")) ? "" : r.p("uid")));
     }
 
-    /** ST3: the caller's IP looked up in state.ipLocations (prefix match); plain answer without msg. */
+    /** The caller's IP looked up in state.ipLocations (prefix match); plain answer without msg. */
     static Reply ipLocation(Req r) throws Exception {
         r.signed();
         InetAddress address = r.ex.getRemoteAddress().getAddress();
@@ -127,14 +127,14 @@ public final class WebPageRoutes {
         throw new Fail("无法定位该IP");
     }
 
-    /** AR3: the article as JSON text, not signed. */
+    /** The article as JSON text, not signed. */
     static Reply articleText(Req r) {
         State.Article a = article(r, "aid");
         return Reply.json(obj("fileID", a.fileID, "columnID", a.columnID, "title", a.title, "abstract", a.summary,
                 "publishTime", a.publishTime, "source", a.source, "content", a.content, "readCount", a.readCount));
     }
 
-    /** AR4: the article file, as AR5 serves it. */
+    /** The article file, as /article/<fileID>.js serves it. */
     static Reply articleFile(Req r) {
         State.Article a = article(r, "aid");
         JsonObject json = obj("fileID", a.fileID, "title", a.title, "abstract", a.summary, "publishTime", a.publishTime,
@@ -159,7 +159,7 @@ public final class WebPageRoutes {
         return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
     }
 
-    /** WV7: the user's invite code and count, with the links that store, share and activate it. */
+    /** The user's invite code and count, with the links that store, share and activate it. */
     static Reply invitePage(Req r) {
         State.User u = r.state.user(r.p("uid"));
         if (u == null) {
@@ -173,14 +173,14 @@ public final class WebPageRoutes {
                 + link("xkyapp://webjifen", "积分商城"));
     }
 
-    /** WV8: the points rules. */
+    /** The points rules. */
     static Reply rulesPage(Req r) {
         StringBuilder rules = new StringBuilder("<ul>");
         r.state.pointRules.forEach(rule -> rules.append("<li>").append(esc(rule)).append("</li>"));
         return page("积分规则", rules.append("</ul>").toString());
     }
 
-    /** WV8: the page a shared invite code opens. */
+    /** The page a shared invite code opens. */
     static Reply inviteSharePage(Req r) {
         State.User u = r.state.users.stream().filter(x -> r.p("code").equals(x.inviteCode)).findFirst().orElse(null);
         if (u == null) {
@@ -237,21 +237,21 @@ public final class WebPageRoutes {
         return items.isEmpty() ? "<p>" + esc(none) + "</p>" : "<ul>" + items + "</ul>";
     }
 
-    /** WV2: the user's points and their history (the page is not signed). */
+    /** The user's points and their history (the page is not signed). */
     static Reply scorePage(Req r) {
         State.User u = pageUser(r, false);
         return page("我的积分", "<p>" + esc(u.nickName) + " 的积分：" + u.scores + "</p>" + list(rowsOf(r.state.scoreRecords, u).map(x ->
                 String.format("%s %s %+d", x.get("time").getAsString(), x.get("reason").getAsString(), x.get("points").getAsInt())), "暂无积分记录"));
     }
 
-    /** WV3: the user's coupons. */
+    /** The user's coupons. */
     static Reply couponPage(Req r) {
         State.User u = pageUser(r, true);
         return page("我的兑换券", list(rowsOf(r.state.coupons, u).map(x -> x.get("title").getAsString() + " 券码 " + x.get("code").getAsString()
                 + " 有效期至 " + x.get("validUntil").getAsString()), "暂无兑换券"));
     }
 
-    /** WV4: the questions that the user asked on the Q&A boards, with their answers. */
+    /** The questions that the user asked on the Q&A boards, with their answers. */
     static Reply askPage(Req r) {
         State.User u = pageUser(r, true);
         return page("我的问答", list(r.state.questions.stream().filter(q -> q.uid == u.uid).map(q -> "问：" + q.content
@@ -260,7 +260,7 @@ public final class WebPageRoutes {
     }
 
     /**
-     * WV5: the subscription activities that the user joined, and an upload link: the app's bridge
+     * The subscription activities that the user joined, and an upload link: the app's bridge
      * uploads what is picked and hands its URL to uploadFileCallback, which shows the picture.
      */
     static Reply activityPage(Req r) {
@@ -274,8 +274,8 @@ public final class WebPageRoutes {
     }
 
     /**
-     * The user's remuneration, as UI1 and a login report it: its unit, the amount not yet applied
-     * for, and the user's WV12 page, signed as WV3.
+     * The user's remuneration, as getUserBaseInfoDy and a login report it: its unit, the amount not
+     * yet applied for, and the user's /myReward page, signed as the coupons page.
      */
     static JsonObject userReward(Req r, State.User u) {
         String sid = r.state.site.sid;
@@ -284,7 +284,7 @@ public final class WebPageRoutes {
                 r.base() + "myReward?sid=" + sid + "&uid=" + u.uid + "&sign=" + Crypto.sign(r.state.site.signKey, sid + u.uid));
     }
 
-    /** WV12: the user's remuneration records. */
+    /** The user's remuneration records. */
     static Reply rewardPage(Req r) {
         State.User u = pageUser(r, true);
         return page("我的稿酬", list(rowsOf(r.state.rewardRecords, u).map(x -> x.get("time").getAsString() + " " + x.get("title").getAsString()
@@ -305,7 +305,7 @@ public final class WebPageRoutes {
     }
 
     /**
-     * AR1's channel type: the client reads it as a number (ColumnsResponse.ChannelBean.type), the
+     * getColumnsDy's channel type: the client reads it as a number (ColumnsResponse.ChannelBean.type), the
      * code of the column's style as ExchangeColumnBean maps the names (新闻/专题库 201, 读报 102,
      * 报料 109, 服务 103), else 0.
      */
