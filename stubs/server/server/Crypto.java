@@ -70,7 +70,7 @@ public final class Crypto {
     }
 
     /**
-     * SERVER.md 1.4: a sign is good when it is sign(key, text), or when it decrypts with key to
+     * A sign is good when it is sign(key, text), or when it decrypts with key to
      * text (the calls that sign with encrypt). A '+' that became ' ' in transit is put back.
      */
     public static boolean verify(String key, String text, String given) {

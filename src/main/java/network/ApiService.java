@@ -77,7 +77,7 @@ public interface ApiService {
                                 @Url String url, @Body okhttp3.RequestBody body);
 
     /**
-     * A politics call (PO1-PO4): a POST that carries only its URL.
+     * A politics call: a POST that carries only its URL.
      */
     @POST
     Call<String> postPolitics(@Header(PARAMS) String params, @Url String url, @Header("tenant") String tenant, @Header("token") String token,
@@ -85,7 +85,7 @@ public interface ApiService {
                               @Header("User-Agent") String ua);
 
     /**
-     * A question's counters (PO5): as postPolitics, with the uid as a header too.
+     * A question's counters: as postPolitics, with the uid as a header too.
      */
     @POST
     Call<String> postStat(@Header(PARAMS) String params, @Url String url, @Header("tenant") String tenant, @Header("token") String token,
