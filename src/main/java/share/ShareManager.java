@@ -700,7 +700,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
         switch (action) {
             case 1:
                 break;
-            case 9:
+            case Platform.ACTION_SHARE:
                 recordPlatform(platform, false);
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.share_cancel);
@@ -724,7 +724,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.auth_success);
                 break;
-            case 9:
+            case Platform.ACTION_SHARE:
                 recordPlatform(platform, true);
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.share_success);
@@ -752,7 +752,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.auth_error);
                 break;
-            case 9:
+            case Platform.ACTION_SHARE:
                 msg.what = 1;
                 name = platform.getName();
                 if (StringUtils.isBlank(name) || !name.toLowerCase().contains("wechat")) {
