@@ -409,8 +409,8 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
             nm.cancel(id);
             long when = System.currentTimeMillis();
             Notification notification = new Notification(R.drawable.icon, text, when);
-            // 16 is FLAG_AUTO_CANCEL, so tapping the notification removes it.
-            notification.flags = 16;
+            // Tapping the notification removes it.
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             nm.notify(id, notification);
             // Timed removal goes through handleMessage what 3 and is scheduled only after privacy
             // acceptance. Otherwise the notification stays until tapped.
