@@ -388,7 +388,7 @@ public class ArticleRepository {
      */
     public void requestArticleStat(final String stateType, final String articleId, final ResultCallback callback) {
         // The stat request is sent only after an app token fetch; its success value is the base
-        // URL.
+        // of the sign key.
         ApiClient.getInstance().fetchAppToken(new StatRequestCallback(this,callback,articleId, stateType));
     }
 }

@@ -25,7 +25,7 @@ import retrofit2.Response;
 
 /**
  * Posts news and video user events to /api/eventPro after fetching an app token, whose success
- * value is used as the base URL.
+ * value keys the sign and goes out as the token header.
  */
 public class EventReporter {
     // Singleton implementation using Double Checked Locking
@@ -68,11 +68,11 @@ public class EventReporter {
             }
 
             @Override
-            public void onSuccess(Object url) {
-                sendEvent((String) url);
+            public void onSuccess(Object token) {
+                sendEvent((String) token);
             }
 
-            public void sendEvent(String url) {
+            public void sendEvent(String token) {
                 String sign = null;
                 HashMap<String, String> commonParams = CommonParams.getCommonParams();
                 String nonceStat = commonParams.get("nonce");
@@ -85,7 +85,7 @@ public class EventReporter {
                     if ("0".equals(uid)) {
                         uid = "";
                     }
-                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
+                    String fullUrl = StringUtils.encodePayload(token, "/api/eventPro");
                     // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
                     // uid, newsId, type, eventType, deviceID, source. Any change alters the
                     // signature.
@@ -120,7 +120,7 @@ public class EventReporter {
                         tag,
                         map,
                         commonParams.get("tenant"),
-                        url,
+                        token,
                         commonParams.get("timeStamp"),
                         nonceStat,
                         commonParams.get("version"),
@@ -217,11 +217,11 @@ public class EventReporter {
             }
 
             @Override
-            public void onSuccess(Object url) {
-                sendEvent((String) url);
+            public void onSuccess(Object token) {
+                sendEvent((String) token);
             }
 
-            public void sendEvent(String url) {
+            public void sendEvent(String token) {
                 HashMap<String, String> commonParams = CommonParams.getCommonParams();
                 String sign = null;
                 String nonceStat = commonParams.get("nonce");
@@ -229,7 +229,7 @@ public class EventReporter {
                 String resVersionStat = commonParams.get("resVersion");
                 String uid = commonParams.get("uid");
                 try {
-                    String fullUrl = StringUtils.encodePayload(url, "/api/eventPro");
+                    String fullUrl = StringUtils.encodePayload(token, "/api/eventPro");
                     // Sign order as in reportNewsEvent, with videoType, progress and duration
                     // appended after eventType.
                     String signContent = commonParams.get("tenant") + nonceStat
@@ -271,7 +271,7 @@ public class EventReporter {
                         tag,
                         map,
                         commonParams.get("tenant"),
-                        url,
+                        token,
                         commonParams.get("timeStamp"),
                         nonceStat,
                         commonParams.get("version"),

@@ -14,7 +14,7 @@ import network.SignBuilder;
 import app.presenter.SignUtil;
 
 /**
- * Token callback for requestArticleStat. On success it sends the signed stat request to the URL
+ * Token callback for requestArticleStat. On success it sends the stat request signed with what
  * the token fetch supplied; on failure it repeats the whole token fetch once.
  */
 class StatRequestCallback implements ResultCallback {
@@ -50,11 +50,11 @@ class StatRequestCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object url) {
-        sendStatRequest((String) url);
+    public void onSuccess(Object token) {
+        sendStatRequest((String) token);
     }
 
-    public void sendStatRequest(String url) {
+    public void sendStatRequest(String token) {
         if (callback != null) {
             callback.onStart();
         }
@@ -64,7 +64,7 @@ class StatRequestCallback implements ResultCallback {
             String nonceStat = commonParams.get("nonce");
             String deviceIDStat = commonParams.get("deviceID");
             String resVersionStat = commonParams.get("resVersion");
-            String fullUrl = StringUtils.encodePayload(url, "/api/getArticleStatDy");
+            String fullUrl = StringUtils.encodePayload(token, "/api/getArticleStatDy");
             // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
             // articleId, deviceID, uid, source. Reordering or adding a field changes the
             // signature.
@@ -86,7 +86,7 @@ class StatRequestCallback implements ResultCallback {
             String head = StringUtils.buildUrl(request, null);
             repository.call = repository.service.getArticleStat(head, request,
                     commonParams.get("tenant"),
-                    url, commonParams.get("timeStamp"),
+                    token, commonParams.get("timeStamp"),
                     nonceStat,
                     commonParams.get("uid"),
                     commonParams.get("version"),
