@@ -20,7 +20,7 @@ import java.util.HashMap;
 import retrofit2.Call;
 
 /**
- * Token step of requestArticles. type and mode are the muid and index passed there, forwarded to
+ * Token step of requestArticles. lastRecId and type are passed on to
  * buildArticlesUrl.
  */
 class ArticleRequest implements ResultCallback {
@@ -28,18 +28,18 @@ class ArticleRequest implements ResultCallback {
     final String columnId;
     final int page;
     final int pageSize;
-    final int type;
+    final int lastRecId;
     final int mode;
     final ResultCallback callback;
     final Activity activity;
     final Call[] calls;
 
-    ArticleRequest(ApiClient apiClient, String columnId, int page, int pageSize, int type, int mode, ResultCallback callback, Activity activity, Call[] calls) {
+    ArticleRequest(ApiClient apiClient, String columnId, int page, int pageSize, int lastRecId, int mode, ResultCallback callback, Activity activity, Call[] calls) {
         this.apiClient = apiClient;
         this.columnId = columnId;
         this.page = page;
         this.pageSize = pageSize;
-        this.type = type;
+        this.lastRecId = lastRecId;
         this.mode = mode;
         this.callback = callback;
         this.activity = activity;
@@ -62,7 +62,7 @@ class ArticleRequest implements ResultCallback {
             // separator: column "12", page 1 and size 20 give "12120". The key comes from the
             // token and "/api/getArticlesDy".
             String sign = SignUtil.sign(StringUtils.encodePayload(token, "/api/getArticlesDy"), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + columnId + page + pageSize + deviceId + (String) common.get("source"));
-            String url = CommonParams.buildArticlesUrl(type, mode, (String) common.get("sid"), columnId, page, pageSize, deviceId, (String) common.get("uid"), (String) common.get("source"), sign);
+            String url = CommonParams.buildArticlesUrl(lastRecId, mode, (String) common.get("sid"), columnId, page, pageSize, deviceId, (String) common.get("uid"), (String) common.get("source"), sign);
             Logger.debug("simpleGetRequest urlParams ", url);
             if (callback != null) {
                 callback.onStart();
