@@ -357,11 +357,11 @@ public class ApiClient {
     /**
      * 获取文章
      */
-    public Call[] requestArticles(final Activity mActivity, final int lastRecId, final int index, final String columnId, final int page, final int pageSize, final ResultCallback callback) {
+    public Call[] requestArticles(final Activity mActivity, final int lastRecId, final int type, final String columnId, final int page, final int pageSize, final ResultCallback callback) {
         // The array is filled once the token is ready. With a cached token that happens before
         // this returns; otherwise calls[0] is still null here and is set later.
         final Call[] calls = new Call[1];
-        getInstance().fetchAppToken(new ArticleRequest(this, columnId, page, pageSize, lastRecId, index, callback, mActivity, calls));
+        getInstance().fetchAppToken(new ArticleRequest(this, columnId, page, pageSize, lastRecId, type, callback, mActivity, calls));
         return calls;
     }
 

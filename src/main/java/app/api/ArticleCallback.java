@@ -73,7 +73,7 @@ class ArticleCallback implements Callback {
                         // Reissues the whole request, including a new token fetch, while the
                         // shared counter is below 3. Past that, the caller gets the failure.
                         if (apiClient.retryCount < 3) {
-                            apiClient.requestArticles(request.activity, request.lastRecId, request.mode, request.columnId, request.page, request.pageSize, request.callback);
+                            apiClient.requestArticles(request.activity, request.lastRecId, request.type, request.columnId, request.page, request.pageSize, request.callback);
                             apiClient.retryCount++;
                         } else {
                             onFailure(null, null);

@@ -29,18 +29,18 @@ class ArticleRequest implements ResultCallback {
     final int page;
     final int pageSize;
     final int lastRecId;
-    final int mode;
+    final int type;
     final ResultCallback callback;
     final Activity activity;
     final Call[] calls;
 
-    ArticleRequest(ApiClient apiClient, String columnId, int page, int pageSize, int lastRecId, int mode, ResultCallback callback, Activity activity, Call[] calls) {
+    ArticleRequest(ApiClient apiClient, String columnId, int page, int pageSize, int lastRecId, int type, ResultCallback callback, Activity activity, Call[] calls) {
         this.apiClient = apiClient;
         this.columnId = columnId;
         this.page = page;
         this.pageSize = pageSize;
         this.lastRecId = lastRecId;
-        this.mode = mode;
+        this.type = type;
         this.callback = callback;
         this.activity = activity;
         this.calls = calls;
@@ -62,7 +62,7 @@ class ArticleRequest implements ResultCallback {
             // separator: column "12", page 1 and size 20 give "12120". The key comes from the
             // token and "/api/getArticlesDy".
             String sign = SignUtil.sign(StringUtils.encodePayload(token, "/api/getArticlesDy"), (String) common.get("tenant") + nonce + (String) common.get("timeStamp") + (String) common.get("version") + (String) common.get("appVersion") + resVersion + columnId + page + pageSize + deviceId + (String) common.get("source"));
-            String url = CommonParams.buildArticlesUrl(lastRecId, mode, (String) common.get("sid"), columnId, page, pageSize, deviceId, (String) common.get("uid"), (String) common.get("source"), sign);
+            String url = CommonParams.buildArticlesUrl(lastRecId, type, (String) common.get("sid"), columnId, page, pageSize, deviceId, (String) common.get("uid"), (String) common.get("source"), sign);
             Logger.debug("simpleGetRequest urlParams ", url);
             if (callback != null) {
                 callback.onStart();
