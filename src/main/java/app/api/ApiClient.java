@@ -92,13 +92,13 @@ public class ApiClient {
 
     /**
      * path is where the file is saved: absolute, or under the app's files directory that alt
-     * picks. alt chooses the save routine in DownloadSaveTask, and isEmpty becomes its overwrite
-     * argument. callback must not be null, because DownloadCallback and DownloadSaveTask call it
+     * picks. alt chooses the save routine in DownloadSaveTask, and overwrite is passed on to it.
+     * callback must not be null, because DownloadCallback and DownloadSaveTask call it
      * without a check. On success it receives the saved file path.
      */
-    public void downloadFile(final boolean alt, String urlPath, final String path, final boolean isEmpty, final ResultCallback callback) {
+    public void downloadFile(final boolean alt, String urlPath, final String path, final boolean overwrite, final ResultCallback callback) {
         String url = StringUtils.buildUrl(urlPath, null);
-        apiService.getFile(url, urlPath, WebViewUtils.buildUserAgent()).enqueue(new DownloadCallback(this, alt, path, isEmpty, callback));
+        apiService.getFile(url, urlPath, WebViewUtils.buildUserAgent()).enqueue(new DownloadCallback(this, alt, path, overwrite, callback));
     }
 
     /**
