@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.belvaren.czzx.R;
-import com.belvaren.czzx.common.WebViewCustomClient2;
+import com.belvaren.czzx.common.WebViewCustomClientX5;
 import com.belvaren.czzx.common.WebViewUtils;
 import com.tencent.smtt.sdk.WebView;
 
@@ -25,7 +25,7 @@ public class HomeWebViewFragment extends Fragment {
         webView = (WebView) inflater.inflate(R.layout.activity_web_page, container, false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString(WebViewUtils.getUserAgent());
-        webView.setWebViewClient(new WebViewCustomClient2(getContext(), getActivity()) {
+        webView.setWebViewClient(new WebViewCustomClientX5(getContext(), getActivity()) {
         });
         new WebViewJsBridge(getActivity(), this, webView, null).addJavascriptInterfaces(null);
         String url = requireArguments().getString("url");

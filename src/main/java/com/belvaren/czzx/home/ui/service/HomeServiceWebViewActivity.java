@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.belvaren.czzx.R;
 import com.belvaren.czzx.base.BaseActivity;
-import com.belvaren.czzx.common.WebViewCustomClient2;
+import com.belvaren.czzx.common.WebViewCustomClientX5;
 import com.belvaren.czzx.common.WebViewUtils;
 import com.belvaren.czzx.home.ui.WebViewJsBridge;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -52,7 +52,7 @@ public class HomeServiceWebViewActivity extends BaseActivity {
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString(WebViewUtils.getUserAgent());
-        webView.setWebViewClient(new WebViewCustomClient2(this, this) {
+        webView.setWebViewClient(new WebViewCustomClientX5(this, this) {
         });
         new WebViewJsBridge(this, null, webView, null).addJavascriptInterfaces(info -> voteShareInfo = info);
     }

@@ -40,20 +40,20 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class WebViewCustomClient2 extends WebViewClient {
+public abstract class WebViewCustomClientX5 extends WebViewClient {
     private boolean started = false;
     private String shareId = "0";
     private Context context;
     private Activity activity;
 
-    public WebViewCustomClient2(Context context,
+    public WebViewCustomClientX5(Context context,
                                 Activity activity) {
         super();
         this.context = context;
         setActivity(activity);
     }
 
-    public WebViewCustomClient2(Context context,
+    public WebViewCustomClientX5(Context context,
                                 Activity activity,
                                 String shareId) {
         super();

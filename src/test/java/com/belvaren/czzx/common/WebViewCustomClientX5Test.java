@@ -53,7 +53,7 @@ import support.Pages;
 
 /** The X5 web client as the app's web page screens attach it: the links of the backend's pages. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewCustomClient2Test {
+public class WebViewCustomClientX5Test {
     private BackendServer server;
     private ReaderApplication app;
     private HomeServiceWebViewActivity screen;
