@@ -648,7 +648,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
      * unlisted platform leaves all four as they were, and Facebook leaves altPlatformCode
      * unchanged.
      */
-    public void recordPlatform(Platform platform, boolean sucessied) {
+    public void recordPlatform(Platform platform, boolean succeeded) {
         if (platform != null) {
             if (ShortMessage.NAME.equals(platform.getName())) {
                 this.shareChannelType = 5;
