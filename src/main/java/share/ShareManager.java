@@ -432,9 +432,9 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
      * Does nothing unless both title and desc are non-empty. A null channelId becomes the text
      * "null" through concatenation.
      */
-    public static void showShareDialog(Activity context, String shareTitle, String desc, String url, String channelId, int imgRes, String instrumentManufacture, String labelText) {
+    public static void showShareDialog(Activity context, String shareTitle, String desc, String url, String channelId, int imgRes, String newsType, String labelText) {
         if (!StringUtils.isEmpty(shareTitle) && !StringUtils.isEmpty(desc)) {
-            NewShareAlertDialogRecyclerview shareAlertDialogRecyclerview = new NewShareAlertDialogRecyclerview(context, shareTitle, imgRes, labelText, url, "9", "-1", instrumentManufacture, desc, "" + channelId, "" + channelId, null, null);
+            NewShareAlertDialogRecyclerview shareAlertDialogRecyclerview = new NewShareAlertDialogRecyclerview(context, shareTitle, imgRes, labelText, url, "9", "-1", newsType, desc, "" + channelId, "" + channelId, null, null);
             shareAlertDialogRecyclerview.init(context, false, 10);
             shareAlertDialogRecyclerview.initView();
             shareAlertDialogRecyclerview.initData();
