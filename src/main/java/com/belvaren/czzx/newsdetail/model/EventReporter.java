@@ -85,7 +85,7 @@ public class EventReporter {
                     if ("0".equals(uid)) {
                         uid = "";
                     }
-                    String fullUrl = StringUtils.encodePayload(token, "/api/eventPro");
+                    String signKey = StringUtils.encodePayload(token, "/api/eventPro");
                     // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
                     // uid, newsId, type, eventType, deviceID, source. Any change alters the
                     // signature.
@@ -94,7 +94,7 @@ public class EventReporter {
                             + commonParams.get("version") + commonParams.get("appVersion") +
                             resVersionStat + uid + newsId + type + eventType + commonParams.get("deviceID") +
                             source;
-                    sign = SignUtil.sign(fullUrl, signContent);
+                    sign = SignUtil.sign(signKey, signContent);
                 } catch (GeneralSecurityException e) {
                     // If signing throws, sign stays null and the request is still sent with that
                     // null "sign" entry.
@@ -229,7 +229,7 @@ public class EventReporter {
                 String resVersionStat = commonParams.get("resVersion");
                 String uid = commonParams.get("uid");
                 try {
-                    String fullUrl = StringUtils.encodePayload(token, "/api/eventPro");
+                    String signKey = StringUtils.encodePayload(token, "/api/eventPro");
                     // Sign order as in reportNewsEvent, with videoType, progress and duration
                     // appended after eventType.
                     String signContent = commonParams.get("tenant") + nonceStat
@@ -238,7 +238,7 @@ public class EventReporter {
                             resVersionStat + uid + newsId + type + eventType + videoType +
                             progress + duration + commonParams.get("deviceID") +
                             commonParams.get("source");
-                    sign = SignUtil.sign(fullUrl, signContent);
+                    sign = SignUtil.sign(signKey, signContent);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }

@@ -64,7 +64,7 @@ class StatRequestCallback implements ResultCallback {
             String nonceStat = commonParams.get("nonce");
             String deviceIDStat = commonParams.get("deviceID");
             String resVersionStat = commonParams.get("resVersion");
-            String fullUrl = StringUtils.encodePayload(token, "/api/getArticleStatDy");
+            String signKey = StringUtils.encodePayload(token, "/api/getArticleStatDy");
             // Sign input order: tenant, nonce, timeStamp, version, appVersion, resVersion,
             // articleId, deviceID, uid, source. Reordering or adding a field changes the
             // signature.
@@ -73,7 +73,7 @@ class StatRequestCallback implements ResultCallback {
                     + commonParams.get("version") + commonParams.get("appVersion") +
                     resVersionStat + articleId + commonParams.get("deviceID") +
                     commonParams.get("uid") + commonParams.get("source");
-            String sign = SignUtil.sign(fullUrl, signContent);
+            String sign = SignUtil.sign(signKey, signContent);
             repository.service = ApiClient.create(ApiService.class);
             String request = SignBuilder.getInstance()
                     .build(commonParams.get("sid"),
