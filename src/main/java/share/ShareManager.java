@@ -409,8 +409,8 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
             nm.cancel(id);
             long when = System.currentTimeMillis();
             Notification notification = new Notification(R.drawable.icon, text, when);
-            // 16 is FLAG_AUTO_CANCEL, so tapping the notification removes it.
-            notification.flags = 16;
+            // Tapping the notification removes it.
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             nm.notify(id, notification);
             // Timed removal goes through handleMessage what 3 and is scheduled only after privacy
             // acceptance. Otherwise the notification stays until tapped.
@@ -432,9 +432,9 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
      * Does nothing unless both title and desc are non-empty. A null channelId becomes the text
      * "null" through concatenation.
      */
-    public static void showShareDialog(Activity context, String shareTitle, String desc, String url, String channelId, int imgRes, String instrumentManufacture, String labelText) {
+    public static void showShareDialog(Activity context, String shareTitle, String desc, String url, String channelId, int imgRes, String newsType, String labelText) {
         if (!StringUtils.isEmpty(shareTitle) && !StringUtils.isEmpty(desc)) {
-            NewShareAlertDialogRecyclerview shareAlertDialogRecyclerview = new NewShareAlertDialogRecyclerview(context, shareTitle, imgRes, labelText, url, "9", "-1", instrumentManufacture, desc, "" + channelId, "" + channelId, null, null);
+            NewShareAlertDialogRecyclerview shareAlertDialogRecyclerview = new NewShareAlertDialogRecyclerview(context, shareTitle, imgRes, labelText, url, "9", "-1", newsType, desc, "" + channelId, "" + channelId, null, null);
             shareAlertDialogRecyclerview.init(context, false, 10);
             shareAlertDialogRecyclerview.initView();
             shareAlertDialogRecyclerview.initData();
@@ -648,7 +648,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
      * unlisted platform leaves all four as they were, and Facebook leaves altPlatformCode
      * unchanged.
      */
-    public void recordPlatform(Platform platform, boolean sucessied) {
+    public void recordPlatform(Platform platform, boolean succeeded) {
         if (platform != null) {
             if (ShortMessage.NAME.equals(platform.getName())) {
                 this.shareChannelType = 5;
@@ -700,7 +700,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
         switch (action) {
             case 1:
                 break;
-            case 9:
+            case Platform.ACTION_SHARE:
                 recordPlatform(platform, false);
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.share_cancel);
@@ -724,7 +724,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.auth_success);
                 break;
-            case 9:
+            case Platform.ACTION_SHARE:
                 recordPlatform(platform, true);
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.share_success);
@@ -752,7 +752,7 @@ public class ShareManager implements PlatformActionListener, Handler.Callback {
                 msg.what = 1;
                 msg.obj = this.appContext.getString(R.string.auth_error);
                 break;
-            case 9:
+            case Platform.ACTION_SHARE:
                 msg.what = 1;
                 name = platform.getName();
                 if (StringUtils.isBlank(name) || !name.toLowerCase().contains("wechat")) {

@@ -91,13 +91,14 @@ public class ApiClient {
     }
 
     /**
-     * alt chooses the save routine in DownloadSaveTask, and isEmpty becomes its overwrite
-     * argument. callback must not be null, because DownloadCallback and DownloadSaveTask call it
+     * path is where the file is saved: absolute, or under the app's files directory that alt
+     * picks. alt chooses the save routine in DownloadSaveTask, and overwrite is passed on to it.
+     * callback must not be null, because DownloadCallback and DownloadSaveTask call it
      * without a check. On success it receives the saved file path.
      */
-    public void downloadFile(final boolean alt, String urlPath, final String pathFir, final boolean isEmpty, final ResultCallback callback) {
+    public void downloadFile(final boolean alt, String urlPath, final String path, final boolean overwrite, final ResultCallback callback) {
         String url = StringUtils.requestDigest(urlPath, null);
-        apiService.getFile(url, urlPath, WebViewUtils.buildUserAgent()).enqueue(new DownloadCallback(this, alt, pathFir, isEmpty, callback));
+        apiService.getFile(url, urlPath, WebViewUtils.buildUserAgent()).enqueue(new DownloadCallback(this, alt, path, overwrite, callback));
     }
 
     /**
@@ -357,11 +358,11 @@ public class ApiClient {
     /**
      * 获取文章
      */
-    public Call[] requestArticles(final Activity mActivity, final int muid, final int index, final String columnId, final int page, final int pageSize, final ResultCallback callback) {
+    public Call[] requestArticles(final Activity mActivity, final int lastRecId, final int type, final String columnId, final int page, final int pageSize, final ResultCallback callback) {
         // The array is filled once the token is ready. With a cached token that happens before
         // this returns; otherwise calls[0] is still null here and is set later.
         final Call[] calls = new Call[1];
-        getInstance().fetchAppToken(new ArticleRequest(this, columnId, page, pageSize, muid, index, callback, mActivity, calls));
+        getInstance().fetchAppToken(new ArticleRequest(this, columnId, page, pageSize, lastRecId, type, callback, mActivity, calls));
         return calls;
     }
 
