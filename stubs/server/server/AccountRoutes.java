@@ -21,10 +21,10 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * The account routes (SERVER.md 2.2): login by mobile and password or by a third-party account,
- * registration, password reset, SMS and voice codes behind the slide check (WV1), profile and phone
+ * The account routes (SERVER.md, Routes): login by mobile and password or by a third-party account,
+ * registration, password reset, SMS and voice codes behind the slide check, profile and phone
  * changes, the invite code, the outside content platform's login and logout, and the behaviour
- * reports (ST4). Codes are not sent anywhere: each is kept in State.smsCodes (and printed), where
+ * reports. Codes are not sent anywhere: each is kept in State.smsCodes (and printed), where
  * a test or a run reads it.
  *
  * <p>Mobile numbers and passwords arrive as SignUtil.encrypt(KEY, value) (a value that does not
@@ -32,7 +32,7 @@ import static server.Req.obj;
  * login, is encrypt(KEY + nonce + deviceID, user JSON), which the app decrypts.
  */
 public final class AccountRoutes {
-    /** The key literal the app encrypts mobile numbers and passwords with (AccountService, NR). */
+    /** The key literal the app encrypts mobile numbers and passwords with (AccountService, NewRegisterActivity2). */
     static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER";
     /** The salt of a behaviour report's sign (BehaviorReporter). */
     static final String BEHAVIOR_SALT = "YOUR_BEHAVIOR_SIGN_SALT";
@@ -68,18 +68,18 @@ public final class AccountRoutes {
 
     public static void install(BackendServer s) {
         AccountRoutes a = new AccountRoutes(s.state());
-        s.route("/api/loginDy", a::login);                      // AU1
-        s.route("/api/loginByOtherDy", a::loginByOther);        // AU2
-        s.route("/api/loginByOtherNewDy", a::loginByOtherNew);  // AU3
-        s.route("/api/registerDy", a::register);                // AU4
-        s.route("/api/forgetPasswordDy", a::forgetPassword);    // AU5
-        s.route("/api/sendSMSVerifyCode", a::sendCode);         // AU6
-        s.route("/api/modifyUserInfoDy", a::modifyUserInfo);    // AU7
-        s.route("/api/bindInviteCode", a::bindInviteCode);      // AU9
-        s.route("/valvoza/valvozaLogin", a::platformLogin);     // AU10
-        s.route("/valvoza/valvozaLogout", a::platformLogout);   // AU11
-        s.route("/zmguid", a::slidePage);                       // WV1
-        s.route("/api/reportBehavior", a::behaviorReport);      // ST4
+        s.route("/api/loginDy", a::login);
+        s.route("/api/loginByOtherDy", a::loginByOther);
+        s.route("/api/loginByOtherNewDy", a::loginByOtherNew);
+        s.route("/api/registerDy", a::register);
+        s.route("/api/forgetPasswordDy", a::forgetPassword);
+        s.route("/api/sendSMSVerifyCode", a::sendCode);
+        s.route("/api/modifyUserInfoDy", a::modifyUserInfo);
+        s.route("/api/bindInviteCode", a::bindInviteCode);
+        s.route("/valvoza/valvozaLogin", a::platformLogin);
+        s.route("/valvoza/valvozaLogout", a::platformLogout);
+        s.route("/zmguid", a::slidePage);
+        s.route("/api/reportBehavior", a::behaviorReport);
     }
 
     /** The latest code sent to a mobile number, null when none. */
@@ -93,12 +93,12 @@ public final class AccountRoutes {
         return last;
     }
 
-    /** The reviews pending for a user, as UI1 reports them (auditStatusList). */
+    /** The reviews pending for a user, as the user's base info reports them (auditStatusList). */
     public static JsonArray audits(State state, State.User u) {
         return State.GSON.toJsonTree(state.pendingAudits.getOrDefault(String.valueOf(u.uid), new ArrayList<>())).getAsJsonArray();
     }
 
-    // ---- AU1 login, AU2/AU3 third-party login, AU4 register, AU5 password reset
+    // ---- login, third-party login, register, password reset
 
     private Reply login(Req r) {
         r.signedText(r.prefix() + r.p("mobile") + r.p("password") + "1" + r.p("deviceID") + r.p("source"));
@@ -249,7 +249,7 @@ public final class AccountRoutes {
         return r.p("uType");
     }
 
-    // ---- AU6 codes, WV1 the slide check
+    // ---- codes, the slide check
 
     private Reply sendCode(Req r) {
         r.signed("mobile", "appName", "mobile");
@@ -285,7 +285,7 @@ public final class AccountRoutes {
         state.smsCodes.remove(code);
     }
 
-    /** WV1: the slide check page; sliding to the end hands the page's ticket to the app. */
+    /** The slide check page; sliding to the end hands the page's ticket to the app. */
     private Reply slidePage(Req r) {
         SlideTicket t = new SlideTicket();
         t.csessionid = State.randomHex(8);
@@ -302,7 +302,7 @@ public final class AccountRoutes {
                 + "</script></body></html>", "text/html; charset=utf-8");
     }
 
-    // ---- AU7 profile and phone, AU9 invite code
+    // ---- profile and phone, invite code
 
     private Reply modifyUserInfo(Req r) {
         // The app signs map values with string concatenation: an absent one reads "null".
@@ -368,7 +368,7 @@ public final class AccountRoutes {
         return r.reply(Env.W, obj("success", true, "msg", "邀请码填写成功"));
     }
 
-    // ---- AU10/AU11 the outside content platform
+    // ---- the outside content platform
 
     private Reply platformLogin(Req r) {
         r.signed("app_id", "uid");
@@ -389,7 +389,7 @@ public final class AccountRoutes {
         return r.reply(Env.S, obj("msg", "已退出"));
     }
 
-    // ---- ST4 behaviour reports
+    // ---- behaviour reports
 
     private Reply behaviorReport(Req r) throws GeneralSecurityException {
         String appkey = r.header("appkey");
