@@ -231,7 +231,7 @@ public class UserManager {
     }
 
     /**
-     * Reads the logged-in user's base info (UI1) into accountInfo, as WebViewUtils does, then
+     * Reads the logged-in user's base info into accountInfo, as WebViewUtils does, then
      * refreshes the fields from it and has the screens show the login again, with the user's
      * points, interaction badges and remuneration.
      */
