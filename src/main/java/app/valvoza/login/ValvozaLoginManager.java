@@ -57,8 +57,8 @@ public class ValvozaLoginManager implements BasePresenter {
      * Sends the valvoza logout request. It does so only when the fence setting enables the SDK and
      * the cached login holds a token.
      */
-    public static void refreshLogin(String uid,
-                                    ResultCallback callback) {
+    public static void logout(String uid,
+                              ResultCallback callback) {
         boolean openValvoZaVideo = ReaderApplication.getInstace().configBean.FenceSetting.open_xiaoetong_sdk;
         if (!openValvoZaVideo) {
             return;

@@ -63,7 +63,7 @@ public class ValvozaLoginManagerTest {
         assertEquals(token, ((ValvoZaLoginBean) again.value.get()).loginInfo.data.token_value);
 
         Answer logout = new Answer();
-        ValvozaLoginManager.refreshLogin(uid, logout);
+        ValvozaLoginManager.logout(uid, logout);
         Backend.await(() -> logout.value.get() != null);
         assertFalse("failed".equals(logout.value.get()));
         synchronized (server.state()) {
@@ -77,7 +77,7 @@ public class ValvozaLoginManagerTest {
         Backend.await(() -> relogin.value.get() != null);
         app.configresponse = null;
         Answer logoutUnconfigured = new Answer();
-        ValvozaLoginManager.refreshLogin(uid, logoutUnconfigured);
+        ValvozaLoginManager.logout(uid, logoutUnconfigured);
         Backend.await(() -> logoutUnconfigured.value.get() != null);
         assertFalse("failed".equals(logoutUnconfigured.value.get()));
     }
