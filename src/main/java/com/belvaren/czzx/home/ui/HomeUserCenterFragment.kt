@@ -1307,7 +1307,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         }
         // Top tabs exist only outside syrb; left and horizontal tabs are always built.
         if (!isSyrbVersion) {
-            val d1 = UserCenterFragment.HomeTabComparator()
+            val topTabComparator = UserCenterFragment.HomeTabComparator()
             val homeUserTopTab = readApp.configBean.UserCenterSetting.home_user_top_tab
             val tabs = ArrayList<String>()
             tabs.add(homeUserTopTab.msg)
@@ -1427,7 +1427,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             }
             // Sorting comes before filtering, so topTabList keeps the sorted order. Entries are
             // appended without clearing, so each call of loadTabConfig adds to these lists.
-            Collections.sort(allTopTabs, d1)
+            Collections.sort(allTopTabs, topTabComparator)
             val size = allTopTabs.size - 1
             if (size >= 0) {
                 for (k in 0..size) {
@@ -1442,7 +1442,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
         // this presenter and sends nothing while it is null.
         homePresenter = HomeUserPresenter(mActivity, this)
         homePresenter!!.start()
-        val c1 = UserCenterFragment.HomeTabComparator()
+        val leftTabComparator = UserCenterFragment.HomeTabComparator()
         val leftTabsRaw = ArrayList<String>()
         val userLeft = ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting
         // Entries wrapped in let are optional and are skipped when the config leaves them null.
@@ -1530,7 +1530,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
             allLeftTabs.add(tabState)
         }
         // Filtering after sorting keeps the sorted order in leftTabList.
-        Collections.sort(allLeftTabs, c1)
+        Collections.sort(allLeftTabs, leftTabComparator)
         val size = allLeftTabs.size - 1
         if (size >= 0) {
             for (m in 0..size) {
@@ -1540,7 +1540,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 if (m == size) break
             }
         }
-        val e1 = HorizontalTabComparator()
+        val horizontalTabComparator = HorizontalTabComparator()
         val horizontalTabsRaw = ArrayList<ConfigBean.UserCenterSettingBean.HorizontalTabItemBean>()
         val horizontalTabConfig = ReaderApplication.getInstace().configBean.UserCenterSetting.horizontal_tab
         if (horizontalTabConfig != null) {
@@ -1566,7 +1566,7 @@ class HomeUserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, 
                 }
                 allHorizontalTabs.add(tab)
             }
-            Collections.sort(allHorizontalTabs, e1)
+            Collections.sort(allHorizontalTabs, horizontalTabComparator)
             horizontalTabList.addAll(allHorizontalTabs)
         }
     }
