@@ -1552,15 +1552,14 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
         // visibleTabBeans holds only the shown entries, in sorted order, so list position p maps
         // to visibleTabBeans[p - 1]. If entries with index 1, 4 and 7 are visible, a tap on
         // position 2 opens the one with index 4.
-        val o1 = visibleTabBeans.get(position - 1)//需要减一，因为有头
-        val c_ = o1 as ListPageState
+        val tab = visibleTabBeans.get(position - 1)//需要减一，因为有头
 
         val intent = Intent()
         val bundle = Bundle()
         // Each branch compares the entry's display name with a configured navigation name. A tab
         // acts only when its name equals one of these strings exactly, the first equal branch
         // wins, and a name that matches none does nothing.
-        val keyName = c_.getTitle()
+        val keyName = tab.getTitle()
 
         if (keyName == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_jifen) {
             ClickGuard.isFastClick()
