@@ -1422,10 +1422,10 @@ class UserCenterFragment : BaseFragment(), View.OnClickListener, LoginView, Plat
 
     // Orders tabs by their configured index
     class HomeTabComparator : Comparator<ListPageState> {
-        override fun compare(p0: ListPageState?, p1: ListPageState?): Int {
+        override fun compare(a: ListPageState?, b: ListPageState?): Int {
             // Ascending by index: indices 3 and 1 give 2, so the entry with index 1 comes first.
             // Collections.sort is stable, so equal indices keep the order they were added in.
-            return p0!!.getTotal() - p1!!.getTotal()
+            return a!!.getTotal() - b!!.getTotal()
         }
     }
 
