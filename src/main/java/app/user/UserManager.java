@@ -85,7 +85,6 @@ public class UserManager {
      * authorization still starts.
      */
     private void startAuthorize(final Context context, final String type, final Platform plat, String flag, ResultCallback callback) {
-        final ResultCallback callback1 = callback;
         if (flag == null || !flag.equals("isAuthorizeQQ")) {
             if (flag == null || !flag.equals("isAuthorizeSina")) {
                 if (flag != null && flag.equals("isAuthorizeWechat")) {
@@ -143,7 +142,7 @@ public class UserManager {
                 authorizingSina = false;
                 authorizingQQ = false;
                 authorizingWechat = false;
-                bindThirdParty(context, uType, id, name, type, callback1);
+                bindThirdParty(context, uType, id, name, type, callback);
             }
 
             @Override
@@ -458,9 +457,8 @@ public class UserManager {
                 hashMap.put("code", optionid);
                 hashMap.put("nickName", nickName2);
                 hashMap.put("type", type);
-                final HashMap<String, String> map = hashMap;
                 //调用网络接口，绑定第三方账号
-                ApiClient.getInstance().requestWithSign(url, "/api/userBindOther", map, param,
+                ApiClient.getInstance().requestWithSign(url, "/api/userBindOther", hashMap, param,
                         new ResultCallback() {
                             @Override
                             public void onFailure(Object error) {
