@@ -584,8 +584,8 @@ public class AccountService {
             final String deviceId;
             final String sourceText;
 
-            SimpleVerifyCodeCallback(SimpleVerifyCodeTask SimpleVerifyCodeTask, String s, String s1, String s2) {
-                task = SimpleVerifyCodeTask;
+            SimpleVerifyCodeCallback(SimpleVerifyCodeTask simpleVerifyCodeTask, String s, String s1, String s2) {
+                task = simpleVerifyCodeTask;
                 nonce = s;
                 deviceId = s1;
                 sourceText = s2;
@@ -1009,8 +1009,8 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
              */
             final HashMap params;
 
-            OtherLoginNewCallback(OtherLoginNewTask loginByOtherTask, String s, String s1, HashMap hashmap) {
-                task = loginByOtherTask;
+            OtherLoginNewCallback(OtherLoginNewTask otherLoginNewTask, String s, String s1, HashMap hashmap) {
+                task = otherLoginNewTask;
                 nonce = s;
                 deviceId = s1;
                 params = hashmap;
@@ -1207,8 +1207,8 @@ public void loginByOtherNew(HashMap params, final ResultCallback<String> callBac
              */
             final HashMap params;
 
-            LoginCallback(LoginTask loginByOtherTask, String s, String s1, HashMap hashmap) {
-                task = loginByOtherTask;
+            LoginCallback(LoginTask loginTask, String s, String s1, HashMap hashmap) {
+                task = loginTask;
                 nonce = s;
                 deviceId = s1;
                 params = hashmap;
