@@ -77,14 +77,14 @@ public class BehaviorReporter {
         int height = DensityUtil.getScreenHeight(ReaderApplication.getInstace());
         // Width and height joined with a colon, e.g. "1080:2400".
         String resolution = width + ":" + height;
-        int os = DeviceUtils.getOperatorType();
+        int operatorType = DeviceUtils.getOperatorType();
         String operator = "";
         // Operator codes 1–3 map to carrier names. Any other code sends an empty string.
-        if (os == 1) {
+        if (operatorType == 1) {
             operator = "中国移动";
-        } else if (os == 2) {
+        } else if (operatorType == 2) {
             operator = "中国联通";
-        } else if (os == 3) {
+        } else if (operatorType == 3) {
             operator = "中国电信";
         }
         String mcc = OperatorUtil.getMcc(ReaderApplication.getInstace());
