@@ -419,7 +419,7 @@ public class UserManager {
                 }
             } else {
                 // The encoded nickname is used both in the map and in param.
-                final String nickName2 = StringUtils.encode(nickName);
+                final String encodedNickName = StringUtils.encode(nickName);
                 HashMap<String, String> params = CommonParams.getCommonParams();
                 String url = getBindUrl();
                 String uid = params.get("uid");
@@ -451,11 +451,11 @@ public class UserManager {
                 // Order is uid, uType, code, unionid, nickName, type, with no separators, e.g.
                 // "10", "3", "ab", "", "n", "bind" give "103abnbind". It must match the fields put
                 // into map.
-                final String param = uid + uType + optionid + unionid + nickName2 + type;
+                final String param = uid + uType + optionid + unionid + encodedNickName + type;
                 hashMap.put("uid", uid);
                 hashMap.put("uType", uType);
                 hashMap.put("code", optionid);
-                hashMap.put("nickName", nickName2);
+                hashMap.put("nickName", encodedNickName);
                 hashMap.put("type", type);
                 //调用网络接口，绑定第三方账号
                 ApiClient.getInstance().requestWithSign(url, "/api/userBindOther", hashMap, param,
@@ -489,7 +489,7 @@ public class UserManager {
                                                         (ReaderApplication.applicationContext)
                                                         .remove
                                                                 ("app_token");
-                                                bindThirdParty(context, uType, optionid, nickName2, type, callback);
+                                                bindThirdParty(context, uType, optionid, encodedNickName, type, callback);
                                             } else {
                                                 handleError(json);
                                             }
