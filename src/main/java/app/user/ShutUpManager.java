@@ -35,8 +35,8 @@ public class ShutUpManager {
         dialog_new.setView(customView);
         final AlertDialog alertDialog = dialog_new.create();
         alertDialog.setCancelable(false);
-        TextView ok = (TextView) customView.findViewById(R.id.ok);
-        TextView content = (TextView) customView.findViewById(R.id.content);
+        TextView ok = customView.findViewById(R.id.ok);
+        TextView content = customView.findViewById(R.id.content);
         // A blank reason falls back to the built-in notice.
         content.setText(StringUtils.isBlank(UserManager.getInstance().getShutUpInfo().shutUpReason)?"系统检测到您的言论违反相关规定，已对您的账号进行禁言处理，解除禁言前您将不能发表任何言论。":UserManager.getInstance().getShutUpInfo().shutUpReason);
         ok.setTextColor(ReaderApplication.getInstace().dialogColor);
