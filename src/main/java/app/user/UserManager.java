@@ -85,7 +85,6 @@ public class UserManager {
      * authorization still starts.
      */
     private void startAuthorize(final Context context, final String type, final Platform plat, String flag, ResultCallback callback) {
-        final ResultCallback callback1 = callback;
         if (flag == null || !flag.equals("isAuthorizeQQ")) {
             if (flag == null || !flag.equals("isAuthorizeSina")) {
                 if (flag != null && flag.equals("isAuthorizeWechat")) {
@@ -143,7 +142,7 @@ public class UserManager {
                 authorizingSina = false;
                 authorizingQQ = false;
                 authorizingWechat = false;
-                bindThirdParty(context, uType, id, name, type, callback1);
+                bindThirdParty(context, uType, id, name, type, callback);
             }
 
             @Override
@@ -231,7 +230,7 @@ public class UserManager {
     }
 
     /**
-     * Reads the logged-in user's base info (UI1) into accountInfo, as WebViewUtils does, then
+     * Reads the logged-in user's base info into accountInfo, as WebViewUtils does, then
      * refreshes the fields from it and has the screens show the login again, with the user's
      * points, interaction badges and remuneration.
      */
@@ -420,7 +419,7 @@ public class UserManager {
                 }
             } else {
                 // The encoded nickname is used both in the map and in param.
-                final String nickName2 = StringUtils.encode(nickName);
+                final String encodedNickName = StringUtils.encode(nickName);
                 HashMap<String, String> params = CommonParams.getCommonParams();
                 String url = getBindUrl();
                 String uid = params.get("uid");
@@ -452,15 +451,14 @@ public class UserManager {
                 // Order is uid, uType, code, unionid, nickName, type, with no separators, e.g.
                 // "10", "3", "ab", "", "n", "bind" give "103abnbind". It must match the fields put
                 // into map.
-                final String param = uid + uType + optionid + unionid + nickName2 + type;
+                final String param = uid + uType + optionid + unionid + encodedNickName + type;
                 hashMap.put("uid", uid);
                 hashMap.put("uType", uType);
                 hashMap.put("code", optionid);
-                hashMap.put("nickName", nickName2);
+                hashMap.put("nickName", encodedNickName);
                 hashMap.put("type", type);
-                final HashMap<String, String> map = hashMap;
                 //调用网络接口，绑定第三方账号
-                ApiClient.getInstance().requestWithSign(url, "/api/userBindOther", map, param,
+                ApiClient.getInstance().requestWithSign(url, "/api/userBindOther", hashMap, param,
                         new ResultCallback() {
                             @Override
                             public void onFailure(Object error) {
@@ -491,7 +489,7 @@ public class UserManager {
                                                         (ReaderApplication.applicationContext)
                                                         .remove
                                                                 ("app_token");
-                                                bindThirdParty(context, uType, optionid, nickName2, type, callback);
+                                                bindThirdParty(context, uType, optionid, encodedNickName, type, callback);
                                             } else {
                                                 handleError(json);
                                             }
