@@ -35,20 +35,20 @@ class DetailCall implements ResultCallback<String> {
         requestDetails(arg);
     }
 
-    private void requestDetails(final String API_ROOT) {
+    private void requestDetails(final String token) {
         HashMap<String, String> map = CommonParams.getCommonParams();
         try {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.encodePayload(API_ROOT,"/api/getAppSysMsgInfo");
+            String method = StringUtils.encodePayload(token,"/api/getAppSysMsgInfo");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + key + msgId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 
             ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.msgDetailParams(map.get("sid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
             String encoded = StringUtils.buildUrl(str, null);
-            presenter.detailCall = apiService.getSigned(encoded, str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+            presenter.detailCall = apiService.getSigned(encoded, str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
             final String _nonce = nonce;
 
             presenter.detailCall.enqueue(new DetailResponse( this,_nonce, deviceID));

@@ -119,7 +119,7 @@ public class MessagePresenter implements BasePresenter {
                 requestUnread(arg);
             }
 
-            private void requestUnread(final String arg_API_ROOT) {
+            private void requestUnread(final String token) {
 
                 HashMap<String, String> map = CommonParams.getCommonParams();
                 try {
@@ -127,7 +127,7 @@ public class MessagePresenter implements BasePresenter {
                     final String deviceID = map.get("deviceID");
                     String appVersion = map.get("resVersion");
 
-                    String method = StringUtils.encodePayload(arg_API_ROOT,
+                    String method = StringUtils.encodePayload(token,
                             "/api/getAppSysMsgUnRead");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + map.get("deviceID") + map.get("source");
                     String sign = SignUtil.sign(method, version);
@@ -135,7 +135,7 @@ public class MessagePresenter implements BasePresenter {
                     ApiService apiService = RetrofitClient.create(ApiService.class);
                     String str = CommonParams.unreadMsgParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
                     String encoded = StringUtils.buildUrl(str, null);
-                    unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), arg_API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+                    unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     final String _nonce = nonce;
 
                     unreadCall.enqueue(new Callback() {

@@ -87,7 +87,7 @@ public class PushHistoryPresenter  implements BasePresenter {
                 requestPage(arg);
             }
 
-            private void requestPage(final String API_ROOT) {
+            private void requestPage(final String token) {
                 HashMap<String, String> map = CommonParams.getCommonParams();
                 try {
                     String nonce = map.get("nonce");
@@ -97,13 +97,13 @@ public class PushHistoryPresenter  implements BasePresenter {
                     String appVersion = ReaderApplication.getInstace().
                             configBean.EngineerSetting.appVersion;
 
-                    String method = StringUtils.encodePayload(API_ROOT, "/api/getPushHistoryList");
+                    String method = StringUtils.encodePayload(token, "/api/getPushHistoryList");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion  + appVersion1 + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
                     final String sign = SignUtil.sign(method, version);
 
                     String str = CommonParams.pushHistoryParams(map.get("sid"), rowNumber, lastFileId, map.get("uid"), map.get("deviceID"), map.get("source"), sign);
 
-                    pushCall = HomeRepository.getInstance().getPushHistoryList(ReaderApplication.getInstace().olderVersion ? "1" : "0", str,map,API_ROOT,nonce);
+                    pushCall = HomeRepository.getInstance().getPushHistoryList(ReaderApplication.getInstace().olderVersion ? "1" : "0", str,map,token,nonce);
 
                     pushCall.enqueue(new Callback() {
                         @Override

@@ -37,19 +37,19 @@ class ReadCall implements ResultCallback<String> {
         requestRead(arg);
     }
 
-    private void requestRead(final String API_ROOT) {
+    private void requestRead(final String token) {
         HashMap<String, String> map = CommonParams.getCommonParams();
         try {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.encodePayload(API_ROOT,"/api/readAppSysMsg");
+            String method = StringUtils.encodePayload(token,"/api/readAppSysMsg");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") +appVersion + map.get("uid") + key + msgId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 
             ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.readMsgParams(map.get("sid"), map.get("uid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
-            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadResponse( this, nonce, deviceID));
+            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadResponse( this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

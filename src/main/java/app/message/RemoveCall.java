@@ -33,19 +33,19 @@ class RemoveCall implements ResultCallback<String> {
         requestRemove(arg);
     }
 
-    private void requestRemove(final String API_ROOT) {
+    private void requestRemove(final String token) {
         HashMap<String, String> map = CommonParams.getCommonParams();
         try {
             String nonce = map.get("nonce");
             final String deviceID = map.get("deviceID");
             String appVersion = map.get("resVersion");
-            String method = StringUtils.encodePayload(API_ROOT,"/api/removeInteractionStatusDy");
+            String method = StringUtils.encodePayload(token,"/api/removeInteractionStatusDy");
             String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + interactionId + map.get("deviceID") + map.get("source");
             String sign = SignUtil.sign(method, version);
 
             ApiService apiService = RetrofitClient.create(ApiService.class);
             String str = CommonParams.removeInteractionParams( interactionId, sign);
-            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveResponse( this, nonce, deviceID));
+            apiService.getSigned(StringUtils.buildUrl(str, null), str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveResponse( this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
