@@ -49,9 +49,7 @@ class DetailCall implements ResultCallback<String> {
             String str = CommonParams.msgDetailParams(map.get("sid"), key, map.get("deviceID"), map.get("source"), msgId, sign);
             String encoded = StringUtils.buildUrl(str, null);
             presenter.detailCall = apiService.getSigned(encoded, str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
-            final String _nonce = nonce;
-
-            presenter.detailCall.enqueue(new DetailResponse( this,_nonce, deviceID));
+            presenter.detailCall.enqueue(new DetailResponse( this,nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

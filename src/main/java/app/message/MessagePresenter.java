@@ -136,8 +136,6 @@ public class MessagePresenter implements BasePresenter {
                     String str = CommonParams.unreadMsgParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
                     String encoded = StringUtils.buildUrl(str, null);
                     unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
-                    final String _nonce = nonce;
-
                     unreadCall.enqueue(new Callback() {
 
                         @Override
@@ -153,7 +151,7 @@ public class MessagePresenter implements BasePresenter {
                                 String source = response.body().toString();
                                 if (!StringUtils.isEmpty(source)) {
                                     try {
-                                        source = StringUtils.decryptResponse(_nonce, deviceID, source);
+                                        source = StringUtils.decryptResponse(nonce, deviceID, source);
                                         JSONObject json = new JSONObject(source);
                                         if (json.has("success") && json.has("msg")) {
                                             if (json.optBoolean("success")) {
