@@ -97,8 +97,7 @@ public class MessagePresenter implements BasePresenter {
     public void getMsgDetails(final String id, String url) {
         url = StringUtils.isEmpty(url)?"0":url;
 
-        final String arg_url = url;
-        ApiClient.getInstance().fetchAppToken(new DetailCall( this, id,arg_url));
+        ApiClient.getInstance().fetchAppToken(new DetailCall( this, id,url));
     }
 
 
