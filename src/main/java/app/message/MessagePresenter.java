@@ -53,8 +53,8 @@ public class MessagePresenter implements BasePresenter {
      * 设置已读，action 为空时按 "0" 处理
      */
     public void readMessage(final String id, String action, final ResultCallback callBack) {
-        final String _id = StringUtils.isEmpty(action) ? "0" : action;
-        ApiClient.getInstance().fetchAppToken(new ReadCall(this, id, _id, callBack));
+        final String msgId = StringUtils.isEmpty(action) ? "0" : action;
+        ApiClient.getInstance().fetchAppToken(new ReadCall(this, id, msgId, callBack));
     }
 
     /**
