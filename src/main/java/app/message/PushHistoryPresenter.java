@@ -92,13 +92,13 @@ public class PushHistoryPresenter  implements BasePresenter {
                 try {
                     String nonce = map.get("nonce");
                     final String deviceID = map.get("deviceID");
-                    String appVersion1 = map.get("resVersion");
+                    String resVersion = map.get("resVersion");
 
                     String appVersion = ReaderApplication.getInstace().
                             configBean.EngineerSetting.appVersion;
 
                     String method = StringUtils.encodePayload(token, "/api/getPushHistoryList");
-                    String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion  + appVersion1 + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
+                    String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion  + resVersion + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
                     final String sign = SignUtil.sign(method, version);
 
                     String str = CommonParams.pushHistoryParams(map.get("sid"), rowNumber, lastFileId, map.get("uid"), map.get("deviceID"), map.get("source"), sign);
