@@ -34,7 +34,7 @@ public class CommentListPresenter implements BasePresenter {
      * Incremented by the token-expiry retries of both hot and normal loads and never reset in this
      * class, so together they get at most three.
      */
-    public int hotRetryCount = 0;
+    public int tokenRetryCount = 0;
     /**
      * Counts consecutive refetches of empty pages, and is reset to 0 whenever a page is handed to
      * the view.
@@ -267,12 +267,12 @@ public class CommentListPresenter implements BasePresenter {
                                     // drop the cached token and retry, at most 3 times
                                     CacheManager cache = presenter.cache;
                                     cache.remove("app_token");
-                                    if (presenter.hotRetryCount < 3) {
+                                    if (presenter.tokenRetryCount < 3) {
                                         // loadHotComments fetches a fresh token because the cached
                                         // one was just removed. The call is asynchronous, so the
                                         // counter is raised before any reply arrives.
                                         presenter.loadHotComments(hotCallback.id, hotCallback.sourceType);
-                                        presenter.hotRetryCount++;
+                                        presenter.tokenRetryCount++;
                                     }
                                 } else {
                                     hotCallback.finishLoading("");
@@ -491,9 +491,9 @@ public class CommentListPresenter implements BasePresenter {
                                     // drop the cached token and retry, at most 3 times
                                     CacheManager cache = commentCallback.presenter.cache;
                                     cache.remove("app_token");
-                                    if (commentCallback.presenter.hotRetryCount < 3) {
+                                    if (commentCallback.presenter.tokenRetryCount < 3) {
                                         commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, commentCallback.lastid, commentCallback.rownumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
-                                        commentCallback.presenter.hotRetryCount++;
+                                        commentCallback.presenter.tokenRetryCount++;
                                     } else {
                                         onFailure(null, null);
                                     }
