@@ -234,8 +234,8 @@ public class CommentListPresenter implements BasePresenter {
             String nonce;
             HashMap<String, String> params;
 
-            public HotCommentResponseCallback(HotCommentCallback uploadCallback, String nonce, HashMap<String, String> params) {
-                this.hotCallback = uploadCallback;
+            public HotCommentResponseCallback(HotCommentCallback hotCallback, String nonce, HashMap<String, String> params) {
+                this.hotCallback = hotCallback;
                 this.nonce = nonce;
                 this.params = params;
             }
