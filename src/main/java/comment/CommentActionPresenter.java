@@ -67,7 +67,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Object msg) {
-                ignoreResult((String) msg);
+                reportFailure((String) msg);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class CommentActionPresenter implements BasePresenter {
                 sendDeleteRequest((String) key);
             }
 
-            void ignoreResult(String msg) {
+            void reportFailure(String msg) {
                 EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
             }
 
@@ -179,7 +179,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Object msg) {
-                ignoreResult((String) msg);
+                reportFailure((String) msg);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class CommentActionPresenter implements BasePresenter {
                 sendSubmitRequest((String) key);
             }
 
-            void ignoreResult(String msg) {
+            void reportFailure(String msg) {
                 view.isCommitCommentSucess("" + params.get("content"), "", false, -1);
                 view.hideLoading();
             }

@@ -358,7 +358,7 @@ public class CommentListPresenter implements BasePresenter {
         /**
          * A failed token fetch is reported the same way as a network failure.
          */
-        public void ignoreResult(String result) {
+        public void reportFailure(String result) {
             new NormalCommentResponseCallback(this, null, null).onFailure(null, null);
         }
 
@@ -382,7 +382,7 @@ public class CommentListPresenter implements BasePresenter {
 
         @Override
         public void onFailure(Object errorinfo) {
-            ignoreResult((String) errorinfo);
+            reportFailure((String) errorinfo);
         }
 
         /**
