@@ -260,8 +260,8 @@ public class CommentActionPresenter implements BasePresenter {
                                     message = jsonObject.optString("msg", "");
                                     // noAudit is required. If it is missing, the JSONException
                                     // path reports failure even when success was true.
-                                    int isSh = jsonObject.getInt("noAudit");
-                                    view.isCommitCommentSucess("" + params.get("content"), message, success, isSh);
+                                    int noAudit = jsonObject.getInt("noAudit");
+                                    view.isCommitCommentSucess("" + params.get("content"), message, success, noAudit);
                                 } catch (JSONException e) {
                                     view.isCommitCommentSucess("" + params.get("content"), message, false, -1);
 
