@@ -453,16 +453,16 @@ public class CommentListPresenter implements BasePresenter {
                                 if (commentCallback.presenter.view != null) {
                                     if (!commentCallback.fromrealtime) {
 
-                                        int ranowumber = newsComment.getRowNumber();
+                                        int rowNumber = newsComment.getRowNumber();
                                         int lastid = newsComment.getLastFileID();
                                         boolean haveMore = newsComment.isHaveMore();
                                         // an empty page that still has more: fetch the next one, at most 3 times in a row
-                                        if (commentCallback.presenter.normalRetryCount < 3 && haveMore && ranowumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
+                                        if (commentCallback.presenter.normalRetryCount < 3 && haveMore && rowNumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
                                             // Example: a reply with haveMore, rowNumber 20,
                                             // lastFileID 150 and an empty list requests the page
                                             // after 150 with row 20. The fourth empty page in a
                                             // row is delivered as it is and resets the counter.
-                                            commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", ranowumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
+                                            commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", rowNumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
                                             commentCallback.presenter.normalRetryCount++;
                                         } else {
                                             commentCallback.presenter.normalRetryCount = 0;
@@ -470,7 +470,7 @@ public class CommentListPresenter implements BasePresenter {
                                         }
                                         // Runs even while a refetch is pending, so the view
                                         // already holds the cursor of the empty page.
-                                        commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", ranowumber);
+                                        commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", rowNumber);
 
                                         if (commentCallback.presenter.view != null) {
                                             commentCallback.presenter.view.hideLoading();
@@ -510,17 +510,17 @@ public class CommentListPresenter implements BasePresenter {
                             if (commentCallback.presenter.view != null) {
                                 if (!commentCallback.fromrealtime) {
 
-                                    int ranowumber = newsComment.getRowNumber();
+                                    int rowNumber = newsComment.getRowNumber();
                                     int lastid = newsComment.getLastFileID();
                                     boolean haveMore = newsComment.isHaveMore();
-                                    if (commentCallback.presenter.normalRetryCount < 3 && haveMore && ranowumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
-                                        commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", ranowumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
+                                    if (commentCallback.presenter.normalRetryCount < 3 && haveMore && rowNumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
+                                        commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", rowNumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
                                         commentCallback.presenter.normalRetryCount++;
                                     } else {
                                         commentCallback.presenter.normalRetryCount = 0;
                                         commentCallback.presenter.view.getNomalCommentsData(newsComment.getList(), jsonObject.optString("discussShowType", "0"));
                                     }
-                                    commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", ranowumber);
+                                    commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", rowNumber);
                                 } else {
                                     commentCallback.presenter.view.getNomalCommentsDataFromRealTime(newsComment.getList());
                                 }
