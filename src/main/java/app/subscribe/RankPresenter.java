@@ -137,7 +137,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s11 = (String)hashmap.get("source");
             String s12 = CommonParams.buildRankPhaseUrl(s7, s8, s5, seedId, s9, s11, sign1);
             String s13 = StringUtils.buildUrl(s12, null);
-            ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
+            ApiService apiservice = RetrofitClient.create(ApiService.class);
             String s15 = (String)hashmap.get("version");
             String s16 = (String)hashmap.get("UserAgent");
             // The nonce and device ID used for signing are kept to decrypt this call's response.
@@ -296,7 +296,7 @@ public class RankPresenter implements com.belvaren.czzx.welcome.presenter.BasePr
             String s13 = (String)hashmap.get("source");
             String s14 = CommonParams.buildRankListUrl(s8, phaseId, seedId, s10, s12, s13, sign1);
             String s15 = StringUtils.buildUrl(s14, null);
-            ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
+            ApiService apiservice = RetrofitClient.create(ApiService.class);
             String s17 = (String)hashmap.get("version");
             String s18 = (String)hashmap.get("UserAgent");
             RankListResponseCallback ranklistresponsecallback = new RankListResponseCallback(s2, s5);

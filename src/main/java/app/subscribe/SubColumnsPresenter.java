@@ -102,7 +102,7 @@ public class SubColumnsPresenter {
                 sign = SignUtil.sign(StringUtils.encodePayload(s, "/subscribe/getSubColumnsDy"), (new StringBuilder()).append((String)((HashMap) (obj)).get("tenant")).append(s1).append((String)((HashMap) (obj)).get("timeStamp")).append((String)((HashMap) (obj)).get("version")).append((String)((HashMap) (obj)).get("appVersion")).append(s3).append((String)((HashMap) (obj)).get("uid")).append(seedId).append(s4).append((String)((HashMap) (obj)).get("deviceID")).append((String)((HashMap) (obj)).get("source")).toString());
                 String s6 = buildSubColumnsUrl(seedId, (String)((HashMap) (obj)).get("uid"), (String)((HashMap) (obj)).get("deviceID"), s4, (String)((HashMap) (obj)).get("source"), sign);
                 String s5 = StringUtils.buildUrl(s6, null);
-                ApiService apiservice = (ApiService)RetrofitClient.create(ApiService.class);
+                ApiService apiservice = RetrofitClient.create(ApiService.class);
                 String s7 = (String)((HashMap) (obj)).get("tenant");
                 String s8 = (String)((HashMap) (obj)).get("timeStamp");
                 String s9 = (String)((HashMap) (obj)).get("version");

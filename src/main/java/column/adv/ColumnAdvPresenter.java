@@ -207,7 +207,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
-                ApiService apiService = (ApiService) RetrofitClient.create(ApiService.class);
+                ApiService apiService = RetrofitClient.create(ApiService.class);
                 String destUrl = presenter.buildAllAdvUrl(cid, type, sign);
                 // Both ad types use the same getColumnAdv call. Only destUrl, passed both encoded
                 // and raw, selects the endpoint.
@@ -389,7 +389,7 @@ public class ColumnAdvPresenter implements BasePresenter {
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
-                ApiService apiService = (ApiService) RetrofitClient.create(ApiService.class);
+                ApiService apiService = RetrofitClient.create(ApiService.class);
                 String destUrl = presenter.buildWindowAdvUrl(cid, sign);
                 Call call = apiService.getColumnAdv(StringUtils.buildUrl(destUrl, null),
                         tenant, token, timeStamp, nonce, version, appVersion, destUrl, WebViewUtils.buildUserAgent());
