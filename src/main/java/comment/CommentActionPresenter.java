@@ -87,7 +87,7 @@ public class CommentActionPresenter implements BasePresenter {
                     params.put("deviceID", CommonPM.get("deviceID"));
                     params.put("source", CommonPM.get("source"));
 
-                    String nonce = (String) CommonPM.get("nonce");
+                    String nonce = CommonPM.get("nonce");
                     String deviceID = CommonPM.get("deviceID");
                     String resVersion = CommonPM.get("resVersion");
                     String uri = "/api/delMyCommentDy";
@@ -113,7 +113,7 @@ public class CommentActionPresenter implements BasePresenter {
 
                     String postparams = StringUtils.buildUrl(null, params);
 
-                    call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
+                    call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, CommonPM.get("version"), CommonPM.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
@@ -203,7 +203,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String userName = (String) params.get("userName");
                     // The signature uses the encoded userName, while the map keeps the raw value.
                     String enCodeUserName = StringUtils.encode(userName);
-                    String nonce = (String) CommonPM.get("nonce");
+                    String nonce = CommonPM.get("nonce");
                     String deviceID = CommonPM.get("deviceID");
                     String resVersion = CommonPM.get("resVersion");
                     String uri = "/api/submitCommentPro";
@@ -232,7 +232,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String postparams = StringUtils.buildUrl(null, params);
 
 
-                    call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
+                    call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, CommonPM.get("version"), CommonPM.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
