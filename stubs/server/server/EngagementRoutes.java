@@ -21,11 +21,11 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * Messages, push history, rankings, subscriptions, column ads and comments (SERVER.md 2.5, 2.11,
- * 2.12, 2.14): routes MS1-MS5, SU1-SU3, AD1-AD2, CM1-CM4, answered from State's lists below.
+ * Messages, push history, rankings, subscriptions, column ads and comments, answered from State's
+ * lists below.
  */
 public final class EngagementRoutes {
-    /** Push records per MS5 page, comments per CM2 page, hot comments at most (CM1). */
+    /** Push records per push-history page, comments per comment page, hot comments at most. */
     public static final int PUSH_PAGE = 10, COMMENT_PAGE = 20, HOT_COMMENTS = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -75,23 +75,23 @@ public final class EngagementRoutes {
     }
 
     public static void install(BackendServer s) {
-        s.route("/api/getAppSysMsgUnRead", EngagementRoutes::unread);                 // MS1
-        s.route("/api/getAppSysMsgInfo", EngagementRoutes::msgInfo);                  // MS2
-        s.route("/api/readAppSysMsg", EngagementRoutes::readMsg);                     // MS3
-        s.route("/api/removeInteractionStatusDy", EngagementRoutes::removeInteraction); // MS4
-        s.route("/api/getPushHistoryList", EngagementRoutes::pushHistory);            // MS5
-        s.route("/subscribe/getSubRankPhaseList", EngagementRoutes::rankPhases);      // SU1
-        s.route("/subscribe/getSubRankList", EngagementRoutes::rankList);             // SU2
-        s.route("/subscribe/getSubColumnsDy", EngagementRoutes::subColumns);          // SU3
-        s.route("/api/getColumnAllAdv", EngagementRoutes::allAds);                    // AD1
-        s.route("/api/getColumnWindowAdv", EngagementRoutes::windowAds);              // AD2
-        s.route("/api/getHotCommentsDy", EngagementRoutes::hotComments);              // CM1
-        s.route("/api/getCommentsDy", EngagementRoutes::comments);                    // CM2
-        s.route("/api/submitCommentPro", EngagementRoutes::submitComment);            // CM3
-        s.route("/api/delMyCommentDy", EngagementRoutes::deleteComment);              // CM4
+        s.route("/api/getAppSysMsgUnRead", EngagementRoutes::unread);
+        s.route("/api/getAppSysMsgInfo", EngagementRoutes::msgInfo);
+        s.route("/api/readAppSysMsg", EngagementRoutes::readMsg);
+        s.route("/api/removeInteractionStatusDy", EngagementRoutes::removeInteraction);
+        s.route("/api/getPushHistoryList", EngagementRoutes::pushHistory);
+        s.route("/subscribe/getSubRankPhaseList", EngagementRoutes::rankPhases);
+        s.route("/subscribe/getSubRankList", EngagementRoutes::rankList);
+        s.route("/subscribe/getSubColumnsDy", EngagementRoutes::subColumns);
+        s.route("/api/getColumnAllAdv", EngagementRoutes::allAds);
+        s.route("/api/getColumnWindowAdv", EngagementRoutes::windowAds);
+        s.route("/api/getHotCommentsDy", EngagementRoutes::hotComments);
+        s.route("/api/getCommentsDy", EngagementRoutes::comments);
+        s.route("/api/submitCommentPro", EngagementRoutes::submitComment);
+        s.route("/api/delMyCommentDy", EngagementRoutes::deleteComment);
     }
 
-    // ---- MS1-MS5 system messages, interaction badges, push history
+    // ---- system messages, interaction badges, push history
 
     private static Reply unread(Req r) {
         r.signed("uid");
@@ -117,7 +117,7 @@ public final class EngagementRoutes {
                 .orElseThrow(() -> new Fail("消息不存在"));
     }
 
-    /** The user's interaction badges, as UI1 and a login report them: {list:[{type, qid, count}]}. */
+    /** The user's interaction badges, as the user's base info and a login report them: {list:[{type, qid, count}]}. */
     static JsonObject interaction(State state, State.User u) {
         JsonArray list = new JsonArray();
         state.interactions.stream().filter(i -> i.uid == u.uid)
@@ -125,7 +125,7 @@ public final class EngagementRoutes {
         return obj("list", list);
     }
 
-    /** MS4: interactionId is the badge's type. */
+    /** interactionId is the badge's type. */
     private static Reply removeInteraction(Req r) {
         r.signed("uid", "interactionId");
         if (!r.state.interactions.removeIf(i -> String.valueOf(i.uid).equals(r.p("uid")) && i.type.equals(r.p("interactionId")))) {
@@ -134,7 +134,7 @@ public final class EngagementRoutes {
         return r.reply(Env.S, obj("msg", "已清除"));
     }
 
-    /** MS5: newest first, below lastFileID when it is > 0; rowNumber counts the records sent so far. */
+    /** Newest first, below lastFileID when it is > 0; rowNumber counts the records sent so far. */
     private static Reply pushHistory(Req r) {
         r.signed("uid", "rowNumber", "lastFileID");
         int last = r.intP("lastFileID", 0);
@@ -146,7 +146,7 @@ public final class EngagementRoutes {
                 "rowNumber", r.intP("rowNumber", 0) + page.size()));
     }
 
-    // ---- SU1-SU3 rankings and subscribed columns
+    // ---- rankings and subscribed columns
 
     private static Reply rankPhases(Req r) {
         r.signed("uid", "type");
@@ -156,7 +156,7 @@ public final class EngagementRoutes {
         return r.reply(Env.S, obj("rankPhaseList", list));
     }
 
-    /** SU2: the period's articles of the column, most read first. */
+    /** The period's articles of the column, most read first. */
     private static Reply rankList(Req r) {
         r.signed("cid", "phaseID", "uid");
         RankPhase phase = r.state.rankPhases.stream()
@@ -170,7 +170,7 @@ public final class EngagementRoutes {
         return r.reply(Env.S, obj("rankList", list));
     }
 
-    /** SU3: the user's subscriptions under cid (all when cid is 0); user-run columns only with userSubscribe=1. */
+    /** The user's subscriptions under cid (all when cid is 0); user-run columns only with userSubscribe=1. */
     private static Reply subColumns(Req r) {
         r.signed("uid", "cid", "userSubscribe");
         int cid = r.intP("cid", 0);
@@ -182,9 +182,9 @@ public final class EngagementRoutes {
         return r.reply(Env.S, obj("list", list));
     }
 
-    // ---- AD1, AD2 column ads
+    // ---- column ads
 
-    /** AD1: the column's ads other than its pop-up, of the given type when one is given. */
+    /** The column's ads other than its pop-up, of the given type when one is given. */
     private static Reply allAds(Req r) {
         r.signed("uid", "cid");
         return ads(r, r.state.ads.stream().filter(a -> !a.window && (r.p("type").isEmpty() || r.p("type").equals(a.type))).collect(Collectors.toList()));
@@ -201,14 +201,14 @@ public final class EngagementRoutes {
         return r.reply(Env.S, obj("list", list));
     }
 
-    // ---- CM1-CM4 comments
+    // ---- comments
 
     private static List<Comment> commentsOf(Req r) {
         return r.state.comments.stream().filter(c -> !c.deleted && String.valueOf(c.rootID).equals(r.p("rootID"))
                 && String.valueOf(c.sourceType).equals(r.p("sourceType"))).collect(Collectors.toList());
     }
 
-    /** CM1: the article's liked comments, most liked first. */
+    /** The article's liked comments, most liked first. */
     private static Reply hotComments(Req r) {
         r.signed("userID", "rootID", "sourceType", "lastFileID", "rowNumber");
         JsonArray list = new JsonArray();
@@ -218,7 +218,7 @@ public final class EngagementRoutes {
         return r.reply(Env.R, obj("list", list));
     }
 
-    /** CM2: newest first, below lastFileID when it is > 0; rowNumber counts the comments sent so far. */
+    /** Newest first, below lastFileID when it is > 0; rowNumber counts the comments sent so far. */
     private static Reply comments(Req r) {
         r.signed("userID", "rootID", "sourceType", "lastFileID", "rowNumber");
         int last = r.intP("lastFileID", 0);
@@ -231,7 +231,7 @@ public final class EngagementRoutes {
                 "rowNumber", r.intP("rowNumber", 0) + page.size(), "haveMore", after.size() > page.size(), "discussShowType", "0"));
     }
 
-    /** CM3: the sign takes userName URL-encoded; the comment is published at once (noAudit 1). */
+    /** The sign takes userName URL-encoded; the comment is published at once (noAudit 1). */
     private static Reply submitComment(Req r) {
         r.signedText(r.prefix() + r.p("userID") + URLEncoder.encode(r.p("userName"), StandardCharsets.UTF_8) + r.p("rootID") + r.p("parentID")
                 + r.p("sourceType") + r.p("topic") + r.p("articleType") + r.p("deviceID") + r.p("source"));
@@ -257,7 +257,7 @@ public final class EngagementRoutes {
         return r.reply(Env.S, obj("msg", "评论成功", "noAudit", 1, "commentID", c.commentID));
     }
 
-    /** CM4: a user deletes one of their own comments. */
+    /** A user deletes one of their own comments. */
     private static Reply deleteComment(Req r) {
         r.signed("userID", "commentID");
         Comment c = r.state.comments.stream().filter(x -> !x.deleted && String.valueOf(x.commentID).equals(r.p("commentID")))
