@@ -67,7 +67,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Object msg) {
-                ignoreResult((String) msg);
+                reportFailure((String) msg);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class CommentActionPresenter implements BasePresenter {
                 sendDeleteRequest((String) key);
             }
 
-            void ignoreResult(String msg) {
+            void reportFailure(String msg) {
                 EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
             }
 
@@ -87,7 +87,7 @@ public class CommentActionPresenter implements BasePresenter {
                     params.put("deviceID", CommonPM.get("deviceID"));
                     params.put("source", CommonPM.get("source"));
 
-                    String nonce = (String) CommonPM.get("nonce");
+                    String nonce = CommonPM.get("nonce");
                     String deviceID = CommonPM.get("deviceID");
                     String resVersion = CommonPM.get("resVersion");
                     String uri = "/api/delMyCommentDy";
@@ -113,7 +113,7 @@ public class CommentActionPresenter implements BasePresenter {
 
                     String postparams = StringUtils.requestDigest(null, params);
 
-                    call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
+                    call = api.postSigned(postparams, url, (HashMap) params, (CommonPM.get("tenant")), key,  CommonPM.get("timeStamp"),nonce, CommonPM.get("version"), CommonPM.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
@@ -179,7 +179,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onFailure(Object msg) {
-                ignoreResult((String) msg);
+                reportFailure((String) msg);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class CommentActionPresenter implements BasePresenter {
                 sendSubmitRequest((String) key);
             }
 
-            void ignoreResult(String msg) {
+            void reportFailure(String msg) {
                 view.isCommitCommentSucess("" + params.get("content"), "", false, -1);
                 view.hideLoading();
             }
@@ -203,7 +203,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String userName = (String) params.get("userName");
                     // The signature uses the encoded userName, while the map keeps the raw value.
                     String enCodeUserName = StringUtils.encode(userName);
-                    String nonce = (String) CommonPM.get("nonce");
+                    String nonce = CommonPM.get("nonce");
                     String deviceID = CommonPM.get("deviceID");
                     String resVersion = CommonPM.get("resVersion");
                     String uri = "/api/submitCommentPro";
@@ -232,7 +232,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String postparams = StringUtils.requestDigest(null, params);
 
 
-                    call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, (String) CommonPM.get("version"), (String) CommonPM.get("UserAgent"));
+                    call = api.postSigned(postparams, url2, (HashMap) params, (CommonPM.get("tenant")), key, CommonPM.get("timeStamp"),nonce, CommonPM.get("version"), CommonPM.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
@@ -260,8 +260,8 @@ public class CommentActionPresenter implements BasePresenter {
                                     message = jsonObject.optString("msg", "");
                                     // noAudit is required. If it is missing, the JSONException
                                     // path reports failure even when success was true.
-                                    int isSh = jsonObject.getInt("noAudit");
-                                    view.isCommitCommentSucess("" + params.get("content"), message, success, isSh);
+                                    int noAudit = jsonObject.getInt("noAudit");
+                                    view.isCommitCommentSucess("" + params.get("content"), message, success, noAudit);
                                 } catch (JSONException e) {
                                     view.isCommitCommentSucess("" + params.get("content"), message, false, -1);
 

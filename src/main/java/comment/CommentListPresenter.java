@@ -34,7 +34,7 @@ public class CommentListPresenter implements BasePresenter {
      * Incremented by the token-expiry retries of both hot and normal loads and never reset in this
      * class, so together they get at most three.
      */
-    public int hotRetryCount = 0;
+    public int tokenRetryCount = 0;
     /**
      * Counts consecutive refetches of empty pages, and is reset to 0 whenever a page is handed to
      * the view.
@@ -234,8 +234,8 @@ public class CommentListPresenter implements BasePresenter {
             String nonce;
             HashMap<String, String> params;
 
-            public HotCommentResponseCallback(HotCommentCallback uploadCallback, String nonce, HashMap<String, String> params) {
-                this.hotCallback = uploadCallback;
+            public HotCommentResponseCallback(HotCommentCallback hotCallback, String nonce, HashMap<String, String> params) {
+                this.hotCallback = hotCallback;
                 this.nonce = nonce;
                 this.params = params;
             }
@@ -267,12 +267,12 @@ public class CommentListPresenter implements BasePresenter {
                                     // drop the cached token and retry, at most 3 times
                                     CacheManager cache = presenter.cache;
                                     cache.remove("app_token");
-                                    if (presenter.hotRetryCount < 3) {
+                                    if (presenter.tokenRetryCount < 3) {
                                         // loadHotComments fetches a fresh token because the cached
                                         // one was just removed. The call is asynchronous, so the
                                         // counter is raised before any reply arrives.
                                         presenter.loadHotComments(hotCallback.id, hotCallback.sourceType);
-                                        presenter.hotRetryCount++;
+                                        presenter.tokenRetryCount++;
                                     }
                                 } else {
                                     hotCallback.finishLoading("");
@@ -358,7 +358,7 @@ public class CommentListPresenter implements BasePresenter {
         /**
          * A failed token fetch is reported the same way as a network failure.
          */
-        public void ignoreResult(String result) {
+        public void reportFailure(String result) {
             new NormalCommentResponseCallback(this, null, null).onFailure(null, null);
         }
 
@@ -382,7 +382,7 @@ public class CommentListPresenter implements BasePresenter {
 
         @Override
         public void onFailure(Object errorinfo) {
-            ignoreResult((String) errorinfo);
+            reportFailure((String) errorinfo);
         }
 
         /**
@@ -453,16 +453,16 @@ public class CommentListPresenter implements BasePresenter {
                                 if (commentCallback.presenter.view != null) {
                                     if (!commentCallback.fromrealtime) {
 
-                                        int ranowumber = newsComment.getRowNumber();
+                                        int rowNumber = newsComment.getRowNumber();
                                         int lastid = newsComment.getLastFileID();
                                         boolean haveMore = newsComment.isHaveMore();
                                         // an empty page that still has more: fetch the next one, at most 3 times in a row
-                                        if (commentCallback.presenter.normalRetryCount < 3 && haveMore && ranowumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
+                                        if (commentCallback.presenter.normalRetryCount < 3 && haveMore && rowNumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
                                             // Example: a reply with haveMore, rowNumber 20,
                                             // lastFileID 150 and an empty list requests the page
                                             // after 150 with row 20. The fourth empty page in a
                                             // row is delivered as it is and resets the counter.
-                                            commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", ranowumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
+                                            commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", rowNumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
                                             commentCallback.presenter.normalRetryCount++;
                                         } else {
                                             commentCallback.presenter.normalRetryCount = 0;
@@ -470,7 +470,7 @@ public class CommentListPresenter implements BasePresenter {
                                         }
                                         // Runs even while a refetch is pending, so the view
                                         // already holds the cursor of the empty page.
-                                        commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", ranowumber);
+                                        commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", rowNumber);
 
                                         if (commentCallback.presenter.view != null) {
                                             commentCallback.presenter.view.hideLoading();
@@ -491,9 +491,9 @@ public class CommentListPresenter implements BasePresenter {
                                     // drop the cached token and retry, at most 3 times
                                     CacheManager cache = commentCallback.presenter.cache;
                                     cache.remove("app_token");
-                                    if (commentCallback.presenter.hotRetryCount < 3) {
+                                    if (commentCallback.presenter.tokenRetryCount < 3) {
                                         commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, commentCallback.lastid, commentCallback.rownumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
-                                        commentCallback.presenter.hotRetryCount++;
+                                        commentCallback.presenter.tokenRetryCount++;
                                     } else {
                                         onFailure(null, null);
                                     }
@@ -510,17 +510,17 @@ public class CommentListPresenter implements BasePresenter {
                             if (commentCallback.presenter.view != null) {
                                 if (!commentCallback.fromrealtime) {
 
-                                    int ranowumber = newsComment.getRowNumber();
+                                    int rowNumber = newsComment.getRowNumber();
                                     int lastid = newsComment.getLastFileID();
                                     boolean haveMore = newsComment.isHaveMore();
-                                    if (commentCallback.presenter.normalRetryCount < 3 && haveMore && ranowumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
-                                        commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", ranowumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
+                                    if (commentCallback.presenter.normalRetryCount < 3 && haveMore && rowNumber > 0 && lastid > 0 && newsComment.getList() != null && newsComment.getList().size() == 0) {
+                                        commentCallback.presenter.loadNormalComments(commentCallback.id, commentCallback.sourceType, lastid + "", rowNumber, commentCallback.isRealTime, commentCallback.fromrealtime, commentCallback.resultCallback);
                                         commentCallback.presenter.normalRetryCount++;
                                     } else {
                                         commentCallback.presenter.normalRetryCount = 0;
                                         commentCallback.presenter.view.getNomalCommentsData(newsComment.getList(), jsonObject.optString("discussShowType", "0"));
                                     }
-                                    commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", ranowumber);
+                                    commentCallback.presenter.view.setHasMoretData(haveMore, lastid + "", rowNumber);
                                 } else {
                                     commentCallback.presenter.view.getNomalCommentsDataFromRealTime(newsComment.getList());
                                 }

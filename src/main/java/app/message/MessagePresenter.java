@@ -53,8 +53,8 @@ public class MessagePresenter implements BasePresenter {
      * 设置已读，action 为空时按 "0" 处理
      */
     public void readMessage(final String id, String action, final ResultCallback callBack) {
-        final String _id = StringUtils.isEmpty(action) ? "0" : action;
-        ApiClient.getInstance().fetchAppToken(new ReadCall(this, id, _id, callBack));
+        final String msgId = StringUtils.isEmpty(action) ? "0" : action;
+        ApiClient.getInstance().fetchAppToken(new ReadCall(this, id, msgId, callBack));
     }
 
     /**
@@ -97,8 +97,7 @@ public class MessagePresenter implements BasePresenter {
     public void getMsgDetails(final String id, String url) {
         url = StringUtils.isEmpty(url)?"0":url;
 
-        final String arg_url = url;
-        ApiClient.getInstance().fetchAppToken(new DetailCall( this, id,arg_url));
+        ApiClient.getInstance().fetchAppToken(new DetailCall( this, id,url));
     }
 
 
@@ -119,7 +118,7 @@ public class MessagePresenter implements BasePresenter {
                 requestUnread(arg);
             }
 
-            private void requestUnread(final String arg_API_ROOT) {
+            private void requestUnread(final String token) {
 
                 HashMap<String, String> map = CommonParams.getCommonParams();
                 try {
@@ -127,7 +126,7 @@ public class MessagePresenter implements BasePresenter {
                     final String deviceID = map.get("deviceID");
                     String appVersion = map.get("resVersion");
 
-                    String method = StringUtils.signKey(arg_API_ROOT,
+                    String method = StringUtils.signKey(token,
                             "/api/getAppSysMsgUnRead");
                     String version = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion") + appVersion + map.get("uid") + map.get("deviceID") + map.get("source");
                     String sign = SignUtil.sign(method, version);
@@ -135,9 +134,7 @@ public class MessagePresenter implements BasePresenter {
                     ApiService apiService = RetrofitClient.create(ApiService.class);
                     String str = CommonParams.unreadMsgParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
                     String encoded = StringUtils.requestDigest(str, null);
-                    unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), arg_API_ROOT, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
-                    final String _nonce = nonce;
-
+                    unreadCall = apiService.getSigned(encoded, str, map.get("tenant"), token, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     unreadCall.enqueue(new Callback() {
 
                         @Override
@@ -153,7 +150,7 @@ public class MessagePresenter implements BasePresenter {
                                 String source = response.body().toString();
                                 if (!StringUtils.isEmpty(source)) {
                                     try {
-                                        source = StringUtils.decryptResponse(_nonce, deviceID, source);
+                                        source = StringUtils.decryptResponse(nonce, deviceID, source);
                                         JSONObject json = new JSONObject(source);
                                         if (json.has("success") && json.has("msg")) {
                                             if (json.optBoolean("success")) {
