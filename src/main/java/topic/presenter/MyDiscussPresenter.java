@@ -147,10 +147,10 @@ public class MyDiscussPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and repeats
                                 // the request with the same callback, at most three times.
-                                if (loginSuccess && retryCount < 3) {
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyDiscussList(uid, pageNum, callback);
                                     retryCount++;
@@ -225,8 +225,8 @@ public class MyDiscussPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess && retryCount < 3) {
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyFollowList(uid, pageNum);
                                     retryCount++;

@@ -239,10 +239,10 @@ public class TopicDetailPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
                                 // the same request, at most three times; then the error is shown.
-                                if (loginSuccess && retryCount < 3) {
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussList(topicId, uid, pageNum);
                                     retryCount++;
@@ -323,8 +323,8 @@ public class TopicDetailPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess && retryCount < 3) {
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussContent(discussId);
                                     retryCount++;
@@ -404,8 +404,8 @@ public class TopicDetailPresenter implements BasePresenter {
                             String errMsg = jsonObject.optString("msg", "");
                             if (!success) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess && retryCount < 3) {
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicInfo(topicID, uid, pageNum);
                                     retryCount++;

@@ -100,10 +100,10 @@ public class TopicListPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
                                 // the same request, at most three times.
-                                if (loginSuccess && retryCount < 3) {
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicList(uid, rowNumber, lastId, catalogId);
                                     retryCount++;
