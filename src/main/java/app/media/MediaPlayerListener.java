@@ -3,7 +3,7 @@ package app.media;
 import android.content.Context;
 
 /**
- * Hears how one upload of MediaPlayerManager goes, on the main thread.
+ * Hears how one upload of MediaUploader goes, on the main thread.
  */
 public interface MediaPlayerListener {
     /**

@@ -14,7 +14,7 @@ import app.cache.CacheManager;
 import callback.ResultCallback;
 import logging.Logger;
 import app.media.MediaPlayerListener;
-import app.media.MediaPlayerManager;
+import app.media.MediaUploader;
 import app.media.PlayerHolder;
 import network.ApiService;
 import network.RetrofitClient;
@@ -76,7 +76,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
         // The same url is passed for both arguments; the type string is "video" for 1 and "audio"
         // otherwise.
-        MediaPlayerManager.getInstance().uploadFile(
+        MediaUploader.getInstance().uploadFile(
                 ReaderApplication.applicationContext,
                 url,
                 url,

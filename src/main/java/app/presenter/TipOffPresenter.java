@@ -29,7 +29,7 @@ import app.cache.CacheManager;
 import callback.ResultCallback;
 import app.dialog.ProgressDialogHelper;
 import app.media.MediaPlayerListener;
-import app.media.MediaPlayerManager;
+import app.media.MediaUploader;
 import app.media.PlayerHolder;
 import network.ApiService;
 import network.RetrofitClient;
@@ -634,7 +634,7 @@ public class TipOffPresenter implements BasePresenter {
                             String[] fs = media.split("/");
                             final int imgLen = fs.length;
                             final String fileName = fs[imgLen - 1];
-                            MediaPlayerManager.getInstance().uploadFile(ReaderApplication.applicationContext,
+                            MediaUploader.getInstance().uploadFile(ReaderApplication.applicationContext,
                                     media, media, fileName.contains(".jpg")?"pic":"video", new MediaPlayerListener() {
 
                                         @Override

@@ -20,7 +20,7 @@ import app.dialog.ProgressDialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import app.api.ApiClient;
 import app.media.MediaPlayerListener;
-import app.media.MediaPlayerManager;
+import app.media.MediaUploader;
 import app.media.PlayerHolder;
 
 import java.security.GeneralSecurityException;
@@ -299,7 +299,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
             String[] strings = path.split("/");
             // Last path segment, e.g. "/x/y/clip.mp4" gives "clip.mp4".
             final String fileName = strings[strings.length - 1];
-            MediaPlayerManager.getInstance().uploadFile(ReaderApplication.applicationContext,
+            MediaUploader.getInstance().uploadFile(ReaderApplication.applicationContext,
                     path, path, fileName.contains(".jpg") ? "pic" : "video", new MediaPlayerListener() {
                         @Override
                         public void onError(Context context1, String path1, Exception exception) {

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.media.MediaPlayerListener;
-import app.media.MediaPlayerManager;
+import app.media.MediaUploader;
 import callback.ResultCallback;
 import topic.listener.ImageUploadListener;
 
@@ -63,7 +63,7 @@ public class ImageUploadPresenter {
         final HashMap<String, String> urls = new HashMap<>();
         final int[] done = {0};
         for (Map.Entry<String, String> e : keyToPath.entrySet()) {
-            MediaPlayerManager.getInstance().uploadFile(context, e.getValue(), e.getKey(), type, new MediaPlayerListener() {
+            MediaUploader.getInstance().uploadFile(context, e.getValue(), e.getKey(), type, new MediaPlayerListener() {
                 @Override
                 public void onSuccess(Context c, String key, String original, String url, String extra) {
                     urls.put(key, url);

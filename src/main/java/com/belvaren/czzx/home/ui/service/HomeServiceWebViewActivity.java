@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import app.media.MediaPlayerManager;
+import app.media.MediaUploader;
 import network.RetrofitClient;
 
 /**
@@ -69,7 +69,7 @@ public class HomeServiceWebViewActivity extends BaseActivity {
         if ((requestCode == 188 || requestCode == 909) && resultCode == RESULT_OK && data != null) {
             List<LocalMedia> picked = PictureSelector.obtainSelectorList(data);
             if (picked.size() == 1) {
-                MediaPlayerManager.getInstance().uploadFile(this, picked.get(0).getSandboxPath(), acceptTypeT, requestCode == 909 ? "video" : "pic",
+                MediaUploader.getInstance().uploadFile(this, picked.get(0).getSandboxPath(), acceptTypeT, requestCode == 909 ? "video" : "pic",
                         (context, type, original, uploaded, extra) -> webView.loadUrl("javascript: uploadFileCallback(" + JSONObject.quote(type)
                                 + ", " + JSONObject.quote(uploaded) + ")", WebViewUtils.buildRefererHeader(webView.getUrl())));
             }

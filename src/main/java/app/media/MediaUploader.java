@@ -29,11 +29,11 @@ import okio.Source;
  * Uploads a picture, video or audio file to the backend (a multipart POST to api/upload, which
  * answers {success, url}) and tells the listener on the main thread.
  */
-public class MediaPlayerManager {
-    private static final MediaPlayerManager instance = new MediaPlayerManager();
+public class MediaUploader {
+    private static final MediaUploader instance = new MediaUploader();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static MediaPlayerManager getInstance() {
+    public static MediaUploader getInstance() {
         return instance;
     }
 
