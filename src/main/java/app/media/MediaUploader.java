@@ -41,7 +41,7 @@ public class MediaUploader {
      * Uploads the file at path as type ("pic", "video" or "audio"); key names the upload to the
      * listener.
      */
-    public void uploadFile(final Context context, final String path, final String key, String type, final MediaPlayerListener listener) {
+    public void uploadFile(final Context context, final String path, final String key, String type, final MediaUploadListener listener) {
         final File file = new File(path);
         RequestBody fileBody = new RequestBody() {
             @Override

@@ -13,7 +13,7 @@ import app.api.ApiClient;
 import app.cache.CacheManager;
 import callback.ResultCallback;
 import logging.Logger;
-import app.media.MediaPlayerListener;
+import app.media.MediaUploadListener;
 import app.media.MediaUploader;
 import app.media.PlayerHolder;
 import network.ApiService;
@@ -81,11 +81,11 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                 url,
                 url,
                 media_type == 1 ? "video" : "audio",
-                new MediaPlayerListener() {
+                new MediaUploadListener() {
                     @Override
                     public void onProgress(String cacheFile, int percentsAvailable) {
                         // The default handler runs before the view gets the progress.
-                        MediaPlayerListener.super.onProgress(cacheFile, percentsAvailable);
+                        MediaUploadListener.super.onProgress(cacheFile, percentsAvailable);
                         if (view != null) {
                             view.setPlayProgress(percentsAvailable, media_type);
                         }
@@ -93,7 +93,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
                     @Override
                     public void onError(Context context, String playId, Exception e) {
-                        MediaPlayerListener.super.onError(context, playId, e);
+                        MediaUploadListener.super.onError(context, playId, e);
                         if (view != null) {
                             if (media_type == 1) {
                                 // Errors show an empty message on the video or audio surface,

@@ -28,7 +28,7 @@ import app.api.ApiClient;
 import app.cache.CacheManager;
 import callback.ResultCallback;
 import app.dialog.ProgressDialogHelper;
-import app.media.MediaPlayerListener;
+import app.media.MediaUploadListener;
 import app.media.MediaUploader;
 import app.media.PlayerHolder;
 import network.ApiService;
@@ -635,7 +635,7 @@ public class TipOffPresenter implements BasePresenter {
                             final int imgLen = fs.length;
                             final String fileName = fs[imgLen - 1];
                             MediaUploader.getInstance().uploadFile(ReaderApplication.applicationContext,
-                                    media, media, fileName.contains(".jpg")?"pic":"video", new MediaPlayerListener() {
+                                    media, media, fileName.contains(".jpg")?"pic":"video", new MediaUploadListener() {
 
                                         @Override
                                         public void onSuccess(Context context, String key, String pic, String video, String l) {
@@ -662,7 +662,7 @@ public class TipOffPresenter implements BasePresenter {
 
                                         @Override
                                         public void onError(Context context, String key, Exception e) {
-                                            MediaPlayerListener.super.onError(context, key, e);
+                                            MediaUploadListener.super.onError(context, key, e);
                                             if (key.contains(".jpg")) {
                                                 // A failed upload still adds an empty entry, so the
                                                 // submit condition can be met.
@@ -677,7 +677,7 @@ public class TipOffPresenter implements BasePresenter {
 
                                         @Override
                                         public void onProgress(String pathKey, int progress) {
-                                            MediaPlayerListener.super.onProgress(pathKey, progress);
+                                            MediaUploadListener.super.onProgress(pathKey, progress);
                                             // Only non-jpg files report progress, so the bar
                                             // follows the video upload.
                                             if(!fileName.contains("jpg")){

@@ -19,7 +19,7 @@ import com.belvaren.czzx.welcome.presenter.BasePresenter;
 import app.dialog.ProgressDialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import app.api.ApiClient;
-import app.media.MediaPlayerListener;
+import app.media.MediaUploadListener;
 import app.media.MediaUploader;
 import app.media.PlayerHolder;
 
@@ -300,10 +300,10 @@ public class TipOffSubmitPresenter implements BasePresenter {
             // Last path segment, e.g. "/x/y/clip.mp4" gives "clip.mp4".
             final String fileName = strings[strings.length - 1];
             MediaUploader.getInstance().uploadFile(ReaderApplication.applicationContext,
-                    path, path, fileName.contains(".jpg") ? "pic" : "video", new MediaPlayerListener() {
+                    path, path, fileName.contains(".jpg") ? "pic" : "video", new MediaUploadListener() {
                         @Override
                         public void onError(Context context1, String path1, Exception exception) {
-                            MediaPlayerListener.super.onError(context1, path1, exception);
+                            MediaUploadListener.super.onError(context1, path1, exception);
                             // A failed upload still adds an empty entry to its list, so the
                             // readiness check below can be met.
                             if (path1.contains(".jpg")) {
@@ -321,7 +321,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
 
                         @Override
                         public void onProgress(String url, int progress) {
-                            MediaPlayerListener.super.onProgress(url, progress);
+                            MediaUploadListener.super.onProgress(url, progress);
                             // Progress is shown only for names without "jpg". This check has no
                             // dot, unlike the type check.
                             if (!fileName.contains("jpg")) {

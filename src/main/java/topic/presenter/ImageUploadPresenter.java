@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.media.MediaPlayerListener;
+import app.media.MediaUploadListener;
 import app.media.MediaUploader;
 import callback.ResultCallback;
 import topic.listener.ImageUploadListener;
@@ -63,7 +63,7 @@ public class ImageUploadPresenter {
         final HashMap<String, String> urls = new HashMap<>();
         final int[] done = {0};
         for (Map.Entry<String, String> e : keyToPath.entrySet()) {
-            MediaUploader.getInstance().uploadFile(context, e.getValue(), e.getKey(), type, new MediaPlayerListener() {
+            MediaUploader.getInstance().uploadFile(context, e.getValue(), e.getKey(), type, new MediaUploadListener() {
                 @Override
                 public void onSuccess(Context c, String key, String original, String url, String extra) {
                     urls.put(key, url);

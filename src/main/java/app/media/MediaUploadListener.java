@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Hears how one upload of MediaUploader goes, on the main thread.
  */
-public interface MediaPlayerListener {
+public interface MediaUploadListener {
     /**
      * The file at original went up; url is where the backend serves it.
      */
