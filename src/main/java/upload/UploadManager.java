@@ -1,6 +1,6 @@
 package upload;
 
-import app.media.PlayerHolder;
+import app.media.UploadRegistry;
 
 /**
  * The uploads of tip-offs and contributions: a new one waits while one is under way.
@@ -13,6 +13,6 @@ public class UploadManager {
     }
 
     public boolean isUploading() {
-        return PlayerHolder.getInstance().hasUploads();
+        return UploadRegistry.getInstance().hasUploads();
     }
 }

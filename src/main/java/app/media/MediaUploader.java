@@ -77,11 +77,11 @@ public class MediaUploader {
                 .build();
         Request request = new Request.Builder().url(ReaderApplication.getInstace().getBaseUrl() + "api/upload").post(body).build();
         final Call call = HttpClientProvider.getSharedClient().newCall(request);
-        PlayerHolder.getInstance().calls.add(call);
+        UploadRegistry.getInstance().calls.add(call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                PlayerHolder.getInstance().calls.remove(c);
+                UploadRegistry.getInstance().calls.remove(c);
                 if (!c.isCanceled()) {
                     main.post(() -> listener.onError(context, key, e));
                 }
@@ -89,7 +89,7 @@ public class MediaUploader {
 
             @Override
             public void onResponse(Call c, Response response) {
-                PlayerHolder.getInstance().calls.remove(c);
+                UploadRegistry.getInstance().calls.remove(c);
                 try (Response r = response) {
                     JSONObject json = new JSONObject(r.body().string());
                     if (!json.optBoolean("success")) {

@@ -15,7 +15,7 @@ import callback.ResultCallback;
 import logging.Logger;
 import app.media.MediaUploadListener;
 import app.media.MediaUploader;
-import app.media.PlayerHolder;
+import app.media.UploadRegistry;
 import network.ApiService;
 import network.RetrofitClient;
 import app.political.view.PoliticalActionView;
@@ -276,6 +276,6 @@ public class PoliticalSubmitPresenter implements BasePresenter {
      * Stops the upload under way; unlike cancel() the view stays, so the next upload reports to it.
      */
     public void reset() {
-        PlayerHolder.getInstance().release();
+        UploadRegistry.getInstance().release();
     }
 }

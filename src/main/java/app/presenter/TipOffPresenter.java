@@ -30,7 +30,7 @@ import callback.ResultCallback;
 import app.dialog.ProgressDialogHelper;
 import app.media.MediaUploadListener;
 import app.media.MediaUploader;
-import app.media.PlayerHolder;
+import app.media.UploadRegistry;
 import network.ApiService;
 import network.RetrofitClient;
 import toast.ToastUtils;
@@ -402,7 +402,7 @@ public class TipOffPresenter implements BasePresenter {
         if (call != null) {
             call.cancel();
         }
-        PlayerHolder.getInstance().release();
+        UploadRegistry.getInstance().release();
     }
 
     public void fetchTipOffMsg(final ResultCallback callback) {

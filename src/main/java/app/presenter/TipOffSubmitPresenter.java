@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.api.ApiClient;
 import app.media.MediaUploadListener;
 import app.media.MediaUploader;
-import app.media.PlayerHolder;
+import app.media.UploadRegistry;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
      * first submit starts.
      */
     public void cancelRequest() {
-        PlayerHolder.getInstance().release();
+        UploadRegistry.getInstance().release();
         if(currentCall != null){
             currentCall.cancel();
         }

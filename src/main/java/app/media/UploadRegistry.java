@@ -8,11 +8,11 @@ import okhttp3.Call;
 /**
  * Holds the uploads under way, so that a screen that goes away can stop them.
  */
-public class PlayerHolder {
-    private static final PlayerHolder instance = new PlayerHolder();
+public class UploadRegistry {
+    private static final UploadRegistry instance = new UploadRegistry();
     final Set<Call> calls = ConcurrentHashMap.newKeySet();
 
-    public static PlayerHolder getInstance() {
+    public static UploadRegistry getInstance() {
         return instance;
     }
 
