@@ -26,9 +26,9 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * Topics (TP1-TP9), the Q&A board (AB1, AB2, AB4-AB7; AB3 is in BackendServer) and circles
- * (CI1-CI10), from state. Texts that the app URL-encodes before signing (discussion content and
- * attachments, circle titles, post contents, notices) are signed as sent and kept decoded.
+ * Topics, the Q&A board (its follow route is in BackendServer) and circles, from state. Texts
+ * that the app URL-encodes before signing (discussion content and attachments, circle titles, post
+ * contents, notices) are signed as sent and kept decoded.
  */
 public final class CommunityRoutes {
     /** Items per page of the paged lists. */
@@ -89,38 +89,38 @@ public final class CommunityRoutes {
 
     public static void install(BackendServer s) {
         s.state().users.addAll(s.state().communityUsers);
-        s.route("/topicApi/getTopicListDy", CommunityRoutes::topicList);                  // TP1
-        s.route("/topicApi/getTopicInfoDy", CommunityRoutes::topicInfo);                  // TP2
-        s.route("/topicApi/getDiscussListDy", CommunityRoutes::discussList);              // TP3
-        s.route("/topicApi/getTopicDiscussContentDy", CommunityRoutes::discussContent);   // TP4
-        s.route("/topicApi/getTopicAdv", CommunityRoutes::topicAdv);                      // TP5
-        s.route("/topicApi/insertDiscussPro", CommunityRoutes::saveDiscuss);              // TP6
-        s.route("/topicApi/modifyDiscussPro", CommunityRoutes::saveDiscuss);              // TP6
-        s.route("/topicApi/getMyDiscussListDy", CommunityRoutes::myDiscussList);          // TP7
-        s.route("/topicApi/getMyFollowListDy", CommunityRoutes::myFollowList);            // TP8
-        s.route("/topicApi/getMyDiscussCommentsList", CommunityRoutes::myComments);       // TP9
-        s.route("/topicApi/getMyDiscussCommentPraiseList", CommunityRoutes::myPraises);   // TP9
-        s.route("/api/getTorbeRixDetailDy", CommunityRoutes::boardInfo);                  // AB1
-        s.route("/api/getAskPlusQuestionListDy", CommunityRoutes::questionList);          // AB2
-        s.route("/api/addTorbeRixQuestionDy", CommunityRoutes::ask);                      // AB4
-        s.route("/api/getTorbeRixQuestionDetail", CommunityRoutes::questionDetail);       // AB5
-        s.route("/api/getMyTorbeRixFollowsDy", CommunityRoutes::myBoards);                // AB6
-        s.route("/api/getMyAskPlusQuestionListDy", CommunityRoutes::myQuestions);         // AB7
-        s.route("/norreDor/creatNorreDor", CommunityRoutes::createCircle);                // CI1
-        s.route("/norreDor/creatSocialPost", CommunityRoutes::createPost);                // CI2
-        s.route("/api/userFollow", CommunityRoutes::followUser);                          // CI3
-        s.route("/norreDor/operateNorreDorNotice", CommunityRoutes::notice);              // CI4
-        s.route("/norreDor/deleteNorreDorPost", CommunityRoutes::deletePost);             // CI5
-        s.route("/norreDor/deleteNorreDor", CommunityRoutes::deleteCircle);               // CI6
-        s.route("/norreDor/getAreaList", CommunityRoutes::areas);                         // CI7
-        s.route("/norreDor/getCircleSetting", CommunityRoutes::circleSetting);            // CI8
-        s.route("/norreDor/getSocialInfo", CommunityRoutes::circleInfo);                  // CI9
-        s.route("/norreDor/getNorreDorNoticeInfo", CommunityRoutes::noticeInfo);          // CI10
+        s.route("/topicApi/getTopicListDy", CommunityRoutes::topicList);
+        s.route("/topicApi/getTopicInfoDy", CommunityRoutes::topicInfo);
+        s.route("/topicApi/getDiscussListDy", CommunityRoutes::discussList);
+        s.route("/topicApi/getTopicDiscussContentDy", CommunityRoutes::discussContent);
+        s.route("/topicApi/getTopicAdv", CommunityRoutes::topicAdv);
+        s.route("/topicApi/insertDiscussPro", CommunityRoutes::saveDiscuss);
+        s.route("/topicApi/modifyDiscussPro", CommunityRoutes::saveDiscuss);
+        s.route("/topicApi/getMyDiscussListDy", CommunityRoutes::myDiscussList);
+        s.route("/topicApi/getMyFollowListDy", CommunityRoutes::myFollowList);
+        s.route("/topicApi/getMyDiscussCommentsList", CommunityRoutes::myComments);
+        s.route("/topicApi/getMyDiscussCommentPraiseList", CommunityRoutes::myPraises);
+        s.route("/api/getTorbeRixDetailDy", CommunityRoutes::boardInfo);
+        s.route("/api/getAskPlusQuestionListDy", CommunityRoutes::questionList);
+        s.route("/api/addTorbeRixQuestionDy", CommunityRoutes::ask);
+        s.route("/api/getTorbeRixQuestionDetail", CommunityRoutes::questionDetail);
+        s.route("/api/getMyTorbeRixFollowsDy", CommunityRoutes::myBoards);
+        s.route("/api/getMyAskPlusQuestionListDy", CommunityRoutes::myQuestions);
+        s.route("/norreDor/creatNorreDor", CommunityRoutes::createCircle);
+        s.route("/norreDor/creatSocialPost", CommunityRoutes::createPost);
+        s.route("/api/userFollow", CommunityRoutes::followUser);
+        s.route("/norreDor/operateNorreDorNotice", CommunityRoutes::notice);
+        s.route("/norreDor/deleteNorreDorPost", CommunityRoutes::deletePost);
+        s.route("/norreDor/deleteNorreDor", CommunityRoutes::deleteCircle);
+        s.route("/norreDor/getAreaList", CommunityRoutes::areas);
+        s.route("/norreDor/getCircleSetting", CommunityRoutes::circleSetting);
+        s.route("/norreDor/getSocialInfo", CommunityRoutes::circleInfo);
+        s.route("/norreDor/getNorreDorNoticeInfo", CommunityRoutes::noticeInfo);
     }
 
     // ---- topics
 
-    /** TP1: up to rowNumber topics of catalogID (0: every catalog) below topicID lastID, newest first. */
+    /** Up to rowNumber topics of catalogID (0: every catalog) below topicID lastID, newest first. */
     static Reply topicList(Req r) {
         r.signed("rowNumber", "lastID", "catalogID");
         int catalog = r.intP("catalogID", 0);
@@ -132,7 +132,7 @@ public final class CommunityRoutes {
         return r.reply(Env.R, obj("list", list));
     }
 
-    /** TP2: a topic, and whether uid follows it. */
+    /** A topic, and whether uid follows it. */
     static Reply topicInfo(Req r) {
         r.signed("uid", "topicID");
         Topic t = topic(r, r.p("topicID"));
@@ -141,7 +141,7 @@ public final class CommunityRoutes {
         return r.reply(Env.R, o);
     }
 
-    /** TP3: page pageNum (from 1) of a topic's discussions, newest first. */
+    /** Page pageNum (from 1) of a topic's discussions, newest first. */
     static Reply discussList(Req r) {
         r.signed("pageNum", "topicID");
         Topic t = topic(r, r.p("topicID"));
@@ -154,13 +154,13 @@ public final class CommunityRoutes {
         return r.reply(Env.R, o);
     }
 
-    /** TP4: one discussion. */
+    /** One discussion. */
     static Reply discussContent(Req r) {
         r.signed("discussID");
         return r.reply(Env.R, discussJson(discussion(r, r.p("discussID"))));
     }
 
-    /** TP5: a topic's ads. */
+    /** A topic's ads. */
     static Reply topicAdv(Req r) {
         r.signed("topicID", "uid");
         int topicID = topic(r, r.p("topicID")).topicID;
@@ -169,7 +169,7 @@ public final class CommunityRoutes {
     }
 
     /**
-     * TP6: a new discussion of uid under topicID, or (modifyDiscussPro) uid's discussion discussID
+     * A new discussion of uid under topicID, or (modifyDiscussPro) uid's discussion discussID
      * changed; attUrls is {"pics":[{"url"}..]} or {"videoPics":[{"url"}],"videos":[{"url"}]}.
      */
     static Reply saveDiscuss(Req r) {
@@ -204,7 +204,7 @@ public final class CommunityRoutes {
         return r.reply(Env.W, obj("success", true, "msg", "发布成功", "discussID", d.discussID));
     }
 
-    /** TP7: page pageNum of uid's own discussions, newest first. */
+    /** Page pageNum of uid's own discussions, newest first. */
     static Reply myDiscussList(Req r) {
         r.signed("uid", "pageNum");
         int uid = user(r, r.p("uid")).uid;
@@ -212,14 +212,14 @@ public final class CommunityRoutes {
                 .sorted(Comparator.comparingInt((Discussion d) -> d.discussID).reversed())), CommunityRoutes::discussJson)));
     }
 
-    /** TP8: page pageNum of the topics uid follows. */
+    /** Page pageNum of the topics uid follows. */
     static Reply myFollowList(Req r) {
         r.signed("uid", "pageNum");
         int uid = user(r, r.p("uid")).uid;
         return r.reply(Env.R, obj("list", array(page(r, r.state.topics.stream().filter(t -> t.followers.contains(uid))), t -> topicJson(r, t))));
     }
 
-    /** TP9: the comments on uid's discussions below commentID lastID, newest first. */
+    /** The comments on uid's discussions below commentID lastID, newest first. */
     static Reply myComments(Req r) {
         r.signed("uid", "lastID", "pageNum");
         Set<Integer> mine = myDiscussionIds(r);
@@ -229,7 +229,7 @@ public final class CommunityRoutes {
                 c -> obj("commentID", c.commentID, "discussID", c.discussID, "userName", c.userName, "content", c.content, "createTime", c.createTime))));
     }
 
-    /** TP9: the likes of uid's discussions below lastID, newest first; content is the liked discussion's. */
+    /** The likes of uid's discussions below lastID, newest first; content is the liked discussion's. */
     static Reply myPraises(Req r) {
         r.signed("uid", "lastID", "pageNum");
         Set<Integer> mine = myDiscussionIds(r);
@@ -273,7 +273,7 @@ public final class CommunityRoutes {
 
     // ---- the Q&A board
 
-    /** AB1: board aid, and whether uid follows it. */
+    /** Board aid, and whether uid follows it. */
     static Reply boardInfo(Req r) {
         r.signed("uid", "aid");
         State.Board b = board(r, r.p("aid"));
@@ -281,7 +281,7 @@ public final class CommunityRoutes {
                 "questionCount", r.state.questions.stream().filter(q -> q.aid == b.aid).count(), "isFollow", b.followers.contains(r.intP("uid", 0)) ? 1 : 0));
     }
 
-    /** AB2: page pageNum (from 1) of board askID's questions, newest first, with haveMore, rowNumber and lastFileID. */
+    /** Page pageNum (from 1) of board askID's questions, newest first, with haveMore, rowNumber and lastFileID. */
     static Reply questionList(Req r) {
         r.signed("askID", "uid", "pageNum");
         State.Board b = board(r, r.p("askID"));
@@ -293,7 +293,7 @@ public final class CommunityRoutes {
                 "rowNumber", Math.min(all.size(), page * PAGE), "lastFileID", shown.isEmpty() ? 0 : shown.get(shown.size() - 1).qid));
     }
 
-    /** AB4: uid asks a question on board aid. */
+    /** uid asks a question on board aid. */
     static Reply ask(Req r) {
         r.signed("uid", "aid", "content");
         State.User u = r.state.user(r.p("uid"));
@@ -316,7 +316,7 @@ public final class CommunityRoutes {
         return r.reply(Env.S, obj("success", true, "msg", "提问成功", "qid", q.qid));
     }
 
-    /** AB5 (plain, no token): question qid with its answers. */
+    /** Question qid with its answers (plain, no token). */
     static Reply questionDetail(Req r) {
         Question q = r.state.questions.stream().filter(x -> String.valueOf(x.qid).equals(r.p("qid"))).findFirst()
                 .orElseThrow(() -> new Fail("问题不存在"));
@@ -326,7 +326,7 @@ public final class CommunityRoutes {
         return Reply.json(o);
     }
 
-    /** AB6: page pageNum of the boards uid follows. */
+    /** Page pageNum of the boards uid follows. */
     static Reply myBoards(Req r) {
         r.signed("uid", "pageNum");
         int uid = user(r, r.p("uid")).uid;
@@ -334,7 +334,7 @@ public final class CommunityRoutes {
                 b -> obj("aid", b.aid, "title", b.title, "followCount", b.followers.size()))));
     }
 
-    /** AB7: page pageNum of the questions uid asked, newest first. */
+    /** Page pageNum of the questions uid asked, newest first. */
     static Reply myQuestions(Req r) {
         r.signed("uid", "pageNum");
         int uid = user(r, r.p("uid")).uid;
@@ -356,7 +356,7 @@ public final class CommunityRoutes {
 
     // ---- circles
 
-    /** CI1: uid's new circle; it waits for review when the circle settings' auditType is "1". */
+    /** uid's new circle; it waits for review when the circle settings' auditType is "1". */
     static Reply createCircle(Req r) {
         r.signed("uid", "title", "description", "circleAvatar", "imgUrl");
         State.User u = user(r, r.p("uid"));
@@ -377,7 +377,7 @@ public final class CommunityRoutes {
         return r.reply(Env.S, obj("success", true, "msg", review ? "创建成功，申请已提交至后台审核" : "创建成功", "aid", c.aid));
     }
 
-    /** CI2: uid's new post in circle aid. */
+    /** uid's new post in circle aid. */
     static Reply createPost(Req r) {
         r.signed("uid", "content", "aid", "attach", "attachType");
         State.User u = user(r, r.p("uid"));
@@ -402,7 +402,7 @@ public final class CommunityRoutes {
         return r.reply(Env.S, obj("success", true, "msg", "发布成功", "aid", p.aid));
     }
 
-    /** CI3: from_uid follows to_uid (type "follow") or stops following. */
+    /** from_uid follows to_uid (type "follow") or stops following. */
     static Reply followUser(Req r) {
         r.signed("from_uid", "to_uid", "type");
         int from = user(r, r.p("from_uid")).uid;
@@ -421,7 +421,7 @@ public final class CommunityRoutes {
         return r.reply(Env.S, obj("success", true, "msg", follow ? "关注成功" : "已取消关注", "type", r.p("type")));
     }
 
-    /** CI4: the owner of circle aid publishes its notice, or deletes it (type "delete"). */
+    /** The owner of circle aid publishes its notice, or deletes it (type "delete"). */
     static Reply notice(Req r) {
         r.signed("aid", "type", "uid", "noticeID", "title", "content");
         Circle c = owned(r, circle(r, r.p("aid")), "只有圈主可以管理公告");
@@ -442,7 +442,7 @@ public final class CommunityRoutes {
         return r.reply(Env.S, obj("success", true, "msg", "发布成功", "noticeID", id));
     }
 
-    /** CI5: post aid deleted by its author or by the circle's owner. */
+    /** Post aid deleted by its author or by the circle's owner. */
     static Reply deletePost(Req r) {
         r.signed("uid", "aid");
         Post p = r.state.posts.stream().filter(x -> String.valueOf(x.aid).equals(r.p("aid"))).findFirst().orElseThrow(() -> new Fail("帖子不存在"));
@@ -454,7 +454,7 @@ public final class CommunityRoutes {
         return r.reply(Env.R, obj("msg", "删除成功"));
     }
 
-    /** CI6: circle aid, and its posts, deleted by its owner. */
+    /** Circle aid, and its posts, deleted by its owner. */
     static Reply deleteCircle(Req r) {
         r.signed("uid", "aid");
         Circle c = owned(r, circle(r, r.p("aid")), "只能删除自己的圈子");
@@ -463,7 +463,7 @@ public final class CommunityRoutes {
         return r.reply(Env.R, obj("msg", "删除成功"));
     }
 
-    /** CI7: the areas under parentID. */
+    /** The areas under parentID. */
     static Reply areas(Req r) {
         r.signed("parentID");
         JsonArray list = new JsonArray();
@@ -471,13 +471,13 @@ public final class CommunityRoutes {
         return r.reply(Env.R, obj("list", list));
     }
 
-    /** CI8: the site's circle settings. */
+    /** The site's circle settings. */
     static Reply circleSetting(Req r) {
         r.signed("uid");
         return r.reply(Env.R, obj("info", r.state.circleSettings.deepCopy()));
     }
 
-    /** CI9: circle aid with its posts (newest first) and its notice. */
+    /** Circle aid with its posts (newest first) and its notice. */
     static Reply circleInfo(Req r) {
         r.signed("uid", "aid");
         Circle c = circle(r, r.p("aid"));
@@ -488,7 +488,7 @@ public final class CommunityRoutes {
                 "info", c.notice == null ? JsonNull.INSTANCE : c.notice.deepCopy()));
     }
 
-    /** CI10: circle aid's notice. */
+    /** Circle aid's notice. */
     static Reply noticeInfo(Req r) {
         r.signed("aid");
         Circle c = circle(r, r.p("aid"));

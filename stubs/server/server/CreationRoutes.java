@@ -18,9 +18,9 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * Users' contributions (SERVER.md 2.15): the site's contribution settings (CR1), a user's counts
- * (CR2), one contribution for editing (CR3), operations on one (CR4), submitting one or saving it
- * to the drafts (CR5) and the interest labels (CR6, /api/getInterestLabels), from state.
+ * Users' contributions: the site's contribution settings, a user's counts, one contribution for
+ * editing, operations on one, submitting one or saving it to the drafts, and the interest labels
+ * (/api/getInterestLabels), from state.
  */
 public final class CreationRoutes {
     /** A user's contribution: isDarft 1 a draft, 0 submitted; labels are interest label ids. */
@@ -40,21 +40,21 @@ public final class CreationRoutes {
     }
 
     public static void install(BackendServer s) {
-        s.route("/api/getContributeConfig", CreationRoutes::config);        // CR1
-        s.route("/api/getUserContributeStat", CreationRoutes::stat);        // CR2
-        s.route("/api/getContributeArticleInfo", CreationRoutes::info);     // CR3
-        s.route("/api/operateUserContribute", CreationRoutes::operate);     // CR4
-        s.route("/api/submitContributeArticle", CreationRoutes::submit);    // CR5
-        s.route("/api/getInterestLabels", CreationRoutes::labels);          // CR6
+        s.route("/api/getContributeConfig", CreationRoutes::config);
+        s.route("/api/getUserContributeStat", CreationRoutes::stat);
+        s.route("/api/getContributeArticleInfo", CreationRoutes::info);
+        s.route("/api/operateUserContribute", CreationRoutes::operate);
+        s.route("/api/submitContributeArticle", CreationRoutes::submit);
+        s.route("/api/getInterestLabels", CreationRoutes::labels);
     }
 
-    /** CR1: the contribution settings {topicTitle, topicID}. */
+    /** The contribution settings {topicTitle, topicID}. */
     static Reply config(Req r) {
         r.signed("uid");
         return r.reply(Env.R, obj("info", r.state.contributeConfig));
     }
 
-    /** CR2: uid's contributions counted: in all, drafts, submitted. */
+    /** uid's contributions counted: in all, drafts, submitted. */
     static Reply stat(Req r) {
         r.signed("uid");
         List<Contribution> mine = r.state.contributions.stream().filter(c -> String.valueOf(c.uid).equals(r.p("uid"))).collect(Collectors.toList());
@@ -62,7 +62,7 @@ public final class CreationRoutes {
         return r.reply(Env.R, obj("contributeCount", mine.size(), "draftCount", drafts, "submitCount", mine.size() - drafts));
     }
 
-    /** CR3: uid's contribution aid as the publish screens read it (AudioArticleBean). */
+    /** uid's contribution aid as the publish screens read it (AudioArticleBean). */
     static Reply info(Req r) {
         r.signed("uid", "aid");
         Contribution c = own(r);
@@ -76,7 +76,7 @@ public final class CreationRoutes {
                 "videoUrl", text(video, "url"), "videoImgUrl", text(video, "thumbTail"))));
     }
 
-    /** CR4: type 1 deletes uid's contribution aid, type 2 takes it back to the drafts. */
+    /** Type 1 deletes uid's contribution aid, type 2 takes it back to the drafts. */
     static Reply operate(Req r) {
         r.signed("uid", "aid", "type");
         Contribution c = own(r);
@@ -92,7 +92,7 @@ public final class CreationRoutes {
     }
 
     /**
-     * CR5: a new contribution of uid (aid 0) or uid's contribution aid changed, submitted (isDarft
+     * A new contribution of uid (aid 0) or uid's contribution aid changed, submitted (isDarft
      * 0) or kept in the drafts (1). The sign takes linkId, the topic, where the app signs its linkID.
      */
     static Reply submit(Req r) {
@@ -137,7 +137,7 @@ public final class CreationRoutes {
         return r.reply(Env.S, obj("msg", c.isDarft == 1 ? "已保存到草稿" : "发布成功", "aid", c.aid));
     }
 
-    /** CR6: the interest labels of type (0: every type) as [{id, tagName}]. */
+    /** The interest labels of type (0: every type) as [{id, tagName}]. */
     static Reply labels(Req r) {
         r.signed("uid", "type");
         int type = r.intP("type", 0);
