@@ -688,7 +688,7 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
             // The body is fetched from the server before it is displayed. The topic id is always
             // overwritten with the server's link id, even when no topic name comes back.
             // Exceptions in this callback are only logged.
-            new ContributePresenter(mContext).fetchArticleInfo(((String) CommonParams.getAccountInfo().get("uid")), editingArticle.getFileID() + "", new ResultCallback<AudioArticleBean>() {
+            new ContributePresenter(mContext).fetchArticleInfo(CommonParams.getAccountInfo().get("uid"), editingArticle.getFileID() + "", new ResultCallback<AudioArticleBean>() {
                 @Override
                 public void onStart() {
 
@@ -1060,7 +1060,7 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
             }
         } else {
             //预获取配置信息
-            new ContributePresenter(mContext).fetchContributeConfig(((String) CommonParams.getAccountInfo().get("uid")), new ResultCallback<CreationConfigBean>() {
+            new ContributePresenter(mContext).fetchContributeConfig(CommonParams.getAccountInfo().get("uid"), new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onStart() {
 
