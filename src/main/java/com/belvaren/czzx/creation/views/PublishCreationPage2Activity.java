@@ -774,8 +774,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
         }else { //新建草稿
             submitBean = new CreationSubmitBean();
             ContributePresenter presenter = new ContributePresenter(mContext);
-            String token = CommonParams.getAccountInfo().get("uid");
-            presenter.fetchContributeConfig(token, new ResultCallback<CreationConfigBean>() {
+            String uid = CommonParams.getAccountInfo().get("uid");
+            presenter.fetchContributeConfig(uid, new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onStart() {
                 }
@@ -999,8 +999,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements IBridg
                 Glide.with(mContext).load(singleImagePath).into(single_image);
             }
             ContributePresenter presenter = new ContributePresenter(mContext);
-            String token = CommonParams.getAccountInfo().get("uid");
-            presenter.fetchArticleInfo(token, article.getFileID() + "", new ResultCallback<AudioArticleBean>() { //加载文章的详细信息
+            String uid = CommonParams.getAccountInfo().get("uid");
+            presenter.fetchArticleInfo(uid, article.getFileID() + "", new ResultCallback<AudioArticleBean>() { //加载文章的详细信息
                 @Override
                 public void onStart() {
                 }
