@@ -42,7 +42,7 @@ public class ContributePresenter implements BasePresenter {
     public void detach() {
     }
 
-    public void fetchContributeConfig(final String article_id, final ResultCallback callback) {
+    public void fetchContributeConfig(final String uid, final ResultCallback callback) {
         HashMap hp = CommonParams.getCommonParams();
         // retryCount is a public field on the ApiClient singleton, and every method here sets it
         // to 0 before its own request.
@@ -51,10 +51,10 @@ public class ContributePresenter implements BasePresenter {
 
         String url = "/api/getContributeConfig";
 
-        HashMap maps = CommonParams.buildConfigParams(article_id, sid);
+        HashMap maps = CommonParams.buildConfigParams(uid, sid);
         // The third argument is the key that fetchArticleInfo names cacheKey. Here it is the
-        // article id.
-        ApiClient.getInstance().requestSigned(url, maps, article_id, new ResultCallback() {
+        // uid.
+        ApiClient.getInstance().requestSigned(url, maps, uid, new ResultCallback() {
             @Override
             public void onStart() {
             }
@@ -85,7 +85,7 @@ public class ContributePresenter implements BasePresenter {
                             // then runs again from the top with the same callback, which sees only
                             // the outcome of the repeated request.
                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                            fetchContributeConfig(article_id, callback);
+                            fetchContributeConfig(uid, callback);
                         } else {
                             showError(msg);
                         }
