@@ -202,7 +202,7 @@ public class ContributePresenter implements BasePresenter {
         ApiClient.getInstance().fetchAppToken(new OperateCallback(this,params,uid,aid,type,callback));
     }
 
-    public void fetchArticleInfo(final String aid, final String tid, final ResultCallback callback) {
+    public void fetchArticleInfo(final String uid, final String aid, final ResultCallback callback) {
         HashMap params = CommonParams.getCommonParams();
         ApiClient.getInstance().retryCount = 0;
         String sid = (String) params.get("sid");
@@ -210,10 +210,10 @@ public class ContributePresenter implements BasePresenter {
 
        final String url = "/api/getContributeArticleInfo";
 
-        // The ids are joined with no separator. For example, aid "12" and tid "3" give "123".
-        final String cacheKey = aid + tid;
+        // The ids are joined with no separator. For example, uid "12" and aid "3" give "123".
+        final String cacheKey = uid + aid;
 
-        HashMap paramsMap = CommonParams.buildArticleInfoParams(aid, sid, tid);
+        HashMap paramsMap = CommonParams.buildArticleInfoParams(uid, sid, aid);
 
 
         ApiClient.getInstance().requestSigned(url, paramsMap, cacheKey, new ResultCallback() {
@@ -240,7 +240,7 @@ public class ContributePresenter implements BasePresenter {
                     if (!successed) {
                         if (CommonParams.isTokenError(msg)) {
                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                            fetchArticleInfo(aid, tid,callback);
+                            fetchArticleInfo(uid, aid,callback);
                         } else {
                             showError(msg);
                         }
