@@ -1314,9 +1314,9 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
 
     @Override
     public void onSelectFinish(PictureCommonFragment.SelectorResult result) {
-        // -1 is the value of RESULT_OK. This routes the selection through the same code-188 branch
+        // This routes the selection through the same code-188 branch
         // as onActivityResult.
-        onActivityResult(188, -1, result.mResultData);
+        onActivityResult(188, RESULT_OK, result.mResultData);
     }
 
     @OnClick({R.id.topic_layout, R.id.article_content_hint, R.id.left_back, R.id.topic_delete, R.id.topic_tv, R.id.single_image_layout, R.id.three_image1, R.id.three_image2, R.id.three_image3, R.id.button_save, R.id.button_publish})
