@@ -146,8 +146,8 @@ public class TopicDetailPresenter implements BasePresenter {
         sb.append(uid);
         String local = sb.toString();
         String ew = "topicApi/getTopicAdv";
-        String sign = CommonParams.getTopicAdvParams(uid, sid, topicID);
-        advCall = ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
+        String params = CommonParams.getTopicAdvParams(uid, sid, topicID);
+        advCall = ApiClient.getInstance().requestSigned(ew, params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
