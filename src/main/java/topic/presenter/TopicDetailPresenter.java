@@ -534,9 +534,9 @@ public class TopicDetailPresenter implements BasePresenter {
         sb.append(discussId);
         sb.append(realDiscussContent);
         sb.append(attUrls);
-        String getme = sb.toString();
+        String signText = sb.toString();
 
-        ApiClient.getInstance().requestWithSign(baseUrl, urlPath, hashMap, getme, new ResultCallback() {
+        ApiClient.getInstance().requestWithSign(baseUrl, urlPath, hashMap, signText, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 notifyFailure((String) o);
