@@ -1067,21 +1067,21 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
                 }
 
                 @Override
-                public void onSuccess(CreationConfigBean aBoolean) {
+                public void onSuccess(CreationConfigBean config) {
                     // An edited article keeps the topic that its info gives, whichever answer
                     // comes first.
-                    if(null != aBoolean && null == editingArticle){
-                        topic_tv.setText(aBoolean.topicTitle);
-                        if (!StringUtils.isBlank(aBoolean.topicTitle)){
+                    if(null != config && null == editingArticle){
+                        topic_tv.setText(config.topicTitle);
+                        if (!StringUtils.isBlank(config.topicTitle)){
                             topic_tv.setVisibility(View.VISIBLE);
                             topic_delete.setVisibility(View.VISIBLE);
                         }
-                        topicId = aBoolean.topicID;
+                        topicId = config.topicID;
                     }
                 }
 
                 @Override
-                public void onFailure(CreationConfigBean aBoolean) {
+                public void onFailure(CreationConfigBean config) {
 
                 }
             });
