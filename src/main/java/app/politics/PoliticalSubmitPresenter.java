@@ -13,9 +13,9 @@ import app.api.ApiClient;
 import app.cache.CacheManager;
 import callback.ResultCallback;
 import logging.Logger;
-import app.media.MediaPlayerListener;
-import app.media.MediaPlayerManager;
-import app.media.PlayerHolder;
+import app.media.MediaUploadListener;
+import app.media.MediaUploader;
+import app.media.UploadRegistry;
 import network.ApiService;
 import network.RetrofitClient;
 import app.political.view.PoliticalActionView;
@@ -76,16 +76,16 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
         // The same url is passed for both arguments; the type string is "video" for 1 and "audio"
         // otherwise.
-        MediaPlayerManager.getInstance().uploadFile(
+        MediaUploader.getInstance().uploadFile(
                 ReaderApplication.applicationContext,
                 url,
                 url,
                 media_type == 1 ? "video" : "audio",
-                new MediaPlayerListener() {
+                new MediaUploadListener() {
                     @Override
                     public void onProgress(String cacheFile, int percentsAvailable) {
                         // The default handler runs before the view gets the progress.
-                        MediaPlayerListener.super.onProgress(cacheFile, percentsAvailable);
+                        MediaUploadListener.super.onProgress(cacheFile, percentsAvailable);
                         if (view != null) {
                             view.setPlayProgress(percentsAvailable, media_type);
                         }
@@ -93,7 +93,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
 
                     @Override
                     public void onError(Context context, String playId, Exception e) {
-                        MediaPlayerListener.super.onError(context, playId, e);
+                        MediaUploadListener.super.onError(context, playId, e);
                         if (view != null) {
                             if (media_type == 1) {
                                 // Errors show an empty message on the video or audio surface,
@@ -276,6 +276,6 @@ public class PoliticalSubmitPresenter implements BasePresenter {
      * Stops the upload under way; unlike cancel() the view stays, so the next upload reports to it.
      */
     public void reset() {
-        PlayerHolder.getInstance().release();
+        UploadRegistry.getInstance().release();
     }
 }

@@ -146,8 +146,8 @@ public class TopicDetailPresenter implements BasePresenter {
         sb.append(uid);
         String local = sb.toString();
         String ew = "topicApi/getTopicAdv";
-        String sign = CommonParams.getTopicAdvParams(uid, sid, topicID);
-        advCall = ApiClient.getInstance().requestSigned(ew, sign, local, new ResultCallback() {
+        String params = CommonParams.getTopicAdvParams(uid, sid, topicID);
+        advCall = ApiClient.getInstance().requestSigned(ew, params, local, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 handleError((String) o);
@@ -239,10 +239,10 @@ public class TopicDetailPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
                                 // An invalid-token reply drops the cached app_token and reissues
                                 // the same request, at most three times; then the error is shown.
-                                if (loginSuccess && retryCount < 3) {
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussList(topicId, uid, pageNum);
                                     retryCount++;
@@ -323,8 +323,8 @@ public class TopicDetailPresenter implements BasePresenter {
                         if (jsonObject.has("success")) {
                             if (!jsonObject.optBoolean("success")) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess && retryCount < 3) {
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussContent(discussId);
                                     retryCount++;
@@ -404,8 +404,8 @@ public class TopicDetailPresenter implements BasePresenter {
                             String errMsg = jsonObject.optString("msg", "");
                             if (!success) {
                                 //login first
-                                boolean loginSuccess = CommonParams.isTokenError(errMsg);
-                                if (loginSuccess && retryCount < 3) {
+                                boolean tokenError = CommonParams.isTokenError(errMsg);
+                                if (tokenError && retryCount < 3) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicInfo(topicID, uid, pageNum);
                                     retryCount++;
@@ -534,9 +534,9 @@ public class TopicDetailPresenter implements BasePresenter {
         sb.append(discussId);
         sb.append(realDiscussContent);
         sb.append(attUrls);
-        String getme = sb.toString();
+        String signText = sb.toString();
 
-        ApiClient.getInstance().requestWithSign(baseUrl, urlPath, hashMap, getme, new ResultCallback() {
+        ApiClient.getInstance().requestWithSign(baseUrl, urlPath, hashMap, signText, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 notifyFailure((String) o);

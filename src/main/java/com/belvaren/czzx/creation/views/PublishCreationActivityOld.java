@@ -688,7 +688,7 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
             // The body is fetched from the server before it is displayed. The topic id is always
             // overwritten with the server's link id, even when no topic name comes back.
             // Exceptions in this callback are only logged.
-            new ContributePresenter(mContext).fetchArticleInfo(((String) CommonParams.getAccountInfo().get("uid")), editingArticle.getFileID() + "", new ResultCallback<AudioArticleBean>() {
+            new ContributePresenter(mContext).fetchArticleInfo(CommonParams.getAccountInfo().get("uid"), editingArticle.getFileID() + "", new ResultCallback<AudioArticleBean>() {
                 @Override
                 public void onStart() {
 
@@ -1060,28 +1060,28 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
             }
         } else {
             //预获取配置信息
-            new ContributePresenter(mContext).fetchContributeConfig(((String) CommonParams.getAccountInfo().get("uid")), new ResultCallback<CreationConfigBean>() {
+            new ContributePresenter(mContext).fetchContributeConfig(CommonParams.getAccountInfo().get("uid"), new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void onSuccess(CreationConfigBean aBoolean) {
+                public void onSuccess(CreationConfigBean config) {
                     // An edited article keeps the topic that its info gives, whichever answer
                     // comes first.
-                    if(null != aBoolean && null == editingArticle){
-                        topic_tv.setText(aBoolean.topicTitle);
-                        if (!StringUtils.isBlank(aBoolean.topicTitle)){
+                    if(null != config && null == editingArticle){
+                        topic_tv.setText(config.topicTitle);
+                        if (!StringUtils.isBlank(config.topicTitle)){
                             topic_tv.setVisibility(View.VISIBLE);
                             topic_delete.setVisibility(View.VISIBLE);
                         }
-                        topicId = aBoolean.topicID;
+                        topicId = config.topicID;
                     }
                 }
 
                 @Override
-                public void onFailure(CreationConfigBean aBoolean) {
+                public void onFailure(CreationConfigBean config) {
 
                 }
             });
@@ -1314,9 +1314,9 @@ public class PublishCreationActivityOld extends BaseActivity implements IBridgeP
 
     @Override
     public void onSelectFinish(PictureCommonFragment.SelectorResult result) {
-        // -1 is the value of RESULT_OK. This routes the selection through the same code-188 branch
+        // This routes the selection through the same code-188 branch
         // as onActivityResult.
-        onActivityResult(188, -1, result.mResultData);
+        onActivityResult(188, RESULT_OK, result.mResultData);
     }
 
     @OnClick({R.id.topic_layout, R.id.article_content_hint, R.id.left_back, R.id.topic_delete, R.id.topic_tv, R.id.single_image_layout, R.id.three_image1, R.id.three_image2, R.id.three_image3, R.id.button_save, R.id.button_publish})

@@ -29,11 +29,11 @@ import okio.Source;
  * Uploads a picture, video or audio file to the backend (a multipart POST to api/upload, which
  * answers {success, url}) and tells the listener on the main thread.
  */
-public class MediaPlayerManager {
-    private static final MediaPlayerManager instance = new MediaPlayerManager();
+public class MediaUploader {
+    private static final MediaUploader instance = new MediaUploader();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static MediaPlayerManager getInstance() {
+    public static MediaUploader getInstance() {
         return instance;
     }
 
@@ -41,7 +41,7 @@ public class MediaPlayerManager {
      * Uploads the file at path as type ("pic", "video" or "audio"); key names the upload to the
      * listener.
      */
-    public void uploadFile(final Context context, final String path, final String key, String type, final MediaPlayerListener listener) {
+    public void uploadFile(final Context context, final String path, final String key, String type, final MediaUploadListener listener) {
         final File file = new File(path);
         RequestBody fileBody = new RequestBody() {
             @Override
@@ -77,11 +77,11 @@ public class MediaPlayerManager {
                 .build();
         Request request = new Request.Builder().url(ReaderApplication.getInstace().getBaseUrl() + "api/upload").post(body).build();
         final Call call = HttpClientProvider.getSharedClient().newCall(request);
-        PlayerHolder.getInstance().calls.add(call);
+        UploadRegistry.getInstance().calls.add(call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                PlayerHolder.getInstance().calls.remove(c);
+                UploadRegistry.getInstance().calls.remove(c);
                 if (!c.isCanceled()) {
                     main.post(() -> listener.onError(context, key, e));
                 }
@@ -89,7 +89,7 @@ public class MediaPlayerManager {
 
             @Override
             public void onResponse(Call c, Response response) {
-                PlayerHolder.getInstance().calls.remove(c);
+                UploadRegistry.getInstance().calls.remove(c);
                 try (Response r = response) {
                     JSONObject json = new JSONObject(r.body().string());
                     if (!json.optBoolean("success")) {

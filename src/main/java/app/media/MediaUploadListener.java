@@ -3,9 +3,9 @@ package app.media;
 import android.content.Context;
 
 /**
- * Hears how one upload of MediaPlayerManager goes, on the main thread.
+ * Hears how one upload of MediaUploader goes, on the main thread.
  */
-public interface MediaPlayerListener {
+public interface MediaUploadListener {
     /**
      * The file at original went up; url is where the backend serves it.
      */
