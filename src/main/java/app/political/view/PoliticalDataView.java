@@ -10,16 +10,17 @@ import java.util.ArrayList;
 import mvp.BaseView;
 
 /**
- * One callback per political data request; list callbacks share the refresh flag, type and
- * total-page arguments, and the others receive the parsed response.
+ * One callback per political data request; list callbacks get whether more pages follow, the
+ * lastFileID and rowNumber that the next page starts from, and the page's items, and the others
+ * receive the parsed response.
  */
 public interface PoliticalDataView extends BaseView {
 
-    public void getMyPoliticalList(boolean noTimeRefresh, int type, int totalPage, ArrayList beanList);
+    public void getMyPoliticalList(boolean haveMore, int lastFileID, int rowNumber, ArrayList beanList);
     public void getPoliticalDetailsData(PoliticalDetailsResponse response);
     public void getPoliticalColumnsData(PoliticalColumnsResponse response);
     public void getPoliticalCatalogList(PoliticalCatalogResponse.ListBean listBean);
-    public void getPoliticalList(boolean noTimeRefresh, int type, int totalPage, ArrayList beanList);
+    public void getPoliticalList(boolean haveMore, int lastFileID, int rowNumber, ArrayList beanList);
     public void getPoliticalStat(PoliticalStatResponse response);
 
     }
