@@ -7,7 +7,8 @@ import mvp.BaseView;
 public interface SearchDataView extends BaseView {
 
     /**
-     * Receives a result list with the caller's refresh flag, type and total page count.
+     * Receives a result page: whether more follow, the rowNumber and lastFileID that the next
+     * page starts from, the page's items and the caller's loadMore flag.
      */
-    public void loadSearchDataView(boolean noTimeRefresh, int type, int totalPage, ArrayList newsList, boolean back);
+    public void loadSearchDataView(boolean haveMore, int rowNumber, int lastFileID, ArrayList newsList, boolean loadMore);
 }
