@@ -24,9 +24,9 @@ public class SearchPresenter implements BasePresenter {
 
     private Context context;
 
-    public SearchPresenter(Context context, SearchDataView loginView) {
+    public SearchPresenter(Context context, SearchDataView view) {
         this.context = context;
-        this.view = loginView;
+        this.view = view;
     }
 
     public void search(String keyword, int rowNumber, int laseFileID, boolean loadMore) {
