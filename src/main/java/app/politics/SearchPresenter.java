@@ -29,10 +29,10 @@ public class SearchPresenter implements BasePresenter {
         this.view = view;
     }
 
-    public void search(String keyword, int rowNumber, int laseFileID, boolean loadMore) {
+    public void search(String keyword, int rowNumber, int lastFileID, boolean loadMore) {
         // keyword must not be null; a blank keyword shows the input prompt instead of searching.
         if (!keyword.trim().equals("")) {
-            ApiClient.getInstance().fetchAppToken(new SearchRequest(this, rowNumber, laseFileID, keyword, loadMore));
+            ApiClient.getInstance().fetchAppToken(new SearchRequest(this, rowNumber, lastFileID, keyword, loadMore));
         } else {
             if (view != null) {
                 view.showError(ReaderApplication.getInstace().getResources().getString(R.string.input_key));
