@@ -60,8 +60,8 @@ public class PoliticalColumnHelper {
     }
 
     public void fetchColumns(int position, ResultCallback callback){
-        // The app token is fetched first; ColumnRequest then queries columns on the server string
-        // returned with it.
+        // The app token is fetched first; ColumnRequest then signs and sends the columns request
+        // with it.
         ApiClient.getInstance().fetchAppToken(new ColumnRequest(this, position, callback));
     }
 
@@ -190,9 +190,9 @@ public class PoliticalColumnHelper {
 
         @Override
         public void onSuccess(Object obj) {
-            // On token success the result is the server base URL string.
-            String server = (String) obj;
-            requestColumns(server);
+            // On token success the result is the app token.
+            String appToken = (String) obj;
+            requestColumns(appToken);
         }
 
         @Override
@@ -208,14 +208,14 @@ public class PoliticalColumnHelper {
             }
         }
 
-        public void requestColumns(String server) {
+        public void requestColumns(String appToken) {
             HashMap mapParams = CommonParams.getCommonParams();
             try {
                 String nonce = (String) mapParams.get("nonce");
                 String deviceID = (String) mapParams.get("deviceID");
                 String resVersion = (String) mapParams.get("resVersion");
                 String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
-                String path = StringUtils.encodePayload(server, "/api/getPoliticalColumnsAllDy");
+                String path = StringUtils.encodePayload(appToken, "/api/getPoliticalColumnsAllDy");
                 // The sign is computed over these fields in this exact order; type and "-1" must
                 // match the values passed to buildColumnParams.
                 String sign = SignUtil.sign(path, (String) mapParams.get("tenant") + nonce + (String) mapParams.get("timeStamp") +
@@ -229,7 +229,7 @@ public class PoliticalColumnHelper {
                         "-1", sign);
                 ApiService service = RetrofitClient.create(ApiService.class);
                 Call<String> call = service.getSigned(StringUtils.buildUrl(params, null), params,
-                        (String) mapParams.get("tenant"), server, (String) mapParams.get("timeStamp"),
+                        (String) mapParams.get("tenant"), appToken, (String) mapParams.get("timeStamp"),
                         nonce, (String) mapParams.get("version"),
                         (String) mapParams.get("UserAgent"));
                 // nonce and deviceID travel with the callback because the response is decrypted
