@@ -13,7 +13,7 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
 /**
- * Sends a signed politics search once the app token fetch supplies the base URL. The page position
+ * Sends a signed politics search once the app token fetch supplies the token. The page position
  * is given by rowNumber and lastFileID.
  */
 class SearchRequest implements ResultCallback {
@@ -44,8 +44,8 @@ class SearchRequest implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object url) {
-        requestSearch((String) url);
+    public void onSuccess(Object token) {
+        requestSearch((String) token);
     }
 
     /**
@@ -54,7 +54,7 @@ class SearchRequest implements ResultCallback {
     void notifyFailure(String message) {
     }
 
-    void requestSearch(String baseUrl) {
+    void requestSearch(String appToken) {
         HashMap<String, String> pmap = CommonParams.getCommonParams();
         String nonce = pmap.get("nonce");
         String deviceID = pmap.get("deviceID");
@@ -65,7 +65,7 @@ class SearchRequest implements ResultCallback {
             // The signature covers the common fields, uid and the paging values, but not the
             // keyword. The order must match the server's.
             sign = SignUtil.sign(
-                    StringUtils.encodePayload(baseUrl, "/politics/search"),
+                    StringUtils.encodePayload(appToken, "/politics/search"),
                     pmap.get("tenant") +
                             nonce +
                             pmap.get("timeStamp") +
@@ -107,7 +107,7 @@ class SearchRequest implements ResultCallback {
                 url,
                 params,
                 pmap.get("tenant"),
-                baseUrl,
+                appToken,
                 pmap.get("timeStamp"),
                 nonce,
                 pmap.get("version"),
