@@ -144,11 +144,11 @@ public class PoliticalSubmitPresenter implements BasePresenter {
             }
 
             @Override
-            public void onSuccess(Object url) {
-                requestSubmit((String) url);
+            public void onSuccess(Object token) {
+                requestSubmit((String) token);
             }
 
-            void requestSubmit(String baseUrl) {
+            void requestSubmit(String appToken) {
                 HashMap<String, String> pmap = CommonParams.getCommonParams();
                 String nonce = pmap.get("nonce");
                 String deviceID = pmap.get("deviceID");
@@ -160,7 +160,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                     // exact order. A missing key appears as "null", and any change in fields or
                     // order must match the server.
                     sign = SignUtil.sign(
-                            StringUtils.encodePayload(baseUrl, "/politics/submitPolitical"),
+                            StringUtils.encodePayload(appToken, "/politics/submitPolitical"),
                             pmap.get("tenant") +
                                     nonce +
                                     pmap.get("timeStamp") +
@@ -201,7 +201,7 @@ public class PoliticalSubmitPresenter implements BasePresenter {
                         url,
                         params,
                         pmap.get("tenant"),
-                        baseUrl,
+                        appToken,
                         pmap.get("timeStamp"),
                         nonce,
                         pmap.get("version"),
