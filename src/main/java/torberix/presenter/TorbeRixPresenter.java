@@ -118,7 +118,7 @@ public class TorbeRixPresenter implements BasePresenter {
   /**
    * 订阅
    */
-  private HashMap getFollowAskHashMap(String uid, String aid, String type, int t) {
+  private HashMap getFollowAskHashMap(String uid, String aid, String deviceId, int type) {
     // The sign covers sid + uid + aid in that order. For example, uid "7" and aid "12" give sid +
     // "712". Any exception makes the whole result null.
     HashMap hashMap = new HashMap();
@@ -130,8 +130,8 @@ public class TorbeRixPresenter implements BasePresenter {
       hashMap.put("aid", aid);
       hashMap.put("uid", uid);
       hashMap.put("sign", signUid);
-      // The int t is sent as its decimal text, e.g. 1 becomes "1".
-      hashMap.put("type", t + "");
+      // The int type is sent as its decimal text, e.g. 1 becomes "1"; deviceId is not sent.
+      hashMap.put("type", type + "");
       Logger.d("getFollowAskHashMap", "getFollowAskHashMap-hashMap:" + hashMap);
     } catch (Exception e) {
       return null;
