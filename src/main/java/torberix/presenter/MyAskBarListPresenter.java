@@ -451,9 +451,9 @@ public class MyAskBarListPresenter implements BasePresenter {
               private void handleSuccess(String successString) {
                 // An empty reply leaves the view untouched.
                 if (questionsView != null && !StringUtils.isEmpty(successString)) {
-                  MyAskBarQuestionBean followsBean =
+                  MyAskBarQuestionBean questionsBean =
                       MyAskBarQuestionBean.objectFromData(successString);
-                  List<MyAskBarQuestionBean.ListEntity> list = followsBean.getList();
+                  List<MyAskBarQuestionBean.ListEntity> list = questionsBean.getList();
                   questionsView.getMyAskBarQuestionList(list);
                 }
               }
