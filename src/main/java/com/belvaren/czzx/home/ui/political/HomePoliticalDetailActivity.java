@@ -578,12 +578,12 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
             StatusBarUtil.showSystemUI(this);
         } else {
             //设置新的容器嵌入 赋值全局
-            AliyunVodPlayerView allMassTag = newsAdapter.getVideoPlayerView();
+            AliyunVodPlayerView playerView = newsAdapter.getVideoPlayerView();
             // Every child of the player's current parent is removed, not only the player, before
             // it is attached to video_layout.
-            ViewGroup imgTag = ((ViewGroup) allMassTag.getParent());
-            imgTag.removeAllViews();
-            currentVideoView = allMassTag;
+            ViewGroup playerParent = ((ViewGroup) playerView.getParent());
+            playerParent.removeAllViews();
+            currentVideoView = playerView;
             video_layout.removeAllViews();
             video_layout.addView(currentVideoView);
             StatusBarUtil.hideSystemUI(this);
