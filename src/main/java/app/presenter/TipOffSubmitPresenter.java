@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Signs and posts a tip-off, either new or as an edit of tipOffId when isModify is true, and
- * reports the outcome through EventDispatcher events.
+ * reports the outcome through EventBus events.
  */
 public class TipOffSubmitPresenter implements BasePresenter {
 
