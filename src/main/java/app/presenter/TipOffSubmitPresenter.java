@@ -114,10 +114,10 @@ public class TipOffSubmitPresenter implements BasePresenter {
                 // Both switch on isModify.
                 String apiUrl= "/api/tipOffDy";
                 // Empty for a new tip-off, so the signed string has no id part.
-                String sid = "";
+                String signedId = "";
                 if (isModify) {
                     apiUrl= "/api/modiifyTipOff";
-                    sid = tipOffId+ "";
+                    signedId = tipOffId+ "";
                 }
                 String encryptedString = null;
                 try {
@@ -131,7 +131,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                                     + common_params.get("version")
                                     + common_params.get("appVersion")
                                     +common_params.get("resVersion")
-                                    + sid
+                                    + signedId
                                     + post.userID
                                     + post.userName
                                     + post.phone
