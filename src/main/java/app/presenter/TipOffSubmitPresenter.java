@@ -117,7 +117,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                 String signedId = "";
                 if (isModify) {
                     apiUrl= "/api/modiifyTipOff";
-                    signedId = tipOffId+ "";
+                    signedId = tipOffId;
                 }
                 String encryptedString = null;
                 try {
