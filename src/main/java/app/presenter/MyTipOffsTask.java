@@ -53,7 +53,7 @@ class MyTipOffsTask implements ResultCallback {
     public void fetchMyTipOffs(String appToken) {
         HashMap<String, String> params = CommonParams.getCommonParams();
         String nonce = params.get("nonce");
-        String callbackId = params.get("deviceID");
+        String deviceId = params.get("deviceID");
 
         String apiPath = StringUtils.encodePayload(appToken, "/api/getMyTipOffsDy");
         // Signed order is the common fields, then key, type, page, size, deviceID and source. For
@@ -81,6 +81,6 @@ class MyTipOffsTask implements ResultCallback {
         String rsaString = StringUtils.buildUrl(signString, null);
         // The user agent is read from the common params map under "UserAgent".
         presenter.call = mService.getSigned(rsaString, signString,  params.get("tenant"), appToken,  params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));
-        presenter.call.enqueue(new MyTipOffsCallback(this, nonce, callbackId));
+        presenter.call.enqueue(new MyTipOffsCallback(this, nonce, deviceId));
     }
 }

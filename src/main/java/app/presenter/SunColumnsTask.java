@@ -53,7 +53,7 @@ class SunColumnsTask implements ResultCallback {
             String nonce = params.get("nonce");
             // Kept so the response can be decrypted together with nonce, both taken from the map
             // used for signing.
-            String callbackId = params.get("deviceID");
+            String deviceId = params.get("deviceID");
 
             String apiPath = StringUtils.encodePayload(appToken, "/api/getSunColumnsDy");
             // Signed order is tenant, nonce, timeStamp, version, appVersion, resVersion, columnId,
@@ -66,7 +66,7 @@ class SunColumnsTask implements ResultCallback {
             String queryParams = CommonParams.buildSunColumnsParams(params.get("sid"), columnId + "", params.get("deviceID"), params.get("uid"), params.get("source"), sign);
             String rsaString = StringUtils.buildUrl(queryParams, null);
             presenter.call = SignBuilder.getInstance().requestSunColumns(rsaString, queryParams, params, nonce, appToken);
-            presenter.call.enqueue(new SunColumnsCallback(this, nonce, callbackId));
+            presenter.call.enqueue(new SunColumnsCallback(this, nonce, deviceId));
         } catch (GeneralSecurityException e) {
             // If signing throws, no request is sent and the view gets no callback.
             e.printStackTrace();
