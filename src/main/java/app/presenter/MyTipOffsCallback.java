@@ -59,7 +59,7 @@ class MyTipOffsCallback implements Callback {
                 task.presenter.retryCount = 0;
                 if (task.presenter.view != null) {
                     // optString gives "" when "list" is absent.
-                    List<MySourceReplyListResponse> list= MySourceReplyListResponse.arrayTipoffsDiscussListResponseFromData(column.optString("list"));
+                    List<MySourceReplyListResponse> list= MySourceReplyListResponse.arrayMySourceReplyListResponseFromData(column.optString("list"));
                     // If the parser returns a List that is not an ArrayList, this cast throws, and
                     // the catch below reports failure.
                     task.presenter.view.onTipOffsLoaded((ArrayList<MySourceReplyListResponse>) list);

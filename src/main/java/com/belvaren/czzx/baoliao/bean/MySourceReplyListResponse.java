@@ -18,7 +18,7 @@ public class MySourceReplyListResponse {
     public BaoliaoPostBean.AttachmentBean attachment;
     public List<Reply> replies;
 
-    public static List<MySourceReplyListResponse> arrayTipoffsDiscussListResponseFromData(String str) {
+    public static List<MySourceReplyListResponse> arrayMySourceReplyListResponseFromData(String str) {
         return new Gson().fromJson(str, new TypeToken<ArrayList<MySourceReplyListResponse>>() {
         }.getType());
     }
