@@ -77,7 +77,7 @@ class MyTipOffsTask implements ResultCallback {
         String signString = CommonParams.buildMyTipOffsParams(params.get("sid"),key, page, size,
                 params.get("deviceID"),
                 params.get("source"), sign, presenter.type);
-        ApiService mService = (ApiService) RetrofitClient.create(ApiService.class);
+        ApiService mService = RetrofitClient.create(ApiService.class);
         String rsaString = StringUtils.buildUrl(signString, null);
         // The user agent is read from the common params map under "UserAgent".
         presenter.call = mService.getSigned(rsaString, signString,  params.get("tenant"), appToken,  params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));

@@ -67,7 +67,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
 
         // Created once and reused by later submissions from this presenter.
         if(apiService == null){
-            apiService = (ApiService) RetrofitClient.create(ApiService.class);
+            apiService = RetrofitClient.create(ApiService.class);
         }
 
         // Every submission fetches an app token first, because the token is part of the sign key
