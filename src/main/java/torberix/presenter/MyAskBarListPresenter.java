@@ -97,7 +97,7 @@ public class MyAskBarListPresenter implements BasePresenter {
   }
 
   public void loadMyFollows(String pageNum, String type) {
-    String uid = (String) CommonParams.getCommonParams().get("uid");
+    String uid = CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter for this request.
     ApiClient.getInstance().retryCount = 0;
     String url = buildFollowsUrl(pageNum, uid);
@@ -283,7 +283,7 @@ public class MyAskBarListPresenter implements BasePresenter {
   }
 
   public void loadMyQuestions(String pageNum, String type) {
-    String uid = (String) CommonParams.getCommonParams().get("uid");
+    String uid = CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter for this request.
     ApiClient.getInstance().retryCount = 0;
     String url = buildQuestionsUrl(pageNum, uid);

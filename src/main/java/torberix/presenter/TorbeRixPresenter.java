@@ -188,7 +188,7 @@ public class TorbeRixPresenter implements BasePresenter {
    */
   public void loadQuestionList(String aid, String uid, String pageNum) {
     // 列表请求始终使用当前登录用户的uid
-    String currentUid = (String) CommonParams.getCommonParams().get("uid");
+    String currentUid = CommonParams.getCommonParams().get("uid");
     ApiClient.getInstance()
         .fetchAppToken(
             new QuestionListCallback(this, aid, currentUid, pageNum)
@@ -196,7 +196,7 @@ public class TorbeRixPresenter implements BasePresenter {
   }
 
   public void loadQuestionDetail(String aid, String type, String pageNum) {
-    String uid = (String) CommonParams.getCommonParams().get("uid");
+    String uid = CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter before each new signed detail request.
     ApiClient.getInstance().retryCount = 0;
     String url = getTorbeRixDetailDy(aid, uid);
