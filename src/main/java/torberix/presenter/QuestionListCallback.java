@@ -67,7 +67,7 @@ class QuestionListCallback implements ResultCallback {
     try {
       String crnStr = (String) cmParams.get("nonce");
       String deviceId = (String) cmParams.get("deviceID");
-      String sdkVersion = (String) cmParams.get("resVersion");
+      String resVersion = (String) cmParams.get("resVersion");
       // appVersion comes from the app config here, not from CommonParams.
       String appVersion =
           ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
@@ -84,7 +84,7 @@ class QuestionListCallback implements ResultCallback {
               + timeStamp
               + connectionVersion
               + appVersion
-              + sdkVersion
+              + resVersion
               + paramInfo
               + deviceId
               + cmParams.get("source");
