@@ -65,7 +65,7 @@ class QuestionListCallback implements ResultCallback {
   private void fetchQuestionList(String token) {
     final HashMap cmParams = CommonParams.getCommonParams();
     try {
-      String crnStr = (String) cmParams.get("nonce");
+      String nonce = (String) cmParams.get("nonce");
       String deviceId = (String) cmParams.get("deviceID");
       String resVersion = (String) cmParams.get("resVersion");
       // appVersion comes from the app config here, not from CommonParams.
@@ -80,7 +80,7 @@ class QuestionListCallback implements ResultCallback {
       String connectionVersion = (String) cmParams.get("version");
       String staticInfoStr =
           (cmParams.get("tenant"))
-              + crnStr
+              + nonce
               + timeStamp
               + connectionVersion
               + appVersion
@@ -105,10 +105,10 @@ class QuestionListCallback implements ResultCallback {
               (String) cmParams.get("tenant"),
               token,
               (String) cmParams.get("timeStamp"),
-              crnStr,
+              nonce,
               (String) cmParams.get("version"),
               uaFromCmParams)
-          .enqueue(new QuestionListResponseCallback(this, crnStr, deviceId));
+          .enqueue(new QuestionListResponseCallback(this, nonce, deviceId));
 
     } catch (GeneralSecurityException e) {
       e.printStackTrace();

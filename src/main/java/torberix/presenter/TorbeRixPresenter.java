@@ -301,7 +301,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   hashMap.put("deviceID", cmParams.get("deviceID"));
                   hashMap.put("source", cmParams.get("source"));
                   String tenant = (String) cmParams.get("tenant"); // 租户ID
-                  String crnStr = (String) cmParams.get("nonce");
+                  String nonce = (String) cmParams.get("nonce");
                   String timeStamp = (String) cmParams.get("timeStamp");
                   String connectionVersion = (String) cmParams.get("version");
                   String uaFromCmParams = (String) cmParams.get("UserAgent");
@@ -321,7 +321,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   // text "null".
                   final String staticInfoStr =
                       (cmParams.get("tenant"))
-                          + crnStr
+                          + nonce
                           + timeStamp
                           + connectionVersion
                           + cmParams.get("appVersion")
@@ -344,7 +344,7 @@ public class TorbeRixPresenter implements BasePresenter {
                           tenant,
                           appToken,
                           timeStamp,
-                          crnStr,
+                          nonce,
                           connectionVersion,
                           uaFromCmParams);
 
@@ -359,7 +359,7 @@ public class TorbeRixPresenter implements BasePresenter {
                         @Override
                         public void onResponse(Call call, Response response) {
                           if (response != null && response.isSuccessful()) {
-                            String body = StringUtils.decryptResponse(crnStr, deviceId, response.body().toString());
+                            String body = StringUtils.decryptResponse(nonce, deviceId, response.body().toString());
                             callback.onSuccess(body);
                           } else {
                             callback.onFailure("");
