@@ -27,10 +27,10 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * Local services, tip-offs, subscription activities, the e-paper and uploads (survey B):
- * AR6 /api/getSunColumnsDy, TO1 /api/tipOffDy, TO2 /api/modiifyTipOff, TO3 /api/getTipOffMsgDy,
- * TO4 /api/getMyTipOffsDy, SU4 /wxSubMsg/getWXMsgList, EP1 /api/getEPaperListDy and the
- * multipart upload /api/upload (UP1, UP2), whose files /files/ serves.
+ * Local services, tip-offs, subscription activities, the e-paper and uploads:
+ * /api/getSunColumnsDy, /api/tipOffDy, /api/modiifyTipOff, /api/getTipOffMsgDy,
+ * /api/getMyTipOffsDy, /wxSubMsg/getWXMsgList, /api/getEPaperListDy and the multipart upload
+ * /api/upload, whose files /files/ serves.
  */
 public final class LocalServiceRoutes {
     /** The keys that TipOffPresenter and TipOffSubmitPresenter encrypt a mobile number with. */
@@ -47,17 +47,17 @@ public final class LocalServiceRoutes {
     }
 
     public static void install(BackendServer s) {
-        s.route("/api/getSunColumnsDy", LocalServiceRoutes::sunColumns);   // AR6
-        s.route("/api/tipOffDy", LocalServiceRoutes::submitTipOff);        // TO1
-        s.route("/api/modiifyTipOff", LocalServiceRoutes::modifyTipOff);   // TO2
-        s.route("/api/getTipOffMsgDy", LocalServiceRoutes::tipOffMsg);     // TO3
-        s.route("/api/getMyTipOffsDy", LocalServiceRoutes::myTipOffs);     // TO4
-        s.route("/wxSubMsg/getWXMsgList", LocalServiceRoutes::wxActivities); // SU4
-        s.route("/api/getEPaperListDy", LocalServiceRoutes::epapers);      // EP1
-        s.route("/api/upload", LocalServiceRoutes::upload);                // UP1, UP2
+        s.route("/api/getSunColumnsDy", LocalServiceRoutes::sunColumns);
+        s.route("/api/tipOffDy", LocalServiceRoutes::submitTipOff);
+        s.route("/api/modiifyTipOff", LocalServiceRoutes::modifyTipOff);
+        s.route("/api/getTipOffMsgDy", LocalServiceRoutes::tipOffMsg);
+        s.route("/api/getMyTipOffsDy", LocalServiceRoutes::myTipOffs);
+        s.route("/wxSubMsg/getWXMsgList", LocalServiceRoutes::wxActivities);
+        s.route("/api/getEPaperListDy", LocalServiceRoutes::epapers);
+        s.route("/api/upload", LocalServiceRoutes::upload);
     }
 
-    /** AR6: column cid of the local-service and "sun" tree and its children; the sign takes the constant "2" after cid. */
+    /** Column cid of the local-service and "sun" tree and its children; the sign takes the constant "2" after cid. */
     static Reply sunColumns(Req r) {
         r.signedText(r.prefix() + r.p("cid") + "2" + r.p("deviceID") + r.p("source"));
         int cid = r.intP("cid", -1);
@@ -68,7 +68,7 @@ public final class LocalServiceRoutes {
         return r.reply(Env.D, obj("column", State.GSON.toJsonTree(column), "columns", children));
     }
 
-    /** TO1: a new tip-off of userID ("0" when nobody is logged in). */
+    /** A new tip-off of userID ("0" when nobody is logged in). */
     static Reply submitTipOff(Req r) {
         r.signed("userID", "userName", "phone", "topic", "content", "attachment");
         TipOff t = new TipOff();
@@ -85,7 +85,7 @@ public final class LocalServiceRoutes {
         return r.reply(Env.R, obj("msg", "提交成功", "id", t.id));
     }
 
-    /** TO2: edits tip-off id, which must be userID's. */
+    /** Edits tip-off id, which must be userID's. */
     static Reply modifyTipOff(Req r) {
         r.signed("id", "userID", "userName", "phone", "topic", "content", "attachment");
         TipOff t = r.state.tipOffs.stream().filter(x -> String.valueOf(x.id).equals(r.p("id"))).findFirst()
@@ -131,13 +131,13 @@ public final class LocalServiceRoutes {
         return sent;
     }
 
-    /** TO3: the tip-off form's settings. */
+    /** The tip-off form's settings. */
     static Reply tipOffMsg(Req r) {
         r.signed();
         return r.reply(Env.R, r.state.tipOffSettings.deepCopy());
     }
 
-    /** TO4: page (from 1) of size of key's tip-offs, newest first; type 0 is every kind, else a classifyID. */
+    /** Page (from 1) of size of key's tip-offs, newest first; type 0 is every kind, else a classifyID. */
     static Reply myTipOffs(Req r) {
         r.signed("key", "type", "page", "size");
         if (r.state.user(r.p("key")) == null) {
@@ -159,14 +159,14 @@ public final class LocalServiceRoutes {
         return r.reply(Env.D, obj("list", list));
     }
 
-    /** SU4: the subscription activities (plain, no token). */
+    /** The subscription activities (plain, no token). */
     static Reply wxActivities(Req r) {
         JsonArray list = new JsonArray();
         r.state.wxActivities.forEach(list::add);
         return r.reply(Env.R, obj("list", list));
     }
 
-    /** EP1: the e-paper's issues with their pages, newest first. */
+    /** The e-paper's issues with their pages, newest first. */
     static Reply epapers(Req r) {
         r.signed();
         JsonArray list = new JsonArray();
@@ -175,7 +175,7 @@ public final class LocalServiceRoutes {
     }
 
     /**
-     * UP1/UP2: a multipart POST with type ("pic", "video" or "audio") and file; the file is kept
+     * A multipart POST with type ("pic", "video" or "audio") and file; the file is kept
      * in the state and served at the URL answered.
      */
     static Reply upload(Req r) {
