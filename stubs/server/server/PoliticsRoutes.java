@@ -18,14 +18,14 @@ import server.Req.Reply;
 import static server.Req.obj;
 
 /**
- * Politics (survey B, app/politics and app/political): PO1 /politics/getCatalogList, PO2
- * /politics/getPoliticalColumns, PO3 /politics/getPoliticsInfo, PO4 /politics/getPoliticalList,
- * PO5 /politics/getPoliticalStatDy, PO6 /politics/search, PO7 /politics/submitPolitical and PO8
+ * Politics (app/politics and app/political): /politics/getCatalogList,
+ * /politics/getPoliticalColumns, /politics/getPoliticsInfo, /politics/getPoliticalList,
+ * /politics/getPoliticalStatDy, /politics/search, /politics/submitPolitical and
  * /api/getPoliticalColumnsAllDy. The politics columns and their news join the column tree, so
- * AR1, AR2 and AR5 serve them too.
+ * /api/getColumnsDy, /api/getArticlesDy and the article files serve them too.
  */
 public final class PoliticsRoutes {
-    /** Questions per PO4 or PO6 page. */
+    /** Questions per page of the list and the search. */
     public static final int PAGE_SIZE = 10;
 
     /**
@@ -55,23 +55,23 @@ public final class PoliticsRoutes {
             state.columns.addAll(state.politics.columns);
             state.articles.addAll(state.politics.articles);
         }
-        s.route("/politics/getCatalogList", PoliticsRoutes::catalog);             // PO1
-        s.route("/politics/getPoliticalColumns", PoliticsRoutes::columns);        // PO2
-        s.route("/politics/getPoliticsInfo", PoliticsRoutes::details);            // PO3
-        s.route("/politics/getPoliticalList", PoliticsRoutes::list);              // PO4
-        s.route("/politics/getPoliticalStatDy", PoliticsRoutes::stat);            // PO5
-        s.route("/politics/search", PoliticsRoutes::search);                      // PO6
-        s.route("/politics/submitPolitical", PoliticsRoutes::submit);             // PO7
-        s.route("/api/getPoliticalColumnsAllDy", PoliticsRoutes::columnCards);    // PO8
+        s.route("/politics/getCatalogList", PoliticsRoutes::catalog);
+        s.route("/politics/getPoliticalColumns", PoliticsRoutes::columns);
+        s.route("/politics/getPoliticsInfo", PoliticsRoutes::details);
+        s.route("/politics/getPoliticalList", PoliticsRoutes::list);
+        s.route("/politics/getPoliticalStatDy", PoliticsRoutes::stat);
+        s.route("/politics/search", PoliticsRoutes::search);
+        s.route("/politics/submitPolitical", PoliticsRoutes::submit);
+        s.route("/api/getPoliticalColumnsAllDy", PoliticsRoutes::columnCards);
     }
 
-    /** PO1: the catalog. */
+    /** The catalog. */
     static Reply catalog(Req r) {
         r.signed();
         return r.reply(Env.S, obj("list", r.state.politics.catalog));
     }
 
-    /** PO2: every politics column, as info.list; the call carries a token but no sign. */
+    /** Every politics column, as info.list; the call carries a token but no sign. */
     static Reply columns(Req r) {
         if (!r.state.site.tenant.equals(r.header("tenant"))) {
             throw new Fail("租户已到期");
@@ -84,7 +84,7 @@ public final class PoliticsRoutes {
         return r.reply(Env.S, obj("info", obj("list", State.GSON.toJsonTree(r.state.politics.columns))));
     }
 
-    /** PO3: question newsId with its answers; each read counts. */
+    /** Question newsId with its answers; each read counts. */
     static Reply details(Req r) {
         r.signed("newsId");
         Question q = question(r, r.p("newsId"));
@@ -98,7 +98,7 @@ public final class PoliticsRoutes {
     }
 
     /**
-     * PO4: flag "2" pages uid's own questions; any other flag the public questions to board
+     * Flag "2" pages uid's own questions; any other flag the public questions to board
      * columnId (all boards for "" or "0"); typeId other than "0" keeps that group only.
      */
     static Reply list(Req r) {
@@ -117,14 +117,14 @@ public final class PoliticsRoutes {
         return r.reply(Env.S, page(r, questions.filter(q -> type.isEmpty() || "0".equals(type) || type.equals(q.groupID))));
     }
 
-    /** PO5: the counters of question newsId. */
+    /** The counters of question newsId. */
     static Reply stat(Req r) {
         r.signedText(r.prefix() + r.p("newsId") + r.p("deviceID") + r.p("uid") + r.p("source"));
         Question q = question(r, r.p("newsId"));
         return r.reply(Env.S, obj("info", obj("readCount", q.readCount, "replyCount", q.replies.size(), "praiseCount", q.praiseCount)));
     }
 
-    /** PO6: the public questions whose title or content holds keyword, and uid's own. */
+    /** The public questions whose title or content holds keyword, and uid's own. */
     static Reply search(Req r) {
         r.signed("uid", "rowNumber", "lastFileID");
         String keyword = r.p("keyword").trim();
@@ -136,7 +136,7 @@ public final class PoliticsRoutes {
                 .filter(q -> q.title.contains(keyword) || q.content.contains(keyword))));
     }
 
-    /** PO7: a new question of uid, who must be a user; its title and content are required. */
+    /** A new question of uid, who must be a user; its title and content are required. */
     static Reply submit(Req r) {
         r.signed("uid", "groupID", "regionID", "acceptDep", "title", "content", "userName", "phone", "isSecrecy", "isAnonymous");
         if (r.state.user(r.p("uid")) == null) {
@@ -165,7 +165,7 @@ public final class PoliticsRoutes {
     }
 
     /**
-     * PO8: the politics column cards, under column cid (every politics column for "-1"); the
+     * The politics column cards, under column cid (every politics column for "-1"); the
      * sign text is P + type + cid + deviceID + uid + source, type is not used.
      */
     static Reply columnCards(Req r) {
