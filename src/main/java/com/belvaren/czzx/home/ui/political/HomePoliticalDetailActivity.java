@@ -687,7 +687,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
         super.onConfigurationChanged(newConfig);
         // Portrait maps to true, the in-list layout; landscape maps to false, the full-screen
         // player.
-        boolean fullscreen = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? true : false;
+        boolean fullscreen = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         setFullScreen(fullscreen);
     }
 
