@@ -53,7 +53,7 @@ class MyTipOffsTask implements ResultCallback {
     public void fetchMyTipOffs(String appToken) {
         HashMap<String, String> params = CommonParams.getCommonParams();
         String nonce = params.get("nonce");
-        String callbackId = params.get("deviceID");
+        String deviceId = params.get("deviceID");
 
         String apiPath = StringUtils.signKey(appToken, "/api/getMyTipOffsDy");
         // Signed order is the common fields, then key, type, page, size, deviceID and source. For
@@ -77,10 +77,10 @@ class MyTipOffsTask implements ResultCallback {
         String signString = CommonParams.buildMyTipOffsParams(params.get("sid"),key, page, size,
                 params.get("deviceID"),
                 params.get("source"), sign, presenter.type);
-        ApiService mService = (ApiService) RetrofitClient.create(ApiService.class);
+        ApiService mService = RetrofitClient.create(ApiService.class);
         String rsaString = StringUtils.requestDigest(signString, null);
         // The user agent is read from the common params map under "UserAgent".
         presenter.call = mService.getSigned(rsaString, signString,  params.get("tenant"), appToken,  params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"));
-        presenter.call.enqueue(new MyTipOffsCallback(this, nonce, callbackId));
+        presenter.call.enqueue(new MyTipOffsCallback(this, nonce, deviceId));
     }
 }

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Signs and posts a tip-off, either new or as an edit of tipOffId when isModify is true, and
- * reports the outcome through EventDispatcher events.
+ * reports the outcome through EventBus events.
  */
 public class TipOffSubmitPresenter implements BasePresenter {
 
@@ -67,7 +67,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
 
         // Created once and reused by later submissions from this presenter.
         if(apiService == null){
-            apiService = (ApiService) RetrofitClient.create(ApiService.class);
+            apiService = RetrofitClient.create(ApiService.class);
         }
 
         // Every submission fetches an app token first, because the token is part of the sign key
@@ -114,10 +114,10 @@ public class TipOffSubmitPresenter implements BasePresenter {
                 // Both switch on isModify.
                 String apiUrl= "/api/tipOffDy";
                 // Empty for a new tip-off, so the signed string has no id part.
-                String sid = "";
+                String signedId = "";
                 if (isModify) {
                     apiUrl= "/api/modiifyTipOff";
-                    sid = tipOffId+ "";
+                    signedId = tipOffId;
                 }
                 String encryptedString = null;
                 try {
@@ -131,7 +131,7 @@ public class TipOffSubmitPresenter implements BasePresenter {
                                     + common_params.get("version")
                                     + common_params.get("appVersion")
                                     +common_params.get("resVersion")
-                                    + sid
+                                    + signedId
                                     + post.userID
                                     + post.userName
                                     + post.phone

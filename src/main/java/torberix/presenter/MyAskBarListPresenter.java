@@ -97,7 +97,7 @@ public class MyAskBarListPresenter implements BasePresenter {
   }
 
   public void loadMyFollows(String pageNum, String type) {
-    String uid = (String) CommonParams.getCommonParams().get("uid");
+    String uid = CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter for this request.
     ApiClient.getInstance().retryCount = 0;
     String url = buildFollowsUrl(pageNum, uid);
@@ -283,7 +283,7 @@ public class MyAskBarListPresenter implements BasePresenter {
   }
 
   public void loadMyQuestions(String pageNum, String type) {
-    String uid = (String) CommonParams.getCommonParams().get("uid");
+    String uid = CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter for this request.
     ApiClient.getInstance().retryCount = 0;
     String url = buildQuestionsUrl(pageNum, uid);
@@ -451,9 +451,9 @@ public class MyAskBarListPresenter implements BasePresenter {
               private void handleSuccess(String successString) {
                 // An empty reply leaves the view untouched.
                 if (questionsView != null && !StringUtils.isEmpty(successString)) {
-                  MyAskBarQuestionBean followsBean =
+                  MyAskBarQuestionBean questionsBean =
                       MyAskBarQuestionBean.objectFromData(successString);
-                  List<MyAskBarQuestionBean.ListEntity> list = followsBean.getList();
+                  List<MyAskBarQuestionBean.ListEntity> list = questionsBean.getList();
                   questionsView.getMyAskBarQuestionList(list);
                 }
               }

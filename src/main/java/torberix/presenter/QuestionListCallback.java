@@ -65,9 +65,9 @@ class QuestionListCallback implements ResultCallback {
   private void fetchQuestionList(String token) {
     final HashMap cmParams = CommonParams.getCommonParams();
     try {
-      String crnStr = (String) cmParams.get("nonce");
+      String nonce = (String) cmParams.get("nonce");
       String deviceId = (String) cmParams.get("deviceID");
-      String sdkVersion = (String) cmParams.get("resVersion");
+      String resVersion = (String) cmParams.get("resVersion");
       // appVersion comes from the app config here, not from CommonParams.
       String appVersion =
           ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
@@ -80,11 +80,11 @@ class QuestionListCallback implements ResultCallback {
       String connectionVersion = (String) cmParams.get("version");
       String staticInfoStr =
           (cmParams.get("tenant"))
-              + crnStr
+              + nonce
               + timeStamp
               + connectionVersion
               + appVersion
-              + sdkVersion
+              + resVersion
               + paramInfo
               + deviceId
               + cmParams.get("source");
@@ -105,10 +105,10 @@ class QuestionListCallback implements ResultCallback {
               (String) cmParams.get("tenant"),
               token,
               (String) cmParams.get("timeStamp"),
-              crnStr,
+              nonce,
               (String) cmParams.get("version"),
               uaFromCmParams)
-          .enqueue(new QuestionListResponseCallback(this, crnStr, deviceId));
+          .enqueue(new QuestionListResponseCallback(this, nonce, deviceId));
 
     } catch (GeneralSecurityException e) {
       e.printStackTrace();

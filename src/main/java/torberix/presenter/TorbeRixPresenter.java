@@ -118,7 +118,7 @@ public class TorbeRixPresenter implements BasePresenter {
   /**
    * 订阅
    */
-  private HashMap getFollowAskHashMap(String uid, String aid, String type, int t) {
+  private HashMap getFollowAskHashMap(String uid, String aid, String deviceId, int type) {
     // The sign covers sid + uid + aid in that order. For example, uid "7" and aid "12" give sid +
     // "712". Any exception makes the whole result null.
     HashMap hashMap = new HashMap();
@@ -130,8 +130,8 @@ public class TorbeRixPresenter implements BasePresenter {
       hashMap.put("aid", aid);
       hashMap.put("uid", uid);
       hashMap.put("sign", signUid);
-      // The int t is sent as its decimal text, e.g. 1 becomes "1".
-      hashMap.put("type", t + "");
+      // The int type is sent as its decimal text, e.g. 1 becomes "1"; deviceId is not sent.
+      hashMap.put("type", type + "");
       Logger.d("getFollowAskHashMap", "getFollowAskHashMap-hashMap:" + hashMap);
     } catch (Exception e) {
       return null;
@@ -188,7 +188,7 @@ public class TorbeRixPresenter implements BasePresenter {
    */
   public void loadQuestionList(String aid, String uid, String pageNum) {
     // 列表请求始终使用当前登录用户的uid
-    String currentUid = (String) CommonParams.getCommonParams().get("uid");
+    String currentUid = CommonParams.getCommonParams().get("uid");
     ApiClient.getInstance()
         .fetchAppToken(
             new QuestionListCallback(this, aid, currentUid, pageNum)
@@ -196,7 +196,7 @@ public class TorbeRixPresenter implements BasePresenter {
   }
 
   public void loadQuestionDetail(String aid, String type, String pageNum) {
-    String uid = (String) CommonParams.getCommonParams().get("uid");
+    String uid = CommonParams.getCommonParams().get("uid");
     // Resets the shared ApiClient counter before each new signed detail request.
     ApiClient.getInstance().retryCount = 0;
     String url = getTorbeRixDetailDy(aid, uid);
@@ -301,7 +301,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   hashMap.put("deviceID", cmParams.get("deviceID"));
                   hashMap.put("source", cmParams.get("source"));
                   String tenant = (String) cmParams.get("tenant"); // 租户ID
-                  String crnStr = (String) cmParams.get("nonce");
+                  String nonce = (String) cmParams.get("nonce");
                   String timeStamp = (String) cmParams.get("timeStamp");
                   String connectionVersion = (String) cmParams.get("version");
                   String uaFromCmParams = (String) cmParams.get("UserAgent");
@@ -321,7 +321,7 @@ public class TorbeRixPresenter implements BasePresenter {
                   // text "null".
                   final String staticInfoStr =
                       (cmParams.get("tenant"))
-                          + crnStr
+                          + nonce
                           + timeStamp
                           + connectionVersion
                           + cmParams.get("appVersion")
@@ -344,7 +344,7 @@ public class TorbeRixPresenter implements BasePresenter {
                           tenant,
                           appToken,
                           timeStamp,
-                          crnStr,
+                          nonce,
                           connectionVersion,
                           uaFromCmParams);
 
@@ -359,7 +359,7 @@ public class TorbeRixPresenter implements BasePresenter {
                         @Override
                         public void onResponse(Call call, Response response) {
                           if (response != null && response.isSuccessful()) {
-                            String body = StringUtils.decryptResponse(crnStr, deviceId, response.body().toString());
+                            String body = StringUtils.decryptResponse(nonce, deviceId, response.body().toString());
                             callback.onSuccess(body);
                           } else {
                             callback.onFailure("");

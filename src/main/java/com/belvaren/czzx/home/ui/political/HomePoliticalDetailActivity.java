@@ -578,12 +578,12 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
             StatusBarUtil.showSystemUI(this);
         } else {
             //设置新的容器嵌入 赋值全局
-            AliyunVodPlayerView allMassTag = newsAdapter.getVideoPlayerView();
+            AliyunVodPlayerView playerView = newsAdapter.getVideoPlayerView();
             // Every child of the player's current parent is removed, not only the player, before
             // it is attached to video_layout.
-            ViewGroup imgTag = ((ViewGroup) allMassTag.getParent());
-            imgTag.removeAllViews();
-            currentVideoView = allMassTag;
+            ViewGroup playerParent = ((ViewGroup) playerView.getParent());
+            playerParent.removeAllViews();
+            currentVideoView = playerView;
             video_layout.removeAllViews();
             video_layout.addView(currentVideoView);
             StatusBarUtil.hideSystemUI(this);
@@ -687,7 +687,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
         super.onConfigurationChanged(newConfig);
         // Portrait maps to true, the in-list layout; landscape maps to false, the full-screen
         // player.
-        boolean fullscreen = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? true : false;
+        boolean fullscreen = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         setFullScreen(fullscreen);
     }
 
